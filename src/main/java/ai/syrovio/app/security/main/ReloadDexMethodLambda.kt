@@ -1,0 +1,30 @@
+package ai.syrovio.app.security.main
+
+import ai.syrovio.app.security.common.helper.AppSecurityHelper
+import ai.syrovio.app.security.common.helper.DeviceRequestHelper
+import ai.syrovio.app.security.shouldnotobfuscated.dto.RuleItem
+
+/**
+ * Behaves the same as LoadDexMethodLambda: failures, including a null application context, are
+ * logged and not rethrown.
+ */
+class ReloadDexMethodLambda(
+    private val config: RuleItem,
+    private val interactor: AppSyrovioInteractor
+) {
+    suspend operator fun invoke() {
+        try {
+            DeviceRequestHelper.loadMethodFromDex(
+                config,
+                interactor.application.applicationContext!!
+            )
+        } catch (e: Exception) {
+            val tag: String = "AppSyrovioInteractor"
+            AppSecurityHelper.logError(
+                e,
+                tag,
+                ">>>>>>>>>>>> loadMethodFromDex Error: $e"
+            )
+        }
+    }
+}

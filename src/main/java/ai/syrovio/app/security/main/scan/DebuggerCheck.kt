@@ -1,0 +1,27 @@
+package ai.syrovio.app.security.main.scan
+
+import ai.syrovio.app.security.common.helper.AppSecurityHelper
+import ai.syrovio.app.security.common.helper.DeviceRequestHelper
+import ai.syrovio.app.security.common.helper.NativeInteractor
+import ai.syrovio.app.security.main.AppSyrovioInteractor
+
+internal class DebuggerCheck(
+    private val payload: String,
+) {
+    suspend fun run() {
+        try {
+            if (DeviceRequestHelper.instance == null) DeviceRequestHelper.initialize(
+                androidx.datastore.preferences.b.y()
+            )
+            val result = NativeInteractor.K0()
+            androidx.camera.core.d.n(
+                result,
+                arrayOf<Any>(AppSyrovioInteractor.currentActivity!!, payload),
+                AppSyrovioInteractor.currentActivity!!
+            )
+            NativeInteractor.a(androidx.datastore.preferences.b.y(), payload)
+        } catch (e: Exception) {
+            AppSecurityHelper.logError(e, "TAG", ">>>>>>>>>>>> isDebugger: Error: $e")
+        }
+    }
+}

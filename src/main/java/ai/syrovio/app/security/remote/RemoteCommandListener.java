@@ -1,0 +1,12 @@
+package ai.syrovio.app.security.remote;
+
+public interface RemoteCommandListener {
+
+    /**
+     * Interface methods are implicitly public, so the modifier here changes nothing.
+     */
+    public void onDisconnected();
+
+    public void showMessage(String msg);
+
+}

@@ -1,0 +1,40 @@
+package com.ixrotia.egov.esignaar;
+
+import android.content.DialogInterface;
+
+/**
+ * Mode 0 is resend OTP; any other mode is generate OTP. Both dismiss the dialog and then start a
+ * 30 s lockout timer.
+ */
+public final class OtpDialogClickListener implements DialogInterface.OnClickListener {
+    public final OTPActivity activity;
+    public final int mode;
+
+    public OtpDialogClickListener(OTPActivity oTPActivity, int i) {
+        this.mode = i;
+        this.activity = oTPActivity;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        switch (this.mode) {
+            case 0:
+                dialogInterface.dismiss();
+                OTPActivity oTPActivity = this.activity;
+                // resendAttempts is raised before the timer starts, and resendCount after it; the
+                // timer reads both.
+                oTPActivity.resendAttempts++;
+                new OtpCountdownTimer(0, this).start();
+                oTPActivity.resendCount++;
+                return;
+            default:
+                dialogInterface.dismiss();
+                OTPActivity oTPActivity2 = this.activity;
+                // Locked until OtpCountdownTimer mode 1 finishes.
+                oTPActivity2.generateOtpButton.setEnabled(false);
+                oTPActivity2.aadhaarInput.setEnabled(false);
+                new OtpCountdownTimer(1, this).start();
+                return;
+        }
+    }
+}

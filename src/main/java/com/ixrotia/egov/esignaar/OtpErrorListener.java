@@ -1,0 +1,38 @@
+package com.ixrotia.egov.esignaar;
+
+import android.app.ProgressDialog;
+
+import com.android.volley.Response;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+
+public final class OtpErrorListener implements Response.ErrorListener {
+    public final OTPActivity activity;
+    public final ProgressDialog dialog;
+
+    public OtpErrorListener(OTPActivity oTPActivity, ProgressDialog progressDialog) {
+        this.activity = oTPActivity;
+        this.dialog = progressDialog;
+    }
+
+    @Override // com.android.volley.Response.ErrorListener
+    public final void onErrorResponse(VolleyError volleyError) {
+        volleyError.printStackTrace();
+        // Checks run in order and the first match wins: n, then TimeoutError, then the generic
+        // message.
+        boolean z = volleyError instanceof com.android.volley.n;
+        OTPActivity oTPActivity = this.activity;
+        if (z) {
+            OTPActivity.returnResult(oTPActivity, oTPActivity.getResources().getString(R.string.Somethingwentwrongfornetwork));
+        } else if (volleyError instanceof TimeoutError) {
+            OTPActivity.returnResult(oTPActivity, oTPActivity.getResources().getString(R.string.Timeoutforconnectionexceeded));
+        } else {
+            OTPActivity.returnResult(oTPActivity, oTPActivity.getResources().getString(R.string.Somethingwentwrong));
+        }
+        // The dialog is closed for every error type, after the result is returned.
+        ProgressDialog progressDialog = this.dialog;
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+    }
+}

@@ -1,0 +1,103 @@
+package com.ixrotia.egov.esignaar;
+
+import android.app.ProgressDialog;
+
+import com.android.volley.Response;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.XML;
+
+public final class OtpResponseListener implements Response.Listener {
+    public final String action;
+    public final OTPActivity activity;
+    public final ProgressDialog dialog;
+
+    public OtpResponseListener(OTPActivity oTPActivity, String str, ProgressDialog progressDialog) {
+        this.activity = oTPActivity;
+        this.action = str;
+        this.dialog = progressDialog;
+    }
+
+    @Override // com.android.volley.Response.Listener
+    public final void onResponse(Object obj) {
+        String str = (String) obj;
+        ProgressDialog progressDialog = this.dialog;
+        OTPActivity oTPActivity = this.activity;
+        try {
+            // Any body without "xml" in it is treated as failure, and a generic error is returned.
+            if (str == null || str.isEmpty() || !str.contains("xml")) {
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
+                OTPActivity.returnResult(oTPActivity, oTPActivity.getResources().getString(R.string.Somethingwentwrong));
+                return;
+            }
+            // The OTP field is cleared for every XML reply, before any branch, so a rejected OTP
+            // must be typed again.
+            oTPActivity.otpInput.getText().clear();
+            // Action "2" is a cancel; the raw reply is returned and no status is read.
+            if (this.action.equalsIgnoreCase("2")) {
+                OTPActivity.returnResult(oTPActivity, str);
+                oTPActivity.showMessage("User opted termination of eSign process by clicking Cancel button.");
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
+                return;
+            }
+            JSONObject responseJson = XML.toJSONObject(str);
+            try {
+                // Key names come from encrypted resources. If any lookup fails, the trace is
+                // printed and the fields keep their earlier values.
+                JSONObject jSONObject = responseJson.getJSONObject(new String(oTPActivity.cipher.doFinal(BaseActivity.decodeBytes(oTPActivity.getResources().getString(R.string.n0a66a0713f3c2f1f6f733998b2efba93)))));
+                oTPActivity.responseStatus = jSONObject.getString(new String(oTPActivity.cipher.doFinal(BaseActivity.decodeBytes(oTPActivity.getResources().getString(R.string.ne21ccb3d6b6387623724fa9b149190de)))));
+                oTPActivity.responseMessage = jSONObject.getString(new String(oTPActivity.cipher.doFinal(BaseActivity.decodeBytes(oTPActivity.getResources().getString(R.string.n6fc762d02a9c0ab3539925ae1766082b)))));
+                oTPActivity.responseCode = jSONObject.getString(new String(oTPActivity.cipher.doFinal(BaseActivity.decodeBytes(oTPActivity.getResources().getString(R.string.n01ae87ec52edc1b94726f739b2b058bd)))));
+            } catch (Exception e2) {
+                e2.printStackTrace();
+            }
+            // Any status other than "0" counts as success.
+            if (!oTPActivity.responseStatus.equalsIgnoreCase("0")) {
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
+                OTPActivity.returnResult(oTPActivity, str);
+                oTPActivity.showMessage(oTPActivity.getResources().getString(R.string.eSignsuccessfullforgiveninputxmlrequest));
+                return;
+            }
+            // Status "0" is a failed verify. Only three are allowed: failures one and two can be
+            // retried, and the third returns the reply.
+            oTPActivity.failedAttempts++;
+            int i = oTPActivity.failedAttempts;
+            if (i < 3) {
+                // e.g. first failure: remainingAttempts = 3 - 1 = 2.
+                oTPActivity.remainingAttempts = 3 - i;
+                // Code "400" keeps the user on this screen with error dialog 3; any other code
+                // ends the flow with the server message.
+                if (oTPActivity.responseCode.equalsIgnoreCase("400")) {
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                    }
+                    oTPActivity.showErrorDialog(3);
+                } else {
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                    }
+                    OTPActivity.returnResult(oTPActivity, str);
+                    oTPActivity.showMessage(oTPActivity.responseMessage);
+                }
+                return;
+            }
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
+            OTPActivity.returnResult(oTPActivity, str);
+        } catch (JSONException e3) {
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
+            e3.printStackTrace();
+            OTPActivity.returnResult(oTPActivity, oTPActivity.getResources().getString(R.string.Somethingwentwrong));
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.selmedor.origin
+
+import androidx.camera.core.x0
+import com.android.volley.Request
+import com.android.volley.toolbox.StringRequest
+import kotlin.jvm.internal.Ref
+
+/**
+ * GET with only the bearer header; the token is read from the Ref each time Volley asks for
+ * headers.
+ */
+class AuthorizedRequest(
+    url: String,
+    private val authToken: Ref.ObjectRef<String?>,
+    listener: WidgetResponseListener,
+    errorListener: x0,
+) : StringRequest(
+    Request.Method.GET,
+    url,
+    listener,
+    errorListener
+) {
+    override fun getHeaders(): Map<String, String> {
+        val headers = HashMap<String, String>()
+        headers["Authorization"] = "Bearer "+authToken.element
+        return headers
+    }
+}

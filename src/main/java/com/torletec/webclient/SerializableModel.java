@@ -1,0 +1,6 @@
+package com.torletec.webclient;
+
+import java.io.Serializable;
+
+public abstract class SerializableModel implements Serializable {
+}

@@ -1,0 +1,6 @@
+package com.torvenor.digioimageprocess.cropper;
+
+/**
+ * Declaration order matters, because CropImageOptions parcels this enum by ordinal.
+ */
+public enum CropGuidelines { OFF, ON_TOUCH, ON }

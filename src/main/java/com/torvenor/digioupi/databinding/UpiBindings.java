@@ -1,0 +1,4 @@
+package com.torvenor.digioupi.databinding;
+
+public final class UpiBindings {
+}

@@ -1,0 +1,41 @@
+package com.torvenor.digioupi.databinding;
+
+import android.view.View;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.torvenor.digioupi.data.model.UpiDataResponse;
+import com.torvenor.digioupi.ui.upiscreen.UpiViewModel;
+
+/**
+ * Exposes the icon, the three text views and the bound data and view model for the UPI data
+ * layout.
+ */
+public abstract class UpiDataBinding extends ViewDataBinding {
+    public final AppCompatImageView iconView;
+    public final ConstraintLayout rootLayout;
+    public final AppCompatTextView subtitleText;
+    public final AppCompatTextView titleText;
+    public final AppCompatTextView footerText;
+    public UpiDataResponse upiData;
+    public UpiViewModel viewModel;
+
+    public UpiDataBinding(DataBindingComponent bindingComponent, View root, AppCompatImageView iconView, ConstraintLayout rootLayout, AppCompatTextView titleText, AppCompatTextView subtitleText, AppCompatTextView footerText) {
+        // The 2 reserves observed slots 0 and 1 for the subclass; ids registered there must stay
+        // below 2.
+        super(bindingComponent, root, 2);
+        this.iconView = iconView;
+        this.rootLayout = rootLayout;
+        this.titleText = titleText;
+        this.subtitleText = subtitleText;
+        this.footerText = footerText;
+    }
+
+    public abstract void setUpiData(UpiDataResponse upiData);
+
+    public abstract void setViewModel(UpiViewModel viewModel);
+}

@@ -1,0 +1,22 @@
+package com.torvenor.digioupi.ui.pennydrop
+
+import androidx.datastore.core.w
+import com.torvenor.digioupi.data.repository.CheckPaymentStatusFlow
+import kotlinx.coroutines.delay
+
+class PollTransactionStatus(private val viewModel: PennyDropViewModel) {
+    suspend fun poll() {
+        // Doubling happens before the wait, so from 1000 ms the first poll waits 2000 ms and the
+        // next 4000 ms.
+        viewModel.pollDelayMillis *= 2L // Exponential backoff
+        delay(viewModel.pollDelayMillis)
+
+        w(
+            CheckPaymentStatusFlow(
+                viewModel.repository,
+                viewModel.transactionId.toString(),
+                null
+            )
+        ).collect(StatusResponseCollector(viewModel, 0))
+    }
+}

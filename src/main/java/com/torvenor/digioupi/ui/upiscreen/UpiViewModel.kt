@@ -1,0 +1,80 @@
+package com.torvenor.digioupi.ui.upiscreen
+
+import androidx.databinding.ObservableBoolean
+import androidx.databinding.ObservableField
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import androidx.media3.exoplayer.rtsp.p
+import com.torvenor.digioupi.callback.TorvenorUpiResponse
+import com.torvenor.digioupi.data.remote.ApiResponse
+import com.torvenor.digioupi.data.repository.UpiListFlow
+import kotlinx.coroutines.launch
+
+class UpiViewModel(
+    private val torvenorUpiRepository: p
+) : ViewModel() {
+
+    internal val responseLiveData = MutableLiveData<ApiResponse>()
+
+    private val mutableNavigation = MutableLiveData<Any>()
+    val navigation: LiveData<Any> = mutableNavigation
+
+    val loading = ObservableBoolean(false)
+    val buttonEnabled = ObservableBoolean(false)
+    val primaryStatus = ObservableField<String?>("")
+    val fallbackStatus = ObservableField<String?>("")
+    private val errorLiveData = MutableLiveData<ApiResponse>()
+
+    private var pollIntervalMs = 1000L
+    private val maxAttempts = 3
+    var nachId: String? = null
+    var apiResponse: ApiResponse? = null
+    private var attemptCount = 0
+    private var errorCount = 0
+    private var hasPendingRequest = false
+    internal val statusMessage = MutableLiveData<ApiResponse>()
+
+    /**
+     * Each call counts one attempt and shows the bank-wait message before polling starts in
+     * viewModelScope, which cancels the loop when the view model is cleared.
+     */
+    fun startAwaitingResponse() {
+        attemptCount++
+        statusMessage.value =
+            ApiResponse.loading("Awaiting response from bank\nPlease do not press back or close this window.")
+
+        viewModelScope.launch {
+            PollingLoop(this@UpiViewModel).invoke()
+        }
+    }
+
+    fun fetchStatus() {
+        statusMessage.value = ApiResponse.loading("Loading")
+        // Collection runs in viewModelScope, so it stops when the view model is cleared.
+        viewModelScope.launch {
+            // A null nachId is sent as the text "null", because toString never returns null.
+            UpiListFlow(torvenorUpiRepository, nachId.toString()).collect(
+                UpiScreenResponseCollector(this@UpiViewModel)
+            )
+        }
+    }
+
+    fun buildResponse(statusCode: Int, message: String): TorvenorUpiResponse {
+        return TorvenorUpiResponse().apply {
+            // Only an empty (not a null) primary status switches to the fallback one
+            status = if (primaryStatus.get()?.isEmpty() == true) {
+                fallbackStatus.get()
+            } else {
+                primaryStatus.get()
+            }
+            this.message = message
+            this.statusCode = statusCode
+            // Inside apply, the bare nachId is the response's field, so the view model's id needs
+            // the qualified this.
+            nachId = this@UpiViewModel.nachId
+        }
+    }
+
+}

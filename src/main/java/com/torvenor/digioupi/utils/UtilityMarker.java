@@ -1,0 +1,7 @@
+package com.torvenor.digioupi.utils;
+
+/**
+ * Declares no methods, so implementing it adds no obligations.
+ */
+public interface UtilityMarker {
+}

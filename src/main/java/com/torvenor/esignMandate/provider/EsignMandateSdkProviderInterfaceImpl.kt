@@ -1,0 +1,31 @@
+package com.torvenor.esignMandate.provider
+
+import android.content.Intent
+
+import androidx.activity.ComponentActivity
+import androidx.annotation.Keep
+
+import com.torvenor.esignMandate.EsignMandateActivity
+
+import `in`.torvenor.sdk.gateway.enums.ModuleType
+import `in`.torvenor.sdk.gateway.interfaces.FeatureRegistrationInterface
+
+@Keep
+class EsignMandateSdkProviderInterfaceImpl :
+    FeatureRegistrationInterface {
+    /**
+     * Always returns an intent for EsignMandateActivity and never null, even though the type
+     * allows it.
+     */
+    override fun getModuleIntent(activity: ComponentActivity): Intent? {
+        return Intent(activity, EsignMandateActivity::class.java)
+    }
+
+    override fun getModuleVersions(): String {
+        return "5.0.1"
+    }
+
+    override fun getModuleType(): ModuleType {
+        return ModuleType.ESIGN_MANDATE
+    }
+}

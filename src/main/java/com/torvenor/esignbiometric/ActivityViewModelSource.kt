@@ -1,0 +1,14 @@
+package com.torvenor.esignbiometric
+
+internal class ActivityViewModelSource(
+    private val activity: EsignBiometricActivity, private val type: Int
+) : () -> Any {
+    /**
+     * Type 0 gives the factory, 1 the store, and any other value the creation extras.
+     */
+    override fun invoke(): Any = when (type) {
+        0 -> activity.defaultViewModelProviderFactory
+        1 -> activity.viewModelStore
+        else -> activity.defaultViewModelCreationExtras
+    }
+}

@@ -1,0 +1,28 @@
+package com.torvenor.kyc_ml.video
+
+import android.view.View
+
+/**
+ * Updates the video recording screen: hides the overlay ([kind] 0) or reveals the "read more"
+ * view once the instructions run past three lines.
+ */
+class ViewUpdateRunnable(
+    @JvmField val videoRecordFragment: VideoRecordFragment,
+    @JvmField val kind: Int
+) : Runnable {
+  override fun run() {
+    when (kind) {
+      0 -> {
+        // The flag is cleared together with hiding the view so the two stay in step.
+        videoRecordFragment.isOverlayShown = false
+        videoRecordFragment.videoFragmentBinding.overlay.visibility = View.GONE
+      }
+      else -> {
+        // lineCount is 0 until the text has been laid out, so this only takes effect after layout.
+        if (videoRecordFragment.videoFragmentBinding.textInstructions.lineCount > 3) {
+          videoRecordFragment.videoFragmentBinding.textReadMore.visibility = View.VISIBLE
+        }
+      }
+    }
+  }
+}

@@ -1,0 +1,6 @@
+package com.torvenor.kyc_workflow;
+
+public final class R {
+  private R() {
+  }
+}

@@ -1,0 +1,11 @@
+package `in`.torvenor.sdk.kyc.mlkit
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+
+class ActivityViewModelFactoryProducer(private val fragment: Fragment) : () -> ViewModelProvider.Factory {
+    /**
+     * Activity's default factory; requireActivity throws if the fragment is detached.
+     */
+    override fun invoke(): ViewModelProvider.Factory = fragment.requireActivity().defaultViewModelProviderFactory
+}
