@@ -58,7 +58,7 @@ public final class RuleConfigDaoImpl implements RuleConfigDao {
     // Binding indices are 1-based and must follow the placeholder order of the delete statement:
     // channelID first, custId second.
     int _argIndex = 1;
-    _stmt.H(_argIndex, channelID);
+    _stmt.bindLong(_argIndex, channelID);
     _argIndex = 2;
     // A null custId is bound as SQL NULL instead of being passed to bindString.
     if (custId == null) {
@@ -70,7 +70,7 @@ public final class RuleConfigDaoImpl implements RuleConfigDao {
     // and endTransaction rolls the delete back.
     __db.beginTransaction();
     try {
-      _stmt.C();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -81,32 +81,32 @@ public final class RuleConfigDaoImpl implements RuleConfigDao {
   @Override
   public List<RuleConfigEntity> getAllRuleConfig() {
     final String _sql = "Select * from RuleConfigEntity";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(0, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = androidx.camera.core.d.s(__db, _statement, false);
+    final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
     try {
       // Column positions are looked up once by name before the loop, so column order in the table
       // does not matter. Each name here must still match a column of the entity.
-      final int _cursorIndexOfRuleid = android.support.v4.media.session.b.k("ruleid", _cursor);
-      final int _cursorIndexOfChannelId = android.support.v4.media.session.b.k("ChannelId", _cursor);
-      final int _cursorIndexOfClassname = android.support.v4.media.session.b.k("Classname", _cursor);
-      final int _cursorIndexOfClientId = android.support.v4.media.session.b.k("ClientId", _cursor);
-      final int _cursorIndexOfCommand = android.support.v4.media.session.b.k("Command", _cursor);
-      final int _cursorIndexOfCustId = android.support.v4.media.session.b.k("CustId", _cursor);
-      final int _cursorIndexOfMethodname = android.support.v4.media.session.b.k("Methodname", _cursor);
-      final int _cursorIndexOfMsg = android.support.v4.media.session.b.k("Msg", _cursor);
-      final int _cursorIndexOfParentflag = android.support.v4.media.session.b.k("ParentFlag", _cursor);
-      final int _cursorIndexOfResponse = android.support.v4.media.session.b.k("Response", _cursor);
-      final int _cursorIndexOfRuleRequestId = android.support.v4.media.session.b.k("RuleRequestId", _cursor);
-      final int _cursorIndexOfRulesResult = android.support.v4.media.session.b.k("RulesResult", _cursor);
-      final int _cursorIndexOfTitle = android.support.v4.media.session.b.k("Title", _cursor);
-      final int _cursorIndexOfCallbackFlag = android.support.v4.media.session.b.k("CallbackFlag", _cursor);
-      final int _cursorIndexOfResult = android.support.v4.media.session.b.k("Result", _cursor);
-      final int _cursorIndexOfRuleaction = android.support.v4.media.session.b.k("RuleAction", _cursor);
-      final int _cursorIndexOfMapperId = android.support.v4.media.session.b.k("MapperId", _cursor);
-      final int _cursorIndexOfThreatDateAndTime = android.support.v4.media.session.b.k("ThreatDateAndTime", _cursor);
-      final int _cursorIndexOfThreatDetectedFlag = android.support.v4.media.session.b.k("ThreatDetectedFlag", _cursor);
-      final int _cursorIndexOfMobileSessionID = android.support.v4.media.session.b.k("MobileSessionID", _cursor);
+      final int _cursorIndexOfRuleid = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "ruleid");
+      final int _cursorIndexOfChannelId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "ChannelId");
+      final int _cursorIndexOfClassname = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "Classname");
+      final int _cursorIndexOfClientId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "ClientId");
+      final int _cursorIndexOfCommand = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "Command");
+      final int _cursorIndexOfCustId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "CustId");
+      final int _cursorIndexOfMethodname = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "Methodname");
+      final int _cursorIndexOfMsg = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "Msg");
+      final int _cursorIndexOfParentflag = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "ParentFlag");
+      final int _cursorIndexOfResponse = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "Response");
+      final int _cursorIndexOfRuleRequestId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "RuleRequestId");
+      final int _cursorIndexOfRulesResult = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "RulesResult");
+      final int _cursorIndexOfTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "Title");
+      final int _cursorIndexOfCallbackFlag = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "CallbackFlag");
+      final int _cursorIndexOfResult = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "Result");
+      final int _cursorIndexOfRuleaction = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "RuleAction");
+      final int _cursorIndexOfMapperId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "MapperId");
+      final int _cursorIndexOfThreatDateAndTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "ThreatDateAndTime");
+      final int _cursorIndexOfThreatDetectedFlag = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "ThreatDetectedFlag");
+      final int _cursorIndexOfMobileSessionID = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "MobileSessionID");
       // The list is sized from the row count, so an empty table gives an empty list, never null.
       final List<RuleConfigEntity> _result = new ArrayList<RuleConfigEntity>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -232,14 +232,14 @@ public final class RuleConfigDaoImpl implements RuleConfigDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
   @Override
   public List<Integer> getColseActionRuleId(String ruleAction) {
     final String _sql = "SELECT ruleid FROM RuleConfigEntity WHERE ruleaction = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // A null ruleAction is bound as SQL NULL. "ruleaction = NULL" is never true in SQLite, so a
     // null argument always yields an empty list, not the rows with no action.
@@ -249,7 +249,7 @@ public final class RuleConfigDaoImpl implements RuleConfigDao {
       _statement.bindString(_argIndex, ruleAction);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = androidx.camera.core.d.s(__db, _statement, false);
+    final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
     try {
       final List<Integer> _result = new ArrayList<Integer>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -266,7 +266,7 @@ public final class RuleConfigDaoImpl implements RuleConfigDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -275,9 +275,9 @@ public final class RuleConfigDaoImpl implements RuleConfigDao {
     // COUNT(ruleid) skips rows whose ruleid is NULL, so this can be lower than the number of rows
     // getAllRuleConfig returns.
     final String _sql = "SELECT COUNT(ruleid) FROM RuleConfigEntity";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(0, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = androidx.camera.core.d.s(__db, _statement, false);
+    final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
     try {
       final int _result;
       // COUNT without GROUP BY returns exactly one row even for an empty table, giving 0. The else
@@ -290,7 +290,7 @@ public final class RuleConfigDaoImpl implements RuleConfigDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -298,32 +298,32 @@ public final class RuleConfigDaoImpl implements RuleConfigDao {
   public List<RuleConfigEntity> getSingleRuleConfig(int completeRuleId) {
     // Every row with this ruleid is returned, and no match gives an empty list.
     final String _sql = "Select * from RuleConfigEntity WHERE ruleid=?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.H(_argIndex, completeRuleId);
+    _statement.bindLong(_argIndex, completeRuleId);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = androidx.camera.core.d.s(__db, _statement, false);
+    final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfRuleid = android.support.v4.media.session.b.k("ruleid", _cursor);
-      final int _cursorIndexOfChannelId = android.support.v4.media.session.b.k("ChannelId", _cursor);
-      final int _cursorIndexOfClassname = android.support.v4.media.session.b.k("Classname", _cursor);
-      final int _cursorIndexOfClientId = android.support.v4.media.session.b.k("ClientId", _cursor);
-      final int _cursorIndexOfCommand = android.support.v4.media.session.b.k("Command", _cursor);
-      final int _cursorIndexOfCustId = android.support.v4.media.session.b.k("CustId", _cursor);
-      final int _cursorIndexOfMethodname = android.support.v4.media.session.b.k("Methodname", _cursor);
-      final int _cursorIndexOfMsg = android.support.v4.media.session.b.k("Msg", _cursor);
-      final int _cursorIndexOfParentflag = android.support.v4.media.session.b.k("ParentFlag", _cursor);
-      final int _cursorIndexOfResponse = android.support.v4.media.session.b.k("Response", _cursor);
-      final int _cursorIndexOfRuleRequestId = android.support.v4.media.session.b.k("RuleRequestId", _cursor);
-      final int _cursorIndexOfRulesResult = android.support.v4.media.session.b.k("RulesResult", _cursor);
-      final int _cursorIndexOfTitle = android.support.v4.media.session.b.k("Title", _cursor);
-      final int _cursorIndexOfCallbackFlag = android.support.v4.media.session.b.k("CallbackFlag", _cursor);
-      final int _cursorIndexOfResult = android.support.v4.media.session.b.k("Result", _cursor);
-      final int _cursorIndexOfRuleaction = android.support.v4.media.session.b.k("RuleAction", _cursor);
-      final int _cursorIndexOfMapperId = android.support.v4.media.session.b.k("MapperId", _cursor);
-      final int _cursorIndexOfThreatDateAndTime = android.support.v4.media.session.b.k("ThreatDateAndTime", _cursor);
-      final int _cursorIndexOfThreatDetectedFlag = android.support.v4.media.session.b.k("ThreatDetectedFlag", _cursor);
-      final int _cursorIndexOfMobileSessionID = android.support.v4.media.session.b.k("MobileSessionID", _cursor);
+      final int _cursorIndexOfRuleid = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "ruleid");
+      final int _cursorIndexOfChannelId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "ChannelId");
+      final int _cursorIndexOfClassname = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "Classname");
+      final int _cursorIndexOfClientId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "ClientId");
+      final int _cursorIndexOfCommand = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "Command");
+      final int _cursorIndexOfCustId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "CustId");
+      final int _cursorIndexOfMethodname = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "Methodname");
+      final int _cursorIndexOfMsg = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "Msg");
+      final int _cursorIndexOfParentflag = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "ParentFlag");
+      final int _cursorIndexOfResponse = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "Response");
+      final int _cursorIndexOfRuleRequestId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "RuleRequestId");
+      final int _cursorIndexOfRulesResult = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "RulesResult");
+      final int _cursorIndexOfTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "Title");
+      final int _cursorIndexOfCallbackFlag = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "CallbackFlag");
+      final int _cursorIndexOfResult = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "Result");
+      final int _cursorIndexOfRuleaction = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "RuleAction");
+      final int _cursorIndexOfMapperId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "MapperId");
+      final int _cursorIndexOfThreatDateAndTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "ThreatDateAndTime");
+      final int _cursorIndexOfThreatDetectedFlag = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "ThreatDetectedFlag");
+      final int _cursorIndexOfMobileSessionID = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "MobileSessionID");
       final List<RuleConfigEntity> _result = new ArrayList<RuleConfigEntity>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final RuleConfigEntity _item = new RuleConfigEntity();
@@ -442,7 +442,7 @@ public final class RuleConfigDaoImpl implements RuleConfigDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 

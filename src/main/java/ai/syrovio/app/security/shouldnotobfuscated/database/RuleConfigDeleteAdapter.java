@@ -1,12 +1,12 @@
 package ai.syrovio.app.security.shouldnotobfuscated.database;
 
-import androidx.room.o;
-import androidx.room.u;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
-public final class RuleConfigDeleteAdapter extends u {
+public final class RuleConfigDeleteAdapter extends SharedSQLiteStatement {
   private final RuleConfigDaoImpl daoImpl;
 
-  public RuleConfigDeleteAdapter(RuleConfigDaoImpl daoImpl, o __db) {
+  public RuleConfigDeleteAdapter(RuleConfigDaoImpl daoImpl, RoomDatabase __db) {
     super(__db);
     this.daoImpl = daoImpl;
   }

@@ -1,12 +1,12 @@
 package ai.syrovio.app.security.shouldnotobfuscated.database;
 
-import androidx.room.o;
+import androidx.room.RoomDatabase;
 
-public final class RuleConfigInsertAdapter extends androidx.room.e<RuleConfigEntity> {
+public final class RuleConfigInsertAdapter extends androidx.room.EntityInsertionAdapter<RuleConfigEntity> {
   private final RuleConfigDaoImpl daoImpl;
 
   public RuleConfigInsertAdapter(RuleConfigDaoImpl daoImpl,
-      o __db) {
+      RoomDatabase __db) {
     super(__db);
     this.daoImpl = daoImpl;
   }
@@ -18,86 +18,86 @@ public final class RuleConfigInsertAdapter extends androidx.room.e<RuleConfigEnt
   }
 
   @Override
-  public void bind(androidx.sqlite.db.g statement, RuleConfigEntity entity) {
+  public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, RuleConfigEntity entity) {
     // Each index is the position of its column in the query: ruleid is 1 and MobileSessionID is
     // 20. Adding or moving a column means changing both.
-    statement.H(1, entity.getRuleid());
-    statement.H(2, entity.getChannelId());
+    statement.bindLong(1, entity.getRuleid());
+    statement.bindLong(2, entity.getChannelId());
     // Nullable text columns store SQL NULL when the getter returns null.
     if (entity.getClassname() == null) {
-      statement.d0(3);
+      statement.bindNull(3);
     } else {
-      statement.k(3, entity.getClassname());
+      statement.bindString(3, entity.getClassname());
     }
     // Numeric fields like this one are bound with no null check.
-    statement.H(4, entity.getClientId());
+    statement.bindLong(4, entity.getClientId());
     if (entity.getCommand() == null) {
-      statement.d0(5);
+      statement.bindNull(5);
     } else {
-      statement.k(5, entity.getCommand());
+      statement.bindString(5, entity.getCommand());
     }
-    statement.H(6, entity.getCustId());
+    statement.bindLong(6, entity.getCustId());
     if (entity.getMethodname() == null) {
-      statement.d0(7);
+      statement.bindNull(7);
     } else {
-      statement.k(7, entity.getMethodname());
+      statement.bindString(7, entity.getMethodname());
     }
     if (entity.getMsg() == null) {
-      statement.d0(8);
+      statement.bindNull(8);
     } else {
-      statement.k(8, entity.getMsg());
+      statement.bindString(8, entity.getMsg());
     }
     if (entity.getParentflag() == null) {
-      statement.d0(9);
+      statement.bindNull(9);
     } else {
-      statement.k(9, entity.getParentflag());
+      statement.bindString(9, entity.getParentflag());
     }
     // Booleans are stored as 1/0, null stays null
     final Integer _tmp = entity.getResponse() == null ? null : (entity.getResponse().booleanValue() ? 1 : 0);
     if (_tmp == null) {
-      statement.d0(10);
+      statement.bindNull(10);
     } else {
-      statement.H(10, _tmp.intValue());
+      statement.bindLong(10, _tmp.intValue());
     }
-    statement.H(11, entity.getRuleRequestId());
+    statement.bindLong(11, entity.getRuleRequestId());
     // RulesResult follows the same 1/0 mapping as Response above.
     final Integer _tmp_1 = entity.getRulesResult() == null ? null : (entity.getRulesResult().booleanValue() ? 1 : 0);
     if (_tmp_1 == null) {
-      statement.d0(12);
+      statement.bindNull(12);
     } else {
-      statement.H(12, _tmp_1.intValue());
+      statement.bindLong(12, _tmp_1.intValue());
     }
     if (entity.getTitle() == null) {
-      statement.d0(13);
+      statement.bindNull(13);
     } else {
-      statement.k(13, entity.getTitle());
+      statement.bindString(13, entity.getTitle());
     }
-    statement.H(14, entity.getCallbackFlag());
+    statement.bindLong(14, entity.getCallbackFlag());
     if (entity.getResult() == null) {
-      statement.d0(15);
+      statement.bindNull(15);
     } else {
-      statement.k(15, entity.getResult());
+      statement.bindString(15, entity.getResult());
     }
     if (entity.getRuleaction() == null) {
-      statement.d0(16);
+      statement.bindNull(16);
     } else {
-      statement.k(16, entity.getRuleaction());
+      statement.bindString(16, entity.getRuleaction());
     }
-    statement.H(17, entity.getMapperId());
+    statement.bindLong(17, entity.getMapperId());
     if (entity.getThreatDateAndTime() == null) {
-      statement.d0(18);
+      statement.bindNull(18);
     } else {
-      statement.k(18, entity.getThreatDateAndTime());
+      statement.bindString(18, entity.getThreatDateAndTime());
     }
     if (entity.getThreatDetectedFlag() == null) {
-      statement.d0(19);
+      statement.bindNull(19);
     } else {
-      statement.k(19, entity.getThreatDetectedFlag());
+      statement.bindString(19, entity.getThreatDetectedFlag());
     }
     if (entity.getMobileSessionID() == null) {
-      statement.d0(20);
+      statement.bindNull(20);
     } else {
-      statement.k(20, entity.getMobileSessionID());
+      statement.bindString(20, entity.getMobileSessionID());
     }
   }
 }

@@ -54,17 +54,17 @@ public final class AdaptiveDaoImpl implements AdaptiveDao {
   @Override
   public List<RuleConfig> getAllAdaptiveData() {
     final String _sql = "Select * from AdaptiveEntity";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(0, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = androidx.camera.core.d.s(__db, _statement, false);
+    final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
     try {
       // These column names must match the ones in AdaptiveEntityInsertAdapter.createQuery.
-      final int _cursorIndexOfRuleId = android.support.v4.media.session.b.k("E7F1F66C6B1E", _cursor);
-      final int _cursorIndexOfConditionalTitle = android.support.v4.media.session.b.k("F6EBF46D4B0EEF579C4FE8CDB9CA1DED", _cursor);
-      final int _cursorIndexOfYesMessage = android.support.v4.media.session.b.k("ECE1E9444709F559954B", _cursor);
-      final int _cursorIndexOfNoMessage = android.support.v4.media.session.b.k("FBEBD76C5109E75F97", _cursor);
-      final int _cursorIndexOfTimePeriod = android.support.v4.media.session.b.k("E1EDF76C721FF4519D4A", _cursor);
-      final int _cursorIndexOfConditionalMessage = android.support.v4.media.session.b.k("F6EBF46D4B0EEF579C4FE8D4B5CD02E9F802", _cursor);
+      final int _cursorIndexOfRuleId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "E7F1F66C6B1E");
+      final int _cursorIndexOfConditionalTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "F6EBF46D4B0EEF579C4FE8CDB9CA1DED");
+      final int _cursorIndexOfYesMessage = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "ECE1E9444709F559954B");
+      final int _cursorIndexOfNoMessage = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "FBEBD76C5109E75F97");
+      final int _cursorIndexOfTimePeriod = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "E1EDF76C721FF4519D4A");
+      final int _cursorIndexOfConditionalMessage = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "F6EBF46D4B0EEF579C4FE8D4B5CD02E9F802");
       final List<RuleConfig> _result = new ArrayList<RuleConfig>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final RuleConfig _item;
@@ -117,7 +117,7 @@ public final class AdaptiveDaoImpl implements AdaptiveDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 }

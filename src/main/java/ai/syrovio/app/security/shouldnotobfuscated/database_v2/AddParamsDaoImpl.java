@@ -35,17 +35,17 @@ public final class AddParamsDaoImpl implements AddParamsDao {
   @Override
   public List<AddParams> getAllParams() {
     final String _sql = "Select * from AddParamsEntity_v2";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(0, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = androidx.camera.core.d.s(__db, _statement, false);
+    final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
     try {
       // Column positions are looked up by name once, before the loop. These names must stay in
       // step with the table's column names and with the WHERE column in getParamsConfig.
-      final int _cursorIndexOfCOL_RULEID = android.support.v4.media.session.b.k("C7F1F66C4B1E", _cursor);
-      final int _cursorIndexOfCOL_PARAMID = android.support.v4.media.session.b.k("C5E5E8684F13E2", _cursor);
-      final int _cursorIndexOfCOL_ADDPAR1 = android.support.v4.media.session.b.k("D4E0FE794308B7", _cursor);
-      final int _cursorIndexOfCOL_ADDPAR2 = android.support.v4.media.session.b.k("D4E0FE794308B4", _cursor);
-      final int _cursorIndexOfCOL_ADDPAR3 = android.support.v4.media.session.b.k("D4E0FE794308B5", _cursor);
+      final int _cursorIndexOfCOL_RULEID = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "C7F1F66C4B1E");
+      final int _cursorIndexOfCOL_PARAMID = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "C5E5E8684F13E2");
+      final int _cursorIndexOfCOL_ADDPAR1 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "D4E0FE794308B7");
+      final int _cursorIndexOfCOL_ADDPAR2 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "D4E0FE794308B4");
+      final int _cursorIndexOfCOL_ADDPAR3 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "D4E0FE794308B5");
       // Sized to the row count. An empty table gives an empty list, never null.
       final List<AddParams> _result = new ArrayList<AddParams>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -102,7 +102,7 @@ public final class AddParamsDaoImpl implements AddParamsDao {
   @Override
   public List<AddParams> getParamsConfig(String ruleID) {
     final String _sql = "Select * from AddParamsEntity_v2 WHERE C7F1F66C4B1E=?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     // A null rule id binds SQL NULL, and "= NULL" matches no row, so a null argument always
     // returns an empty list.
     if (ruleID == null) {
@@ -111,13 +111,13 @@ public final class AddParamsDaoImpl implements AddParamsDao {
       _statement.bindString(1, ruleID);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = androidx.camera.core.d.s(__db, _statement, false);
+    final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfCOL_RULEID = android.support.v4.media.session.b.k("C7F1F66C4B1E", _cursor);
-      final int _cursorIndexOfCOL_PARAMID = android.support.v4.media.session.b.k("C5E5E8684F13E2", _cursor);
-      final int _cursorIndexOfCOL_ADDPAR1 = android.support.v4.media.session.b.k("D4E0FE794308B7", _cursor);
-      final int _cursorIndexOfCOL_ADDPAR2 = android.support.v4.media.session.b.k("D4E0FE794308B4", _cursor);
-      final int _cursorIndexOfCOL_ADDPAR3 = android.support.v4.media.session.b.k("D4E0FE794308B5", _cursor);
+      final int _cursorIndexOfCOL_RULEID = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "C7F1F66C4B1E");
+      final int _cursorIndexOfCOL_PARAMID = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "C5E5E8684F13E2");
+      final int _cursorIndexOfCOL_ADDPAR1 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "D4E0FE794308B7");
+      final int _cursorIndexOfCOL_ADDPAR2 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "D4E0FE794308B4");
+      final int _cursorIndexOfCOL_ADDPAR3 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "D4E0FE794308B5");
       final List<AddParams> _result = new ArrayList<AddParams>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final AddParams _item;

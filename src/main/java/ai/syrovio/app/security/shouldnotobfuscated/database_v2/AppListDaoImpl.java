@@ -70,9 +70,9 @@ public final class AppListDaoImpl implements AppListDao {
     // Only the package column is selected, so it is read by index 0 rather than by name. Adding
     // columns to this SELECT would shift that index.
     final String _sql = "SELECT C5E5F962431DE3769343E1 FROM AppListEntity_v2 ";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(0, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = androidx.camera.core.d.s(__db, _statement, false);
+    final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
     try {
       final List<String> _result = new ArrayList<String>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -96,18 +96,18 @@ public final class AppListDaoImpl implements AppListDao {
   @Override
   public List<AppInfo> getAllAppList() {
     final String _sql = "Select * from AppListEntity_v2";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(0, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = androidx.camera.core.d.s(__db, _statement, false);
+    final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
     try {
       // Looked up by name once per query. These must match the column names written by
       // AppListInsertionAdapter, or stored values land in the wrong fields.
-      final int _cursorIndexOfCOLAPPNAME = android.support.v4.media.session.b.k("D4F4EA474317E3", _cursor);
-      final int _cursorIndexOfCOLAPPPACKAGE = android.support.v4.media.session.b.k("C5E5F962431DE3769343E1", _cursor);
-      final int _cursorIndexOfCOLAPPVERSION = android.support.v4.media.session.b.k("C3E1E87A4B15E87B9D4AE1", _cursor);
-      final int _cursorIndexOfCOLAPPMD5 = android.support.v4.media.session.b.k("D8C0AF", _cursor);
-      final int _cursorIndexOfCOLAPPSHA1 = android.support.v4.media.session.b.k("C6CCDB38", _cursor);
-      final int _cursorIndexOfCOLAPPSHA256 = android.support.v4.media.session.b.k("C6CCDB3B174C", _cursor);
+      final int _cursorIndexOfCOLAPPNAME = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "D4F4EA474317E3");
+      final int _cursorIndexOfCOLAPPPACKAGE = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "C5E5F962431DE3769343E1");
+      final int _cursorIndexOfCOLAPPVERSION = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "C3E1E87A4B15E87B9D4AE1");
+      final int _cursorIndexOfCOLAPPMD5 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "D8C0AF");
+      final int _cursorIndexOfCOLAPPSHA1 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "C6CCDB38");
+      final int _cursorIndexOfCOLAPPSHA256 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "C6CCDB3B174C");
       // An empty table yields an empty list, not null.
       final List<AppInfo> _result = new ArrayList<AppInfo>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -167,7 +167,7 @@ public final class AppListDaoImpl implements AppListDao {
   @Override
   public AppInfo getRowById(String packageName) {
     final String _sql = "SELECT * FROM AppListEntity_v2 WHERE  C5E5F962431DE3769343E1 = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     // A null package name binds NULL, which matches no row under "=", so the method returns null.
     if (packageName == null) {
       _statement.bindNull(1);
@@ -175,14 +175,14 @@ public final class AppListDaoImpl implements AppListDao {
       _statement.bindString(1, packageName);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = androidx.camera.core.d.s(__db, _statement, false);
+    final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfCOLAPPNAME = android.support.v4.media.session.b.k("D4F4EA474317E3", _cursor);
-      final int _cursorIndexOfCOLAPPPACKAGE = android.support.v4.media.session.b.k("C5E5F962431DE3769343E1", _cursor);
-      final int _cursorIndexOfCOLAPPVERSION = android.support.v4.media.session.b.k("C3E1E87A4B15E87B9D4AE1", _cursor);
-      final int _cursorIndexOfCOLAPPMD5 = android.support.v4.media.session.b.k("D8C0AF", _cursor);
-      final int _cursorIndexOfCOLAPPSHA1 = android.support.v4.media.session.b.k("C6CCDB38", _cursor);
-      final int _cursorIndexOfCOLAPPSHA256 = android.support.v4.media.session.b.k("C6CCDB3B174C", _cursor);
+      final int _cursorIndexOfCOLAPPNAME = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "D4F4EA474317E3");
+      final int _cursorIndexOfCOLAPPPACKAGE = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "C5E5F962431DE3769343E1");
+      final int _cursorIndexOfCOLAPPVERSION = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "C3E1E87A4B15E87B9D4AE1");
+      final int _cursorIndexOfCOLAPPMD5 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "D8C0AF");
+      final int _cursorIndexOfCOLAPPSHA1 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "C6CCDB38");
+      final int _cursorIndexOfCOLAPPSHA256 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "C6CCDB3B174C");
       final AppInfo _result;
       // Only the first matching row is read; no match yields null.
       if (_cursor.moveToFirst()) {

@@ -12,21 +12,21 @@ import java.util.List;
  * a new RuleEntity.
  */
 public final class RuleConfigDaoImpl2 implements RuleConfigDao {
-  private final androidx.room.o __db;
+  private final androidx.room.RoomDatabase __db;
 
-  private final androidx.room.e __insertionAdapterOfRuleConfigEntity_v2;
+  private final androidx.room.EntityInsertionAdapter __insertionAdapterOfRuleConfigEntity_v2;
 
-  private final androidx.room.e __insertionAdapterOfRuleConfigEntity_v2_1;
+  private final androidx.room.EntityInsertionAdapter __insertionAdapterOfRuleConfigEntity_v2_1;
 
-  private final androidx.room.e __insertionAdapterOfRuleConfigEntity_v2_2;
+  private final androidx.room.EntityInsertionAdapter __insertionAdapterOfRuleConfigEntity_v2_2;
 
-  private final androidx.room.u __preparedStmtOfDeleteAllDataFromDatabase;
+  private final androidx.room.SharedSQLiteStatement __preparedStmtOfDeleteAllDataFromDatabase;
 
   /**
    * Builds every adapter and the delete statement once, against the same database handle, so each
    * DAO call reuses them. Each one also receives this DAO.
    */
-  public RuleConfigDaoImpl2(androidx.room.o __db) {
+  public RuleConfigDaoImpl2(androidx.room.RoomDatabase __db) {
     this.__db = __db;
     // Each save method below is tied to exactly one of these three fields. Swapping which
     // constructor fills which field changes which adapter a public save method writes through.
@@ -48,21 +48,21 @@ public final class RuleConfigDaoImpl2 implements RuleConfigDao {
     __db.assertNotSuspendingTransaction();
     // The statement is acquired before the transaction opens and released only in the finally
     // below. It is handed back even when execution throws.
-    final androidx.sqlite.db.g _stmt = __preparedStmtOfDeleteAllDataFromDatabase.acquire();
+    final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllDataFromDatabase.acquire();
     if (id == null) {
-      _stmt.d0(1);
+      _stmt.bindNull(1);
     } else {
-      _stmt.k(1, id);
+      _stmt.bindString(1, id);
     }
     if (updatedDate == null) {
-      _stmt.d0(2);
+      _stmt.bindNull(2);
     } else {
-      _stmt.k(2, updatedDate);
+      _stmt.bindString(2, updatedDate);
     }
     // Only the execution runs inside the transaction; binding is already done.
     __db.beginTransaction();
     try {
-      _stmt.C();
+      _stmt.executeUpdateDelete();
       // Reached only when execution did not throw. On an exception the transaction is ended
       // without this mark.
       __db.setTransactionSuccessful();
@@ -79,29 +79,29 @@ public final class RuleConfigDaoImpl2 implements RuleConfigDao {
     final String _sql = "Select * from RuleConfigEntity_v2";
     // The first argument equals the number of ? placeholders in _sql: 0 here, 1 in the two
     // filtered queries.
-    final androidx.room.s _statement = androidx.room.s.a(0, _sql);
+    final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
     // Whatever happens while mapping rows, this cursor is closed in the finally below.
-    final Cursor _cursor = androidx.camera.core.d.s(__db, _statement, false);
+    final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
     try {
       // Column positions are looked up by name once, before the loop, not per row. The same
       // fifteen names appear in the insert adapters' column lists, so a renamed column must change
       // in every place.
-      final int _cursorIndexOfRuleid = android.support.v4.media.session.b.k("C7F1F66C4B1E", _cursor);
-      final int _cursorIndexOfClassname = android.support.v4.media.session.b.k("D6E8FB7A5114E75597", _cursor);
-      final int _cursorIndexOfMethodname = android.support.v4.media.session.b.k("D8E1EE614D1EE8599F4B", _cursor);
-      final int _cursorIndexOfMsg = android.support.v4.media.session.b.k("D8F7FD", _cursor);
-      final int _cursorIndexOfTitle = android.support.v4.media.session.b.k("C1EDEE6547", _cursor);
-      final int _cursorIndexOfCallbackFlag = android.support.v4.media.session.b.k("D6E5F665401BE553B442E5FE", _cursor);
-      final int _cursorIndexOfResult = android.support.v4.media.session.b.k("C7E1E97C4E0E", _cursor);
-      final int _cursorIndexOfRuleaction = android.support.v4.media.session.b.k("C7F1F66C6319F2519D40", _cursor);
-      final int _cursorIndexOfThreatDateAndTime = android.support.v4.media.session.b.k("C1ECE86C430EC259864BC5F7B4EA18E5FA", _cursor);
-      final int _cursorIndexOfThreatDetectedFlag = android.support.v4.media.session.b.k("C1ECE86C430EC25D864BE7EDB5DA37E4FE00", _cursor);
-      final int _cursorIndexOfMobileSessionID = android.support.v4.media.session.b.k("D8EBF8604E1FD55D815DEDF6BEF735", _cursor);
-      final int _cursorIndexOfDefaultValue = android.support.v4.media.session.b.k("D1E1FC685716F24E9342F1FC", _cursor);
-      final int _cursorIndexOfShortdescription = android.support.v4.media.session.b.k("C6ECF57B563EE34B915CEDE9A4D71EE6", _cursor);
-      final int _cursorIndexOfRecommendation = android.support.v4.media.session.b.k("C7E1F9664F17E356964FF0F0BFD025EDE713", _cursor);
-      final int _cursorIndexOfRedirecturl = android.support.v4.media.session.b.k("E7E1FE60501FE54C875CE8", _cursor);
+      final int _cursorIndexOfRuleid = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "C7F1F66C4B1E");
+      final int _cursorIndexOfClassname = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "D6E8FB7A5114E75597");
+      final int _cursorIndexOfMethodname = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "D8E1EE614D1EE8599F4B");
+      final int _cursorIndexOfMsg = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "D8F7FD");
+      final int _cursorIndexOfTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "C1EDEE6547");
+      final int _cursorIndexOfCallbackFlag = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "D6E5F665401BE553B442E5FE");
+      final int _cursorIndexOfResult = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "C7E1E97C4E0E");
+      final int _cursorIndexOfRuleaction = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "C7F1F66C6319F2519D40");
+      final int _cursorIndexOfThreatDateAndTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "C1ECE86C430EC259864BC5F7B4EA18E5FA");
+      final int _cursorIndexOfThreatDetectedFlag = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "C1ECE86C430EC25D864BE7EDB5DA37E4FE00");
+      final int _cursorIndexOfMobileSessionID = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "D8EBF8604E1FD55D815DEDF6BEF735");
+      final int _cursorIndexOfDefaultValue = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "D1E1FC685716F24E9342F1FC");
+      final int _cursorIndexOfShortdescription = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "C6ECF57B563EE34B915CEDE9A4D71EE6");
+      final int _cursorIndexOfRecommendation = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "C7E1F9664F17E356964FF0F0BFD025EDE713");
+      final int _cursorIndexOfRedirecturl = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "E7E1FE60501FE54C875CE8");
       // Sized from the cursor's row count so the list does not grow while filling.
       final List<RuleEntity> _result = new ArrayList<RuleEntity>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -221,41 +221,41 @@ public final class RuleConfigDaoImpl2 implements RuleConfigDao {
       // The cursor is closed before the statement is finished with, whether the mapping returned
       // or threw.
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
   @Override
   public List<RuleEntity> getDefaultRules(String defaultValue) {
     final String _sql = "Select * from RuleConfigEntity_v2 WHERE D1E1FC685716F24E9342F1FC=?";
-    final androidx.room.s _statement = androidx.room.s.a(1, _sql);
+    final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 1);
     // Placeholder positions start at 1, and this query has only one.
     int _argIndex = 1;
     // A null defaultValue takes a separate binding branch instead of being bound as a string.
     if (defaultValue == null) {
-      _statement.d0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.k(_argIndex, defaultValue);
+      _statement.bindString(_argIndex, defaultValue);
     }
     // The check runs after binding but before the query is issued.
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = androidx.camera.core.d.s(__db, _statement, false);
+    final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfRuleid = android.support.v4.media.session.b.k("C7F1F66C4B1E", _cursor);
-      final int _cursorIndexOfClassname = android.support.v4.media.session.b.k("D6E8FB7A5114E75597", _cursor);
-      final int _cursorIndexOfMethodname = android.support.v4.media.session.b.k("D8E1EE614D1EE8599F4B", _cursor);
-      final int _cursorIndexOfMsg = android.support.v4.media.session.b.k("D8F7FD", _cursor);
-      final int _cursorIndexOfTitle = android.support.v4.media.session.b.k("C1EDEE6547", _cursor);
-      final int _cursorIndexOfCallbackFlag = android.support.v4.media.session.b.k("D6E5F665401BE553B442E5FE", _cursor);
-      final int _cursorIndexOfResult = android.support.v4.media.session.b.k("C7E1E97C4E0E", _cursor);
-      final int _cursorIndexOfRuleaction = android.support.v4.media.session.b.k("C7F1F66C6319F2519D40", _cursor);
-      final int _cursorIndexOfThreatDateAndTime = android.support.v4.media.session.b.k("C1ECE86C430EC259864BC5F7B4EA18E5FA", _cursor);
-      final int _cursorIndexOfThreatDetectedFlag = android.support.v4.media.session.b.k("C1ECE86C430EC25D864BE7EDB5DA37E4FE00", _cursor);
-      final int _cursorIndexOfMobileSessionID = android.support.v4.media.session.b.k("D8EBF8604E1FD55D815DEDF6BEF735", _cursor);
-      final int _cursorIndexOfDefaultValue = android.support.v4.media.session.b.k("D1E1FC685716F24E9342F1FC", _cursor);
-      final int _cursorIndexOfShortdescription = android.support.v4.media.session.b.k("C6ECF57B563EE34B915CEDE9A4D71EE6", _cursor);
-      final int _cursorIndexOfRecommendation = android.support.v4.media.session.b.k("C7E1F9664F17E356964FF0F0BFD025EDE713", _cursor);
-      final int _cursorIndexOfRedirecturl = android.support.v4.media.session.b.k("E7E1FE60501FE54C875CE8", _cursor);
+      final int _cursorIndexOfRuleid = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "C7F1F66C4B1E");
+      final int _cursorIndexOfClassname = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "D6E8FB7A5114E75597");
+      final int _cursorIndexOfMethodname = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "D8E1EE614D1EE8599F4B");
+      final int _cursorIndexOfMsg = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "D8F7FD");
+      final int _cursorIndexOfTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "C1EDEE6547");
+      final int _cursorIndexOfCallbackFlag = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "D6E5F665401BE553B442E5FE");
+      final int _cursorIndexOfResult = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "C7E1E97C4E0E");
+      final int _cursorIndexOfRuleaction = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "C7F1F66C6319F2519D40");
+      final int _cursorIndexOfThreatDateAndTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "C1ECE86C430EC259864BC5F7B4EA18E5FA");
+      final int _cursorIndexOfThreatDetectedFlag = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "C1ECE86C430EC25D864BE7EDB5DA37E4FE00");
+      final int _cursorIndexOfMobileSessionID = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "D8EBF8604E1FD55D815DEDF6BEF735");
+      final int _cursorIndexOfDefaultValue = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "D1E1FC685716F24E9342F1FC");
+      final int _cursorIndexOfShortdescription = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "C6ECF57B563EE34B915CEDE9A4D71EE6");
+      final int _cursorIndexOfRecommendation = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "C7E1F9664F17E356964FF0F0BFD025EDE713");
+      final int _cursorIndexOfRedirecturl = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "E7E1FE60501FE54C875CE8");
       final List<RuleEntity> _result = new ArrayList<RuleEntity>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final RuleEntity _item;
@@ -370,16 +370,16 @@ public final class RuleConfigDaoImpl2 implements RuleConfigDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
   @Override
   public int getRowCount() {
     final String _sql = "SELECT COUNT(C7F1F66C4B1E) FROM RuleConfigEntity_v2";
-    final androidx.room.s _statement = androidx.room.s.a(0, _sql);
+    final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = androidx.camera.core.d.s(__db, _statement, false);
+    final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
     try {
       final int _result;
       // An aggregate query yields one row. The 0 fallback applies only if the cursor has no first
@@ -392,39 +392,39 @@ public final class RuleConfigDaoImpl2 implements RuleConfigDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
   @Override
   public List<RuleEntity> getSingleRuleConfig(String ruleid) {
     final String _sql = "Select * from RuleConfigEntity_v2 WHERE C7F1F66C4B1E=?";
-    final androidx.room.s _statement = androidx.room.s.a(1, _sql);
+    final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // A null ruleid takes its own binding branch rather than being bound as a string.
     if (ruleid == null) {
-      _statement.d0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.k(_argIndex, ruleid);
+      _statement.bindString(_argIndex, ruleid);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = androidx.camera.core.d.s(__db, _statement, false);
+    final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfRuleid = android.support.v4.media.session.b.k("C7F1F66C4B1E", _cursor);
-      final int _cursorIndexOfClassname = android.support.v4.media.session.b.k("D6E8FB7A5114E75597", _cursor);
-      final int _cursorIndexOfMethodname = android.support.v4.media.session.b.k("D8E1EE614D1EE8599F4B", _cursor);
-      final int _cursorIndexOfMsg = android.support.v4.media.session.b.k("D8F7FD", _cursor);
-      final int _cursorIndexOfTitle = android.support.v4.media.session.b.k("C1EDEE6547", _cursor);
-      final int _cursorIndexOfCallbackFlag = android.support.v4.media.session.b.k("D6E5F665401BE553B442E5FE", _cursor);
-      final int _cursorIndexOfResult = android.support.v4.media.session.b.k("C7E1E97C4E0E", _cursor);
-      final int _cursorIndexOfRuleaction = android.support.v4.media.session.b.k("C7F1F66C6319F2519D40", _cursor);
-      final int _cursorIndexOfThreatDateAndTime = android.support.v4.media.session.b.k("C1ECE86C430EC259864BC5F7B4EA18E5FA", _cursor);
-      final int _cursorIndexOfThreatDetectedFlag = android.support.v4.media.session.b.k("C1ECE86C430EC25D864BE7EDB5DA37E4FE00", _cursor);
-      final int _cursorIndexOfMobileSessionID = android.support.v4.media.session.b.k("D8EBF8604E1FD55D815DEDF6BEF735", _cursor);
-      final int _cursorIndexOfDefaultValue = android.support.v4.media.session.b.k("D1E1FC685716F24E9342F1FC", _cursor);
-      final int _cursorIndexOfShortdescription = android.support.v4.media.session.b.k("C6ECF57B563EE34B915CEDE9A4D71EE6", _cursor);
-      final int _cursorIndexOfRecommendation = android.support.v4.media.session.b.k("C7E1F9664F17E356964FF0F0BFD025EDE713", _cursor);
-      final int _cursorIndexOfRedirecturl = android.support.v4.media.session.b.k("E7E1FE60501FE54C875CE8", _cursor);
+      final int _cursorIndexOfRuleid = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "C7F1F66C4B1E");
+      final int _cursorIndexOfClassname = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "D6E8FB7A5114E75597");
+      final int _cursorIndexOfMethodname = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "D8E1EE614D1EE8599F4B");
+      final int _cursorIndexOfMsg = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "D8F7FD");
+      final int _cursorIndexOfTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "C1EDEE6547");
+      final int _cursorIndexOfCallbackFlag = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "D6E5F665401BE553B442E5FE");
+      final int _cursorIndexOfResult = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "C7E1E97C4E0E");
+      final int _cursorIndexOfRuleaction = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "C7F1F66C6319F2519D40");
+      final int _cursorIndexOfThreatDateAndTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "C1ECE86C430EC259864BC5F7B4EA18E5FA");
+      final int _cursorIndexOfThreatDetectedFlag = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "C1ECE86C430EC25D864BE7EDB5DA37E4FE00");
+      final int _cursorIndexOfMobileSessionID = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "D8EBF8604E1FD55D815DEDF6BEF735");
+      final int _cursorIndexOfDefaultValue = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "D1E1FC685716F24E9342F1FC");
+      final int _cursorIndexOfShortdescription = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "C6ECF57B563EE34B915CEDE9A4D71EE6");
+      final int _cursorIndexOfRecommendation = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "C7E1F9664F17E356964FF0F0BFD025EDE713");
+      final int _cursorIndexOfRedirecturl = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "E7E1FE60501FE54C875CE8");
       final List<RuleEntity> _result = new ArrayList<RuleEntity>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final RuleEntity _item;
@@ -539,7 +539,7 @@ public final class RuleConfigDaoImpl2 implements RuleConfigDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
