@@ -46,23 +46,23 @@ public class RoomOpenHelper extends SupportSQLiteOpenHelper.Callback {
             this.version = version;
         }
 
-        protected abstract void createAllTables(SupportSQLiteDatabase db);
+        public abstract void createAllTables(SupportSQLiteDatabase db);
 
-        protected abstract void dropAllTables(SupportSQLiteDatabase db);
+        public abstract void dropAllTables(SupportSQLiteDatabase db);
 
-        protected void onCreate(SupportSQLiteDatabase db) {
+        public void onCreate(SupportSQLiteDatabase db) {
         }
 
-        protected void onOpen(SupportSQLiteDatabase db) {
+        public void onOpen(SupportSQLiteDatabase db) {
         }
 
-        protected void onPreMigrate(SupportSQLiteDatabase db) {
+        public void onPreMigrate(SupportSQLiteDatabase db) {
         }
 
-        protected void onPostMigrate(SupportSQLiteDatabase db) {
+        public void onPostMigrate(SupportSQLiteDatabase db) {
         }
 
-        protected ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
+        public ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
             return new ValidationResult(true, null);
         }
     }

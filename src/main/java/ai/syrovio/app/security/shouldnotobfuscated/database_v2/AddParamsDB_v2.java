@@ -16,12 +16,12 @@ public class AddParamsDB_v2 extends RoomDatabase {
   public AddParamsDB_v2(Context context) {
     init(new SupportSQLiteOpenHelper(context, "AddParamsDB_v2", new RoomOpenHelper(new RoomOpenHelper.Delegate(1) {
       @Override
-      protected void createAllTables(SupportSQLiteDatabase db) {
+      public void createAllTables(SupportSQLiteDatabase db) {
         db.execSQL("CREATE TABLE IF NOT EXISTS `AddParamsEntity_v2` (`C7F1F66C4B1E` TEXT NOT NULL, `C5E5E8684F13E2` TEXT NOT NULL, `D4E0FE794308B7` TEXT, `D4E0FE794308B4` TEXT, `D4E0FE794308B5` TEXT, PRIMARY KEY(`C7F1F66C4B1E`, `C5E5E8684F13E2`))");
       }
 
       @Override
-      protected void dropAllTables(SupportSQLiteDatabase db) {
+      public void dropAllTables(SupportSQLiteDatabase db) {
         db.execSQL("DROP TABLE IF EXISTS `AddParamsEntity_v2`");
       }
     })));
