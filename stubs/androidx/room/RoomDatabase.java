@@ -60,10 +60,6 @@ public abstract class RoomDatabase {
         mOpenHelper.getWritableDatabase().endTransaction();
     }
 
-    public void close() {
-        mOpenHelper.close();
-    }
-
     /** Deletes every row of every table of this database. */
     public abstract void clearAllTables();
 

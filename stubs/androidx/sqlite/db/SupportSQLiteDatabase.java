@@ -49,14 +49,6 @@ public class SupportSQLiteDatabase {
         db.endTransaction();
     }
 
-    public boolean inTransaction() {
-        return db.inTransaction();
-    }
-
-    public void close() {
-        db.close();
-    }
-
     private static class Program implements SupportSQLiteProgram {
         final SQLiteProgram program;
 

@@ -43,11 +43,6 @@ public class SupportSQLiteOpenHelper {
         return wrap(helper.getWritableDatabase());
     }
 
-    public synchronized void close() {
-        helper.close();
-        database = null;
-    }
-
     public abstract static class Callback {
         public final int version;
 
