@@ -1,0 +1,16 @@
+// Stand-in for WebEngage's com.webengage.sdk.android.callbacks.InAppNotificationCallbacks (what the
+// app's in-app callback implements; the stand-in SDK never calls it).
+package com.webengage.sdk.android.callbacks;
+
+import android.content.Context;
+import com.webengage.sdk.android.actions.render.InAppNotificationData;
+
+public interface InAppNotificationCallbacks {
+    InAppNotificationData onInAppNotificationPrepared(Context context, InAppNotificationData data);
+
+    void onInAppNotificationShown(Context context, InAppNotificationData data);
+
+    boolean onInAppNotificationClicked(Context context, InAppNotificationData data, String actionId);
+
+    void onInAppNotificationDismissed(Context context, InAppNotificationData data);
+}
