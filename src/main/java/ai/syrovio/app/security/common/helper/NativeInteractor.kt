@@ -72,7 +72,7 @@ object NativeInteractor {
     external fun bundleRemovalIfExisted(context: Context, activity: Activity)
     external fun integrityStatus(context: Context, activity: Activity): Int
     external fun integrityMismatchStatus(): Int
-    val currentAddress: String? external get
+    val currentAddress: String external get
     val nativeStatus: Int external get
 
     // Values the library keeps to itself: keys, tokens, texts, method names.
