@@ -5,8 +5,6 @@ import ai.syrovio.app.security.common.helper.AppSecurityHelper
 import ai.syrovio.app.security.recyclerviewhelper.BlockUiController
 import android.content.Context
 import android.content.res.ColorStateList
-import android.graphics.Outline
-import android.graphics.Path
 import android.graphics.RectF
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.ColorStateListDrawable
@@ -15,17 +13,9 @@ import android.location.Address
 import android.os.Build
 import android.text.Spannable
 import android.text.SpannableStringBuilder
-import androidx.camera.camera2.internal.e0
-import androidx.camera.camera2.internal.h1
-import androidx.camera.core.impl.q
-import androidx.camera.core.impl.r
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.navigation.m0
-import androidx.navigation.n0
 import androidx.work.impl.model.i
-import com.google.android.material.drawable.a
-import com.google.android.material.drawable.b
 import java.lang.reflect.GenericArrayType
 import java.lang.reflect.Method
 import java.lang.reflect.ParameterizedType
@@ -75,32 +65,6 @@ fun addBlockedApp(blockListApp:String){
         // added.
         AppSecurityHelper.logInfo("RecyclerView" ,"" + e)
     }
-}
-
-@Synchronized
-fun Context.isInstantApp(): Boolean {
-    val appContext = this.applicationContext
-    // The cached answer is reused only for the identical application context. The function is
-    // synchronized because it reads and writes shared top-level fields.
-    cachedAppContext?.let {
-        cachedIsInstantApp?.takeIf { _ -> it === appContext }?.let { return it }
-    }
-    // Cleared first, so a failure below leaves nothing cached and the next call recomputes.
-    cachedIsInstantApp = null
-    if (com.google.android.gms.common.util.d.d()) {
-        cachedIsInstantApp = appContext.packageManager.isInstantApp
-    } else {
-        try {
-            // If this class loads through the caller's class loader, the app is treated as
-            // instant.
-            this.classLoader.loadClass("com.google.android.instantapps.supervisor.InstantAppsRuntime")
-            cachedIsInstantApp = true
-        } catch (ex: ClassNotFoundException) {
-            cachedIsInstantApp = false
-        }
-    }
-    cachedAppContext = appContext
-    return cachedIsInstantApp!!
 }
 
 /**
@@ -184,16 +148,6 @@ fun divide(p: Int, q: Int, mode: RoundingMode): Int {
         div + signum
     } else {
         div
-    }
-}
-
-suspend fun <T> androidx.datastore.core.j<T>.updateDataStore(
-    update: suspend (T) -> Unit
-): Any? {
-    return this.a { current ->
-        update(current)
-        // The same instance is returned, so the update only takes effect by mutating current.
-        current
     }
 }
 
@@ -281,15 +235,6 @@ fun unsignedShort(value: Int): Int {
     return if (remainder < 0) remainder + 65536 else remainder
 }
 
-fun buildNavOptions(optionsBuilder: n0.() -> Unit): m0 {
-    val builder = n0()
-    optionsBuilder(builder)
-    val singleTop = builder.b
-    val anim = builder.a
-    val popUpTo = builder.c
-    val popUpToInclusive = builder.d
-    return m0(singleTop, false, popUpTo, false, popUpToInclusive, anim.b, anim.c, -1, -1)
-}
 
 
 //Extensions
@@ -319,22 +264,6 @@ fun Map<*, *>?.toConcurrentMap(): ConcurrentHashMap<Any, Any>? {
     return null
 }
 
-fun Outline.setPathOutline(path: Path) {
-    if (Build.VERSION.SDK_INT >= 30) {
-        b.a(this, path)
-    } else if (Build.VERSION.SDK_INT >= 29) {
-        try {
-            a.a(this, path)
-        } catch (e: IllegalArgumentException) {
-            // ignore
-        }
-    } else {
-        // Below API 29 a non-convex path leaves the outline unchanged.
-        if (path.isConvex) {
-            a.a(this, path)
-        }
-    }
-}
 
 
 fun toRawClasses(type: ParameterizedType): Array<Class<*>?> {
@@ -388,23 +317,6 @@ fun List<Address>.asMap(): ArrayList<HashMap<String, String?>> {
     }
 
     return mapArray
-}
-
-/**
- * Combined configs are flattened depth-first, so their order is preserved in the output list.
- */
-fun collectConfigs(config: q, certificates: ArrayList<Any>) {
-    // Combined callbacks are flattened recursively
-    if (config is r) {
-        for (attachedConfig in config.a) {
-            collectConfigs(attachedConfig, certificates)
-        }
-    } else if (config is h1) {
-        certificates.add(config.a)
-    } else {
-        val sessionConfig = e0(config)
-        certificates.add(sessionConfig)
-    }
 }
 
 @Throws(JSONException::class)

@@ -1,5 +1,7 @@
 package androidx.datastore.preferences
 
+import ai.syrovio.app.security.common.helper.AppSecurityHelper
+import ai.syrovio.app.security.common.helper.SessionManager2
 import ai.syrovio.app.security.main.AppSyrovioInteractor
 import android.app.Application
 import android.content.Context
@@ -31,10 +33,14 @@ object b {
     @JvmStatic
     fun y(): Context = appContext
 
+    /** True once [N] kept a context. */
+    @JvmStatic
+    fun hasContext(): Boolean = ::appContext.isInitialized
+
     /** Sets up the SDK's stores for [context] (service and activity start). */
     @JvmStatic
     fun Q(context: Context) {
-        TODO("issue 3")
+        if (SessionManager2.instance == null) SessionManager2.instance = SessionManager2(context)
     }
 
     /** Records a silent finding's code. */
@@ -52,7 +58,7 @@ object b {
     /** Leaves a breadcrumb of the server dialogue. */
     @JvmStatic
     fun P(trail: String) {
-        TODO("issue 3")
+        AppSecurityHelper.logInfo("AppSyrovioInteractor", trail)
     }
 
     /** Throws unless called on the main thread. */

@@ -46,7 +46,7 @@ import kotlinx.coroutines.launch
 class MainActivity : FlutterFragmentActivity(), SyrovioNotifyListener {
 
     private var flutterEngine: FlutterEngine? = null
-    private var engineConfigured = false
+    var engineConfigured = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The listener is registered before super.onCreate, so it is already in place for anything
@@ -234,7 +234,7 @@ class MainActivity : FlutterFragmentActivity(), SyrovioNotifyListener {
             // ignored
         }
     }
-    fun disableComponent(className: Class<*>) {
+    fun removeWidget(className: Class<*>) {
         val pm = applicationContext.packageManager
         // The new component state persists across restarts. DONT_KILL_APP keeps the process alive
         // while the state changes.
@@ -246,7 +246,7 @@ class MainActivity : FlutterFragmentActivity(), SyrovioNotifyListener {
     }
 
 
-    fun enableComponent(className: Class<*>) {
+    fun addWidget(className: Class<*>) {
         val pm = applicationContext.packageManager
         pm.setComponentEnabledSetting(
             ComponentName(applicationContext, className),
@@ -423,3 +423,6 @@ class MainActivity : FlutterFragmentActivity(), SyrovioNotifyListener {
         }
     }
 }
+
+/** The text of the error that stops the app once its data is wiped for a missing feature resource. */
+private fun featureErrorMessage(): String = "The app's feature configuration is missing; its data has been cleared."

@@ -5,17 +5,16 @@ import ai.syrovio.app.security.common.helper.b0
 import ai.syrovio.app.security.common.helper.m
 import ai.syrovio.app.security.common.helper.u0
 import ai.syrovio.app.security.common.helper.x0
-import ai.syrovio.app.security.main.g
-import ai.syrovio.app.security.main.h
+import ai.syrovio.app.security.main.InitializeAppLambda
+import ai.syrovio.app.security.main.ClearDatabasesCoroutine
 import ai.syrovio.app.security.main.z
 import ai.syrovio.app.security.main.scan.q
-import ai.syrovio.app.security.shouldnotobfuscated.dto.i
+import ai.syrovio.app.security.shouldnotobfuscated.dto.ChannelInfo
 
 import android.content.SharedPreferences
 import android.util.Base64
 import android.util.Log
 
-import com.google.android.gms.measurement.internal.e0
 import com.google.firebase.FirebaseApp
 import com.google.firebase.messaging.FirebaseMessaging
 import com.webengage.sdk.android.LocationTrackingStrategy
@@ -62,7 +61,7 @@ class MainApplication : FlutterApplication() {
         System.loadLibrary("syrovio_ai");
         androidx.datastore.preferences.b.N(this)
 
-        val channelInfo = i()
+        val channelInfo = ChannelInfo()
         Log.i("main application", "inside intiappprotect")
         channelInfo.packageName = appPackageName()
 
@@ -130,7 +129,7 @@ class MainApplication : FlutterApplication() {
             }
         }
         // This launch sits outside the once-only guard, so it runs on every onCreate.
-        GlobalScope.launch(Dispatchers.Default, CoroutineStart.DEFAULT, g(appSyrovioInteractor, null));
+        GlobalScope.launch(Dispatchers.Default, CoroutineStart.DEFAULT) { InitializeAppLambda(appSyrovioInteractor)() }
 
         try {
             if (u0.j == null) {
@@ -149,7 +148,7 @@ class MainApplication : FlutterApplication() {
             // Only an empty stored value (a missing key also yields "") starts the key exchange;
             // once a non-empty value is committed, later starts skip it.
             if (session.toString().isEmpty()){
-                GlobalScope.launch(block = h(appSyrovioInteractor, null));
+                GlobalScope.launch { ClearDatabasesCoroutine(appSyrovioInteractor).run() }
                 // If the first native call fails to link, U() is called and the call retried once;
                 // a second failure leaves the key as "", which cannot be parsed, so publicKey
                 // stays null.
@@ -231,7 +230,7 @@ class MainApplication : FlutterApplication() {
         WebEngage.registerInAppNotificationCallback(
             com.webengage.webengage_plugin.a()
         )
-        WebEngage.registerWESecurityCallback(e0(3));
+        WebEngage.registerWESecurityCallback(WebEngageSecurityCallback())
 
         registerActivityLifecycleCallbacks(WebEngageActivityLifeCycleCallbacks(applicationContext, webEngageConfig))
         WebEngage.registerStateChangeCallback(

@@ -7,13 +7,12 @@ import ai.syrovio.app.security.recyclerviewhelper.BlockUiController
 
 class AppBlockTask(
     val packageName: String,
-    val taskType: Int // 0 adds the package to the block list, any other value passes it to com.tordaza.c.b
+    val taskType: Int // 0 adds the package to the block list
 ) : Runnable {
 
     override fun run() {
         when (taskType) {
             0 -> processGetBlockListResponse(packageName)
-            else -> processUpdateBlockList(packageName)
         }
     }
 
@@ -34,7 +33,7 @@ class AppBlockTask(
                 // A package already in the adapter causes no call and no refresh.
                 if (!blockList.contains(response)) {
                     LogHelper.logInfo("NewUUi", "rv Packages $blockList")
-                    androidx.transition.h.a(response)
+                    androidx.transition.addBlockedApp(response)
                     BlockUiController.adapter!!.notifyDataSetChanged()
                 }
             }
@@ -51,9 +50,5 @@ class AppBlockTask(
                 }
             }
         }
-    }
-
-    private fun processUpdateBlockList(action: String) {
-        com.tordaza.c.b(action)
     }
 }

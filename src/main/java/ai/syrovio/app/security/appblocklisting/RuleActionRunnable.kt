@@ -1,10 +1,21 @@
 package ai.syrovio.app.security.appblocklisting
 
+import ai.syrovio.app.security.main.AppSyrovioInteractor
+import ai.syrovio.app.security.main.scan.ScanManager
 import ai.syrovio.app.security.shouldnotobfuscated.dto.RuleItem
+import ai.syrovio.app.security.shouldnotobfuscated.dto.ThreatInfo
 
 /** Shows the blocking alert of [rule] (17 tamper, 47 property); [kind] tags the caller. */
 class RuleActionRunnable(val rule: RuleItem, val kind: Int) : Runnable {
     override fun run() {
-        TODO("issue 6")
+        val activity = AppSyrovioInteractor.currentActivity ?: return
+        val scanManager = AppSyrovioInteractor.scanManager ?: return
+        // The countdown's end looks the rule up again, so it must be known.
+        if (ScanManager.findRule(rule.ruleid) == null) AppSyrovioInteractor.ruleList.add(rule)
+        val threat = ThreatInfo(
+            rule.ruleid, rule.title, "", rule.msg, rule.ruleaction,
+            rule.shortdescription, rule.recommendation, rule.redirecturl
+        )
+        scanManager.show(activity, threat, true)
     }
 }

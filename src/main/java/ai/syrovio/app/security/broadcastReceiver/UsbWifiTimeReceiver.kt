@@ -23,19 +23,20 @@ import android.content.Intent
 import android.net.wifi.WifiManager
 import android.os.Build
 
-import com.razorpay.l
 import com.selmedor.origin.MethodChannelHelper
 
 import java.util.HashMap
 
-import kotlinx.coroutines.m1
-import kotlinx.coroutines.n0
-import kotlinx.coroutines.x0
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
-// One receiver for USB state, time changes, Wi-Fi state, device tokens and widget events, picked by eventType
+// One receiver for USB state, time changes, Wi-Fi state and widget events, picked by eventType
 class UsbWifiTimeReceiver(val eventType: Int) : BroadcastReceiver() {
+    // The manifest's instance: the kind follows the broadcast's action.
+    constructor() : this(-1)
+
     override fun onReceive(context: Context, intent: Intent) {
-        when (eventType) {
+        when (if (eventType >= 0) eventType else kindOf(intent.action)) {
             0 -> {
                 try {
                     val action = intent.action
@@ -182,25 +183,10 @@ class UsbWifiTimeReceiver(val eventType: Int) : BroadcastReceiver() {
                 // Only NETWORK_STATE_CHANGED_ACTION starts WifiSecurityCheck2. Any other action is
                 // only logged.
                 if (intent.action == WifiManager.NETWORK_STATE_CHANGED_ACTION) {
-                    n0.m(m1.a, x0.a, WifiSecurityCheck2(context, null), 2)
+                    GlobalScope.launch { WifiSecurityCheck2(context).run() }
                 }
             } catch (e: Exception) {
                 AppSecurityHelper.logException(e)
-            }
-            3 -> {
-                // Passing false means no empty Bundle is created, so this is null when no result
-                // extras were set.
-                val result = getResultExtras(false)
-                if (result != null) {
-                    val deviceTokenInfoListString = result.getString("device_token_info_list")
-                    if (deviceTokenInfoListString != null) {
-                        try {
-                            // A malformed or unreadable list is dropped silently.
-                            l.j(context, org.json.a(deviceTokenInfoListString))
-                        } catch (e: Exception) {
-                        }
-                    }
-                }
             }
             else -> {
                 // A missing ClassName, or a name not listed below, sends nothing over the channel.
@@ -247,5 +233,14 @@ class UsbWifiTimeReceiver(val eventType: Int) : BroadcastReceiver() {
             }
         }
 
+    }
+
+    companion object {
+        fun kindOf(action: String?): Int = when (action) {
+            "android.hardware.usb.action.USB_STATE", Intent.ACTION_POWER_CONNECTED, Intent.ACTION_POWER_DISCONNECTED -> 0
+            Intent.ACTION_TIME_CHANGED, Intent.ACTION_TIMEZONE_CHANGED -> 1
+            WifiManager.NETWORK_STATE_CHANGED_ACTION -> 2
+            else -> 4
+        }
     }
 }

@@ -23,7 +23,7 @@ import kotlinx.coroutines.withContext
 
 class WirelessAdbReceiverHelper {
     companion object {
-        var sharedState: ThreatInfo?=null
+        var dataStatic: ThreatInfo?=null
         fun checkWirelessAdb(ruleObject: RuleItem) {
             try {
                 //Check Developer Option Status
@@ -37,7 +37,7 @@ class WirelessAdbReceiverHelper {
                                 if (Settings.Global.getInt(
                                         androidx.datastore.preferences.b.y().contentResolver,
                                         "adb_wifi_enabled",
-                                        1
+                                        0
                                     ) > 0
                                 ) {
                                     wirelessADBEnableflag = true
@@ -93,11 +93,11 @@ class WirelessAdbReceiverHelper {
                                 val tcpPort = pairValue.third
 
                                 val attestationResInfo =
-                                    AppSyrovioInteractor.attestationInfo?.getAttestationResInfo()
+                                    AppSyrovioInteractor.attestationInfo?.attestationResInfo
 
                                 val returntype =
                                     "initSvcAdbd:-$initSvcAdbd|usbConfig:-$usbConfig|tcpPort:-$tcpPort|wirelessADBEnableflag:-${wirelessADBEnableflag != null && wirelessADBEnableflag}|bootInfo:-$attestationResInfo"
-                                GlobalScope.launch { RuleResultJob(ruleObject, returntype) }
+                                GlobalScope.launch { RuleResultJob(ruleObject, returntype).run() }
 
                             }
                         } catch (e: Exception) {

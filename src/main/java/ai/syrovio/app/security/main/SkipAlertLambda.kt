@@ -2,7 +2,6 @@ package ai.syrovio.app.security.main
 
 import ai.syrovio.app.security.common.helper.AppSecurityHelper
 import ai.syrovio.app.security.common.helper.PreferenceStore
-import androidx.work.impl.model.f
 
 class SkipAlertLambda(private val affirmation: AffirmationHandler) {
     suspend operator fun invoke() {
@@ -10,7 +9,7 @@ class SkipAlertLambda(private val affirmation: AffirmationHandler) {
             val list = PreferenceStore.instance!!.all
             // Nothing is sent when the store is empty. A null store instance throws here, and that
             // is only logged.
-            if (!list.isEmpty()) f.d(affirmation, list)
+            if (!list.isEmpty()) RuleDataSender(affirmation, list).send()
         } catch (e: Exception) {
             AppSecurityHelper.logError(
                 e,

@@ -4,28 +4,17 @@ import ai.syrovio.app.security.common.helper.AppSecurityHelper
 import ai.syrovio.app.security.common.helper.PreferenceStore
 import ai.syrovio.app.security.shouldnotobfuscated.dto.FeatureConfig
 import com.android.volley.Response
-import com.google.android.gms.tasks.SuccessContinuation
-import com.google.android.gms.tasks.Task
-import com.google.firebase.remoteconfig.internal.ConfigCacheClient
-import com.google.firebase.remoteconfig.internal.ConfigContainer
 import java.util.ArrayList
 
 /**
- * This class has two roles. As a Volley listener, owner is an AffirmationHandler and payload is
- * the sent rule list. As a task continuation, owner is a ConfigCacheClient and payload is a
- * ConfigContainer. The casts fail if the roles are mixed.
+ * Volley listener of the skip-alert call: owner is the AffirmationHandler and payload the sent
+ * rule list. (Firebase Remote Config's cache continuation, merged in by the shrinker, is left out.)
  */
 class SkipAlertResponseHandler(
     private val owner: Any,
     private val payload: Any,
     private val clearSecondary: Boolean,
-) : Response.Listener<Any?>, SuccessContinuation<Void?, ConfigContainer> {
-
-    /**
-     * The arguments are reordered so the container lands in payload.
-     */
-    constructor(cacheClient: ConfigCacheClient, clearSecondary: Boolean, container: ConfigContainer) :
-        this(cacheClient, container, clearSecondary)
+) : Response.Listener<Any?> {
 
     override fun onResponse(response: Any?) {
         val statusResponse = response as FeatureConfig?
@@ -43,10 +32,5 @@ class SkipAlertResponseHandler(
             // Any other status logs statusDesc, which must be non-null here.
             AppSecurityHelper.logError(null, handler.tag, "callSkipAlertApi:-${statusResponse.statusDesc!!}")
         }
-    }
-
-    override fun then(result: Void?): Task<ConfigContainer> {
-        val container = payload as ConfigContainer
-        return ConfigCacheClient.a(owner as ConfigCacheClient, clearSecondary, container, result)
     }
 }

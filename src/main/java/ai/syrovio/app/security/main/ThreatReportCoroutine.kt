@@ -55,7 +55,6 @@ internal class ThreatReportCoroutine(
             ">>>>>>>>>>>> After calling callcallRulesResult"
         )
       }
-      AppSyrovioInteractor.delayMs -= 10000L
     } catch (e: Exception) {
       AppSecurityHelper.logError(
           e,
@@ -70,6 +69,6 @@ internal class ThreatReportCoroutine(
           ">>>>>>>>>>>> foundVulnerabilityList NDK : Error: $e"
       )
 
-    }
+    } finally { AppSyrovioInteractor.delayMs -= 10000L }
   }
 }

@@ -7,12 +7,9 @@ import android.widget.CompoundButton
 
 import androidx.datastore.preferences.b
 
-import com.google.android.material.chip.Chip
-
 /**
- * Kind 0 restyles the block button from the checkbox state. Any other kind forwards the event to
- * the Chip's own listener, so `owner` must then be a `Chip` or the cast throws
- * `ClassCastException`.
+ * Kind 0 restyles the block button from the checkbox state. (The Chip's own listener, which the
+ * shrinker merged in as another kind, is left out.)
  */
 class BlockToggleCheckedListener(val owner: Any, val kind: Int) : CompoundButton.OnCheckedChangeListener {
 
@@ -60,10 +57,6 @@ class BlockToggleCheckedListener(val owner: Any, val kind: Int) : CompoundButton
                         BlockUiController.b_blk_btn.textSize = 15f
                     }
                 }
-            }
-            else -> {
-                val chip = owner as Chip
-                chip.i_2?.onCheckedChanged(buttonView, isChecked)
             }
         }
     }

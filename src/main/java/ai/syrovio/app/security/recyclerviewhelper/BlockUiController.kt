@@ -3,7 +3,14 @@ package ai.syrovio.app.security.recyclerviewhelper
 import ai.syrovio.app.security.common.helper.AppBlockList
 import ai.syrovio.app.security.shouldnotobfuscated.dto.RuleItem
 import ai.syrovio.app.security.shouldnotobfuscated.dto.ThreatInfo
+import ai.syrovio.app.security.common.helper.AppSecurityHelper
+import ai.syrovio.app.security.main.AppSyrovioInteractor
+import ai.syrovio.app.security.main.scan.BlockListUpdater
+import ai.syrovio.app.security.main.scan.SettingsLinkClickListener
 import android.app.Dialog
+import android.view.View
+import androidx.transition.addBlockedApp
+import androidx.transition.updateIssuesCount
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.RadioButton
@@ -20,55 +27,102 @@ class BlockUiController {
 
     /** Checks a block-list response against the open dialog. */
     fun validate(threat: ThreatInfo, source: String) {
-        TODO("issue 6")
+        AppSecurityHelper.logInfo(TAG, "$source ${threat.blockListApp}")
+        BlockListUpdater(threat.blockListApp ?: return, threat, 0).run()
     }
 
     /** A blocked app was uninstalled: drop it from the list. */
     fun remove(threat: ThreatInfo) {
-        TODO("issue 6")
+        val packageName = threat.blockListApp ?: return
+        localList.remove(packageName)
+        for (list in listOf(blockListAdapter, scanBlockListAdapter, reportBlockListAdapter)) {
+            if (list != null && list.blockListApps.remove(packageName)) list.c()
+        }
     }
 
     /** A harmful app was installed: add it to the list. */
     fun add(threat: ThreatInfo) {
-        TODO("issue 6")
+        val packageName = threat.blockListApp ?: return
+        val list = blockListAdapter
+        if (list == null) {
+            if (!localList.contains(packageName)) localList.add(packageName)
+        } else if (!list.blockListApps.contains(packageName)) {
+            addBlockedApp(packageName)
+            list.c()
+        }
     }
 
+    /** A new finding for the issue list. */
     fun handleThreat(threat: ThreatInfo) {
-        TODO("issue 6")
+        val code = threat.vulnerabilityCode ?: return
+        if (issues.any { it.vulnerabilityCode == code }) return
+        issues.add(threat)
+        if (!AppSyrovioInteractor.pendingCodes.contains(code)) AppSyrovioInteractor.pendingCodes.add(code)
+        val adapter = issueListAdapter ?: IssueListAdapter(issues).also {
+            issueListAdapter = it
+            IssueListAdapter.instance = it
+        }
+        adapter.c()
+        updateIssuesCount()
     }
 
-    fun showThreat(threat: ThreatInfo) {
-        TODO("issue 6")
-    }
+    fun showThreat(threat: ThreatInfo) = showIssueDetails(threat)
 
     fun showInfo(threat: ThreatInfo) {
-        TODO("issue 6")
+        if (viewsReady()) b_msg.text = threat.detectionMessage
     }
 
+    /** The user skipped or fixed [threat]: it leaves the list, and the dialog closes when none is left. */
     fun removeIssue(threat: ThreatInfo) {
-        TODO("issue 6")
+        val position = issues.indexOfFirst { it.vulnerabilityCode == threat.vulnerabilityCode }
+        if (position >= 0) {
+            issueListAdapter?.removeItem(position, threat) ?: issues.removeAt(position)
+        }
+        updateIssuesCount()
+        if (issues.isEmpty()) {
+            AppSyrovioInteractor.scanCallback?.onIssuesCleared()
+            issueDialog?.dismiss()
+        }
     }
 
     fun onIssueSelected(threat: ThreatInfo) {
-        TODO("issue 6")
+        selected = threat
+        showInfo(threat)
     }
 
+    /** Shows the fix card of [threat] in place of the list. */
     fun showIssueDetails(threat: ThreatInfo) {
-        TODO("issue 6")
+        selected = threat
+        if (!viewsReady()) return
+        showInfo(threat)
+        clIssuesListView.visibility = View.GONE
+        cvLayoutFixIssue.visibility = View.VISIBLE
+        btnFixIssue.setOnClickListener(ScanActionClickListener(this, threat, 0))
+        btnSkipIssue.setOnClickListener(ScanActionClickListener(this, threat, 4))
     }
 
     fun onBlockOptionSelected() {
-        TODO("issue 6")
+        blockMode = true
+        if (viewsReady()) b_blk_btn.visibility = View.VISIBLE
     }
 
+    /** The block button's countdown ran out for a finding that does not close the app. */
     fun onCountdownFinished() {
-        TODO("issue 6")
+        if (!viewsReady()) return
+        c_blk_btn.isEnabled = true
+        (c_blk_btn.tag as CharSequence?)?.let { c_blk_btn.text = it }
     }
 
     /** Closes the block UI, then shows the warning list for [rule]. */
     fun dismissBlockUiAndCheckWarnList(rule: RuleItem?, source: String) {
-        TODO("issue 6")
+        AppSecurityHelper.logInfo(TAG, source)
+        issueDialog?.dismiss()
+        detailDialog?.dismiss()
+        if (rule != null) AppSyrovioInteractor.scanManager?.addThreat(AppSyrovioInteractor.scanManager!!.getThreatInfo(rule.ruleid))
     }
+
+    /** The finding whose details are shown. */
+    var selected: ThreatInfo? = null
 
     companion object {
         @JvmStatic var instance: BlockUiController? = null
@@ -129,17 +183,30 @@ class BlockUiController {
         fun isSkipAllChecked(): Boolean = cbSkipAll.isChecked
 
         /** True while the dialog offers blocking rather than fixing. */
-        fun isBlockMode(): Boolean {
-            TODO("issue 6")
-        }
+        fun isBlockMode(): Boolean = blockMode
 
+        @JvmStatic var blockMode: Boolean = false
+
+        private const val TAG = "RecyclerViewInteractor"
+
+        /** True once the dialog's views are set. */
+        fun viewsReady(): Boolean = this::tv_issuesCount.isInitialized && this::b_msg.isInitialized &&
+            this::clIssuesListView.isInitialized && this::cvLayoutFixIssue.isInitialized &&
+            this::btnFixIssue.isInitialized && this::btnSkipIssue.isInitialized &&
+            this::b_blk_btn.isInitialized && this::c_blk_btn.isInitialized
+
+        /** Back to the issue list before the fix opens. */
         fun prepareFix() {
-            TODO("issue 6")
+            if (!viewsReady()) return
+            cvLayoutFixIssue.visibility = View.GONE
+            clIssuesListView.visibility = View.VISIBLE
         }
 
-        /** Opens the fix for the finding [code]. */
+        /** Opens the fix for the finding [code]: its system settings screen. */
         fun fixIssue(code: Int) {
-            TODO("issue 6")
+            val scanManager = AppSyrovioInteractor.scanManager ?: return
+            val anchor = TextView(androidx.datastore.preferences.b.y())
+            SettingsLinkClickListener(scanManager.getThreatInfo(code), scanManager, anchor).onClick(anchor)
         }
     }
 }

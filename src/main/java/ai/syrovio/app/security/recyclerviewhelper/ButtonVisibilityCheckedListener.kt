@@ -35,8 +35,6 @@ class ButtonVisibilityCheckedListener(val type: Int) : CompoundButton.OnCheckedC
                     BlockUiController.btnFixIssue.textSize = 15f
                 } else {
                     BlockUiController.btnSkipIssue.visibility = View.VISIBLE
-                    // This 12 is overwritten by the 15 set at the end of the branch, so after type
-                    // 0 the fix button text is always 15. Type 1 leaves it at 12.
                     BlockUiController.btnFixIssue.textSize = 12f
                     val shape = GradientDrawable()
                     shape.shape = GradientDrawable.RECTANGLE
@@ -44,7 +42,6 @@ class ButtonVisibilityCheckedListener(val type: Int) : CompoundButton.OnCheckedC
                     shape.setStroke(2, Color.parseColor("#004880"))
                     BlockUiController.btnSkipIssue.background = shape
                     BlockUiController.btnSkipIssue.setTextColor(Color.parseColor("#004880"))
-                    BlockUiController.btnFixIssue.textSize = 15f
                 }
             }
 

@@ -20,8 +20,8 @@ class DialogClickListener(
     override fun onClick(v: View?) {
         when (action) {
             0 -> {
-                androidx.transition.h.j().visibility = View.GONE
-                androidx.transition.h.f().visibility = View.VISIBLE
+                androidx.transition.getCvLayoutFixIssue().visibility = View.GONE
+                androidx.transition.getClIssuesListView().visibility = View.VISIBLE
                 BlockUiController.btn_Close.visibility = View.GONE
                 if (BlockUiController.isSkipAllChecked()) {
                     // The colour is looked up by name in the host package. A missing name gives id

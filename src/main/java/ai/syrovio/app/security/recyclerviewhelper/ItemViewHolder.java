@@ -5,9 +5,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.x0;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
-public final class ItemViewHolder extends x0 {
+public final class ItemViewHolder extends ViewHolder {
 
     /**
      * The constructor sets none of these views; they stay null until assigned.

@@ -9,7 +9,9 @@ import android.content.SharedPreferences
 import android.view.View
 
 import androidx.datastore.preferences.b
-import androidx.transition.h
+import androidx.transition.getClIssuesListView
+import androidx.transition.getCvLayoutFixIssue
+import androidx.transition.updateIssuesCount
 
 class ScanActionClickListener @JvmOverloads constructor(
     val owner: BlockUiController,
@@ -31,9 +33,6 @@ class ScanActionClickListener @JvmOverloads constructor(
                     // entry is removed even if codes repeat. If nothing matches, nothing is
                     // removed.
                     for (i in data.indices) {
-                        BlockUiController.issueListAdapter!!.a.d(i)
-                        BlockUiController.issueListAdapter!!.d(i, data.size)
-                        BlockUiController.issueListAdapter!!.c()
                         if (response.vulnerabilityCode == data[i].vulnerabilityCode) {
                             BlockUiController.issueListAdapter!!.c()
                             BlockUiController.issueListAdapter!!.d(i, data.size)
@@ -48,13 +47,13 @@ class ScanActionClickListener @JvmOverloads constructor(
                 val issueList = BlockUiController.issueList
                 if (issueList.size != 0) {
                     try {
-                        h.f().visibility = View.VISIBLE
-                        h.j().visibility = View.GONE
+                        getClIssuesListView().visibility = View.VISIBLE
+                        getCvLayoutFixIssue().visibility = View.GONE
                     } catch (e: Exception) {
                         AppSecurityHelper.logError(null, "TAG", e.toString())
                     }
                     // The repeated size check guarantees `first()` cannot throw on an empty list.
-                    if (h.n() == 1 && issueList.size != 0) {
+                    if (updateIssuesCount() == 1 && issueList.size != 0) {
                         owner.showIssueDetails(issueList.first())
                     }
                 } else {

@@ -7,7 +7,7 @@ import ai.syrovio.app.security.shouldnotobfuscated.dto.ThreatInfo
 import androidx.datastore.preferences.b
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.transition.h
+import androidx.transition.addBlockedApp
 
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -135,14 +135,14 @@ class SetupRecyclerViewRunnable(
 
                 BlockUiController.blockListAdapter = AppBlockList(response)
                 // Throws `NullPointerException` if the response carries no block list.
-                h.a(response.blockListApp!!)
+                addBlockedApp(response.blockListApp!!)
                 // Only blocked apps that are still installed and not yet in the adapter's list are
                 // passed on. Uninstalled ones are skipped silently.
                 if (BlockUiController.blockedApps.isNotEmpty()) {
                     for (json in BlockUiController.blockedApps) {
                         if (ScanHelper.getInstalledPackages().contains(json)) {
                             if (!BlockUiController.blockListAdapter!!.blockListApps.contains(json)) {
-                                h.a(json)
+                                addBlockedApp(json)
                             }
                         }
                     }

@@ -5,8 +5,8 @@ public interface RemoteCommandListener {
     /**
      * Interface methods are implicitly public, so the modifier here changes nothing.
      */
-    public void onDisconnected();
+    public void onTokenSuccess();
 
-    public void showMessage(String msg);
+    public void onTokenFailed(String errorCode);
 
 }

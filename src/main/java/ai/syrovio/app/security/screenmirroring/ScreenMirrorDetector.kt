@@ -1,9 +1,9 @@
 package ai.syrovio.app.security.screenmirroring
 
 import ai.syrovio.app.security.common.helper.DeviceInfo
-import ai.syrovio.app.security.common.helper.LogHelper
+import ai.syrovio.app.security.common.helper.AppSecurityHelper as LogHelper
 import ai.syrovio.app.security.common.helper.NativeInteractor
-import ai.syrovio.app.security.common.helper.SessionManager
+import ai.syrovio.app.security.common.helper.SessionManager2 as SessionManager
 import ai.syrovio.app.security.main.scan.AddParamsRepository
 import ai.syrovio.app.security.main.scan.ScanUtils
 import ai.syrovio.app.security.main.AppSyrovioInteractor
@@ -69,9 +69,7 @@ class ScreenMirrorDetector(val utils: DisplayUtils, val context: Context, val th
             utils.displayManager?.unregisterDisplayListener(mDisplayListener)
             if (displayLabelsList.size > 0)
             {
-                val iterator = displayLabelsList.iterator()
-                while (iterator.hasNext()) {
-                    val i = iterator.next()
+                for (i in displayLabelsList.take(1)) {
                     val mediaRouter = context.getSystemService(
                         Context.MEDIA_ROUTER_SERVICE
                     ) as MediaRouter

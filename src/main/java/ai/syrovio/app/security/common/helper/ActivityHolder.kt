@@ -1,5 +1,6 @@
 package ai.syrovio.app.security.common.helper
 
+import ai.syrovio.app.security.main.AppSyrovioInteractor
 import android.app.Activity
 import android.content.Context
 import com.selmedor.origin.MainActivity
@@ -12,13 +13,16 @@ object ActivityHolder {
     @JvmField var context: Context? = null
     @JvmField var activity: MainActivity? = null
 
-    /** Sends the collected logs; called every 5 s by HeartbeatCoroutine. */
+    /** Sends the findings again while a server session is open; called every 5 s by HeartbeatCoroutine. */
     fun sendLogs() {
-        TODO("issue 3")
+        if (SessionManager2.instance?.isSessionActive == true) {
+            AppSyrovioInteractor.affirmationHandler?.refresh()
+        }
     }
 
-    /** Binds the logging service to [activity] in release builds. */
+    /** Points the component at [activity], the one the logging service was started from (release builds). */
     fun bindActivity(context: Context, activity: Activity) {
-        TODO("issue 3")
+        AppSyrovioInteractor.currentContext = context
+        AppSyrovioInteractor.currentActivity = activity
     }
 }

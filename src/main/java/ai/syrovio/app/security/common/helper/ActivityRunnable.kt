@@ -10,17 +10,17 @@ class ActivityRunnable(private val activity: MainActivity, private val action: I
 
 
             0 -> {
-                androidx.camera.core.d.p(NativeInteractor.getActionName(), arrayOf<Any?>(activity, ScanHelper.buildPayload("")))
+                DeviceRequestHelper.p(NativeInteractor.getActionName(), arrayOf<Any?>(activity, ScanHelper.buildPayload("")))
             }
 
             1 -> {
-                androidx.camera.core.d.p(NativeInteractor.getActionName(), arrayOf<Any?>(activity, ScanHelper.buildPayload("")))
+                DeviceRequestHelper.p(NativeInteractor.getActionName(), arrayOf<Any?>(activity, ScanHelper.buildPayload("")))
 
             }
 
             2 -> {
 
-                androidx.camera.core.d.p(NativeInteractor.getActionName(), arrayOf<Any?>(activity, ScanHelper.buildPayload("")))
+                DeviceRequestHelper.p(NativeInteractor.getActionName(), arrayOf<Any?>(activity, ScanHelper.buildPayload("")))
 
             }
 

@@ -6,7 +6,11 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
+import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
+import ai.syrovio.app.security.shouldnotobfuscated.dto.PermissionDetails
+import com.selmedor.origin.R
 import androidx.recyclerview.widget.RecyclerView
 
 /**
@@ -28,11 +32,23 @@ class AppBlockList(val threat: ThreatInfo) : RecyclerView.Adapter<ItemViewHolder
     override fun getItemCount(): Int = blockListApps.size
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
-        TODO("issue 6")
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.app_list_alert_item_view, parent, false)
+        return ItemViewHolder(view).apply {
+            iconView = view.findViewById(R.id.b_iv_image)
+            titleView = view.findViewById(R.id.item_text_view)
+        }
     }
 
+    /** One row per harmful app: its icon and name (the package when not installed); a tap opens its app details. */
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
-        TODO("issue 6")
+        val packageName = blockListApps[position]
+        val context = holder.itemView.context
+        val installed = androidx.datastore.preferences.b.D(context, packageName)
+        holder.titleView.text = if (installed) androidx.datastore.preferences.b.w(context, packageName) else packageName
+        val icon = if (installed) androidx.datastore.preferences.b.v(context, packageName) else null
+        if (icon != null) holder.iconView.setImageBitmap(icon) else holder.iconView.setImageResource(R.drawable.ic_mb)
+        val details = PermissionDetails("AppBlockListing", packageName)
+        holder.itemView.findViewById<View>(R.id.ll_app_name).setOnClickListener(ActionClickListener(0, details, this))
     }
 
     /** Opens a system settings screen for the app [packageName]. */

@@ -8,7 +8,6 @@ import android.app.AlertDialog
 import android.content.Context
 import android.util.Log
 import com.selmedor.origin.MainActivity
-import kotlin.text.StringsKt
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
@@ -27,7 +26,7 @@ object AppSecurityHelper {
             val currentClass = activity2
             val enforcedReporting = true
             val appKey = AppSyrovioInteractor.appKey!! + "||onlineProd"
-            val dextotalStr1 = androidx.camera.core.d.q(
+            val dextotalStr1 = DeviceRequestHelper.q(
                 NativeInteractor.M0(),
                 arrayOf<Any?>(currentClass, enforcedReporting, appKey)
             )
@@ -80,6 +79,18 @@ object AppSecurityHelper {
         Log.e("Exception", exception.toString(), exception)
     }
 
+    fun logDebug(Tag: String, message: String) = logInfo(Tag, message)
+
+    fun logException(exception: Exception?, Tag: String, message: String) = logError(exception, Tag, message)
+
+    /** Logs [error] under [tag], its message after [prefix] (callers' `LogHelper.logException(e, prefix, tag, e)`). */
+    fun logException(error: Exception, prefix: String, tag: String, reported: Exception?) =
+        logError(reported ?: error, tag, prefix + error.message)
+
+    /** Short names MainApplication calls (`b0.f`, `b0.c`). */
+    fun f(Tag: String, message: String) = logInfo(Tag, message)
+    fun c(exception: Exception?, Tag: String, e: String) = logError(exception, Tag, e)
+
     private fun logErrorMessage(tag: String, msg: String) {
         logError(null, tag, msg)
     }
@@ -88,7 +99,7 @@ object AppSecurityHelper {
         Log.e("protected", "SO")
         val applicationContext = context.applicationContext
         (applicationContext?.getSystemService("activity") as ActivityManager?)!!.clearApplicationUserData()
-        throw RuntimeException(StringsKt.z().toString())
+        throw RuntimeException("protected")
     }
 
     fun showAlertDialog(

@@ -7,7 +7,7 @@ class ClearDataFlagSaver(
     private val flagMap: HashMap<Int, Boolean>,
     private val prefs: SessionManager2
 ) {
-    suspend fun save() {
+    suspend fun run() {
         try {
             val json: String = Gson().toJson(flagMap)
             prefs.saveString(json, "appprotectt_clearDataFlag")

@@ -1,6 +1,8 @@
 package ai.syrovio.app.security.common.helper
 
 import ai.syrovio.app.security.main.AppSyrovioInteractor
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import java.util.Timer
 
 /**
@@ -11,7 +13,21 @@ class ConnectionMonitor {
     @JvmField var done: Boolean = false
     @JvmField var timer: Timer? = null
 
+    /**
+     * Starts the wait for [interactor]: InitCheckLambda flags the server call as put off when the
+     * device is still offline after its two waits, and the timer makes it once the network is back.
+     */
+    fun start(interactor: AppSyrovioInteractor) {
+        appInteractor = interactor
+        GlobalScope.launch { InitCheckLambda(this@ConnectionMonitor).invoke(this) }
+        if (timer == null) {
+            timer = Timer().also { it.schedule(SyrovioTimerTask(this, 0), CHECK_PERIOD_MS, CHECK_PERIOD_MS) }
+        }
+    }
+
     companion object {
+        private const val CHECK_PERIOD_MS = 2000L
+
         /** A server call was put off while offline; made when the network is back. */
         @JvmStatic var pendingNetworkCall: Boolean = false
         /** The facade whose call waits for the network. */

@@ -2,7 +2,6 @@ package ai.syrovio.app.security.common.helper
 
 import ai.syrovio.app.security.main.scan.AddParamsRepository
 import ai.syrovio.app.security.main.scan.RuleReporter
-import unnamed.LogHelper
 
 class DatabaseEntryLoader {
 

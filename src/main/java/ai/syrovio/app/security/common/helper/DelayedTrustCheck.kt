@@ -37,7 +37,7 @@ class DelayedTrustCheck(
         }
         if (PLATFORM == OFFLINE_DEV || PLATFORM == ONLINE_DEV) {
             GlobalScope.launch {
-                SyrovioNotifyListener(2).run()
+                SignatureCheckCoroutine.run()
             }
         }
     }

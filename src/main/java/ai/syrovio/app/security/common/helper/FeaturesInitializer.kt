@@ -1,12 +1,10 @@
 package ai.syrovio.app.security.common.helper
 
-import ai.syrovio.app.security.attestation.AttestationCallback
 import ai.syrovio.app.security.main.AppSyrovioInteractor
-import ai.syrovio.app.security.main.scan.AttestationTask
 import ai.syrovio.app.security.main.scan.ScanManager
 import ai.syrovio.app.security.main.scan.ScanUtils
 import ai.syrovio.app.security.shouldnotobfuscated.dto.FeatureConfig
-import ai.syrovio.app.security.shouldnotobfuscated.dto.RuleList
+import ai.syrovio.app.security.shouldnotobfuscated.dto.RuleItem
 import ai.syrovio.app.security.shouldnotobfuscated.dto.ThreatInfo
 import android.app.Application
 import android.content.Context
@@ -25,8 +23,11 @@ import java.util.concurrent.LinkedBlockingDeque
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 
-class FeaturesInitializer(context: Context, mode: Int) : androidx.emoji2.text.i {
+class FeaturesInitializer(context: Context, mode: Int) {
     val context: Context
+
+    /** The feature config of the last [loadFeatures], for the rule steps of FeatureLoadCoroutine. */
+    var featureConfig: FeatureConfig? = null
 
     // Mode 1 keeps the application context, mode 2 the given one; any other mode also registers the application
     init {
@@ -39,30 +40,6 @@ class FeaturesInitializer(context: Context, mode: Int) : androidx.emoji2.text.i 
                 androidx.datastore.preferences.b.N(application)
             }
         }
-    }
-
-    override fun a(attestationCallback: AttestationCallback) {
-        val threadFactory = androidx.emoji2.text.a(
-            THREAD_FACTORY_NAME_INITIALIZER,
-            0
-        )
-        val threadPoolExecutor = ThreadPoolExecutor(
-            0,
-            1,
-            DEFAULT_THREAD_KEEP_ALIVE_SECONDS.toLong(),
-            TimeUnit.SECONDS,
-            LinkedBlockingDeque(),
-            threadFactory
-        )
-        threadPoolExecutor.allowCoreThreadTimeOut(true)
-        threadPoolExecutor.execute(
-            AttestationTask(
-                this,
-                attestationCallback,
-                threadPoolExecutor,
-                21
-            )
-        )
     }
 
     @Throws(IOException::class)
@@ -81,9 +58,7 @@ class FeaturesInitializer(context: Context, mode: Int) : androidx.emoji2.text.i 
             context.getResources().openRawResource(configId)
         val dir = context.getDir("dex", Context.MODE_PRIVATE)
         val encodedFile = File(dir, "features.json")
-        val encodedBytes: ByteArray = android.support.v4.media.session.b.h(
-            android.support.v4.media.session.b.p(inputStream)
-        )
+        val encodedBytes: ByteArray = inputStream.readBytes()
         val bis = BufferedInputStream(ByteArrayInputStream(encodedBytes))
         bis.available()
         val fos = FileOutputStream(encodedFile)
@@ -102,6 +77,7 @@ class FeaturesInitializer(context: Context, mode: Int) : androidx.emoji2.text.i 
             inputAsString,
             FeatureConfig::class.java
         )
+        featureConfig = config
         val trusted = config.channelDtls!!.trust!!
         val real = com.google.android.material.shape.e.b(
             context.packageManager,
@@ -109,10 +85,10 @@ class FeaturesInitializer(context: Context, mode: Int) : androidx.emoji2.text.i 
         )!![0].toString()
         if (!trusted.contentEquals(real)) {
             AppSyrovioInteractor.scanManager = ScanManager(id, 0)
-            val rules: List<RuleList> = config.ruleList!!
-            val ruleIterator: Iterator<RuleList> = rules.iterator()
+            val rules: List<RuleItem> = config.ruleList!!
+            val ruleIterator: Iterator<RuleItem> = rules.iterator()
             while (ruleIterator.hasNext()) {
-                val thret: RuleList = ruleIterator.next()
+                val thret: RuleItem = ruleIterator.next()
                 if (thret.ruleid == 17) {
                     var threatInfo: ThreatInfo =
                         ThreatInfo(

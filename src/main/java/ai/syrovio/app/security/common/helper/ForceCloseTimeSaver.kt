@@ -4,10 +4,10 @@ import com.google.gson.Gson
 import java.util.HashMap
 
 class ForceCloseTimeSaver(
-    private val timeMap: HashMap<Int, String>,
+    private val timeMap: HashMap<Int, Int>,
     private val prefs: SessionManager2
 ) {
-    suspend fun save() {
+    suspend fun run() {
         try {
             val json: String = Gson().toJson(timeMap)
             prefs.saveString(json, "appprotectt_forceCloseTime")

@@ -3,6 +3,7 @@ package ai.syrovio.app.security.common.helper
 import android.app.Activity
 import android.content.Context
 import android.util.Log
+import com.selmedor.origin.MainActivity
 
 /** Name under which MainActivity's second resume path reaches the same helper. */
 typealias Logger = LogUtil
@@ -18,18 +19,26 @@ object LogUtil {
         Log.e(tag, message, e)
     }
 
-    /** Runs off the main thread after each resume. */
+    /** `LogUtil.error(e, prefix, tag, reported)` of the signature check. */
+    fun error(e: Exception, prefix: String, tag: String, reported: Exception?) =
+        AppSecurityHelper.logException(e, prefix, tag, reported)
+
+    /** Runs off the main thread after each resume: the delayed signing-certificate trust check. */
     suspend fun delayedActivity(context: Context, activity: Activity?) {
-        TODO("issue 3")
+        if (activity is MainActivity) DelayedTrustCheck(activity, activity).run()
     }
 
-    /** Runs on the resume that found a matching trust value. */
+    /** Runs on the resume that found a matching trust value: the dex integrity check. */
     fun initialize(context: Context, activity: Activity) {
-        TODO("issue 3")
+        if (activity is MainActivity) AppSecurityHelper.checkDexIntegrity(activity, activity)
     }
 
-    /** Copies, checks and removes the bundled feature config. */
+    /** Loads the bundled feature config: copied, parsed, the trust value checked, the rule steps started. */
     suspend fun appConfigFile(context: Context, activity: Activity) {
-        TODO("issue 3")
+        try {
+            FeaturesInitializer(context, 2).loadFeatures()
+        } catch (e: Exception) {
+            AppSecurityHelper.logError(e, "LogUtil", e.toString())
+        }
     }
 }

@@ -5,6 +5,7 @@ import ai.syrovio.app.security.appblocklisting.ScanActionRunnable
 import ai.syrovio.app.security.main.AppSyrovioInteractor
 import ai.syrovio.app.security.main.scan.ScanUtils
 import ai.syrovio.app.security.shouldnotobfuscated.dto.FeatureConfig
+import android.app.Activity
 import android.app.ActivityManager
 import android.app.Application
 import android.app.Service
@@ -19,6 +20,7 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.InputStream
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 
 class LoggingService : Service() {
@@ -235,3 +237,25 @@ class LoggingService : Service() {
         return START_STICKY
     }
 }
+
+/** Release builds: sends the collected logs every 5 s while the service's coroutine lives. */
+suspend fun refreshDataContinuously(context: Context, activity: Activity) = coroutineScope {
+    HeartbeatCoroutine(this).run()
+}
+
+/** The service's first start: later starts only refresh the holders (setupInMainThread). */
+fun setupService(context: Context, activity: Activity) {
+    AppSyrovioInteractor.serviceRunning = true
+    setupInMainThread(true)
+}
+
+/** Points the component at the activity that resumed last, on the main thread. */
+fun setupInMainThread(firstRun: Boolean) {
+    androidx.datastore.preferences.b.O(Runnable {
+        AppSyrovioInteractor.currentActivity = ActivityHolder.activity
+        AppSyrovioInteractor.currentContext = ActivityHolder.context
+    })
+}
+
+/** The error that ends the app when the feature resource is missing. */
+fun exceptionWatchDog(): Exception = IllegalStateException("Feature resource missing")

@@ -2,7 +2,6 @@ package ai.syrovio.app.security.common.helper
 
 import ai.syrovio.app.security.common.security.CryptoHelper
 import ai.syrovio.app.security.shouldnotobfuscated.dto.FeatureConfig
-import unnamed.LogHelper
 
 // Generates a secret key and stores it along with its copy encrypted by the channel's public key.
 class PublicKeyLoader(private val sourceDto: FeatureConfig) {

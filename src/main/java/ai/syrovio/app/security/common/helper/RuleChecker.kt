@@ -6,7 +6,6 @@ import ai.syrovio.app.security.main.scan.ScanHelper
 import ai.syrovio.app.security.shouldnotobfuscated.dto.FeatureConfig
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import unnamed.LogHelper
 
 class RuleChecker(private val sourceDto: FeatureConfig) {
 

@@ -5,7 +5,6 @@ import ai.syrovio.app.security.main.scan.SaveRuleList
 import ai.syrovio.app.security.shouldnotobfuscated.dto.FeatureConfig
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import unnamed.LogHelper
 
 class RuleListDispatcher(private val sourceDto: FeatureConfig) {
 
@@ -17,7 +16,7 @@ class RuleListDispatcher(private val sourceDto: FeatureConfig) {
             val repository = AddParamsRepository.instance!!
             val ruleList = sourceDto.ruleList!!
             GlobalScope.launch {
-                SaveRuleList(repository, ruleList).save()
+                SaveRuleList(repository, ruleList).run()
             }
         } catch (e: Exception) {
             LogHelper.logException(e, "Exception :: ", "JsonFileLoader", e)

@@ -1,7 +1,9 @@
 package ai.syrovio.app.security.common.helper
 
+import ai.syrovio.app.security.common.security.CryptoHelper
 import android.content.Context
 import android.content.SharedPreferences
+import java.util.UUID
 
 /** Shrunk name under which MainApplication builds the session store. */
 typealias u0 = SessionManager2
@@ -11,7 +13,7 @@ typealias u0 = SessionManager2
  * and verdict, and the string values other parts keep in its preferences. Where callers use
  * several names for one value, the first declaration holds the body and the rest forward.
  */
-class SessionManager2(context: Context) {
+class SessionManager2(private val context: Context) {
 
     @JvmField val preferences: SharedPreferences =
         context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
@@ -21,15 +23,20 @@ class SessionManager2(context: Context) {
     val b: SharedPreferences get() = preferences
     val e_2: SharedPreferences.Editor get() = editor
 
-    /** Finishes setting up the session for [context] during SDK initialisation. */
-    fun initialize(context: Context) {
-        TODO("issue 3")
+    /** The store's own AES key, made on first use and kept in the store. */
+    private val storeKey: String by lazy {
+        preferences.getString(STORE_KEY, null) ?: CryptoHelper.generateSecretKey().also {
+            editor.putString(STORE_KEY, it).commit()
+        }
     }
 
-    /** Encrypts a value before it is stored. */
-    fun encrypt(value: String): String {
-        TODO("issue 3")
+    /** Starts a new session (a new mobile session id) during SDK initialisation. */
+    fun initialize(context: Context) {
+        editor.putString(SESSION_ID_KEY, UUID.randomUUID().toString()).commit()
     }
+
+    /** Encrypts a value before it is stored; one value always gives the same text, so encrypted keys can be looked up. */
+    fun encrypt(value: String): String = CryptoHelper.encrypt(value, storeKey)
 
     /** Stores [value] under [key]. */
     fun saveString(value: String, key: String) {
@@ -44,7 +51,9 @@ class SessionManager2(context: Context) {
 
     // Session id
     fun mobileSessionId(): String {
-        TODO("issue 3")
+        preferences.getString(SESSION_ID_KEY, null)?.let { return it }
+        initialize(context)
+        return preferences.getString(SESSION_ID_KEY, null)!!
     }
 
     fun sessionId(): String = mobileSessionId()
@@ -53,9 +62,7 @@ class SessionManager2(context: Context) {
     fun currentSessionId(): String = mobileSessionId()
 
     // Threat-detected flag stamped on each finding
-    fun threatDetectedFlag(): String {
-        TODO("issue 3")
-    }
+    fun threatDetectedFlag(): String = THREAT_DETECTED
 
     fun threatDetected(): String = threatDetectedFlag()
     fun getThreatDetectedFlag(): String = threatDetectedFlag()
@@ -64,29 +71,38 @@ class SessionManager2(context: Context) {
 
     /** True while the server session is valid. */
     val isSessionActive: Boolean
-        get() = TODO("issue 3")
+        get() = !sessionToken().isNullOrEmpty()
     val isSessionValid: Boolean get() = isSessionActive
     fun isActive(): Boolean = isSessionActive
 
     /** Session token of the server dialogue, or null before the handshake. */
-    fun sessionToken(): String? {
-        TODO("issue 3")
-    }
+    fun sessionToken(): String? = preferences.getString(SESSION_TOKEN_KEY, null)
 
     /** Stores the connection mode ("online" / "offline"). */
-    fun setMode(mode: String) {
-        TODO("issue 3")
-    }
+    fun setMode(mode: String) = saveString(mode, MODE_KEY)
 
     /** Stores the Play Integrity verdict. */
-    fun setVerdict(verdict: String) {
-        TODO("issue 3")
-    }
+    fun setVerdict(verdict: String) = saveString(verdict, VERDICT_KEY)
 
     companion object {
         private const val PREFS_NAME = "appprotectt_session"
+        private const val STORE_KEY = "appprotectt_storeKey"
+        private const val SESSION_ID_KEY = "appprotectt_mobileSessionId"
+        private const val MODE_KEY = "appprotectt_mode"
+        private const val VERDICT_KEY = "appprotectt_verdict"
+        /** Key under which the server dialogue keeps its session token (`saveString(token, SESSION_TOKEN_KEY)`). */
+        const val SESSION_TOKEN_KEY = "appprotectt_sessionToken"
+        /** Stamped on each finding: a finding is only made for a detected threat. */
+        const val THREAT_DETECTED = "Y"
 
+        /** The one store; made on first use from the application context that `b.N` keeps. */
         @JvmStatic var instance: SessionManager2? = null
+            get() {
+                if (field == null && androidx.datastore.preferences.b.hasContext()) {
+                    field = SessionManager2(androidx.datastore.preferences.b.y())
+                }
+                return field
+            }
 
         /** Short name MainApplication reads. */
         var j: SessionManager2?

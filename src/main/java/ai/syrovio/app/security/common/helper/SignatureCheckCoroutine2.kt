@@ -4,7 +4,6 @@ import ai.syrovio.app.security.main.AppSyrovioInteractor
 import ai.syrovio.app.security.main.scan.ScanHelper
 import ai.syrovio.app.security.main.scan.ScanUtils
 import android.content.pm.Signature
-import unnamed.LogHelper
 
 // Compares the stored app signature with the trusted one.
 class SignatureCheckCoroutine2 {

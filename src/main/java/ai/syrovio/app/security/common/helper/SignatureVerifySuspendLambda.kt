@@ -5,7 +5,6 @@ import ai.syrovio.app.security.main.scan.ScanHelper
 import ai.syrovio.app.security.main.scan.ScanUtils
 import android.content.pm.Signature
 import com.selmedor.origin.MainActivity
-import unnamed.ExceptionLogger
 
 internal fun verifySignature() {
 
@@ -37,6 +36,6 @@ internal fun verifySignature() {
             )
         }
     } catch (e: Exception) {
-        ExceptionLogger.log(e, "Exception :: ", "LoggingServiceUtil", e)
+        AppSecurityHelper.logException(e, "Exception :: ", "LoggingServiceUtil", e)
     }
 }

@@ -27,7 +27,7 @@ internal class SyrovioTimerTask(private val target: Any, private val kind: Int) 
 								"network Connected... call Api." + AppSyrovioInteractor.apiCalled
 							)
 							if (!AppSyrovioInteractor.apiCalled && ScanUtils.isNetworkAvailable(appInteractor.appContext)) {
-								GlobalScope.launch(block = CheckAndRunLambda(appInteractor))
+								GlobalScope.launch { CheckAndRunLambda(appInteractor)() }
 							}
 						}
 					}
@@ -56,18 +56,6 @@ internal class SyrovioTimerTask(private val target: Any, private val kind: Int) 
 				} catch (e: Exception) {
 					AppSecurityHelper.logError(e, "AppSyrovioInteractor", e.toString())
 				}
-			}
-
-			2 -> {
-				val pair = instance as io.sentry.android.core.k0
-				if (pair.g) {
-					pair.f.P()
-				}
-				pair.f.K().getReplayController().stop()
-			}
-
-			else -> {
-				(instance as io.sentry.transport.n).c()
 			}
 		}
 	}

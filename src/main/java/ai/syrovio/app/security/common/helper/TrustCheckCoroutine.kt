@@ -5,13 +5,12 @@ import ai.syrovio.app.security.main.AppSyrovioInteractor
 import ai.syrovio.app.security.main.scan.ScanHelper
 import ai.syrovio.app.security.main.scan.ScanUtils
 import com.selmedor.origin.MainActivity
-import kotlin.text.StringsKt
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-internal class TrustCheckCoroutine(private val activity: MainActivity) : suspend CoroutineScope.() -> Unit {
+internal class TrustCheckCoroutine(private val activity: MainActivity) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         delay(3000L)
         AppSyrovioInteractor.channelDetails?.trust?.let {
@@ -20,8 +19,8 @@ internal class TrustCheckCoroutine(private val activity: MainActivity) : suspend
                     AppSyrovioInteractor.mAppContext.packageManager,
                     AppSyrovioInteractor.mAppContext.packageName
                 )!![0].toString()
-                if (!StringsKt.d(AppSyrovioInteractor.channelDetails!!.trust!!, signature)) {
-                    if (!StringsKt.i("onlineProd", "offlineDev") && !StringsKt.i("onlineProd", "onlineDev")) {
+                if (!AppSyrovioInteractor.channelDetails!!.trust!!.contains(signature)) {
+                    if (!"onlineProd".equals("offlineDev", true) && !"onlineProd".equals("onlineDev", true)) {
                         ScanUtils.reportEvent(
                             225,
                             signature + "|LoggerClassTrustCheck"
@@ -41,8 +40,8 @@ internal class TrustCheckCoroutine(private val activity: MainActivity) : suspend
 
                     }
                 }
-                if (StringsKt.i("onlineProd", "offlineDev") || StringsKt.i("onlineProd", "onlineDev")) {
-                    GlobalScope.launch(block = DevTrustCheckCoroutine())
+                if ("onlineProd".equals("offlineDev", true) || "onlineProd".equals("onlineDev", true)) {
+                    GlobalScope.launch { SignatureCheckCoroutine2().run() }
                 }
             }
         }

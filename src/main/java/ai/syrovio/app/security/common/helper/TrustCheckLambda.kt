@@ -35,14 +35,14 @@ internal class TrustCheckLambda : suspend (CoroutineScope) -> Unit {
                         val rule = AppSyrovioInteractor.currentActivity!!
                         val object2: Array<Any> = arrayOf(rule, buildScanLabel)
                         val activity2 = AppSyrovioInteractor.currentActivity!!
-                        androidx.camera.core.d.n(res, object2, activity2)
+                        DeviceRequestHelper.n(res, object2, activity2)
                     } catch (e: Exception) {
                         AppSecurityHelper.logError(e, "TAG", ">>>>>>>>>>>> isDebugger: Error: " + e)
                     }
                 }
             }
             if ("onlineProd".equals("offlineDev", true) || "onlineProd".equals("onlineDev", true)) {
-                GlobalScope.launch(block = SignatureVerifySuspendLambda())
+                GlobalScope.launch { verifySignature() }
             }
         }
     }

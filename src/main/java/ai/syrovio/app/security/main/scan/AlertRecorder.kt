@@ -26,6 +26,8 @@ internal class AlertRecorder(
                         rule.msg,
                         rule.ruleaction
                     )
+                    helper.addRule(rule)
+                    AppSyrovioInteractor.instance?.showThreat(threatInfo)
                 }
             }
         } catch (e: Exception) {

@@ -3,7 +3,7 @@ package ai.syrovio.app.security.main.scan
 import ai.syrovio.app.security.common.helper.AppSecurityHelper
 import ai.syrovio.app.security.common.helper.PreferenceStore
 import ai.syrovio.app.security.main.AppSyrovioInteractor
-import androidx.work.impl.model.f
+import ai.syrovio.app.security.main.RuleDataSender
 
 class AlertsSync(private val owner: ScanManager) {
     suspend fun run() {
@@ -13,7 +13,7 @@ class AlertsSync(private val owner: ScanManager) {
             val alerts = PreferenceStore.instance!!.getAlerts()
             if (alerts.isNotEmpty()) {
                 val handler = AppSyrovioInteractor.affirmationHandler
-                f.d(handler!!, alerts)
+                RuleDataSender(handler!!, alerts).send()
             }
         } catch (e: Exception) {
             AppSecurityHelper.logError(

@@ -17,11 +17,11 @@ class ResponseClickListener private constructor(
     override fun onClick(v: View?) {
         when (mode) {
             0 -> {
-                NativeInteractor.n(androidx.datastore.preferences.b.y(), PrefKeys.getKey("") + response.vulnerabilityCode)
+                NativeInteractor.n(androidx.datastore.preferences.b.y(), ScanHelper.keyFor("") + response.vulnerabilityCode)
                 host.handleUserResponse(response.vulnerabilityCode!!)
             }
             else -> {
-                NativeInteractor.o(androidx.datastore.preferences.b.y(), PrefKeys.getKey(""))
+                NativeInteractor.o(androidx.datastore.preferences.b.y(), ScanHelper.keyFor(""))
                 host.handleUserResponse(response.vulnerabilityCode!!)
             }
         }

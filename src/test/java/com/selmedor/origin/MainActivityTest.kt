@@ -1,0 +1,118 @@
+package com.selmedor.origin
+
+import ai.syrovio.app.security.main.AppSyrovioInteractor
+import android.content.ComponentName
+import android.content.pm.PackageManager
+import android.os.Looper
+import io.flutter.plugin.common.MethodChannel
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The app's start and the YSLFlutterChannel calls of its Dart side. */
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+
+    private lateinit var activity: MainActivity
+    private lateinit var dart: MethodChannel
+
+    @Before
+    fun start() {
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        dart = MethodChannel(activity.getFlutterEngine().dartExecutor.dartSide, "YSLFlutterChannel")
+    }
+
+    /** What came back for one call: "success", "error" or "notImplemented" with its value; null when no reply came. */
+    private fun send(method: String, arguments: Any?): Pair<String, Any?>? {
+        var reply: Pair<String, Any?>? = null
+        dart.invokeMethod(method, arguments, object : MethodChannel.Result {
+            override fun success(result: Any?) { reply = "success" to result }
+            override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) {
+                reply = "error" to "$errorCode: $errorMessage"
+            }
+            override fun notImplemented() { reply = "notImplemented" to null }
+        })
+        shadowOf(Looper.getMainLooper()).idle()
+        return reply
+    }
+
+    private fun enabledSetting(widget: String): Int =
+        activity.packageManager.getComponentEnabledSetting(ComponentName(activity, "com.selmedor.origin.$widget"))
+
+    @Test
+    fun theApplicationFromTheManifestStartsAndMainActivityResumes() {
+        val application = RuntimeEnvironment.getApplication()
+        assertTrue(application is MainApplication)
+        // MainApplication passed the channel values of its native library to the security component.
+        assertEquals(application.packageName, AppSyrovioInteractor.channelInfo!!.packageName)
+        // onResume hands the activity to the security component, and the Dart side's channel is answered.
+        assertSame(activity, AppSyrovioInteractor.activity)
+        assertNotNull(send("refresh", mapOf<String, Any>()))
+    }
+
+    @Test
+    fun sendWidgetInfoAddsAndThenDeletesTheWidgetThatItNames() {
+        assertNull(send("sendWidgetInfo", mapOf("widgetID" to "addFundWidget", "action" to "add")))
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, enabledSetting("AddFundWidget"))
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, enabledSetting("NetPositionsWidget"))
+
+        send("sendWidgetInfo", mapOf("widgetID" to "addFundWidget", "action" to "delete"))
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, enabledSetting("AddFundWidget"))
+    }
+
+    @Test
+    fun checkWidgetsAvailabilityKeepsItsResultForTheAppAndGivesNoReplyOfItsOwn() {
+        send("sendWidgetInfo", mapOf("widgetID" to "poll", "action" to "add"))
+        val before = MainActivity.pendingResult
+
+        assertNull(send("checkWidgetsAvailability", null))
+        assertNotNull(MainActivity.pendingResult)
+        assertTrue(before !== MainActivity.pendingResult)
+    }
+
+    @Test
+    fun updateSharedPrefStoresEachValueWithItsTypeInTheWidgetPreferences() {
+        val reply = send("updateSharedPref", mapOf("accountSettlementType" to "NORMAL", "pollCount" to 3, "darkMode" to true))
+
+        assertEquals("success" to "done", reply)
+        val prefs = activity.getSharedPreferences("Home.Widget.Pref", 0)
+        assertEquals("NORMAL", prefs.getString("accountSettlementType", null))
+        assertEquals(3, prefs.getInt("pollCount", 0))
+        assertTrue(prefs.getBoolean("darkMode", false))
+    }
+
+    @Test
+    fun aCallWithoutItsArgumentGetsTheErrorReplyAndStoresNothing() {
+        val reply = send("AuthToken", mapOf<String, Any>())
+
+        assertEquals("error", reply!!.first)
+        assertTrue(reply.second.toString(), reply.second.toString().startsWith("error: null cannot be cast"))
+        assertNull(activity.getSharedPreferences("Home.Widget.Pref", 0).getString("tokenfrom", null))
+    }
+
+    @Test
+    fun onceTheEngineIsConfiguredTheStartupRetryTellsTheDartSide() {
+        val received = ArrayList<String>()
+        MethodChannel(activity.getFlutterEngine().dartExecutor.dartSide, "YSLFlutterChannel")
+            .setMethodCallHandler { call, result -> received.add("${call.method}:${call.arguments}"); result.success(null) }
+
+        activity.engineConfigured = false
+        activity.retryUiStartup()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(received.isEmpty())
+
+        activity.engineConfigured = true
+        activity.retryUiStartup()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("sendMessageToFlutter:AppProtect Detection"), received)
+    }
+}
