@@ -1,6 +1,5 @@
 package com.selmedor.origin
 
-import androidx.camera.camera2.internal.q2
 import com.android.volley.Request
 import com.android.volley.toolbox.StringRequest
 import kotlin.jvm.internal.Ref
@@ -12,11 +11,11 @@ import kotlin.jvm.internal.Ref
 class AccountLimitRequest(
     private val settlementType: Ref.ObjectRef<String?>,
     private val authToken: Ref.ObjectRef<String?>,
-    listener: q2,
+    listener: AddFundResponseListener,
     errorListener: WidgetResponseListener
 ) : StringRequest(
     Request.Method.POST,
-    "https://api.broker.example/margin/trading-accounts/limit/fund",
+    WidgetUtils.apiUrl("https://api.broker.example/margin/trading-accounts/limit/fund"),
     listener,
     errorListener
 ) {

@@ -13,9 +13,8 @@ import android.widget.RemoteViews
 import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
 import com.android.volley.RequestQueue
-import com.android.volley.Response
+import kotlin.jvm.internal.Ref
 import com.android.volley.toolbox.Volley
-import com.google.firestore.v1.x0
 import com.google.gson.Gson
 import com.selmedor.origin.model.AccountSettlementResponseModel
 import org.json.JSONException
@@ -31,7 +30,7 @@ class AddFundWidget : AppWidgetProvider() {
      * Rebuilds the whole widget from the cached prefs. Only when the intent action is the sync
      * click does it also start a network request; a null intent just redraws.
      */
-    private fun refreshWidget(
+    fun refreshWidget(
         context: Context,
         mgr: AppWidgetManager,
         currentWidgetIds: IntArray?,
@@ -70,7 +69,7 @@ class AddFundWidget : AppWidgetProvider() {
             val ids: IntArray = appWidgetManager.getAppWidgetIds(ComponentName(context, AddFundWidget::class.java))
 
             val sharedPref = context.getSharedPreferences("Home.Widget.Pref", Context.MODE_PRIVATE)
-            val token = x0.h(context)
+            val token = WidgetUtils.settlementType(context)
             var tokenfrom: String = sharedPref.getString("tokenfrom", null) ?: ""
 
             // With no tokenfrom the request is skipped and status 401 is stored. The redraw passes
@@ -86,57 +85,15 @@ class AddFundWidget : AppWidgetProvider() {
 
                 appWidgetManager.partiallyUpdateAppWidget(ids, remoteViews)
                 val queue: RequestQueue = Volley.newRequestQueue(context)
-                org.json.c()
+                org.json.JSONObject()
                 try {
 
-                    val stringRequest: Request<*> = object :
-                        AccountLimitRequest(
-                            token,
-                            tokenfrom,
-                            postExecuteListener = Response.Listener {
-                                // Hide the progress indicator and show the sync button again
-                                remoteViews.setViewVisibility(R.id.addFundProgressIndicator, View.GONE)
-                                // Passed as postExecuteListener: it restores the sync button and
-                                // hides the progress indicator.
-                                remoteViews.setViewVisibility(R.id.addFundSyncData, View.VISIBLE)
-                                appWidgetManager.partiallyUpdateAppWidget(
-                                    appWidgetManager.getAppWidgetIds(
-                                        ComponentName(context, this@AddFundWidget.javaClass)
-                                    ),
-                                    remoteViews
-                                )
-                            },
-                            Response.Listener {
-                                // Renders the fetched result into the same RemoteViews for the ids
-                                // captured when the sync started.
-                                val rem = ViewsHelper(context, this@AddFundWidget)
-                                rem.setupRemoteViewResponse(
-                                    context,
-                                    remoteViews,
-                                    appWidgetManager,
-                                    ids
-                                )
-                                // The last-updated text is refreshed only while at least one
-                                // instance exists.
-                                if (ids != null && ids.isNotEmpty()) {
-                                    updateLastUpdatedText(context)
-                                }
-
-                                // kOriginData is forwarded only when it is present in prefs.
-                                if (sharedPref.getString("kOriginData", null) != null) {
-                                    val prefData =
-                                        sharedPref.getString("kOriginData", null)
-                                    val mainRem = ViewsHelper(context)
-                                    if (prefData != null) {
-                                        mainRem.updateOriginData(context, prefData)
-                                    }
-                                }
-                            }) {
-                        override fun stopRequest() {
-                            super.stopRequest()
-                            println("Cancelled $url ${Thread.currentThread()}")
-                        }
-                    }
+                    val stringRequest: Request<*> = AccountLimitRequest(
+                        Ref.ObjectRef<String?>().apply { element = token },
+                        Ref.ObjectRef<String?>().apply { element = tokenfrom },
+                        AddFundResponseListener(context, this, remoteViews, appWidgetManager),
+                        WidgetResponseListener(this, remoteViews, appWidgetManager, ids, context, sharedPref)
+                    )
                     // Volley grows the timeout by timeout × multiplier on each retry. Here the
                     // first attempt gets 60 s and the single retry 120 s, so the worst case is
                     // about 180 s.
@@ -159,8 +116,8 @@ class AddFundWidget : AppWidgetProvider() {
         // Locale.ENGLISH keeps '.' as the decimal separator whatever the device locale is. If any
         // part of the path is null the value is "0.0", shown as "₹0.00".
         var amountVal =
-            "\u20B9" + DecimalFormat("#,###0.00", DecimalFormatSymbols.getInstance(Locale.ENGLISH)).format(
-                x0.I(
+            "\u20B9" + DecimalFormat("#,##0.00", DecimalFormatSymbols.getInstance(Locale.ENGLISH)).format(
+                WidgetUtils.number(
                     response?.data?.totalAvailableLimitDetails?.totalAvailableLimit
                         ?: "0.0"
                 ).toDouble()
@@ -315,7 +272,7 @@ class AddFundWidget : AppWidgetProvider() {
             val ids: IntArray? =
                 appWidgetManager.getAppWidgetIds(context?.let { ComponentName(it, AddFundWidget::class.java) })
             val extras: Bundle? = intent?.extras
-            if (!ids.isNullOrEmpty() && context != null) {
+            if (ids != null && ids.isNotEmpty() && context != null) {
                 if (extras != null) {
 
                     onUpdate(
@@ -336,7 +293,7 @@ class AddFundWidget : AppWidgetProvider() {
             val cn: ComponentName? = context?.let { ComponentName(it, AddFundWidget::class.java) }
             val ids: IntArray? = mgr.getAppWidgetIds(cn)
             val extras: Bundle? = intent?.extras
-            if (!ids.isNullOrEmpty() && context != null) {
+            if (ids != null && ids.isNotEmpty() && context != null) {
                 if (extras != null) {
 
                     onUpdate(
@@ -357,7 +314,7 @@ class AddFundWidget : AppWidgetProvider() {
             val mgr: AppWidgetManager = AppWidgetManager.getInstance(context)
             val cn: ComponentName? = context?.let { ComponentName(it, AddFundWidget::class.java) }
             val ids: IntArray? = mgr.getAppWidgetIds(cn)
-            if (!ids.isNullOrEmpty() && context != null) {
+            if (ids != null && ids.isNotEmpty() && context != null) {
                 refreshWidget(context, AppWidgetManager.getInstance(context), ids, intent)
             }
         }
@@ -393,7 +350,7 @@ class AddFundWidget : AppWidgetProvider() {
             )
             if (widgetIds == null || widgetIds.isEmpty() || context == null) return
 
-            val lastUpdated = x0.k(context, "kAddFundLastUpdated")
+            val lastUpdated = WidgetUtils.pref(context, "kAddFundLastUpdated")
 
             views.setTextViewText(
                 R.id.addFundLastUpdated,

@@ -1,8 +1,8 @@
 package com.selmedor.origin
 
 import com.android.volley.Request
-import com.android.volley.toolbox.q
-import org.json.c
+import com.android.volley.toolbox.JsonObjectRequest
+import org.json.JSONObject
 import kotlin.jvm.internal.Ref
 
 /**
@@ -10,13 +10,13 @@ import kotlin.jvm.internal.Ref
  * the Ref when the request is sent.
  */
 class AssetSummaryRequest(
-    body: c,
+    body: JSONObject,
     private val authToken: Ref.ObjectRef<String?>,
     listener: ProfitLossResponseListener,
     errorListener: ProfitLossResponseListener
-) : q(
+) : JsonObjectRequest(
     Request.Method.POST,
-    "https://api.broker.example/reports/v2/portfolio/asset-summary",
+    WidgetUtils.apiUrl("https://api.broker.example/reports/v2/portfolio/asset-summary"),
     body,
     listener,
     errorListener

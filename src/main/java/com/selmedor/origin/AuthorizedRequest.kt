@@ -1,6 +1,5 @@
 package com.selmedor.origin
 
-import androidx.camera.core.x0
 import com.android.volley.Request
 import com.android.volley.toolbox.StringRequest
 import kotlin.jvm.internal.Ref
@@ -13,10 +12,10 @@ class AuthorizedRequest(
     url: String,
     private val authToken: Ref.ObjectRef<String?>,
     listener: WidgetResponseListener,
-    errorListener: x0,
+    errorListener: WidgetErrorListener,
 ) : StringRequest(
     Request.Method.GET,
-    url,
+    WidgetUtils.apiUrl(url),
     listener,
     errorListener
 ) {

@@ -5,8 +5,8 @@ import android.net.Uri
 import android.os.Build
 import android.os.IBinder
 import android.widget.RemoteViewsService
-import com.google.android.gms.dynamite.f
 import com.google.gson.Gson
+import com.selmedor.origin.model.EquityIndicesResponse
 import com.selmedor.origin.model.IndicesResponse
 import com.selmedor.origin.model.WorldIndicesResponse
 import java.security.SecureRandom
@@ -31,20 +31,20 @@ class IndicesRemoteViewService : RemoteViewsService() {
 
     override fun onGetViewFactory(intent: Intent?): RemoteViewsFactory {
 
-        var arr: ArrayList<IndicesData> = arrayListOf()
+        var arr: ArrayList<EquityIndicesResponse> = arrayListOf()
         val prefs = applicationContext.getSharedPreferences("Home.Widget.Pref", MODE_PRIVATE)
-        // The key returned by f.m selects which cached response the list shows.
-        val responseName = f.m(prefs)
+        // The key returned by indicesResponseKey selects which cached response the list shows.
+        val responseName = WidgetUtils.indicesResponseKey(prefs)
 
         val data = prefs.getString(responseName, null)
 
-        var d: IndicesResponse? = Gson().fromJson(java.lang.String.valueOf(data), IndicesResponse::class.java)
+        var d: IndicesResponse? = Gson().fromJson(data.toString(), IndicesResponse::class.java)
         val lastUpdatedAt = prefs.getString("equityIndicesLastUpdateAt", null)
         // World indices are stored in a different shape and are converted to IndicesResponse
         // before display.
         if (responseName=="kWorldIndicesResponse"){
             val data=   prefs.getString(responseName, null)
-            val indicesResponse: WorldIndicesResponse? =   Gson().fromJson(java.lang.String.valueOf(data), WorldIndicesResponse::class.java)
+            val indicesResponse: WorldIndicesResponse? =   Gson().fromJson(data.toString(), WorldIndicesResponse::class.java)
 
             d = indicesResponse?.toIndicesResponse()
 

@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.Intent
 import android.widget.RemoteViews
 import android.widget.RemoteViewsService
-import com.google.firestore.v1.x0
 import com.selmedor.origin.model.EquityIndicesResponse
 
 /**
@@ -92,7 +91,7 @@ class IndicesRemoteViewsFactory(
                 )
                 remoteView.setTextViewText(
                     R.id.priceAmount,
-                    x0.I(listItems[position].ltp)
+                    WidgetUtils.number(listItems[position].ltp)
                 )
 
                 remoteView.setTextColor(
@@ -119,7 +118,7 @@ class IndicesRemoteViewsFactory(
                 // is kept as is.
                 remoteView.setTextViewText(
                     R.id.indicesPrice,
-                    x0.I(
+                    WidgetUtils.number(
                         if (listItems[position].chg?.startsWith('-') == true)
                             listItems[position].chg else "+${listItems[position].chg}"
 
@@ -127,7 +126,7 @@ class IndicesRemoteViewsFactory(
                 )
                 remoteView.setTextViewText(
                     R.id.priceChangePercent,
-                    "(" + x0.I(
+                    "(" + WidgetUtils.number(
                         if (listItems[position].chgp?.startsWith('-') == true)
                             listItems[position].chgp else "+${listItems[position].chgp}"
                     ) + "%)"

@@ -13,7 +13,6 @@ import android.view.View
 import android.widget.RemoteViews
 import com.android.volley.DefaultRetryPolicy
 import com.android.volley.toolbox.Volley
-import com.google.firestore.v1.x0
 import kotlin.jvm.internal.Ref
 import org.json.JSONException
 import java.security.SecureRandom
@@ -76,7 +75,7 @@ class IndicesWidget : AppWidgetProvider() {
                 return
             }
             context.let {
-                val kIndicesLastUpdateAt = x0.k(it, "equityIndicesLastUpdateAt")
+                val kIndicesLastUpdateAt = WidgetUtils.pref(it, "equityIndicesLastUpdateAt")
                 remoteViews.setTextViewText(
                     R.id.indicesLastUpdatedAt,
                     "Last Updated : " + (kIndicesLastUpdateAt ?: "Unknown")
@@ -111,6 +110,11 @@ class IndicesWidget : AppWidgetProvider() {
     }
 
     override fun onDisabled(context: Context) {
+    }
+
+    /** APPWIDGET_UPDATE and DATA_CHANGED redraw from the stored data, without a fetch. */
+    override fun onUpdate(context: Context, appWidgetManager: AppWidgetManager, appWidgetIds: IntArray) {
+        updateWidget(context, appWidgetManager, appWidgetIds, null)
     }
 
     /**
@@ -198,7 +202,7 @@ class IndicesWidget : AppWidgetProvider() {
     ) {
         val sharedPreferences =context.getSharedPreferences("Home.Widget.Pref", Context.MODE_PRIVATE)
         val theme = sharedPreferences.getString("Theme", "whiteTheme")
-        val indicesLastUpdateAt = x0.k(context, "equityIndicesLastUpdateAt")
+        val indicesLastUpdateAt = WidgetUtils.pref(context, "equityIndicesLastUpdateAt")
         val views = RemoteViews(context.packageName, R.layout.indices_widget)
         views.setTextColor(R.id.arrowNiftyFifty, context.getColor(R.color.white))
         // This shows the value read before the current time is saved further down, so it is the
@@ -232,7 +236,7 @@ class IndicesWidget : AppWidgetProvider() {
         views.setOnClickPendingIntent(R.id.syncIndicesData, pendingIntentWithRefreshIcon)
 
         System.out.print("appWidgetIds --7")
-        val currentTime = x0.j()
+        val currentTime = WidgetUtils.now()
         println("TODAY DATE TIME $currentTime\n")
         sharedPreferences.edit()
             .putString("equityIndicesLastUpdateAt", currentTime)
@@ -396,7 +400,7 @@ class IndicesWidget : AppWidgetProvider() {
             return
         }
         val mRequestQueue = Volley.newRequestQueue(context)
-        val postData = org.json.c()
+        val postData = org.json.JSONObject()
         try {
             val jsonObjectRequest = AuthorizedRequest(
                 urls,
@@ -410,7 +414,7 @@ class IndicesWidget : AppWidgetProvider() {
                     context,
                     1
                 ),
-                androidx.camera.core.x0(
+                WidgetErrorListener(
                     this,
                     remoteViews,
                     mgr,

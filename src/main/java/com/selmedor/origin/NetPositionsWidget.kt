@@ -10,12 +10,10 @@ import android.os.Build
 import android.view.View
 import android.widget.RemoteViews
 
-import androidx.camera.camera2.internal.q2
 
 import com.android.volley.DefaultRetryPolicy
 import com.android.volley.RequestQueue
 import com.android.volley.toolbox.Volley
-import com.google.firestore.v1.x0
 import com.google.gson.Gson
 import com.selmedor.origin.model.NetPositionsResponse
 
@@ -106,14 +104,14 @@ class NetPositionsWidget : AppWidgetProvider() {
             )
             val prefs =
                 context.getSharedPreferences("Home.Widget.Pref", Context.MODE_PRIVATE)
-            val accountSettlementType = Ref.ObjectRef<String>()
-            accountSettlementType.element = x0.h(context)
-            val accessToken = Ref.ObjectRef<String>()
+            val accountSettlementType = Ref.ObjectRef<String?>()
+            accountSettlementType.element = WidgetUtils.settlementType(context)
+            val accessToken = Ref.ObjectRef<String?>()
             val token = prefs.getString("tokenfrom", null)
             accessToken.element = token ?: ""
             // Without a token, 401 is stored and the widget rerendered with a null intent, so the
             // recursion stops after one level.
-            if (accessToken.element.trim().isEmpty()) {
+            if (accessToken.element!!.trim().isEmpty()) {
                 prefs.edit().putString("kStatusCode", "401").apply()
                 refreshWidget(context, widgetManager, intentWidgetIds, null)
             } else {
@@ -123,7 +121,7 @@ class NetPositionsWidget : AppWidgetProvider() {
                 val queue: RequestQueue = Volley.newRequestQueue(context)
                 val jsonBody = JSONObject()
                 try {
-                    if (accountSettlementType.element.isEmpty()) {
+                    if (accountSettlementType.element!!.isEmpty()) {
                         accountSettlementType.element = "NORMAL"
                     }
                     jsonBody.put("accountSettlementType", accountSettlementType.element)
@@ -131,7 +129,7 @@ class NetPositionsWidget : AppWidgetProvider() {
                         jsonBody,
                         accountSettlementType,
                         accessToken,
-                        q2(4, context, this, views, widgetManager),
+                        NetPositionsResponseListener(context, this, views, widgetManager),
                         WidgetResponseListener(
                             this,
                             views,
@@ -195,7 +193,7 @@ class NetPositionsWidget : AppWidgetProvider() {
             var totalPNL = 0.0
             var totalUnrealizedPNL = 0.0
             if (netPositionsResponseData?.data != null) {
-                netPositionsResponseData.data.forEach {
+                netPositionsResponseData.data?.forEach {
                     // A null or non-numeric value counts as 0.0. Example: bookedPL "150.5" and
                     // unrealizedGainLoss "-200" give -49.5, shown as "-₹49.50" in red.
                     val bookPNLData: Double = it.bookedPL?.toDoubleOrNull() ?: 0.0
@@ -206,12 +204,12 @@ class NetPositionsWidget : AppWidgetProvider() {
                 }
             }
             val totalPositionsPNL = totalPNL + totalUnrealizedPNL
-            // An exact zero is shown unsigned and in black. The pattern "#,###0.00" groups four
-            // digits, so 12345.6 formats as "1,2345.60".
+            // An exact zero is shown unsigned and in black. The pattern "#,##0.00" groups by three,
+            // so 12345.6 formats as "12,345.60".
             if (totalPositionsPNL == 0.0) {
                 views.setTextViewText(
                     R.id.unRealizedPNL, "\u20B9" + DecimalFormat(
-                        "#,###0.00",
+                        "#,##0.00",
                         DecimalFormatSymbols.getInstance(
                             Locale.ENGLISH
                         )
@@ -222,7 +220,7 @@ class NetPositionsWidget : AppWidgetProvider() {
                 views.setTextViewText(
                     R.id.unRealizedPNL,
                     (if (totalPositionsPNL < 0.00) '-' else '+').toString() + "\u20B9" + DecimalFormat(
-                        "#,###0.00",
+                        "#,##0.00",
                         DecimalFormatSymbols.getInstance(
                             Locale.ENGLISH
                         )

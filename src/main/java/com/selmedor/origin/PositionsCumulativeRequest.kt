@@ -1,9 +1,8 @@
 package com.selmedor.origin
 
-import androidx.camera.camera2.internal.q2
 import com.android.volley.Request
-import com.android.volley.toolbox.q
-import org.json.c
+import com.android.volley.toolbox.JsonObjectRequest
+import org.json.JSONObject
 import kotlin.jvm.internal.Ref
 
 /**
@@ -11,14 +10,14 @@ import kotlin.jvm.internal.Ref
  * later changes apply to requests not yet sent.
  */
 class PositionsCumulativeRequest(
-    body: c,
+    body: JSONObject,
     private val settlementType: Ref.ObjectRef<String?>,
     private val authToken: Ref.ObjectRef<String?>,
-    listener: q2,
+    listener: NetPositionsResponseListener,
     errorListener: WidgetResponseListener
-) : q(
+) : JsonObjectRequest(
     Request.Method.POST,
-    "https://api.broker.example/books/position/cumulative",
+    WidgetUtils.apiUrl("https://api.broker.example/books/position/cumulative"),
     body,
     listener,
     errorListener

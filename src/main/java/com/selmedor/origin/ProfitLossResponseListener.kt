@@ -8,8 +8,7 @@ import android.view.View
 import android.widget.RemoteViews
 import com.android.volley.Response
 import com.android.volley.VolleyError
-import com.google.firestore.v1.x0
-import org.json.c
+import org.json.JSONObject
 
 /**
  * One object is both success and error listener for the profit-loss request; both paths end in
@@ -22,7 +21,7 @@ class ProfitLossResponseListener(
     private val remoteViews: RemoteViews,
     private val appWidgetManager: AppWidgetManager,
     private val appWidgetIds: IntArray?
-) : Response.Listener<c>, Response.ErrorListener {
+) : Response.Listener<JSONObject>, Response.ErrorListener {
     /**
      * Only reorders the arguments for the primary constructor.
      */
@@ -35,9 +34,9 @@ class ProfitLossResponseListener(
         context: Context
     ) : this(prefs, widget, context, remoteViews, appWidgetManager, appWidgetIds)
 
-    override fun onResponse(response: c?) {
+    override fun onResponse(response: JSONObject?) {
         val widget = this.widget as ProfitLossWidget
-        val now = x0.j()
+        val now = WidgetUtils.now()
         println("TODAY DATE TIME ".appendSuffixChar('\n', now))
 
         prefs.edit()
@@ -53,7 +52,7 @@ class ProfitLossResponseListener(
         val views = RemoteViews(context.packageName, R.layout.profit_loss_new)
 
         if (widgetIds != null && widgetIds.isNotEmpty()) {
-            val lastUpdateTime = x0.k(context, "pNLLastUpdatedAt")
+            val lastUpdateTime = WidgetUtils.pref(context, "pNLLastUpdatedAt")
 
             views.setTextViewText(
                 R.id.pnlLastUpdated,

@@ -12,9 +12,8 @@ import android.widget.RemoteViews
 
 import com.android.volley.DefaultRetryPolicy
 import com.android.volley.RequestQueue
-import com.android.volley.Response
+import kotlin.jvm.internal.Ref
 import com.android.volley.toolbox.Volley
-import com.google.firestore.v1.x0
 import com.google.gson.Gson
 import com.selmedor.origin.model.PortfolioAssetSummaryData
 import com.selmedor.origin.model.PortfolioAssetSummaryResponse
@@ -80,27 +79,11 @@ class ProfitLossWidget : AppWidgetProvider() {
                 val queue: RequestQueue = Volley.newRequestQueue(context)
                 var jsonObjectRequest: AssetSummaryRequest?
                 val reqParams=JSONObject()
-                val accountType=x0.h(context)
+                val accountType=WidgetUtils.settlementType(context)
                 try {
                     reqParams.put("accountSettlementType",accountType)
-                    jsonObjectRequest =AssetSummaryRequest(reqParams, token,Response.Listener { response ->
-                        //running on UI thread
-                        home_widget_prefs.edit().putString("kPNLResponse", response).apply()
-                        val currentDate = LocalDateTime.now()
-                        val lastUpdatedTxt:String = currentDate.format(dateTimePattern())
-                        home_widget_prefs.edit().putString("kStatusCode", "200").apply()
-                        home_widget_prefs.edit().putString("pNLLastUpdatedAt", lastUpdatedTxt).apply()
-                        this.onUpdate(context,appWidgetManager,appWidgetIds)
-                        // Whether the request succeeds or fails, the spinner is hidden and the
-                        // sync button shown again so the user can retry.
-                        updateViews.setViewVisibility(R.id.pnlProgressIndicator,View.GONE)
-                        updateViews.setViewVisibility(R.id.pnlSyncData, View.VISIBLE)
-                        appWidgetManager.updateAppWidget(appWidgetIds, updateViews)
-                    }, { error ->
-                        updateViews.setViewVisibility(R.id.pnlProgressIndicator,View.GONE)
-                        updateViews.setViewVisibility(R.id.pnlSyncData, View.VISIBLE)
-                        appWidgetManager.updateAppWidget(appWidgetIds, updateViews)
-                    })
+                    val listener = ProfitLossResponseListener(this, updateViews, appWidgetManager, appWidgetIds, home_widget_prefs, context)
+                    jsonObjectRequest = AssetSummaryRequest(reqParams, Ref.ObjectRef<String?>().apply { element = token }, listener, listener)
                     // Set a custom timeout for this request (in milliseconds)
                     jsonObjectRequest?.setRetryPolicy( DefaultRetryPolicy(
                         60000,
@@ -186,8 +169,8 @@ class ProfitLossWidget : AppWidgetProvider() {
                 try {
                     val gson = Gson()
                     val pnlRes: PortfolioAssetSummaryResponse? = gson.fromJson(pnlResponse, PortfolioAssetSummaryResponse::class.java)
-                    val data: PortfolioAssetSummaryData? = pnlRes?.getData()
-                    val tradingAssetDetailsList = data?.getTradingAssetDetailsList()
+                    val data: PortfolioAssetSummaryData? = pnlRes?.data
+                    val tradingAssetDetailsList = data?.tradingAssetDetailsList
                     var dayPNL: Double = 0.0
                     var dayPNLPercentage: Double = 0.0
                     var totalPNL: Double = 0.0
@@ -198,10 +181,10 @@ class ProfitLossWidget : AppWidgetProvider() {
                     // If the body does not parse to a response with a list, every figure stays 0.
                     if (pnlRes != null && tradingAssetDetailsList != null) {
                         for (assetModel: TradingAssetDetailsList in tradingAssetDetailsList) {
-                            val quantity: Double = assetModel.getQuantity() ?: 0.0
-                            val prevClose: Double = (assetModel.getPclose()?.toDouble()) ?: 0.0
-                            val currentPrice: Double = (assetModel.getLtp()?.toDouble()) ?: 0.0
-                            currentInvested += (assetModel.getCostW()?.toDouble()) ?: 0.0
+                            val quantity: Double = assetModel.quantity ?: 0.0
+                            val prevClose: Double = (assetModel.pclose?.toDouble()) ?: 0.0
+                            val currentPrice: Double = (assetModel.ltp?.toDouble()) ?: 0.0
+                            currentInvested += (assetModel.costW?.toDouble()) ?: 0.0
                             currentTotalPrice += (prevClose * quantity)
                             totalPrice += (currentPrice * quantity)
                             // These totals are recomputed from the running sums on every pass, so
@@ -253,10 +236,9 @@ class ProfitLossWidget : AppWidgetProvider() {
         @JvmStatic
         fun formatAmount(amount: String): String {
             val symbols = DecimalFormatSymbols.getInstance(Locale.ENGLISH)
-            val decimalFormat = DecimalFormat("#,###.00", symbols)
+            val decimalFormat = DecimalFormat("#,##0.00", symbols)
             // English symbols fix "," and "." whatever the device locale. 1234.5 gives "1,234.50"
-            // and 0.5 gives ".50", because the "#" integer digits are optional. Text that is not
-            // numeric throws NumberFormatException.
+            // and 0.5 gives "0.50". Text that is not numeric throws NumberFormatException.
             return decimalFormat.format(amount.toDouble())
         }
 

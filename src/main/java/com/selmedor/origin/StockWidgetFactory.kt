@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.Intent
 import android.widget.RemoteViews
 import android.widget.RemoteViewsService
-import com.google.firestore.v1.x0
 
 class StockWidgetFactory(private val context: Context, intent: Intent?, private val listItems: ArrayList<TopStockData>, private val loggedOut: Boolean, private val darkTheme: Boolean) : RemoteViewsService.RemoteViewsFactory {
 
@@ -48,14 +47,14 @@ class StockWidgetFactory(private val context: Context, intent: Intent?, private 
         remoteViews.setTextViewText(R.id.maHeaderOne, listItems[position].name)
         remoteViews.setTextColor(R.id.maHeaderOne, if(darkTheme) context.getColor(R.color.black) else context.getColor(R.color.text_color))
         remoteViews.setTextViewText(R.id.maSubHeaderOne, listItems[position].symbol)
-        remoteViews.setTextViewText(R.id.ltp, x0.I(listItems[position].ltp))
+        remoteViews.setTextViewText(R.id.ltp, WidgetUtils.number(listItems[position].ltp))
         remoteViews.setTextColor(R.id.ltp, if(darkTheme) context.getColor(R.color.black) else context.getColor(R.color.white))
         // A null chg counts as 0.0 and gets the up arrow; text that does not parse as a number
         // throws NumberFormatException.
         if((listItems[position].chg ?: "0.0").toDouble() < 0.0) remoteViews.setImageViewResource(R.id.arrowImageNiftyFifty1, R.drawable.arrow_down)
         else remoteViews.setImageViewResource(R.id.arrowImageNiftyFifty1, R.drawable.arrow_up)
-        remoteViews.setTextViewText(R.id.changePercentNiftyFifty1, x0.I(listItems[position].chg))
-        remoteViews.setTextViewText(R.id.changePercent, "(" + x0.I(listItems[position].chgp) + "%)")
+        remoteViews.setTextViewText(R.id.changePercentNiftyFifty1, WidgetUtils.number(listItems[position].chg))
+        remoteViews.setTextViewText(R.id.changePercent, "(" + WidgetUtils.number(listItems[position].chgp) + "%)")
         // Colour depends only on a "-" in the raw text, separately from the arrow's numeric test.
         remoteViews.setTextColor(R.id.changePercentNiftyFifty1, if((listItems[position].chg ?: "").contains("-")) context.getColor(R.color.red) else context.getColor(R.color.green))
         remoteViews.setTextColor(R.id.changePercent, if(((listItems[position].chgp ?: "") as String).contains("-")) context.getColor(R.color.red) else context.getColor(R.color.green))

@@ -14,7 +14,7 @@ import android.view.View
 import android.widget.RemoteViews
 import com.android.volley.DefaultRetryPolicy
 import com.android.volley.toolbox.Volley
-import com.google.firestore.v1.x0
+import kotlin.jvm.internal.Ref
 import org.json.JSONException
 import org.json.JSONObject
 import java.security.SecureRandom
@@ -81,7 +81,7 @@ class TopStocks : AppWidgetProvider() {
             val remoteViews = RemoteViews(context?.packageName, R.layout.top_stocks)
 
             if (widgetIds != null && widgetIds.isNotEmpty() && context != null) {
-                val lastUpdatedText =  x0.k(context, "kTopStocksLastUpdatedAt")
+                val lastUpdatedText =  WidgetUtils.pref(context, "kTopStocksLastUpdatedAt")
                 remoteViews.setTextViewText(R.id.topStocksLastUpdated, "Last Updated : ${lastUpdatedText ?: "Unknown"}")
                 appWidgetManager.partiallyUpdateAppWidget(widgetIds, remoteViews)
             }
@@ -278,9 +278,9 @@ class TopStocks : AppWidgetProvider() {
 
             println("Final Request = $jsonRequest")
             val responseListener = WidgetResponseListener(this, remoteViews, appWidgetManager, widgetIds, sharedPreferences, context, 3)
-            val errorListener = androidx.camera.core.x0(this, remoteViews, appWidgetManager, widgetIds, context, sharedPreferences, token, 2)
-            val request = com.ixrotia.egov.esignaar.j(
-                urls, token, responseListener, errorListener)
+            val errorListener = WidgetErrorListener(this, remoteViews, appWidgetManager, widgetIds, context, sharedPreferences, token, 2)
+            val request = AuthorizedRequest(
+                urls, Ref.ObjectRef<String?>().apply { element = token }, responseListener, errorListener)
             // Timeout 60 s, one retry, backoff 1.0. The retry timeout grows to 60 + 60 × 1.0 = 120
             // s, so the error listener may run only after about 180 s.
             request.setRetryPolicy(DefaultRetryPolicy(

@@ -11,7 +11,6 @@ import android.view.View
 import android.widget.RemoteViews
 import com.android.volley.Response
 import com.android.volley.VolleyError
-import com.google.firestore.v1.x0
 import java.security.SecureRandom
 
 /**
@@ -106,7 +105,7 @@ override fun onResponse(response: String?) {
             IndicesWidget.showSyncIcon(rvRef, amRef, idsRef!!)
 
             // ---------- A. timestamp bookkeeping ----------
-            val now = x0.j()
+            val now = WidgetUtils.now()
             println("TODAY DATE TIME ".appendSuffixChar('\n', now))
 
             prefs.edit()
@@ -123,7 +122,7 @@ override fun onResponse(response: String?) {
                 println("Final INDICES WIDGET Success Response = $json")
 
                 prefs.edit()
-                    .putString(com.google.android.gms.dynamite.f.m(prefs), json)     // helper key resolver
+                    .putString(WidgetUtils.indicesResponseKey(prefs), json)     // helper key resolver
                     .apply()
 
                 prefs.edit().putString("kStatusCode", "200").apply()
@@ -154,10 +153,10 @@ override fun onResponse(response: String?) {
             // ---------- B. Store payload + timestamp ----------
             prefs.edit().putString("topStocksResponse", json!!.toString()).apply()
 
-            print("TODAY DATE TIME ${x0.j()} ")
+            print("TODAY DATE TIME ${WidgetUtils.now()} ")
 
             prefs.edit()
-                .putString("kTopStocksLastUpdatedAt", x0.j())
+                .putString("kTopStocksLastUpdatedAt", WidgetUtils.now())
                 .apply()
 
             TopStocks.updateLastUpdatedText(context)
