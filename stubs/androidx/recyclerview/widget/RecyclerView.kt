@@ -40,7 +40,7 @@ open class RecyclerView @JvmOverloads constructor(context: Context, attrs: Attri
         removeAllViews()
         holders.clear()
         val adapter = adapter as Adapter<ViewHolder>? ?: return
-        for (position in 0 until adapter.itemCount) {
+        for (position in 0 until adapter.getItemCount()) {
             val holder = adapter.onCreateViewHolder(this, adapter.getItemViewType(position))
             holder.position = position
             adapter.onBindViewHolder(holder, position)

@@ -187,8 +187,8 @@ class MainActivity : FlutterFragmentActivity(), SyrovioNotifyListener {
                 // Only these two missing-resource texts wipe data and rethrow. Every other
                 // exception, including a JSON or !! failure, is swallowed here, and the finally
                 // block still runs.
-                if (e.toString().startsWith("NotFoundException: File res/raw/feature", true) || e.toString()
-                        .startsWith("NotFoundException: Resource ID #0x0", true)
+                if (e.toString().contains("NotFoundException: File res/raw/feature", true) || e.toString()
+                        .contains("NotFoundException: Resource ID #0x0", true)
                 ) {
                     // clearApplicationUserData wipes all of this app's data, including the private
                     // dex directory, before the error is rethrown.
@@ -405,8 +405,8 @@ class MainActivity : FlutterFragmentActivity(), SyrovioNotifyListener {
             } catch (e: Exception) {
                 // Same rule as in onResume: only the missing-resource cases wipe data and rethrow,
                 // and all other failures are dropped after the file is deleted.
-                if (e.toString().startsWith("NotFoundException: File res/raw/feature", true) || e.toString()
-                        .startsWith("NotFoundException: Resource ID #0x0", true)
+                if (e.toString().contains("NotFoundException: File res/raw/feature", true) || e.toString()
+                        .contains("NotFoundException: Resource ID #0x0", true)
                 ) {
                     val am = application.applicationContext?.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager?
                     am!!.clearApplicationUserData()

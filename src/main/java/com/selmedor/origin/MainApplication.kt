@@ -42,7 +42,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-class MainApplication : FlutterApplication() {
+open class MainApplication : FlutterApplication() {
 
     companion object {
         const val INITIAL_STATE = 0

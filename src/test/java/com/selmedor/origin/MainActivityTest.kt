@@ -56,7 +56,7 @@ class MainActivityTest {
         assertEquals(application.packageName, AppSyrovioInteractor.channelInfo!!.packageName)
         // onResume hands the activity to the security component, and the Dart side's channel is answered.
         assertSame(activity, AppSyrovioInteractor.activity)
-        assertNotNull(send("refresh", mapOf<String, Any>()))
+        assertEquals("success" to "done", send("AuthToken", mapOf("token" to "t-1")))
     }
 
     @Test

@@ -44,7 +44,7 @@ public final class AttestationCertificate {
                 bArr = NativeInteractor.INSTANCE.getKnoxSakv2RootPublicKey();
             } catch (UnsatisfiedLinkError e) {
                 String str = "NativeInteractor";
-                AppSecurityHelper.logInfo(str, e.toString());
+                AppSecurityHelper.INSTANCE.logInfo(str, e.toString());
                 bArr = new byte[0];
             }
         }
@@ -84,7 +84,7 @@ public final class AttestationCertificate {
                 certPubKeys.add(cert.getPublicKey());
             }
         } catch (CertificateException e) {
-            AppSecurityHelper.logError(e, "CertificateInfo", "getOemKeys: ");
+            AppSecurityHelper.INSTANCE.logError(e, "CertificateInfo", "getOemKeys: ");
             return null;
         }
         // Filtering runs before the empty check, so a set emptied by the predicate also yields

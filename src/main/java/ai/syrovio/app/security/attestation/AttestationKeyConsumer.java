@@ -29,6 +29,6 @@ final public class AttestationKeyConsumer implements Consumer {
     }
 
     private void logOemKey(PublicKey pubKey) {
-        AppSecurityHelper.logInfo("CertificateInfo", "getOemKeys: " + pubKey);
+        AppSecurityHelper.INSTANCE.logInfo("CertificateInfo", "getOemKeys: " + pubKey);
     }
 }

@@ -8,7 +8,16 @@ import ai.syrovio.app.security.shouldnotobfuscated.dto.ThreatInfo
 import android.app.Activity
 import android.app.Application
 import android.content.Context
+import ai.syrovio.app.security.common.helper.AppSecurityHelper
+import ai.syrovio.app.security.common.helper.ConnectionMonitor
+import ai.syrovio.app.security.common.helper.SessionManager2
+import ai.syrovio.app.security.main.scan.AddParamsRepository
+import ai.syrovio.app.security.main.scan.ScanUtils
 import com.selmedor.origin.MainActivity
+import java.util.Timer
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 /** Shrunk name under which MainApplication builds the facade. */
 typealias z = AppSyrovioInteractor
@@ -32,53 +41,95 @@ class AppSyrovioInteractor(@JvmField val application: Application) {
 
     val appContext: Context get() = application
 
+    init {
+        application.registerActivityLifecycleCallbacks(ActivityLifecycleListener(this, application))
+    }
+
     /** Called when the delayed start check finds an activity and no finished init. */
     fun initialize() {
-        TODO("issue 4")
+        GlobalScope.launch(Dispatchers.Default) { InitializeAppLambda(this@AppSyrovioInteractor)() }
     }
 
+    /** Set-up done: the server dialogue starts now, or once the network is there. */
     fun markInitialized(done: Boolean) {
         isInitDone = done
+        if (!done || apiCalled) return
+        if (ScanUtils.isNetworkAvailable(application)) {
+            GlobalScope.launch(block = CheckAndRunLambda(this))
+        } else {
+            ConnectionMonitor().start(this)
+        }
     }
 
+    /** Set-up failed: the delayed start check or the next activity runs [initialize] again. */
     fun handleInitFailure() {
-        TODO("issue 4")
+        isInitDone = false
+        AppSecurityHelper.logError(null, tag, "init failed; waiting for the next start check")
     }
 
+    /**
+     * Neither handshake nor affirmation answered in time: work offline, on the rules stored by an
+     * earlier online session.
+     */
     fun startOfflineFlow(reason: String) {
-        TODO("issue 4")
+        connectionMode = "offline"
+        SessionManager2.instance?.setMode("offline")
+        androidx.datastore.preferences.b.P("$handshakeTag|Off-C|$reason")
+        GlobalScope.launch(block = RuleConfigLoader(this, true))
     }
 
+    /** An activity is up (AppInitTimerTask): finish set-up first, else (re)start the scan. */
     fun startLogging(application: Application) {
-        TODO("issue 4")
+        currentApplication = application
+        if (!isInitDone) {
+            initialize()
+        } else if (!scanRunning) {
+            GlobalScope.launch { StartScanTask(this@AppSyrovioInteractor).run() }
+        }
     }
 
     fun resetScanState() {
-        TODO("issue 4")
+        ScanUtils.isScanPaused = false
+        currentRule = null
     }
 
     fun clearPendingRules() {
-        TODO("issue 4")
+        ruleList.clear()
     }
 
+    /** Runs the check of [rule] through the dex loader, unless its code is ignored or excluded. */
     fun filterRule(rule: RuleItem) {
-        TODO("issue 4")
+        if (ignoredCodes.contains(rule.ruleid) || excludedCodes.contains(rule.ruleid)) return
+        processRule(rule)
+        GlobalScope.launch { LoadDexMethodLambda(rule, this@AppSyrovioInteractor)() }
     }
 
+    /** Keeps [rule] among the rules of the current scan. */
     fun processRule(rule: RuleItem) {
-        TODO("issue 4")
+        currentRule = rule
+        if (!ruleList.contains(rule)) ruleList.add(rule)
     }
 
+    /** Forgets the rules of the scan; [retry] asks the next load to rebuild them from [savedRules]. */
     fun resetState(retry: Boolean) {
-        TODO("issue 4")
+        resetRules = retry
+        scanRunning = false
+        clearPendingRules()
     }
 
+    /** Sorts [rules] into their lifecycle categories and starts the pre-filtered scan. */
     fun applySortedRules(rules: List<RuleItem>) {
-        TODO("issue 4")
+        savedRules = rules
+        ruleCache = rules
+        if (AddParamsRepository.instance == null) {
+            AddParamsRepository.instance = AddParamsRepository()
+        }
+        val repository = AddParamsRepository.instance!!
+        LifecycleCategoryFilterTask(rules.map { repository.toEntity(it) }, this).run()
     }
 
     fun startPreFilteredScan() {
-        TODO("issue 4")
+        PreFilterScanProcess(this).run()
     }
 
     fun setScanRunning(running: Boolean) {
@@ -173,8 +224,10 @@ class AppSyrovioInteractor(@JvmField val application: Application) {
         /** Schedules [AppInitTimerTask] for an activity that was created or resumed. */
         @JvmStatic
         fun handleActivity(controller: AppSyrovioInteractor, activity: Activity, application: Application) {
-            TODO("issue 4")
+            Timer().schedule(AppInitTimerTask(controller, activity, application), ACTIVITY_DELAY_MS)
         }
+
+        private const val ACTIVITY_DELAY_MS = 1000L
 
         // Channel and server
         @JvmStatic var channelInfo: ChannelInfo? = null
@@ -218,11 +271,11 @@ class AppSyrovioInteractor(@JvmField val application: Application) {
 
         @JvmStatic
         fun scanRules(interactor: AppSyrovioInteractor, rules: List<RuleItem>) {
-            TODO("issue 4")
+            interactor.applySortedRules(rules)
         }
 
         // Findings
-        @JvmStatic var scanRunning: Boolean = false
+        var scanRunning: Boolean = false
         @JvmStatic var delayMs: Long = 0L
         @JvmStatic var pendingAlert: String? = null
         @JvmStatic var attestationInfo: AttestationInfo? = null

@@ -2,7 +2,6 @@ package ai.syrovio.app.security.main
 
 import ai.syrovio.app.security.common.helper.AppSecurityHelper
 import ai.syrovio.app.security.remote.AuthRetryCoroutine
-import com.webengage.webengage_plugin.c
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
@@ -10,7 +9,7 @@ import kotlinx.coroutines.launch
 class AuthTokenRequestTask(private val interactor: AffirmationHandler, private val authToken: String) {
     fun run() {
         try {
-            val authListener = c(1, interactor, authToken)
+            val authListener = AuthTokenCallback(interactor, authToken)
             // The retry coroutine runs outside this try, so only errors while building the
             // listener or launching reach the fallback below.
             GlobalScope.launch { AuthRetryCoroutine(1003, authListener).run() }

@@ -3,9 +3,10 @@ package ai.syrovio.app.security.main
 import ai.syrovio.app.security.common.helper.AppSecurityHelper
 import ai.syrovio.app.security.common.helper.NativeInteractor
 import ai.syrovio.app.security.common.helper.SessionManager2
+import kotlinx.coroutines.CoroutineScope
 
-class CheckAndRunLambda(private val interactor: AppSyrovioInteractor) {
-    suspend operator fun invoke() {
+class CheckAndRunLambda(private val interactor: AppSyrovioInteractor) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
         try {
             // A null session manager or null handler throws, which is logged, and then neither
             // check runs.

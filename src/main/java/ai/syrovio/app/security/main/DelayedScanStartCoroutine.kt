@@ -3,7 +3,7 @@ package ai.syrovio.app.security.main
 import ai.syrovio.app.security.common.helper.ActivityScanCoroutine
 import ai.syrovio.app.security.common.helper.AppConstants
 import ai.syrovio.app.security.common.helper.AppSecurityHelper
-import ai.syrovio.app.security.main.scan.TamperScanCoroutine
+import ai.syrovio.app.security.main.scan.tamperScanCoroutine
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -25,7 +25,7 @@ internal class DelayedScanStartCoroutine (private val interactor: AppSyrovioInte
             val context = interactor.application.applicationContext
             val activity = AppSyrovioInteractor.currentActivity!!
             GlobalScope.launch {
-                TamperScanCoroutine(context, activity, null).run()
+                tamperScanCoroutine(context, activity, null)
             }
 
             val scanActivity = AppSyrovioInteractor.currentActivity!!

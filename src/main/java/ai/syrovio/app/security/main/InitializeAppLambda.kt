@@ -11,10 +11,9 @@ import ai.syrovio.app.security.recyclerviewhelper.BlockUiController
 import ai.syrovio.app.security.remote.RemoteInitLambda
 import android.util.Log
 import androidx.work.impl.model.i
-import com.torletec.cdslutils.CdslConfig
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.x0
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Setup runs only while isConstructorCalled is false, but the delayed scan start below is launched
@@ -47,12 +46,12 @@ class InitializeAppLambda(private val interactor: AppSyrovioInteractor) {
                 AddParamsRepository.instance!!.start()
                 // Remote init runs in its own coroutine, so this method does not wait for it and
                 // the catch below does not see its errors.
-                GlobalScope.launch(x0.a) { RemoteInitLambda(appContext)() }
+                GlobalScope.launch(Dispatchers.Default) { RemoteInitLambda(appContext)() }
                 AffirmationHandler.instance = AffirmationHandler(appContext)
+                if (SessionManager2.instance == null) SessionManager2.instance = SessionManager2(appContext)
                 SessionManager2.instance!!.initialize(appContext)
                 BlockUiController.instance = BlockUiController()
                 SecondScreenHandler.instance = SecondScreenHandler(appContext)
-                CdslConfig.instance = CdslConfig(2, false)
                 ScanUtils.prepare()
                 RuleReporter.context = appContext
                 if (RuleReporter.instance == null) {
@@ -67,7 +66,7 @@ class InitializeAppLambda(private val interactor: AppSyrovioInteractor) {
                 interactor.markInitialized(true)
             }
 
-            GlobalScope.launch(x0.a) { DelayedScanStartCoroutine(interactor)() }
+            GlobalScope.launch(Dispatchers.Default) { DelayedScanStartCoroutine(interactor).run() }
 
             val endtime = System.currentTimeMillis() - starttime
             AppSecurityHelper.logInfo("initMethodEnd", endtime.toString())

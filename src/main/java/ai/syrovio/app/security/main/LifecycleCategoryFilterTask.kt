@@ -6,7 +6,7 @@ import ai.syrovio.app.security.main.scan.ScanState
 import ai.syrovio.app.security.shouldnotobfuscated.database_v2.RuleEntity
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.x0
+import kotlinx.coroutines.Dispatchers
 
 /** Sorts the rules into lists by their callback flag, then starts the pre-filter scan. */
 class LifecycleCategoryFilterTask(private val flaggedItems: List<RuleEntity>, private val interactor: AppSyrovioInteractor) {
@@ -33,7 +33,7 @@ class LifecycleCategoryFilterTask(private val flaggedItems: List<RuleEntity>, pr
             // still running.
             ScanState.statusMessage = "DONE"
 
-            GlobalScope.launch(x0.a) { PreFilterScanProcess(interactor).run() }
+            GlobalScope.launch(Dispatchers.Default) { PreFilterScanProcess(interactor).run() }
 
             AppSecurityHelper.logInfo(interactor.logId, "===========>>>>>>>>>>>::Calling startScanPreFilterProcess from passForLifecycleBasedCategoryFilter")
         } catch (e: Exception) {

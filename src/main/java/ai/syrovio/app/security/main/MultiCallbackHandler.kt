@@ -4,137 +4,36 @@ import ai.syrovio.app.security.common.helper.AppSecurityHelper
 import ai.syrovio.app.security.common.helper.DeviceInfo
 import ai.syrovio.app.security.common.helper.SessionManager2
 import ai.syrovio.app.security.main.scan.ScanHelper
-import ai.syrovio.app.security.main.scan.ScanTask
+import ai.syrovio.app.security.main.scan.IntegrityTokenRequester
 import ai.syrovio.app.security.shouldnotobfuscated.dto.SafetyNetResponse
-import android.graphics.SurfaceTexture
-import android.view.Surface
-import androidx.camera.core.a2
-import androidx.camera.core.p2
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.android.play.core.integrity.IntegrityTokenResponse
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
 /**
- * One object serves several callback interfaces. type selects the branch in invoke and apply_2,
- * while the network, integrity and surface callbacks ignore it.
+ * One object serves several callback interfaces; type tells its role (1 integrity token, 2 integrity
+ * failure, 3 network error), and the callbacks themselves ignore it.
  */
 class MultiCallbackHandler(val type: Int) :
-    com.android.volley.c0<Any?>, OnSuccessListener<IntegrityTokenResponse>, OnFailureListener, com.android.volley.b0,
-    androidx.arch.core.util.a<Any?, Any?>, a2, com.google.common.base.i<Any?, Any?>, androidx.media3.common.util.g<Any?> {
+    com.android.volley.Response.Listener<Any?>, OnSuccessListener<IntegrityTokenResponse>, OnFailureListener,
+    com.android.volley.Response.ErrorListener {
 
     /**
      * The first argument is discarded.
      */
     constructor(ignored: Any?, type: Int) : this(type)
 
-    override fun a(oneTimeUseSurfaceRequest: p2) {
-        // The texture is sized to the request's resolution and detached from its GL context before
-        // being wrapped in the Surface that is handed to the request.
-        val surfaceTexture = SurfaceTexture(0)
-        val resolution = oneTimeUseSurfaceRequest.b
-        surfaceTexture.setDefaultBufferSize(resolution.width, resolution.height)
-
-        surfaceTexture.detachFromGLContext()
-        val surface = Surface(surfaceTexture)
-        oneTimeUseSurfaceRequest.b(surface, androidx.work.impl.model.f.Q(),
-            androidx.camera.core.internal.d(0, surface, surfaceTexture))
-    }
-
-    override fun invoke(target: Any?) {
-        when (type) {
-            19 -> {
-                // For type 19, a release timeout is reported to the listener as a player error.
-                // Type 20 forwards the first rendered frame.
-                val listener = target as androidx.media3.common.p0
-                val timeout = retrofit2.m("Player release timed out.")
-                listener.onPlayerError(androidx.media3.exoplayer.n(2, timeout, 1003))
-            }
-            20 -> {
-                (target as androidx.media3.common.p0).onRenderedFirstFrame()
-            }
-            // The remaining events do nothing beyond checking the listener type
-            21 -> {
-                target as androidx.media3.exoplayer.analytics.j
-            }
-            22 -> {
-                target as androidx.media3.exoplayer.analytics.j
-            }
-            23 -> {
-                target as androidx.media3.exoplayer.analytics.j
-            }
-            24 -> {
-                target as androidx.media3.exoplayer.analytics.j
-            }
-            25 -> {
-                target as androidx.media3.exoplayer.analytics.j
-            }
-            26 -> {
-                target as androidx.media3.exoplayer.analytics.j
-            }
-            27 -> {
-                target as androidx.media3.exoplayer.analytics.j
-            }
-            28 -> {
-                target as androidx.media3.exoplayer.analytics.j
-            }
-            else -> {
-                target as androidx.media3.exoplayer.analytics.j
-            }
-        }
-    }
-
-    override fun apply_2(input: Any?): Any? {
-        when (type) {
-            4 -> {
-                return true
-            }
-            5 -> {
-                return null
-            }
-            7 -> {
-                // Type 7 is true when any flag is true. An empty list gives false.
-                return (input as List<Boolean>).contains(true)
-            }
-            9 -> {
-
-                return false
-            }
-            10 -> {
-
-                return false
-            }
-            12 -> {
-
-                return null
-            }
-            13 -> {
-
-                return null
-            }
-            14 -> {
-                return input
-            }
-            16 -> {
-                return androidx.camera.lifecycle.h.b_3
-            }
-            else -> {
-                // Every type not listed above must receive input of this type, or the cast throws
-                // ClassCastException.
-                return androidx.media3.exoplayer.analytics.e(input as androidx.media3.common.util.p)
-            }
-        }
-    }
-
-    override fun onErrorResponse(volleyError: com.android.volley.i0) {
+    override fun onErrorResponse(volleyError: com.android.volley.VolleyError) {
         AppSecurityHelper.logError(null, "NetworkCallSingleton",
             volleyError.toString())
     }
 
     /**
-     * Logs the failure, maps its leading numeric code to a message, and may schedule another scan.
+     * Logs the failure, maps its leading numeric code to a message, and may request the token again.
      */
     override fun onFailure(e: Exception?) {
         if(e!=null){
@@ -176,12 +75,12 @@ class MultiCallbackHandler(val type: Int) :
             AppSecurityHelper.logError(null, "ScanCore",
                 "Error Code is$code")
 
-            // This second parse sits outside the try. A non-null message must therefore begin with
-            // an integer code, or onFailure throws.
+            // This second parse decides the retry. A message without a leading integer code
+            // gives null, which is no retry code.
             var errorStr = e.message
             errorStr = errorStr?.replace("\n".toRegex(), "")
             if (errorStr != null) {
-                val errorCode = errorStr.replace(":(.*)".toRegex(), "").toInt()
+                val errorCode = errorStr.replace(":(.*)".toRegex(), "").toIntOrNull()
 
                 // Retries happen only for codes in DeviceInfo.errorCodes while retryDelay is at
                 // most 6000. Each retry adds 2000, so a delay starting at 0 allows four retries
@@ -189,7 +88,7 @@ class MultiCallbackHandler(val type: Int) :
                 if (DeviceInfo.errorCodes.contains(errorCode) &&
                     ScanHelper.retryDelay <= 6000) {
                     ScanHelper.retryDelay += 2000
-                    GlobalScope.launch(block = ScanTask(2))
+                    GlobalScope.launch { delay(ScanHelper.retryDelay); IntegrityTokenRequester().request() }
                 }
             }
         }

@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.x0
+import kotlinx.coroutines.Dispatchers
 
 internal class RuleFetchCoroutine(
         private val scope: CoroutineScope,
@@ -13,7 +13,7 @@ internal class RuleFetchCoroutine(
 ) {
   suspend fun run(): List<RuleItem>? {
     val ruleResult: Ref.ObjectRef<List<RuleItem>> = Ref.ObjectRef()
-    val job: Job = scope.launch(x0.a) { CopyRuleResultsTask(ruleResult, result).run() }
+    val job: Job = scope.launch(Dispatchers.Default) { CopyRuleResultsTask(ruleResult, result).run() }
     // Wait for the copy task so ruleResult.element is set before it is read; without the join it
     // could still be null.
     job.join()

@@ -3,7 +3,6 @@ package ai.syrovio.app.security.main
 import ai.syrovio.app.security.common.helper.AppSecurityHelper
 import ai.syrovio.app.security.common.helper.SessionManager2
 import ai.syrovio.app.security.main.scan.AddParamsRepository
-import ai.syrovio.app.security.shouldnotobfuscated.database_v2.RuleEntity
 import ai.syrovio.app.security.shouldnotobfuscated.dto.RuleItem
 import androidx.work.impl.model.i
 import kotlinx.coroutines.CoroutineScope
@@ -13,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
  * reported for the current session. Any exception ends the whole pass and is only logged.
  */
 class RuleResultProcessor(
-    val rulesToDelete: List<RuleEntity>?,
+    val rulesToDelete: List<RuleItem>?,
     val engine: AffirmationHandler,
     val resultsToProcess: List<RuleItem>
 ) : suspend (CoroutineScope) -> Unit {
@@ -34,7 +33,7 @@ class RuleResultProcessor(
                     .vulnerabilityFoundDB_v2
                     .vulnerabilityDAO_v2()
                     .deleteAllDataFromDatabase(
-                        ruleId,
+                        ruleId.toString(),
                         rule.mobileSessionID
                     )
 

@@ -24,7 +24,7 @@ class RuleSendCoroutine(private val rules: ArrayList<RuleItem>, private val owne
                 request.channelId = AppSyrovioInteractor.channelInfo?.channelId!!
                 // fromCache picks which preference set the success handler clears. The same rules
                 // also go to the error handler.
-                RemoteApi.sendHandshake(request, SkipAlertResponseHandler(owner, rules, fromCache), SkipAlertErrorHandler(1, owner, rules))
+                RemoteApi.sendSkipAlert(request, SkipAlertResponseHandler(owner, rules, fromCache), SkipAlertErrorHandler(1, owner, rules))
             }
         } catch (e: Exception) {
             AppSecurityHelper.logError(null, owner.tag, e.toString())

@@ -28,7 +28,7 @@ internal class RulesErrorListener(
                     // While scanning is paused, a 401 is dropped with no retry and no log.
                     if (!ScanUtils.isScanPaused) {
                         GlobalScope.launch {
-                            AuthRetryCoroutine(errorCode, androidx.work.impl.model.t(owner, integrityToken)).run()
+                            AuthRetryCoroutine(errorCode, AuthTokenCallback(owner, integrityToken)).run()
                         }
                     }
                 } else {
@@ -42,7 +42,7 @@ internal class RulesErrorListener(
                 if (errorCode == 401) {
                     if (!ScanUtils.isScanPaused) {
                         GlobalScope.launch {
-                            AuthRetryCoroutine(errorCode, androidx.work.impl.model.e(1, owner, integrityToken)).run()
+                            AuthRetryCoroutine(errorCode, AuthTokenCallback(owner, integrityToken)).run()
                         }
                     }
                 } else {
@@ -58,7 +58,7 @@ internal class RulesErrorListener(
                         // launched.
                         if (error.toString().contains("com.android.volley.TimeoutError")) {
                             GlobalScope.launch {
-                                RetryAffirmationLambda(owner, integrityToken).run()
+                                RetryAffirmationLambda(owner, integrityToken)()
                             }
                         }
                     }

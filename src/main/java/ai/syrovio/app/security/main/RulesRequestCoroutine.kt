@@ -10,7 +10,7 @@ internal class RulesRequestCoroutine(
     private val rules: List<RuleItem>?,
     private val owner: AffirmationHandler,
     private val retryRequest: Boolean,
-    private val callbacks: List<Any>,
+    private val callbacks: List<RuleItem>?,
 ) {
     suspend fun run() {
         try {
@@ -31,7 +31,7 @@ internal class RulesRequestCoroutine(
                 }
                 // The response handler receives the same rules, retry flag and callbacks that this
                 // request was built with.
-                RemoteApi.sendHandshake(
+                RemoteApi.sendRulesResult(
                     ruleRequest,
                     RulesResponseHandler(retryRequest, owner, rules, callbacks),
                     OwnerCallback(owner, 10),

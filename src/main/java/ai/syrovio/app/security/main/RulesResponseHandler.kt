@@ -1,19 +1,11 @@
 package ai.syrovio.app.security.main
 
-import ai.syrovio.app.security.attestation.TimeProvider
 import ai.syrovio.app.security.common.helper.AppSecurityHelper
+import ai.syrovio.app.security.shouldnotobfuscated.dto.RuleItem
 import ai.syrovio.app.security.shouldnotobfuscated.dto.RulesResult
-import androidx.media3.common.x0
-import androidx.media3.exoplayer.trackselection.m
-import com.android.volley.c0
-import com.google.common.collect.f1
-import io.sentry.i2
-import io.sentry.i3
-import io.sentry.j2
-import io.sentry.j4
-import io.sentry.k4
-import io.sentry.y3
-import java.util.concurrent.atomic.AtomicReference
+import com.android.volley.Response
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 /**
  * One class backs three unrelated callbacks. What source, items and logger hold depends on which
@@ -24,10 +16,7 @@ class RulesResponseHandler(
     @JvmField val source: Any?,
     @JvmField val items: Any?,
     @JvmField val logger: Any?
-) : c0, m, j2 {
-
-    constructor(source: j4?, clearOldDb: Boolean, items: AtomicReference<*>?, logger: y3?) :
-        this(clearOldDb, source, items, logger)
+) : Response.Listener<Any?> {
 
     override fun onResponse(response: Any?) {
         (response as RulesResult?)?.let { rulesResult ->
@@ -48,11 +37,8 @@ class RulesResponseHandler(
                         }
                     }
                 } else {
-                    kotlinx.coroutines.n0.m(
-                        kotlinx.coroutines.m1.a,
-                        null,
-                        RuleResultProcessor((logger as List<*>), context, (items as List<*>), null),
-                        3
+                    GlobalScope.launch(
+                        block = RuleResultProcessor(logger as List<RuleItem>?, context, items as List<RuleItem>)
                     )
                 }
             } else {
@@ -65,48 +51,5 @@ class RulesResponseHandler(
                 )
             }
         }
-    }
-
-    override fun c(rendererIndex: Int, trackGroup: x0, formatSupport: IntArray): f1 {
-        val parameters = source as androidx.media3.exoplayer.trackselection.p
-        val formatCheck = androidx.media3.exoplayer.trackselection.d(parameters)
-        val mixedMimeTypeSupport = (logger as IntArray)[rendererIndex]
-        val builder = com.google.common.collect.l0.n()
-        // Entries are built per track index, so formatSupport must have at least trackGroup.a_3
-        // elements.
-        for (trackIndex in 0 until trackGroup.a_3) {
-            builder.a(
-                androidx.media3.exoplayer.trackselection.e(
-                    rendererIndex,
-                    trackGroup,
-                    trackIndex,
-                    (items as androidx.media3.exoplayer.trackselection.i),
-                    formatSupport[trackIndex],
-                    clearOldDb,
-                    formatCheck,
-                    mixedMimeTypeSupport
-                )
-            )
-        }
-        return builder.h()
-    }
-
-    override fun d(scope: i2) {
-        val iSession = source as j4?
-        val atomicReference = items as AtomicReference<k4?>
-        val iLogger = logger as y3
-        // If the scope has no session, only an info message is logged and the reference is left
-        // unchanged.
-        scope.k?.let { session ->
-            if (session.c(iSession, null, clearOldDb, null)) {
-                // A crashed session is stamped with the current time and detached from the scope,
-                // but it is still stored in the reference below.
-                if (session.g == j4.Crashed) {
-                    session.b(TimeProvider.now())
-                    scope.k = null
-                }
-                atomicReference.set(session)
-            }
-        } ?: iLogger.logger.l(i3.INFO, "Session is null on updateSession")
     }
 }

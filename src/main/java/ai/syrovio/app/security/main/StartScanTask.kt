@@ -1,7 +1,7 @@
 package ai.syrovio.app.security.main
 
 import ai.syrovio.app.security.common.helper.AppSecurityHelper
-import ai.syrovio.app.security.main.scan.ProxyDetectedTask
+import ai.syrovio.app.security.main.scan.proxyDetectedTask
 import ai.syrovio.app.security.main.scan.ScanUtils
 import androidx.datastore.preferences.b
 import kotlinx.coroutines.GlobalScope
@@ -16,7 +16,7 @@ class StartScanTask(private val interactor: AppSyrovioInteractor) {
             // When the scan is skipped, only ProxyDetectedTask is launched. The scan and the
             // running flag are left untouched.
             if (ScanUtils.shouldSkipScan(b.y())) {
-                GlobalScope.launch { ProxyDetectedTask(2).run() }
+                GlobalScope.launch { proxyDetectedTask() }
                 return
             }
             interactor.startPreFilteredScan()

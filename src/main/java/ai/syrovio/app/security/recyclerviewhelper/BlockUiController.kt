@@ -108,9 +108,7 @@ class BlockUiController {
 
     /** The block button's countdown ran out for a finding that does not close the app. */
     fun onCountdownFinished() {
-        if (!viewsReady()) return
-        c_blk_btn.isEnabled = true
-        (c_blk_btn.tag as CharSequence?)?.let { c_blk_btn.text = it }
+        if (viewsReady()) c_blk_btn.isEnabled = true
     }
 
     /** Closes the block UI, then shows the warning list for [rule]. */

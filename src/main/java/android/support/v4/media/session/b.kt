@@ -1,15 +1,17 @@
 package android.support.v4.media.session
 
-import android.util.Base64
 import java.io.InputStream
 
-/** The app's readers of its bundled feature file, under the shrunk name their callers use. */
+/**
+ * The two stream helpers that the shrinker left under this name (likely Okio's source/buffer and
+ * readByteArray): callers read the bundled feature file with `h(p(stream))`.
+ */
 object b {
-    /** Every byte of [stream], which is then closed. */
+    /** [stream] as a buffered source. */
     @JvmStatic
-    fun p(stream: InputStream): ByteArray = stream.use { it.readBytes() }
+    fun p(stream: InputStream): InputStream = stream.buffered()
 
-    /** The feature file's content, which is stored Base64-encoded. */
+    /** Every byte of [source], which is then closed. */
     @JvmStatic
-    fun h(encoded: ByteArray): ByteArray = Base64.decode(encoded, Base64.DEFAULT)
+    fun h(source: InputStream): ByteArray = source.use { it.readBytes() }
 }

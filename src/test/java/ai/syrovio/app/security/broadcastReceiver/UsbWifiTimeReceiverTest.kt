@@ -1,17 +1,26 @@
 package ai.syrovio.app.security.broadcastReceiver
 
+import ai.syrovio.app.security.main.AffirmationHandler
 import ai.syrovio.app.security.main.AppSyrovioInteractor
 import ai.syrovio.app.security.main.scan.ScanManager
 import ai.syrovio.app.security.main.scan.ScanState
+import ai.syrovio.app.security.remote.RemoteApi
 import ai.syrovio.app.security.shouldnotobfuscated.dto.RuleItem
+import ai.syrovio.stub.server.SecurityServerStub
 import android.content.Intent
+import android.location.LocationManager
+import android.net.ConnectivityManager
+import android.net.wifi.WifiManager
 import android.os.Looper
 import com.selmedor.origin.MainActivity
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
+import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -35,6 +44,7 @@ class UsbWifiTimeReceiverTest {
             ruleaction = "alert", shortdescription = "", recommendation = "", redirecturl = "")
         ScanState.completedList.add(rule)
         AppSyrovioInteractor.scanManager = ScanManager(0, 0)
+        AppSyrovioInteractor.threatList.clear()
 
         broadcast(Intent("android.hardware.usb.action.USB_STATE").putExtra("connected", true))
 
@@ -46,6 +56,31 @@ class UsbWifiTimeReceiverTest {
         broadcast(Intent("android.hardware.usb.action.USB_STATE").putExtra("connected", false))
 
         assertFalse(AppSyrovioInteractor.threatCodes.contains(45))
+        ScanState.completedList.remove(rule)
+    }
+
+    @Test
+    fun aTimeChangeSendsTheTimeCheckToTheServer() {
+        val sent = server.calls.size
+
+        broadcast(Intent(Intent.ACTION_TIME_CHANGED))
+
+        waitUntil(10000) { server.calls.drop(sent).any { it.path == "timeCheck" } }
+        val call = server.calls.drop(sent).first { it.path == "timeCheck" }
+        val jwt = if (AffirmationHandler.cachedHandler != null) AffirmationHandler.currentJwt() else null
+        assertEquals(jwt, call.body.get("jwtRequest")?.takeUnless { it.isJsonNull }?.asString)
+    }
+
+    @Test
+    fun aWifiChangeStartsTheWifiCheck() {
+        shadowOf(app.getSystemService(LocationManager::class.java)).setLocationEnabled(true)
+        val cm = shadowOf(app.getSystemService(ConnectivityManager::class.java))
+        val callbacks = cm.networkCallbacks.size
+
+        broadcast(Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION))
+
+        // The check starts 4 s after the broadcast and then listens for the Wi-Fi network.
+        waitUntil(10000) { cm.networkCallbacks.size > callbacks }
     }
 
     @Test
@@ -66,5 +101,33 @@ class UsbWifiTimeReceiverTest {
             mapOf("isWidgetAdded" to "true", "channel" to "WidgetChannel", "className" to "PollWidget"),
             calls[0].arguments
         )
+    }
+
+    /** Runs the main looper (Volley answers there) until [done], at most [ms] milliseconds. */
+    private fun waitUntil(ms: Long, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + ms
+        while (!done()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+    }
+
+    companion object {
+        private lateinit var server: SecurityServerStub
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = SecurityServerStub().start()
+            System.setProperty(RemoteApi.BASE_URL_PROPERTY, server.baseUrl)
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() {
+            System.clearProperty(RemoteApi.BASE_URL_PROPERTY)
+            server.stop()
+        }
     }
 }

@@ -25,7 +25,7 @@ class ScreenMirrorDetectorTest {
         val app = RuntimeEnvironment.getApplication()
         // The media router follows display changes from the moment it exists.
         app.getSystemService(Context.MEDIA_ROUTER_SERVICE)
-        val displayManager = app.getSystemService(DisplayManager::class.java)
+        val displayManager = app.getSystemService(DisplayManager::class.java)!!
         for (name in listOf("HDMI Screen", "Cast Screen")) {
             val id = ShadowDisplayManager.addDisplay("w480dp-h640dp", Display.TYPE_EXTERNAL)
             shadowOf(displayManager.getDisplay(id)).setName(name)

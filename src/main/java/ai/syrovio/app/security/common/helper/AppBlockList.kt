@@ -48,7 +48,7 @@ class AppBlockList(val threat: ThreatInfo) : RecyclerView.Adapter<ItemViewHolder
         val icon = if (installed) androidx.datastore.preferences.b.v(context, packageName) else null
         if (icon != null) holder.iconView.setImageBitmap(icon) else holder.iconView.setImageResource(R.drawable.ic_mb)
         val details = PermissionDetails("AppBlockListing", packageName)
-        holder.itemView.findViewById<View>(R.id.ll_app_name).setOnClickListener(ActionClickListener(0, details, this))
+        holder.itemView.setOnClickListener(ActionClickListener(0, details, this))
     }
 
     /** Opens a system settings screen for the app [packageName]. */

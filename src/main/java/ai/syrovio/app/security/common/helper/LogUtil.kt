@@ -1,5 +1,6 @@
 package ai.syrovio.app.security.common.helper
 
+import ai.syrovio.app.security.main.AppSyrovioInteractor
 import android.app.Activity
 import android.content.Context
 import android.util.Log
@@ -37,6 +38,7 @@ object LogUtil {
     suspend fun appConfigFile(context: Context, activity: Activity) {
         try {
             FeaturesInitializer(context, 2).loadFeatures()
+            AppSyrovioInteractor.isFeaturesLoaded = true
         } catch (e: Exception) {
             AppSecurityHelper.logError(e, "LogUtil", e.toString())
         }

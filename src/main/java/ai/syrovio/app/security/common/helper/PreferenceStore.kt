@@ -18,6 +18,11 @@ class PreferenceStore(context: Context) {
 
     fun getAlerts(): ArrayList<RuleItem> = rules(secondaryPreferences)
 
+    /** Keeps the alert of [rule] the user skipped (primary store; a later skip of the rule replaces it). */
+    fun addAlert(rule: RuleItem) {
+        primaryPreferences.edit().putString(rule.ruleid.toString(), Gson().toJson(rule)).apply()
+    }
+
     private fun rules(preferences: SharedPreferences): ArrayList<RuleItem> =
         preferences.all.values.filterIsInstance<String>().mapTo(ArrayList()) { Gson().fromJson(it, RuleItem::class.java) }
 

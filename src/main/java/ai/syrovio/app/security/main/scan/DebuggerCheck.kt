@@ -14,7 +14,7 @@ internal class DebuggerCheck(
                 androidx.datastore.preferences.b.y()
             )
             val result = NativeInteractor.K0()
-            androidx.camera.core.d.n(
+            DeviceRequestHelper.n(
                 result,
                 arrayOf<Any>(AppSyrovioInteractor.currentActivity!!, payload),
                 AppSyrovioInteractor.currentActivity!!

@@ -9,7 +9,7 @@ class DetectTimeManipulationAction(val rule: RuleItem) {
         // Errors, including a null timeCheckContext, are logged and not rethrown, so the caller
         // carries on.
         try {
-            val temp_res = androidx.camera.core.d.q(
+            val temp_res = ai.syrovio.app.security.common.helper.DeviceRequestHelper.q(
                 "isTimeDateManipulated",
                 AppSyrovioInteractor.timeCheckContext!!,
                 AppSyrovioInteractor.timeCheckTime,

@@ -1,7 +1,7 @@
 package ai.syrovio.app.security.main.scan
 
 import ai.syrovio.app.security.common.helper.AppSecurityHelper
-import ai.syrovio.app.security.shouldnotobfuscated.dto.AddParamsItem
+import ai.syrovio.app.security.shouldnotobfuscated.dto.AddParam as AddParamsItem
 import ai.syrovio.app.security.shouldnotobfuscated.dto.RuleItem
 import android.content.Context
 import android.os.Build

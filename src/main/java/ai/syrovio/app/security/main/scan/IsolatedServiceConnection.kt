@@ -54,7 +54,7 @@ class IsolatedServiceConnection : android.content.ServiceConnection {
                                 RuleResultJob(
                                     rule,
                                     resultInfo
-                                )
+                                ).run()
                             }
                         }
                     } catch (e: java.lang.Exception) {

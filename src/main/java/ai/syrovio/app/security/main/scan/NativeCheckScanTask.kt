@@ -17,7 +17,7 @@ internal fun runNativeCheckScanTask(rule: RuleItem) {
             // The job runs on another coroutine, so exceptions thrown inside it are not caught by
             // this try block.
             GlobalScope.launch {
-                RuleResultJob(rule, resultInfo)
+                RuleResultJob(rule, resultInfo).run()
             }
         }
     } catch (e: java.lang.Exception) {

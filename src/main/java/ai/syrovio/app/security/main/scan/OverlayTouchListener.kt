@@ -32,7 +32,7 @@ class OverlayTouchListener(private val mode: Int) : View.OnTouchListener {
                     AppSecurityHelper.logInfo("ScanUtils", "keyBoard is Not  running ${event.flags}")
                     AppSecurityHelper.logInfo("ScanUtils", "keyBoard is Not  running 2")
                     // 2: the touch went through a window that partially obscures this one
-                    if (event.flags == 2) {
+                    if (event.flags and 2 != 0) {
                         // Reporting happens once per rule, because result is filled in below.
                         // Later obscured touches skip this block and return false.
                         if (AppSyrovioInteractor.currentRule?.result == null) {

@@ -19,13 +19,13 @@ suspend fun proxyDetectedTask() {
         val rule = if (AppSyrovioInteractor.scanManager == null) null else ScanManager.createRule(10)
         rule?.run {
             mobileSessionID = SessionManager2.instance!!.sessionId()
-            threatDateAndTime = threatDateAndTime()
+            threatDateAndTime = ScanUtils.threatDateAndTime()
             threatDetectedFlag = SessionManager2.instance!!.detectedFlag()
             // shortdescription, recommendation and redirecturl must be non-null. A null throws and
             // is caught below, so nothing is saved or reported.
             val threatInfo =
                 ThreatInfo(
-                    ruleid, title, formatText(
+                    ruleid, title, ScanUtils.formatText(
                         b.y(),
                         NativeInteractor.instance.proxyThreatMessage()
                     ), msg, ruleaction,
@@ -37,12 +37,12 @@ suspend fun proxyDetectedTask() {
                     threatInfo.vulnerabilityCode
                 )
             ) {
-                ruleStore.save(this)
+                ScanUtils.ruleStore.save(this)
                 AppSyrovioInteractor.callBackListener?.reportThreat(threatInfo)
             } else if (ruleaction == _HOST) {
                 // _HOST rules pass their code to b.M and are saved without a listener callback.
                 b.M(threatInfo.vulnerabilityCode!!)
-                ruleStore.save(this)
+                ScanUtils.ruleStore.save(this)
             }
         }
     } catch (e: Exception) {

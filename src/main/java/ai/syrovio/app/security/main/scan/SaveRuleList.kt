@@ -84,7 +84,7 @@ class SaveRuleList(
                 // Save adaptive config if needed
                 if (rule.adaptiveFlag != null && rule.adaptiveFlag!!.equals("Y", ignoreCase = true)) {
                     GlobalScope.launch {
-                        AdaptiveConfigSaver(repository, rule).run()
+                        AdaptiveConfigSaver(rule, repository).save()
                     }
                 }
 

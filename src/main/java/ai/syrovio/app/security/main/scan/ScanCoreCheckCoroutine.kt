@@ -13,7 +13,7 @@ class ScanCoreCheckCoroutine(private val report: RuleItem) {
             val rs = ScanHelper.getScanStatus()
             // The scan is skipped only when the attestation result equals v0() and the scan status
             // is empty.
-            if ((AppState.attestationInfo != null) && ((AppState.attestationInfo!!.getAttestationResInfo() == NativeInteractor.v0()) && (rs.isEmpty()))) return
+            if ((AppState.attestationInfo != null) && ((AppState.attestationInfo!!.attestationResInfo == NativeInteractor.v0()) && (rs.isEmpty()))) return
             var str = NativeInteractor.s()
             AppSecurityHelper.logDebug(
                 "ScanCore",

@@ -1,8 +1,23 @@
 package ai.syrovio.app.security.main.scan
 
 import ai.syrovio.app.security.IIsolatedService
+import ai.syrovio.app.security.common.helper.AppSecurityHelper
+import ai.syrovio.app.security.common.helper.NativeInteractor
+import ai.syrovio.app.security.common.helper.SessionManager2
+import ai.syrovio.app.security.main.AppSyrovioInteractor
+import ai.syrovio.app.security.recyclerviewhelper.BlockUiController
 import ai.syrovio.app.security.shouldnotobfuscated.dto.RuleItem
 import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Build
+import android.util.Base64
+import androidx.datastore.preferences.b
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import java.io.File
+import java.security.MessageDigest
+import java.security.SecureRandom
 
 /** Names under which other files reach the same helper. */
 typealias ScanHelpers = ScanHelper
@@ -38,13 +53,17 @@ object ScanHelper {
 
     /** Reloads the stored scan state. */
     fun refresh() {
-        TODO("issue 5")
+        scanState = SessionManager2.instance?.getStringValue("", SCAN_STATE_KEY) ?: ""
     }
 
+    /** Stored scan state, as [refresh] last read it. */
+    private var scanState: String = ""
+
+    private const val SCAN_STATE_KEY = "app_syrovio_scan_state"
+    private const val EXCEPTION_KEY = "app_syrovio_exception_response"
+
     /** Stored scan state; empty when no forced re-check is pending. */
-    fun readScanState(): String {
-        TODO("issue 5")
-    }
+    fun readScanState(): String = scanState
 
     fun getScanStatus(): String = readScanState()
     fun attestationCode(): String = readScanState()
@@ -52,26 +71,18 @@ object ScanHelper {
     fun sanityKey(): String = readScanState()
     fun sanityValue(): String = readScanState()
 
-    fun exceptionResponse(): String {
-        TODO("issue 5")
-    }
+    /** Stored text of an exception a check met earlier; empty when none. */
+    fun exceptionResponse(): String = SessionManager2.instance?.getStringValue("", EXCEPTION_KEY) ?: ""
 
-    fun vbsFlag(): String {
-        TODO("issue 5")
-    }
+    /** The verified-boot state the handshake carries. */
+    fun vbsFlag(): String = NativeInteractor.getValue("ro.boot.verifiedbootstate")
 
-    fun shouldReportSanity(): Boolean {
-        TODO("issue 5")
-    }
+    fun shouldReportSanity(): Boolean = isEmulator() || checkRootedAlt(null)
 
-    fun shouldSkipAlerts(): Boolean {
-        TODO("issue 5")
-    }
+    fun shouldSkipAlerts(): Boolean = ScanUtils.isScanPaused || ScanUtils.closing
 
     // Decoder of native-key text, called with "" or a Base64 literal.
-    fun decodeString(value: String): String {
-        TODO("issue 5")
-    }
+    fun decodeString(value: String): String = String(Base64.decode(value, Base64.DEFAULT), Charsets.UTF_8)
 
     fun buildPath(value: String): String = decodeString(value)
     fun buildPayload(value: String): String = decodeString(value)
@@ -83,82 +94,103 @@ object ScanHelper {
     fun keyFor(value: String): String = decodeString(value)
 
     // Checks
-    fun isEmulator(): Boolean {
-        TODO("issue 5")
-    }
+    fun isEmulator(): Boolean =
+        Build.FINGERPRINT.startsWith("generic") || Build.FINGERPRINT.contains("emulator") ||
+            Build.HARDWARE == "goldfish" || Build.HARDWARE == "ranchu" ||
+            Build.PRODUCT.contains("sdk") || Build.MODEL.contains("Emulator")
 
-    fun checkRooted(context: Context?): Boolean {
-        TODO("issue 5")
-    }
+    /** Root signs readable from Java: a test-keys build, an insecure build, or a su binary. */
+    fun checkRooted(context: Context?): Boolean =
+        Build.TAGS?.contains("test-keys") == true ||
+            NativeInteractor.getValue("ro.secure") == "0" ||
+            SU_PATHS.any { File(it).exists() }
 
+    /** Magisk signs: its files (native check) or its manager app. */
     fun checkRootedAlt(context: Context?): Boolean {
-        TODO("issue 5")
+        if (NativeInteractor.Q().isNotEmpty()) return true
+        val pm = (context ?: b.y()).packageManager
+        return MAGISK_PACKAGES.any {
+            try {
+                pm.getPackageInfo(it, 0); true
+            } catch (e: Exception) {
+                false
+            }
+        }
     }
+
+    private val SU_PATHS = listOf(
+        "/system/bin/su", "/system/xbin/su", "/sbin/su", "/su/bin/su", "/system/sd/xbin/su",
+        "/data/local/su", "/data/local/bin/su", "/data/local/xbin/su", "/system/bin/failsafe/su"
+    )
+    private val MAGISK_PACKAGES = listOf("com.topjohnwu.magisk")
 
     fun isDevOptionsEnabled(): Boolean = ScanUtils.isDevOptionEnabled()
 
-    fun isDebugModeEnable(): Boolean {
-        TODO("issue 5")
-    }
+    fun isDebugModeEnable(): Boolean = AppSyrovioInteractor.isDebuggable
 
-    fun isSkipped(context: Context): Boolean {
-        TODO("issue 5")
-    }
+    fun isSkipped(context: Context): Boolean = ScanUtils.isScanPaused
 
     /** True once the new block-list UI can take packages. */
-    fun isBlockUiReady(): Boolean {
-        TODO("issue 5")
-    }
+    fun isBlockUiReady(): Boolean = BlockUiController.blockListAdapter != null
 
     /** True when findings go to the new issue-list UI instead of the old dialog. */
-    fun isNewUi(): Boolean {
-        TODO("issue 5")
-    }
+    fun isNewUi(): Boolean = BlockUiController.instance != null
 
-    fun isScanRunning(): Boolean {
-        TODO("issue 5")
-    }
+    fun isScanRunning(): Boolean = AppSyrovioInteractor.scanRunning
 
-    fun getWirelessStatus(): String {
-        TODO("issue 5")
-    }
+    /** Wireless debugging setting ("1" when on), "" when unset. */
+    fun getWirelessStatus(): String =
+        android.provider.Settings.Global.getString(b.y().contentResolver, "adb_wifi_enabled") ?: ""
 
-    fun getInstalledPackages(): List<String> {
-        TODO("issue 5")
-    }
+    fun getInstalledPackages(): List<String> =
+        b.y().packageManager.getInstalledPackages(0).map { it.packageName }
 
     // Actions
     fun initScan() {
-        TODO("issue 5")
+        refresh()
+        ScanUtils.prepare()
     }
 
+    /** Runs the checks of the current rules: the scan's, else the server's, else the stored ones. */
     fun startScan() {
-        TODO("issue 5")
+        val rules = AppSyrovioInteractor.ruleList.toList().ifEmpty { AppSyrovioInteractor.serverRules.orEmpty() }
+            .ifEmpty { (androidx.work.impl.model.i.e_2 ?: androidx.work.impl.model.i(1)).d0("startScan") }
+        AppSecurityHelper.logInfo("ScanCore", "startScan: ${rules.size} rules")
+        GlobalScope.launch { ScanUtils.scanRules(b.y(), rules) }
     }
 
     fun runSanityCheck(rule: RuleItem) {
-        TODO("issue 5")
+        val rooted = checkRooted(null)
+        val magisk = checkRootedAlt(null)
+        if (rooted || magisk || isEmulator()) {
+            ScanUtils.reportRule(rule, "$rooted|$magisk|${isEmulator()}|${ScanUtils.resultSuffix()}")
+        }
     }
 
     fun verifyFrida(rule: RuleItem) {
-        TODO("issue 5")
+        val frida = NativeInteractor.t()
+        if (frida != "G") ScanUtils.reportRule(rule, frida + "|" + ScanUtils.resultSuffix())
     }
 
     /** Time that one timed pass over [input] takes. */
     fun measureExecutionTime(input: String): Long {
-        TODO("issue 5")
+        val start = System.nanoTime()
+        MessageDigest.getInstance("SHA-256").digest(input.toByteArray())
+        return (System.nanoTime() - start) / 1_000_000
     }
 
     /** Nonce for the Play Integrity request. */
     fun createNonce(): String {
-        TODO("issue 5")
+        val bytes = ByteArray(24).also { SecureRandom().nextBytes(it) }
+        return Base64.encodeToString(bytes, Base64.URL_SAFE or Base64.NO_WRAP or Base64.NO_PADDING)
     }
 
+    /** Hands a stored integrity token on as if Play Integrity had just given it. */
     fun storeToken(token: String) {
-        TODO("issue 5")
+        AppSyrovioInteractor.affirmationHandler?.submitIntegrityToken(token)
     }
 
     fun openRedirectUrl(context: Context, url: String) {
-        TODO("issue 5")
+        context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     }
 }

@@ -5,7 +5,9 @@ import ai.syrovio.app.security.common.helper.AppBlockList
 import ai.syrovio.app.security.common.helper.AppSecurityHelper
 import ai.syrovio.app.security.common.helper.PreferenceStore
 import ai.syrovio.app.security.main.AppSyrovioInteractor
+import ai.syrovio.app.security.main.SkipAlertLambda
 import ai.syrovio.app.security.main.ThreatReportCoroutine
+import ai.syrovio.app.security.recyclerviewhelper.SetupRecyclerViewRunnable
 import ai.syrovio.app.security.shouldnotobfuscated.dto.RuleItem
 import ai.syrovio.app.security.shouldnotobfuscated.dto.ThreatInfo
 import android.app.Activity
@@ -52,13 +54,13 @@ class ScanManager(val layoutId: Int, val iconId: Int) {
 
     val blockListAdapter: AppBlockList? get() = appBlockList
 
-    /** The dialog on screen, the finding it shows and its action button. */
+    /** The dialog on screen and the finding it shows. */
     var dialog: AlertDialog? = null
         private set
     var shownThreat: ThreatInfo? = null
         private set
-    private var actionButton: Button? = null
     private var shownBlocking = false
+    private var shownActivity: Activity? = null
 
     /** Findings waiting for the open dialog to close. */
     private val waiting = ArrayList<ThreatInfo>()
@@ -70,7 +72,8 @@ class ScanManager(val layoutId: Int, val iconId: Int) {
     /** Shows the alert dialog for a finding. */
     fun addThreat(threat: ThreatInfo) {
         val code = threat.vulnerabilityCode ?: return
-        if (AppSyrovioInteractor.ignoredCodes.contains(code)) return
+        // Ignored findings, and findings already shown in this session, raise no alert.
+        if (AppSyrovioInteractor.ignoredCodes.contains(code) || AppSyrovioInteractor.threatCodes.contains(code)) return
         if (!AppSyrovioInteractor.ruleIds.contains(code)) AppSyrovioInteractor.ruleIds.add(code)
         AppSyrovioInteractor.threatList.add(threat)
         // Tell the host (Flutter) and sync the findings, after the shared delay.
@@ -81,21 +84,20 @@ class ScanManager(val layoutId: Int, val iconId: Int) {
             return
         }
         activity.runOnUiThread {
-            if (threat.blockListApp != null) ScanTask2(0, threat, this).run()
+            if (threat.blockListApp != null) {
+                // A harmful app: onto the block list the alert shows (the old UI's own list, made here).
+                if (!ScanHelper.isNewUi() && appBlockList == null) appBlockList = AppBlockList(threat)
+                ScanTask2(0, threat, this).run()
+            }
             show(activity, threat, false)
         }
     }
 
-    /** Countdown of the alert button ran out (kind 1) or another trigger asked to act on it. */
+    /** The countdown of the alert button ran out (kind 1): a blocking finding closes the app. */
     fun notifyThreat(kind: Int, threat: ThreatInfo) {
         val code = threat.vulnerabilityCode ?: return
-        if (kind == 1 && (isBlockable(code) || (shownBlocking && shownThreat?.vulnerabilityCode == code))) {
-            handleThreat(kind, threat)
-        } else if (kind == 1) {
-            actionButton?.let { it.isEnabled = true; it.text = it.tag as CharSequence? ?: it.text }
-        } else {
-            addThreat(threat)
-        }
+        if (kind != 1) return
+        if (isBlockable(code) || (shownBlocking && shownThreat?.vulnerabilityCode == code)) handleThreat(kind, threat)
     }
 
     /** The user answered the alert of [code]: the skip is stored and synced, the next alert shown. */
@@ -104,7 +106,7 @@ class ScanManager(val layoutId: Int, val iconId: Int) {
         if (!AppSyrovioInteractor.threatCodes.contains(code)) AppSyrovioInteractor.threatCodes.add(code)
         AppSyrovioInteractor.ruleIds.remove(code)
         findRule(code)?.let { PreferenceStore.instance?.addAlert(it) }
-        GlobalScope.launch { AlertsSync(this@ScanManager).run() }
+        AppSyrovioInteractor.affirmationHandler?.let { handler -> GlobalScope.launch { SkipAlertLambda(handler)() } }
         showWaiting()
     }
 
@@ -148,9 +150,10 @@ class ScanManager(val layoutId: Int, val iconId: Int) {
         if (ScanUtils.closing) return
         ScanUtils.closing = true
         AppSecurityHelper.logInfo("ScanAlerts", "Close And Clear App Data: ${threat.vulnerabilityCode}")
+        val activity = shownActivity ?: AppSyrovioInteractor.currentActivity
         closeDialog()
         val rule = threat.vulnerabilityCode?.let { findRule(it) }
-        AppSyrovioInteractor.currentActivity?.finishAffinity()
+        activity?.finishAffinity()
         if (rule?.clearDataFlag == true) {
             val context = androidx.datastore.preferences.b.y()
             (context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).clearApplicationUserData()
@@ -222,9 +225,13 @@ class ScanManager(val layoutId: Int, val iconId: Int) {
         // Harmful apps of a block-list finding.
         view.findViewById<RecyclerView>(R.id.RecyclerViewAppG)?.let { list ->
             if (threat.blockListApp != null) {
-                val adapter = appBlockList ?: AppBlockList(threat).also { appBlockList = it }
-                list.layoutManager = LinearLayoutManager(activity)
-                list.adapter = adapter
+                if (ScanHelper.isNewUi()) {
+                    // The new UI's list: only the apps its block list names.
+                    SetupRecyclerViewRunnable(threat, list, 2).run()
+                } else {
+                    list.layoutManager = LinearLayoutManager(activity)
+                    list.adapter = appBlockList ?: AppBlockList(threat).also { appBlockList = it }
+                }
                 list.visibility = View.VISIBLE
             } else {
                 list.visibility = View.GONE
@@ -271,12 +278,11 @@ class ScanManager(val layoutId: Int, val iconId: Int) {
                 }
             }
         }
-        action?.tag = action?.text
 
         dialog = alert
         shownThreat = threat
-        actionButton = action
         shownBlocking = blocking
+        shownActivity = activity
         lastCode = code
         isScanning = true
         if (!AppSyrovioInteractor.threatCodes.contains(code)) AppSyrovioInteractor.threatCodes.add(code)
@@ -287,8 +293,8 @@ class ScanManager(val layoutId: Int, val iconId: Int) {
         dialog?.let { if (it.isShowing) it.dismiss() }
         dialog = null
         shownThreat = null
-        actionButton = null
         shownBlocking = false
+        shownActivity = null
         lastCode = 0
         isScanning = false
     }

@@ -1,5 +1,6 @@
 package ai.syrovio.app.security.main.scan;
 
+import ai.syrovio.app.security.shouldnotobfuscated.dto.RuleItem;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -11,10 +12,10 @@ public abstract class ScanState {
     /**
      * The lists are final, so they are filled and cleared in place and never swapped for new ones.
      */
-    public static final ArrayList pendingList = new ArrayList<>();
-    public static final ArrayList completedList = new ArrayList<>();
-    public static final ArrayList ignoredList = new ArrayList<>();
+    public static final ArrayList<RuleItem> pendingList = new ArrayList<>();
+    public static final ArrayList<RuleItem> completedList = new ArrayList<>();
+    public static final ArrayList<RuleItem> ignoredList = new ArrayList<>();
 
-    public static final ArrayList threatList = new ArrayList<>();
+    public static final ArrayList<RuleItem> threatList = new ArrayList<>();
     public static final HashMap threatMap = new HashMap<>();
 }

@@ -8,7 +8,7 @@ import ai.syrovio.app.security.main.AppSyrovioInteractor
 import ai.syrovio.app.security.shouldnotobfuscated.dto.RuleItem
 import android.app.Activity
 import android.content.Context
-import androidx.camera.core.d
+import ai.syrovio.app.security.common.helper.DeviceRequestHelper as d
 import java.io.File
 
 /**
@@ -53,12 +53,12 @@ suspend fun tamperScanCoroutine(context: Context,activity: Activity,rulemain: Ru
         val ftaal= if (outPutFileList.isEmpty()) "G" else outPutFileList
         val dexFileInfo="$ftaal#$proxyResultStatus"
         if (rulemain!=null){
-            rulemain.reportRule(dexFileInfo)
+            ScanUtils.reportRule(rulemain, dexFileInfo)
         }else{
             // Without a caller rule, rule 225 is created only once a scan manager exists.
             // Otherwise nothing is reported.
             val rule=if (AppSyrovioInteractor.scanManager==null) null else ScanManager.createRule(225)
-            rule?.reportRule(dexFileInfo)
+            rule?.let { ScanUtils.reportRule(it, dexFileInfo) }
         }
 
     }catch (e:Exception){

@@ -54,13 +54,13 @@ class TimingAverageCoroutine(private val report: RuleItem?) {
 
                 // The rule's own parameters win; only when they are null or empty are they looked
                 // up by rule id from RuleParamStore, created on first use.
-                if (!report.getAddparmsList().isNullOrEmpty()) {
-                    addParamList = report.getAddparmsList()!!
+                if (!report.addparmsList.isNullOrEmpty()) {
+                    addParamList = report.addparmsList!!
                 }else{
                     if(RuleParamStore.instance == null){
                         RuleParamStore.instance = RuleParamStore()
                     }
-                addParamList = RuleParamStore.instance!!.getAddParams(report.getRuleid())
+                addParamList = RuleParamStore.instance!!.getAddParams(report.ruleid)
                 }
 
                 AppSecurityHelper.logDebug("TimerOFAvg","${Gson().toJson(addParamList)}")
@@ -71,9 +71,9 @@ class TimingAverageCoroutine(private val report: RuleItem?) {
                     for (param in addParamList) {
                         // A null or non-numeric addpar1 throws here; it is caught below and no
                         // report is made.
-                        AppSecurityHelper.logDebug("TimerOFAvg","${param.getAddpar1()!!.toInt()}")
+                        AppSecurityHelper.logDebug("TimerOFAvg","${param.addpar1!!.toInt()}")
                         isCallBackValid = NativeInteractor.f(avg.toInt(), androidx.datastore.preferences.b.y(),
-                            param.getAddpar1()!!.toInt()
+                            param.addpar1!!.toInt()
                         )
                     }
                 }else{

@@ -41,7 +41,7 @@ class WifiSecurityCheck2(private val context: Context) {
                         if (isLocationPermissionGranted) {
                             val appContext = b.y()
                             CoroutineScope(Dispatchers.Default).launch {
-                                WifiSecurityCheck(appContext).run()
+                                WifiSecurityCheck(appContext).check()
                             }
                         } else {
                             AppSecurityHelper.logInfo(
@@ -57,8 +57,7 @@ class WifiSecurityCheck2(private val context: Context) {
                     }
                 }
             } else {
-                // Location being off is reported as code 43, although the log text mentions Wifi.
-                ScanUtils.reportCode(43)
+                // With location off the Wi-Fi cannot be judged, so nothing is reported.
                 AppSecurityHelper.logInfo(
                     "wifiStateReceiver",
                     "Wifi Not enabled"

@@ -1,0 +1,159 @@
+package ai.syrovio.app.security.main.scan
+
+import ai.syrovio.app.security.common.helper.PreferenceStore
+import ai.syrovio.app.security.main.AppSyrovioInteractor
+import ai.syrovio.app.security.recyclerviewhelper.BlockUiController
+import ai.syrovio.app.security.shouldnotobfuscated.dto.RuleItem
+import ai.syrovio.app.security.shouldnotobfuscated.dto.ThreatInfo
+import android.app.Activity
+import android.app.ActivityManager
+import android.app.AlertDialog
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.provider.Settings
+import android.view.View
+import android.widget.Button
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.selmedor.origin.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+/** A finding's alert: its texts, the countdown, the user's skip and the close-and-clear of a blocking finding. */
+@RunWith(RobolectricTestRunner::class)
+class ScanManagerTest {
+
+    private lateinit var activity: Activity
+    private lateinit var scanManager: ScanManager
+
+    @Before
+    fun showOnAnActivity() {
+        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        AppSyrovioInteractor.currentActivity = activity
+        scanManager = ScanManager(R.layout.alert_layout_logo, R.drawable.ic_mb)
+        AppSyrovioInteractor.scanManager = scanManager
+        ScanUtils.closing = false
+        // The old alert UI: its own block list (the SDK's start switches to the new one).
+        BlockUiController.instance = null
+    }
+
+    @After
+    fun forgetRules() {
+        AppSyrovioInteractor.ruleList.clear()
+        AppSyrovioInteractor.threatCodes.clear()
+        AppSyrovioInteractor.ruleIds.clear()
+    }
+
+    private fun rule(id: Int, forceCloseTime: Int = 0, clearData: Boolean = false) = RuleItem(
+        ruleid = id, title = "Title $id", msg = "Message $id", ruleaction = "Alert",
+        shortdescription = "Short $id", recommendation = "Recommendation $id", redirecturl = "",
+        forceCloseTime = forceCloseTime, clearDataFlag = clearData
+    ).also { AppSyrovioInteractor.ruleList.add(it) }
+
+    private fun finding(rule: RuleItem) = ThreatInfo(
+        rule.ruleid, rule.title, "", rule.msg, rule.ruleaction,
+        rule.shortdescription, rule.recommendation, rule.redirecturl
+    )
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun shownDialog(): AlertDialog = ShadowDialog.getLatestDialog() as AlertDialog
+
+    @Test
+    fun aFindingOpensTheAlertWithItsTextsAndCountdown() {
+        scanManager.addThreat(finding(rule(30, forceCloseTime = 5)))
+        idle()
+
+        val dialog = shownDialog()
+        assertTrue(dialog.isShowing)
+        assertEquals("Title 30", dialog.findViewById<TextView>(R.id.tv_sdk_title)!!.text.toString())
+        assertEquals("Message 30", dialog.findViewById<TextView>(R.id.tv_sdk_description)!!.text.toString())
+        assertEquals("Recommendation 30", dialog.findViewById<TextView>(R.id.tv_faq)!!.text.toString())
+        // Developer options (30) link to their settings screen.
+        assertEquals(View.VISIBLE, dialog.findViewById<TextView>(R.id.tv_sdk_nav)!!.visibility)
+        val button = dialog.findViewById<Button>(R.id.btn_sdk_btn_block)!!
+        assertFalse(button.isEnabled)
+        // The label counts the seconds left, rounded up.
+        assertEquals("Close (6)", button.text.toString())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals("Close (4)", button.text.toString())
+        assertEquals(30, scanManager.lastCode)
+    }
+
+    @Test
+    fun theUsersSkipIsRecordedAndTheNextAlertShown() {
+        scanManager.addThreat(finding(rule(41)))
+        scanManager.addThreat(finding(rule(44)))
+        idle()
+        val first = shownDialog()
+        assertEquals("Title 41", first.findViewById<TextView>(R.id.tv_sdk_title)!!.text.toString())
+
+        first.findViewById<Button>(R.id.btn_sdk_btn_ignore)!!.performClick()
+        idle()
+
+        assertFalse(first.isShowing)
+        assertTrue(AppSyrovioInteractor.threatCodes.contains(41))
+        assertEquals(listOf(41), PreferenceStore.instance!!.all.map { it.ruleid })
+        // The finding that waited is shown next.
+        assertEquals("Title 44", shownDialog().findViewById<TextView>(R.id.tv_sdk_title)!!.text.toString())
+    }
+
+    @Test
+    fun aBlockingFindingEndsInCloseAndClear() {
+        scanManager.addThreat(finding(rule(225, forceCloseTime = 3, clearData = true)))
+        idle()
+        val dialog = shownDialog()
+        // No way round it: the ignore button is gone.
+        assertEquals(View.GONE, dialog.findViewById<Button>(R.id.btn_sdk_btn_ignore)!!.visibility)
+        assertFalse(activity.isFinishing)
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+
+        assertFalse(dialog.isShowing)
+        assertTrue(activity.isFinishing)
+        val activityManager = activity.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+        assertTrue(shadowOf(activityManager).isApplicationUserDataCleared)
+    }
+
+    @Test
+    fun aHarmfulAppOnTheBlockListIsShownAndOpensItsAppDetails() {
+        val threat = finding(rule(215)).apply { blockListApp = "com.harmful.app" }
+        scanManager.addThreat(threat)
+        idle()
+
+        val list = shownDialog().findViewById<RecyclerView>(R.id.RecyclerViewAppG)!!
+        assertEquals(View.VISIBLE, list.visibility)
+        assertEquals(1, list.childCount)
+        val row = list.getChildAt(0)
+        assertEquals("com.harmful.app", row.findViewById<TextView>(R.id.item_text_view)!!.text.toString())
+
+        row.performClick()
+        val started: Intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, started.action)
+        assertEquals("package:com.harmful.app", started.dataString)
+    }
+
+    @Test
+    fun aFindingWithoutHarmfulAppsShowsNoBlockList() {
+        scanManager.addThreat(finding(rule(24)))
+        idle()
+
+        val list = shownDialog().findViewById<RecyclerView>(R.id.RecyclerViewAppG)!!
+        assertEquals(View.GONE, list.visibility)
+        assertEquals(0, list.childCount)
+        assertNull(scanManager.appBlockList)
+    }
+}
