@@ -48,10 +48,9 @@ class SecurityServerStub(private val port: Int = 0, private val folder: File = F
     fun start(): SecurityServerStub {
         val keyStore = KeyStore.getInstance("PKCS12")
         File(folder, "stand-in.p12").inputStream().use { keyStore.load(it, PASSWORD) }
-        // The JDK's own TLS, also where a host (Robolectric) puts another provider first.
-        val keys = KeyManagerFactory.getInstance("SunX509", "SunJSSE")
+        val keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm())
         keys.init(keyStore, PASSWORD)
-        val tls = SSLContext.getInstance("TLS", "SunJSSE")
+        val tls = SSLContext.getInstance("TLS")
         tls.init(keys.keyManagers, null, null)
         val https = HttpsServer.create(InetSocketAddress("127.0.0.1", port), 0)
         https.httpsConfigurator = HttpsConfigurator(tls)

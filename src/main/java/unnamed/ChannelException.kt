@@ -1,5 +1,7 @@
 package unnamed
 
+import com.melrevex.flutter_file_manager_android.ErrorCode
+
 /**
  * Error reported back over the message channel.
  * @property code The error code.
@@ -7,10 +9,8 @@ package unnamed
  */
 class ChannelException(
   val code: String,
-  override val message: String? = null
-) : Throwable() {
-  /**
-   * Always null; no constructor parameter sets it.
-   */
+  override val message: String? = null,
   val details: Any? = null
+) : Throwable() {
+  constructor(reason: String, error: ErrorCode, details: Any?) : this(error.name, reason, details)
 }

@@ -4,11 +4,6 @@ import ai.syrovio.app.security.common.helper.AppSecurityHelper
 
 import android.util.Log
 
-import androidx.camera.core.impl.o
-import androidx.camera.core.impl.q2
-import androidx.camera.core.impl.r2
-import androidx.camera.core.impl.s2
-
 import io.flutter.plugin.common.BasicMessageChannel
 
 import kotlin.jvm.internal.Intrinsics
@@ -16,12 +11,6 @@ import kotlin.jvm.internal.Intrinsics
 /** Shared string-building, list and logging helpers. */
 abstract class StringHelpers {
     companion object {
-        @JvmStatic
-        fun addConfig(type: s2, size: r2, useCase: Long, combination: q2) {
-            // Wraps type, size and useCase in a new o and adds it to combination.
-            combination.a(o(type, size, useCase))
-        }
-
         @JvmStatic
         fun logExceptionMessage(error: Exception, prefix: String, tag: String, reported: Exception) {
             // Logs reported, not error. The text is prefix plus error.message, and a null message
@@ -42,14 +31,6 @@ abstract class StringHelpers {
         @JvmStatic
         fun sumOfFour(first: Int, second: Int, third: Int, fourth: Int): Int {
             return first + second + third + fourth
-        }
-
-        @JvmStatic
-        fun addAndCreateCombination(list: ArrayList<Any?>, combination: q2): q2 {
-            list.add(combination)
-            // Returns a fresh q2 rather than the one just added, so callers continue with the new
-            // combination.
-            return q2()
         }
 
         @JvmStatic

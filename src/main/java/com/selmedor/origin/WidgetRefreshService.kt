@@ -18,7 +18,7 @@ import okhttp3.Request
  */
 class WidgetRefreshService : Service() {
     var looper: Looper? = null
-    var handler: androidx.appcompat.app.g? = null
+    var handler: WidgetRefreshHandler? = null
 
     init {
         // Bound to the looper of the creating thread; the instance is not kept
@@ -26,12 +26,14 @@ class WidgetRefreshService : Service() {
     }
 
     fun connect() {
-        TODO("Not yet implemented")
+        WebSocketManager.connect()
     }
 
     fun receiveMessage(message: String) {
         println(" Receive message: $message n ")
-        TODO("Not yet implemented")
+        // The widgets that stream redraw on this action; TopStocks also fetches its tab again.
+        for (widget in listOf(AddFundWidget::class.java, NetPositionsWidget::class.java, IndicesWidget::class.java, TopStocks::class.java))
+            sendBroadcast(Intent(this, widget).setAction("android.appwidget.action.STREAMING").putExtra("message", message))
     }
 
     /**
@@ -47,23 +49,23 @@ class WidgetRefreshService : Service() {
         )
         thread.start()
         looper = thread.looper
-        handler = androidx.appcompat.app.g(this, looper)
+        handler = WidgetRefreshHandler(thread.looper)
     }
 
     /**
      * handler is set in onCreate, which runs before any onStartCommand. Every start rebuilds the
      * client and reconnects.
      */
-    override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         // For each start request, send a message to process
         val msg = handler!!.obtainMessage()
         msg.arg1 = startId
-        msg.data = intent.extras
+        msg.data = intent?.extras
         handler!!.sendMessage(msg)
         println("refreshservice called!!!")
         println("background service is going to be called now!")
 
-        val url = "ws://172.20.10.103:9418/"
+        val url = System.getProperty(SOCKET_URL_PROPERTY, "ws://127.0.0.1:9418/")
         var clientBuilder = OkHttpClient.Builder()
         // Read and write time out after 5 s; a whole call times out after 10 s.
         val TIMEOUT_IN_SECONDS = 5L
@@ -77,7 +79,7 @@ class WidgetRefreshService : Service() {
             .build()
         WebSocketManager.request = request;
         WebSocketManager.service = this;
-        WebSocketManager.connect();
+        connect()
         // Asks the system to recreate the service after it is killed.
         return Service.START_STICKY
     }
@@ -85,5 +87,10 @@ class WidgetRefreshService : Service() {
     override fun onDestroy() {}
     override fun onBind(intent: Intent): IBinder? {
         return null;
+    }
+
+    companion object {
+        /** System property holding the socket address; this machine by default. */
+        const val SOCKET_URL_PROPERTY = "origin.widget.socket"
     }
 }

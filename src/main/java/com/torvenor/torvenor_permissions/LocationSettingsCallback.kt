@@ -28,7 +28,7 @@ class LocationSettingsCallback(private val activity: PermissionsActivity): Activ
     override fun onFailure(e: Exception) {
         // Only this exception type is handled here. If it carries no intentSender, nothing is
         // launched. Other failures set no result in this method.
-        if (e is com.google.android.gms.common.api.s) {
+        if (e is com.google.android.gms.common.api.ResolvableApiException) {
             try {
                 var intent: IntentSenderRequest? = null
                 e.getStatus().resolution?.intentSender?.let {

@@ -75,10 +75,9 @@ class PermissionsActivity: AppCompatActivity() {
             if(neverAskAgainPermission.size > 0) {
                 var toastMessage = ""
 
-                // The location message is chosen whenever a location permission was processed,
-                // whichever entry was denied. A denial outside location, camera and microphone
-                // shows no toast.
-                if(isLocationAsked) {
+                // The location message is chosen when a location permission was denied. A denial
+                // outside location, camera and microphone shows no toast.
+                if(neverAskAgainPermission.any { it == Manifest.permission.ACCESS_COARSE_LOCATION || it == Manifest.permission.ACCESS_FINE_LOCATION }) {
                     toastMessage = "Please allow coarse and fine location permission"
                 }
 
@@ -173,7 +172,9 @@ class PermissionsActivity: AppCompatActivity() {
                         permission
                     )
                 ) {
+                    var dialog: AlertDialog? = null
                     val callback = { allowed: Boolean ->
+                        dialog?.dismiss()
                         if (allowed) {
                             ActivityCompat.requestPermissions(
                                 this,
@@ -188,15 +189,15 @@ class PermissionsActivity: AppCompatActivity() {
                     }
 
                     val view = LayoutInflater.from(this).inflate(R.layout.rationale_layout, null)
-                    view.findViewById<TextView>(R.id.permissionRationale).text = "This app needs $permission permission to perform some features. Allow?"
-                    val allowButton = view.findViewById<Button>(R.id.buttonAllow)
-                    val denyButton = view.findViewById<Button>(R.id.buttonDeny)
+                    view.findViewById<TextView>(R.id.permissionRationale)!!.text = "This app needs $permission permission to perform some features. Allow?"
+                    val allowButton = view.findViewById<Button>(R.id.buttonAllow)!!
+                    val denyButton = view.findViewById<Button>(R.id.buttonDeny)!!
 
                     // 0 equals DEFAULT_CODE, so Allow passes true. 1 passes false.
                     allowButton.setOnClickListener(RationaleClickListener(callback,0))
                     denyButton.setOnClickListener(RationaleClickListener(callback,1))
 
-                    AlertDialog.Builder(this).also { builder ->
+                    dialog = AlertDialog.Builder(this).also { builder ->
                         builder.setView(view)
                         builder.setTitle("Permissions request")
                     }.run {

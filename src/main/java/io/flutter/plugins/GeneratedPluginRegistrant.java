@@ -1,5 +1,6 @@
 package io.flutter.plugins;
 
+import android.util.Log;
 import androidx.annotation.Keep;
 import io.flutter.embedding.engine.FlutterEngine;
 
@@ -13,6 +14,23 @@ import io.flutter.embedding.engine.FlutterEngine;
  */
 @Keep
 public final class GeneratedPluginRegistrant {
+  private static final String TAG = "GeneratedPluginRegistrant";
+
   public static void registerWith(FlutterEngine flutterEngine) {
+    try {
+      flutterEngine.getPlugins().add(new com.melrevex.flutter_file_manager_android.FileManagerPlugin());
+    } catch (Exception e) {
+      Log.e(TAG, "Error registering plugin flutter_file_manager_android, com.melrevex.flutter_file_manager_android.FileManagerPlugin", e);
+    }
+    try {
+      flutterEngine.getPlugins().add(new com.caldalix.receive_intent.IntentDispatcher());
+    } catch (Exception e) {
+      Log.e(TAG, "Error registering plugin receive_intent, com.caldalix.receive_intent.IntentDispatcher", e);
+    }
+    try {
+      flutterEngine.getPlugins().add(new com.webengage.webengage_plugin.PluginEventHandler());
+    } catch (Exception e) {
+      Log.e(TAG, "Error registering plugin webengage_flutter, com.webengage.webengage_plugin.PluginEventHandler", e);
+    }
   }
 }

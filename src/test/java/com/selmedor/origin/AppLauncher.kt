@@ -26,13 +26,13 @@ import java.nio.file.Paths
 import java.time.Duration
 
 /**
- * Starts the app on its host here, as a phone would and with the Dart side played from the command
- * line: Robolectric makes the application that the manifest names (MainApplication), then takes the
- * launcher activity through create, start and resume, with the native libraries of stubs/native, the
- * security server stand-in (stubs/server) and the broker API stand-in (stubs/example/api) in place
- * and a network up. It prints what the app logs, each call that the app makes to the Dart side, and the reply
- * to each Dart-side call given in `launch.calls` as `channel:method:json` entries separated by `;`
- * (the JSON arguments may be left out). Without calls it does nothing. The README gives the command:
+ * Starts the app on its host here, with the Dart side played from the command line: Robolectric
+ * makes the application that the manifest names (MainApplication), then takes the launcher activity
+ * through create, start and resume, with the native libraries of stubs/native, the security server
+ * stand-in (stubs/server) and the broker API stand-in (stubs/example/api) in place and a network up.
+ * It prints what the app logs, each call that the app makes to the Dart side, and the reply to each
+ * Dart-side call given in `launch.calls` as `channel:method:json` entries separated by `;` (the JSON
+ * arguments may be left out). Without calls it does nothing. The README gives the command:
  *
  *     mvn -B test -Dtest=AppLauncher -Dlaunch.calls='YSLFlutterChannel:updateSharedPref:{"k":"v"}'
  */

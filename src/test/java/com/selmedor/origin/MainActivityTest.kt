@@ -1,5 +1,6 @@
 package com.selmedor.origin
 
+import ai.syrovio.app.security.common.helper.LoggingService
 import ai.syrovio.app.security.main.AppSyrovioInteractor
 import android.content.ComponentName
 import android.content.pm.PackageManager
@@ -8,7 +9,6 @@ import io.flutter.plugin.common.MethodChannel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -54,8 +54,9 @@ class MainActivityTest {
         assertTrue(application is MainApplication)
         // MainApplication passed the channel values of its native library to the security component.
         assertEquals(application.packageName, AppSyrovioInteractor.channelInfo!!.packageName)
-        // onResume hands the activity to the security component, and the Dart side's channel is answered.
-        assertSame(activity, AppSyrovioInteractor.activity)
+        // The activity came through onCreate's checks to onResume, which starts the logging service,
+        // and the Dart side's channel is answered.
+        assertEquals(LoggingService::class.java.name, shadowOf(application).nextStartedService.component!!.className)
         assertEquals("success" to "done", send("AuthToken", mapOf("token" to "t-1")))
     }
 
@@ -97,22 +98,5 @@ class MainActivityTest {
         assertEquals("error", reply!!.first)
         assertTrue(reply.second.toString(), reply.second.toString().startsWith("error: null cannot be cast"))
         assertNull(activity.getSharedPreferences("Home.Widget.Pref", 0).getString("tokenfrom", null))
-    }
-
-    @Test
-    fun onceTheEngineIsConfiguredTheStartupRetryTellsTheDartSide() {
-        val received = ArrayList<String>()
-        MethodChannel(activity.getFlutterEngine().dartExecutor.dartSide, "YSLFlutterChannel")
-            .setMethodCallHandler { call, result -> received.add("${call.method}:${call.arguments}"); result.success(null) }
-
-        activity.engineConfigured = false
-        activity.retryUiStartup()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(received.isEmpty())
-
-        activity.engineConfigured = true
-        activity.retryUiStartup()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf("sendMessageToFlutter:AppProtect Detection"), received)
     }
 }

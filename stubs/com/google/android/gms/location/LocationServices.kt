@@ -8,4 +8,7 @@ object LocationServices {
     @JvmStatic
     fun getFusedLocationProviderClient(activity: Activity): FusedLocationProviderClient =
         FusedLocationProviderClient(activity.applicationContext)
+
+    @JvmStatic
+    fun getSettingsClient(activity: Activity): SettingsClient = SettingsClient()
 }

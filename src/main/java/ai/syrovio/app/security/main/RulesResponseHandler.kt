@@ -8,8 +8,8 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 /**
- * One class backs three unrelated callbacks. What source, items and logger hold depends on which
- * callback the instance was built for, and each method casts them to that shape.
+ * Listener of the rules-result call: source is the AffirmationHandler, items the findings sent,
+ * logger the stored findings that a success lets RuleResultProcessor delete.
  */
 class RulesResponseHandler(
     @JvmField val clearOldDb: Boolean,

@@ -69,6 +69,7 @@ class ScreenMirrorDetector(val utils: DisplayUtils, val context: Context, val th
             utils.displayManager?.unregisterDisplayListener(mDisplayListener)
             if (displayLabelsList.size > 0)
             {
+                // The default route is the same whichever display was found, so it is checked once.
                 for (i in displayLabelsList.take(1)) {
                     val mediaRouter = context.getSystemService(
                         Context.MEDIA_ROUTER_SERVICE

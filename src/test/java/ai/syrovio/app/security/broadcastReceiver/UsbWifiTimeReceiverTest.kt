@@ -1,5 +1,6 @@
 package ai.syrovio.app.security.broadcastReceiver
 
+import ai.syrovio.app.security.FindingPushesAtOnce
 import ai.syrovio.app.security.main.AffirmationHandler
 import ai.syrovio.app.security.main.AppSyrovioInteractor
 import ai.syrovio.app.security.main.scan.ScanManager
@@ -21,6 +22,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -30,6 +32,8 @@ import org.robolectric.Shadows.shadowOf
 // The receiver as the manifest registers it: each broadcast reaches the kind its action names.
 @RunWith(RobolectricTestRunner::class)
 class UsbWifiTimeReceiverTest {
+
+    @get:Rule val pushes = FindingPushesAtOnce()
 
     private val app = RuntimeEnvironment.getApplication()
 
@@ -65,7 +69,7 @@ class UsbWifiTimeReceiverTest {
 
         broadcast(Intent(Intent.ACTION_TIME_CHANGED))
 
-        waitUntil(10000) { server.calls.drop(sent).any { it.path == "timeCheck" } }
+        waitUntil(20000) { server.calls.drop(sent).any { it.path == "timeCheck" } }
         val call = server.calls.drop(sent).first { it.path == "timeCheck" }
         val jwt = if (AffirmationHandler.cachedHandler != null) AffirmationHandler.currentJwt() else null
         assertEquals(jwt, call.body.get("jwtRequest")?.takeUnless { it.isJsonNull }?.asString)

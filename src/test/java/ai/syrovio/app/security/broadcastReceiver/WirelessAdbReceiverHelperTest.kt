@@ -1,5 +1,6 @@
 package ai.syrovio.app.security.broadcastReceiver
 
+import ai.syrovio.app.security.FindingPushesAtOnce
 import ai.syrovio.app.security.main.AppSyrovioInteractor
 import ai.syrovio.app.security.main.scan.ScanManager
 import ai.syrovio.app.security.shouldnotobfuscated.dto.RuleItem
@@ -9,6 +10,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -16,6 +18,8 @@ import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class WirelessAdbReceiverHelperTest {
+
+    @get:Rule val pushes = FindingPushesAtOnce()
 
     private val resolver get() = RuntimeEnvironment.getApplication().contentResolver
     private val rule = RuleItem(ruleid = 46, methodname = "checkWirelessAdb", title = "Wireless ADB",

@@ -20,14 +20,18 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.ConscryptMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * The server dialogue against the server stand-in (stubs/server): the start's handshake, whose
- * licence check the stand-in refuses, and the calls behind that check, made directly.
+ * licence check the stand-in refuses, and the calls behind that check, made directly. TLS runs on
+ * the JDK's providers: the stand-in starts before the app, so on the JDK's TLS, which fails to set
+ * up its EC groups once Robolectric puts Conscrypt first.
  */
 @RunWith(RobolectricTestRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 class ServerDialogueTest {
 
     private val app get() = RuntimeEnvironment.getApplication() as MainApplication
@@ -61,18 +65,19 @@ class ServerDialogueTest {
     }
 
     @Test
-    fun aRefusedAuthTokenIsFetchedAndTheAffirmationsRulesAreStored() {
+    fun a401LeadsToTheAuthTokenRetryAndTheAffirmationsRulesAreStored() {
         val handler = handler()
         val sent = server.calls.size
 
         handler.doAffirmation("integrity-token")
 
-        waitUntil(20000) { storedRuleIds().size >= 4 }
-        val calls = server.calls.drop(sent).filter { it.path == "doAffirmation" || it.path == "authToken" }
-        assertEquals(listOf("doAffirmation", "authToken", "doAffirmation"), calls.map { it.path }.take(3))
-        assertEquals(null, calls[0].authorization)
-        assertEquals("Bearer ${AffirmationHandler.currentJwt()}", calls[2].authorization)
-        assertEquals("integrity-token", calls[2].body.get("jwtRequest").asString)
+        val calls = { server.calls.drop(sent).filter { it.path == "doAffirmation" || it.path == "authToken" } }
+        waitUntil(20000) { calls().size >= 3 && storedRuleIds().size >= 4 }
+        val (refused, token, retried) = calls()
+        assertEquals(listOf("doAffirmation", "authToken", "doAffirmation"), listOf(refused.path, token.path, retried.path))
+        assertEquals(null, refused.authorization)
+        assertEquals("Bearer ${AffirmationHandler.currentJwt()}", retried.authorization)
+        assertEquals("integrity-token", retried.body.get("jwtRequest").asString)
         assertEquals(listOf(2, 34, 43, 45), storedRuleIds())
         assertEquals("online", AppSyrovioInteractor.connectionMode)
     }
@@ -111,7 +116,6 @@ class ServerDialogueTest {
     private fun waitUntil(ms: Long, done: () -> Boolean) {
         val end = System.currentTimeMillis() + ms
         while (!done()) {
-            if (System.currentTimeMillis() >= end) System.out.println("DBG calls=" + server.calls.map { it.path + ":" + it.authorization } + " mode=" + AppSyrovioInteractor.connectionMode + " init=" + AppSyrovioInteractor.isInitDone + " api=" + AppSyrovioInteractor.apiCalled + " q=" + CertPinnedVolley.requestQueue + " threats=" + AppSyrovioInteractor.threatList.map { it.vulnerabilityCode.toString() + it.installationSource })
             assertTrue("timed out", System.currentTimeMillis() < end)
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(50)
@@ -124,8 +128,6 @@ class ServerDialogueTest {
         @BeforeClass
         @JvmStatic
         fun startServer() {
-            org.robolectric.shadows.ShadowLog.stream = System.out
-            Thread.setDefaultUncaughtExceptionHandler { t, e -> System.out.println("DBG uncaught in ${t.name}: $e"); e.printStackTrace(System.out) }
             server = SecurityServerStub().start()
             System.setProperty(RemoteApi.BASE_URL_PROPERTY, server.baseUrl)
         }

@@ -1,5 +1,6 @@
 package ai.syrovio.app.security.remote
 
+import ai.syrovio.app.security.FindingPushesAtOnce
 import ai.syrovio.app.security.main.AppSyrovioInteractor
 import ai.syrovio.app.security.main.scan.ScanManager
 import ai.syrovio.app.security.shouldnotobfuscated.dto.RuleItem
@@ -8,6 +9,7 @@ import android.net.NetworkCapabilities
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -17,6 +19,8 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 
 @RunWith(RobolectricTestRunner::class)
 class ThreatReportTaskTest {
+
+    @get:Rule val pushes = FindingPushesAtOnce()
 
     private val app = RuntimeEnvironment.getApplication()
 

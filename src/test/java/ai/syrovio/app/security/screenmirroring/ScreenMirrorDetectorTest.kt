@@ -1,5 +1,6 @@
 package ai.syrovio.app.security.screenmirroring
 
+import ai.syrovio.app.security.FindingPushesAtOnce
 import ai.syrovio.app.security.main.AppSyrovioInteractor
 import ai.syrovio.app.security.main.scan.ScanManager
 import ai.syrovio.app.security.shouldnotobfuscated.dto.RuleItem
@@ -10,6 +11,7 @@ import android.view.Display
 import com.torletec.cdslutils.DisplayUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -19,6 +21,8 @@ import org.robolectric.shadows.ShadowDisplayManager
 
 @RunWith(RobolectricTestRunner::class)
 class ScreenMirrorDetectorTest {
+
+    @get:Rule val pushes = FindingPushesAtOnce()
 
     @Test
     fun mirroringToTwoSecondaryDisplaysIsReportedOnce() {

@@ -106,7 +106,13 @@ class ScanManager(val layoutId: Int, val iconId: Int) {
         if (!AppSyrovioInteractor.threatCodes.contains(code)) AppSyrovioInteractor.threatCodes.add(code)
         AppSyrovioInteractor.ruleIds.remove(code)
         findRule(code)?.let { PreferenceStore.instance?.addAlert(it) }
-        AppSyrovioInteractor.affirmationHandler?.let { handler -> GlobalScope.launch { SkipAlertLambda(handler)() } }
+        // Sync the skipped alerts (this one and any left from before) and the pending ones.
+        AppSyrovioInteractor.affirmationHandler?.let { handler ->
+            GlobalScope.launch {
+                SkipAlertLambda(handler)()
+                AlertsSync(this@ScanManager).run()
+            }
+        }
         showWaiting()
     }
 
@@ -216,6 +222,13 @@ class ScanManager(val layoutId: Int, val iconId: Int) {
 
         val builder = if (AppSyrovioInteractor.alertTheme != 0) AlertDialog.Builder(activity, AppSyrovioInteractor.alertTheme) else AlertDialog.Builder(activity)
         val alert = builder.setView(view).setCancelable(false).create()
+        // Dismissed from elsewhere (the conditional alert's "no"): the next alert's turn.
+        alert.setOnDismissListener {
+            if (dialog === alert) {
+                closeDialog()
+                showWaiting()
+            }
+        }
 
         view.findViewById<TextView>(R.id.tv_sdk_nav)?.let {
             it.visibility = if (code in SETTINGS_CODES) View.VISIBLE else View.GONE

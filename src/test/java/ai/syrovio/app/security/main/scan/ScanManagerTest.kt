@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
+import kotlinx.coroutines.runBlocking
 
 /** A finding's alert: its texts, the countdown, the user's skip and the close-and-clear of a blocking finding. */
 @RunWith(RobolectricTestRunner::class)
@@ -155,5 +156,38 @@ class ScanManagerTest {
         assertEquals(View.GONE, list.visibility)
         assertEquals(0, list.childCount)
         assertNull(scanManager.appBlockList)
+    }
+
+    @Test
+    fun aRecordedRuleRaisesItsAlert() {
+        if (AddParamsRepository.instance == null) AddParamsRepository.instance = AddParamsRepository()
+        if (AppSyrovioInteractor.instance == null) AppSyrovioInteractor.instance = AppSyrovioInteractor(RuntimeEnvironment.getApplication())
+
+        runBlocking { AlertRecorder(rule(35), AddParamsRepository.instance!!).run() }
+        idle()
+
+        assertEquals("Title 35", shownDialog().findViewById<TextView>(R.id.tv_sdk_title)!!.text.toString())
+    }
+
+    @Test
+    fun aFindingWithoutAnActivityIsShownOnTheNextOne() {
+        if (AddParamsRepository.instance == null) AddParamsRepository.instance = AddParamsRepository()
+        // The rules the server sent are stored; the next activity's alerts come from there.
+        val rule = rule(31).apply { classname = "ScanUtils" }
+        SaveRuleList(AddParamsRepository.instance!!, listOf(rule)).run()
+        AppSyrovioInteractor.currentActivity = null
+
+        scanManager.addThreat(finding(rule))
+        idle()
+        assertNull(ShadowDialog.getLatestDialog())
+
+        Robolectric.buildActivity(Activity::class.java).setup()
+        val end = System.currentTimeMillis() + 10000
+        while (ShadowDialog.getLatestDialog() == null && System.currentTimeMillis() < end) {
+            idle()
+            Thread.sleep(50)
+        }
+
+        assertEquals("Title 31", shownDialog().findViewById<TextView>(R.id.tv_sdk_title)!!.text.toString())
     }
 }

@@ -1,13 +1,17 @@
 package ai.syrovio.app.security.shouldnotobfuscated.database
 
+import android.app.Application
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
+// The data layer alone: a plain Application, so the app's own first-run database clearing does not run beside the test.
+@Config(application = Application::class)
 class RuleConfigDaoImplTest {
     // CallRulesResultCoroutine migrates the rows of an old VulnerabilityFoundDB file through getAllRuleConfig.
     @Test

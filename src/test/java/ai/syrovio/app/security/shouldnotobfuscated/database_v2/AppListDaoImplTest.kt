@@ -1,15 +1,19 @@
 package ai.syrovio.app.security.shouldnotobfuscated.database_v2
 
+import android.app.Application
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
+// The data layer alone: a plain Application, so the app's own first-run database clearing does not run beside the test.
+@Config(application = Application::class)
 class AppListDaoImplTest {
     private val db = AppListDB_v2_Impl(RuntimeEnvironment.getApplication())
 

@@ -1,14 +1,18 @@
 package ai.syrovio.app.security.shouldnotobfuscated.database_v2
 
+import android.app.Application
 import android.database.sqlite.SQLiteConstraintException
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
+// The data layer alone: a plain Application, so the app's own first-run database clearing does not run beside the test.
+@Config(application = Application::class)
 class RuleConfigDaoImpl2Test {
     private val dao = VulnerabilityFoundDB_v2(RuntimeEnvironment.getApplication()).vulnerabilityDAO_v2()
 
