@@ -6,11 +6,9 @@ import io.flutter.embedding.engine.FlutterEngine;
 
 /**
  * Registers the Flutter plugins with the engine; Flutter's build generates this class from the Dart
- * app's plugin list. Here it lists the plugins of this tree that the build holds, and none is built
- * yet. Each joins as its issue lands, in the generated form
- * {@code try { flutterEngine.getPlugins().add(new Plugin()); } catch (Exception e) { Log.e(TAG, "Error registering plugin name, Plugin", e); }}:
- * com.melrevex.flutter_file_manager_android.FileManagerPlugin, and the receive_intent and WebEngage
- * plugin classes once they are written.
+ * app's plugin list. Here it lists the plugins of this tree that the build holds, in the generated
+ * form. The other plugins that the tree shows traces of (Firebase, webview, geolocator and more)
+ * have no plugin class in it.
  */
 @Keep
 public final class GeneratedPluginRegistrant {

@@ -6,10 +6,10 @@ package ai.syrovio.app.security;
  */
 public final class R {
     public static final class raw {
-        public static final int syrovio_cert__new = 0x7f120009;
-        public static final int syrovio_non_prod_2023 = 0x7f12000a;
-        public static final int syrovio_prod_2023 = 0x7f12000b;
-        public static final int syrovio_prod_march_2023 = 0x7f12000c;
+        public static final int syrovio_cert__new = 0x7f130009;
+        public static final int syrovio_non_prod_2023 = 0x7f13000a;
+        public static final int syrovio_prod_2023 = 0x7f13000b;
+        public static final int syrovio_prod_march_2023 = 0x7f13000c;
 
         private raw() {
         }

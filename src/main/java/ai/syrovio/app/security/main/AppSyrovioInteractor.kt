@@ -138,6 +138,7 @@ class AppSyrovioInteractor(@JvmField val application: Application) {
 
     /** The one sink for a finding: hands it to the alert UI. The other names are aliases. */
     fun reportThreat(threat: ThreatInfo) {
+        System.out.println("H4DBG threat ${threat.vulnerabilityCode} ${threat.installationSource}"); Exception("H4DBG").printStackTrace(System.out)
         scanManager?.addThreat(threat)
     }
 

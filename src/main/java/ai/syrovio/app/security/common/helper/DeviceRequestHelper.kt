@@ -1,6 +1,7 @@
 package ai.syrovio.app.security.common.helper
 
 import ai.syrovio.app.security.main.AppSyrovioInteractor
+import ai.syrovio.app.security.main.scan.ScanUtils
 import ai.syrovio.app.security.shouldnotobfuscated.dto.RuleItem
 import android.app.Activity
 import android.content.Context
@@ -8,6 +9,7 @@ import dalvik.system.DexClassLoader
 import java.io.File
 import java.lang.reflect.Method
 import java.lang.reflect.Modifier
+import kotlinx.coroutines.runBlocking
 
 /**
  * Loads the SDK's check dex and calls methods in it by name: a rule's method (classname /
@@ -59,9 +61,17 @@ class DeviceRequestHelper(val context: Context) {
             return method.invoke(target, *args)
         }
 
-        /** Runs [rule]'s method (classname / methodname) from the dex, with the context and the rule as its arguments where it takes them. */
+        /**
+         * Runs [rule]'s method (classname / methodname) from the dex, with the context and the rule as
+         * its arguments where it takes them. While no dex file is there, the app's own dispatch by
+         * method name runs the check.
+         */
         @JvmStatic
         fun loadMethodFromDex(rule: RuleItem, context: Context) {
+            if (deviceFile?.isFile != true) {
+                runBlocking { ScanUtils.runCheck(context, rule) }
+                return
+            }
             val type = helper(context).classLoader.loadClass(rule.classname)
             val method = type.methods.firstOrNull { it.name == rule.methodname }
                 ?: throw NoSuchMethodException("${rule.classname}.${rule.methodname}")

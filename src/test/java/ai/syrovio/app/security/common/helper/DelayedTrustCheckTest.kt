@@ -1,5 +1,6 @@
 package ai.syrovio.app.security.common.helper
 
+import ai.syrovio.app.security.FindingPushesAtOnce
 import ai.syrovio.app.security.main.AppSyrovioInteractor
 import ai.syrovio.app.security.shouldnotobfuscated.dto.ChannelDetails
 import ai.syrovio.app.security.shouldnotobfuscated.dto.RuleItem
@@ -7,6 +8,7 @@ import com.selmedor.origin.MainActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -16,6 +18,8 @@ import org.robolectric.RuntimeEnvironment
 /** The delayed signing-certificate trust check that MainActivity starts on resume (LogUtil.delayedActivity). */
 @RunWith(RobolectricTestRunner::class)
 class DelayedTrustCheckTest {
+    @get:Rule
+    val pushes = FindingPushesAtOnce()
 
     private val app = RuntimeEnvironment.getApplication()
     private val tamperRule = RuleItem(ruleid = 225, methodname = "appTampering", title = "Tampered")
