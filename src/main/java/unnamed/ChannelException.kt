@@ -12,5 +12,6 @@ class ChannelException(
   override val message: String? = null,
   val details: Any? = null
 ) : Throwable() {
+  /** The file manager's form: the code is the ErrorCode's name, the message the reason. */
   constructor(reason: String, error: ErrorCode, details: Any?) : this(error.name, reason, details)
 }

@@ -26,8 +26,9 @@ class LocationSettingsCallback(private val activity: PermissionsActivity): Activ
     }
 
     override fun onFailure(e: Exception) {
-        // Only this exception type is handled here. If it carries no intentSender, nothing is
-        // launched. Other failures set no result in this method.
+        // A resolvable failure launches its resolution (if it carries no intentSender, nothing is
+        // launched). Any other failure, e.g. a device without Play services, ends the run canceled
+        // with LocationSettings false.
         if (e is com.google.android.gms.common.api.ResolvableApiException) {
             try {
                 var intent: IntentSenderRequest? = null
@@ -44,6 +45,10 @@ class LocationSettingsCallback(private val activity: PermissionsActivity): Activ
                 finalResult["LocationSettings"] = false
                 activity.finishWithCancel(finalResult)
             }
+        } else {
+            val finalResult = activity.permissionResults.toMutableMap()
+            finalResult["LocationSettings"] = false
+            activity.finishWithCancel(finalResult)
         }
     }
 }

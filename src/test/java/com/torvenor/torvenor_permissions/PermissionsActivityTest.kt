@@ -59,6 +59,20 @@ class PermissionsActivityTest {
     }
 
     @Test
+    fun grantedLocationWithoutPlayServicesEndsWithLocationSettingsFalse() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
+        val activity = start(Manifest.permission.ACCESS_COARSE_LOCATION)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertTrue(activity.isFinishing)
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
+        assertEquals(
+            "{android.permission.ACCESS_COARSE_LOCATION=true, LocationSettings=false}",
+            shadowOf(activity).resultIntent.getStringExtra("permissions"),
+        )
+    }
+
+    @Test
     fun denyOnTheRationaleDialogClosesItAndRecordsTheDenial() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO)
         val activity = start(Manifest.permission.RECORD_AUDIO)

@@ -1,6 +1,11 @@
 package ai.syrovio.app.security.main
 
+import ai.syrovio.app.security.common.helper.AppSecurityHelper
+import ai.syrovio.app.security.common.helper.ConnectionMonitor
+import ai.syrovio.app.security.common.helper.SessionManager2
+import ai.syrovio.app.security.main.scan.AddParamsRepository
 import ai.syrovio.app.security.main.scan.ScanManager
+import ai.syrovio.app.security.main.scan.ScanUtils
 import ai.syrovio.app.security.shouldnotobfuscated.dto.ChannelDetails
 import ai.syrovio.app.security.shouldnotobfuscated.dto.ChannelInfo
 import ai.syrovio.app.security.shouldnotobfuscated.dto.RuleItem
@@ -8,11 +13,6 @@ import ai.syrovio.app.security.shouldnotobfuscated.dto.ThreatInfo
 import android.app.Activity
 import android.app.Application
 import android.content.Context
-import ai.syrovio.app.security.common.helper.AppSecurityHelper
-import ai.syrovio.app.security.common.helper.ConnectionMonitor
-import ai.syrovio.app.security.common.helper.SessionManager2
-import ai.syrovio.app.security.main.scan.AddParamsRepository
-import ai.syrovio.app.security.main.scan.ScanUtils
 import com.selmedor.origin.MainActivity
 import java.util.Timer
 import kotlinx.coroutines.Dispatchers
@@ -138,7 +138,6 @@ class AppSyrovioInteractor(@JvmField val application: Application) {
 
     /** The one sink for a finding: hands it to the alert UI. The other names are aliases. */
     fun reportThreat(threat: ThreatInfo) {
-        System.out.println("H4DBG threat ${threat.vulnerabilityCode} ${threat.installationSource}"); Exception("H4DBG").printStackTrace(System.out)
         scanManager?.addThreat(threat)
     }
 
