@@ -6,6 +6,7 @@ import ai.syrovio.app.security.recyclerviewhelper.BlockUiController
 import ai.syrovio.app.security.shouldnotobfuscated.dto.RuleItem
 import ai.syrovio.app.security.shouldnotobfuscated.dto.ThreatInfo
 import android.app.Activity
+import android.app.Application
 import android.app.ActivityManager
 import android.app.AlertDialog
 import android.content.Context
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
@@ -35,6 +37,8 @@ import kotlinx.coroutines.runBlocking
 
 /** A finding's alert: its texts, the countdown, the user's skip and the close-and-clear of a blocking finding. */
 @RunWith(RobolectricTestRunner::class)
+// The alert alone: a plain Application, so the app's own start does not change the rules beside the test.
+@Config(application = Application::class)
 class ScanManagerTest {
 
     private lateinit var activity: Activity
@@ -42,6 +46,7 @@ class ScanManagerTest {
 
     @Before
     fun showOnAnActivity() {
+        androidx.datastore.preferences.b.N(RuntimeEnvironment.getApplication())
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         AppSyrovioInteractor.currentActivity = activity
         scanManager = ScanManager(R.layout.alert_layout_logo, R.drawable.ic_mb)
@@ -170,6 +175,8 @@ class ScanManagerTest {
     }
 
     @Test
+    // The re-show rides on the app's own start (its activity callbacks and rule store).
+    @Config(application = com.selmedor.origin.TestMainApplication::class)
     fun aFindingWithoutAnActivityIsShownOnTheNextOne() {
         if (AddParamsRepository.instance == null) AddParamsRepository.instance = AddParamsRepository()
         // The rules the server sent are stored; the next activity's alerts come from there.
