@@ -59,6 +59,7 @@ class ScanManagerTest {
     @After
     fun forgetRules() {
         AppSyrovioInteractor.ruleList.clear()
+        AppSyrovioInteractor.serverRules = null
         AppSyrovioInteractor.threatCodes.clear()
         AppSyrovioInteractor.ruleIds.clear()
     }
@@ -67,7 +68,11 @@ class ScanManagerTest {
         ruleid = id, title = "Title $id", msg = "Message $id", ruleaction = "Alert",
         shortdescription = "Short $id", recommendation = "Recommendation $id", redirecturl = "",
         forceCloseTime = forceCloseTime, clearDataFlag = clearData
-    ).also { AppSyrovioInteractor.ruleList.add(it) }
+    ).also {
+        AppSyrovioInteractor.ruleList.add(it)
+        // Also among the server's rules, which no flow of the app's start clears.
+        AppSyrovioInteractor.serverRules = AppSyrovioInteractor.serverRules.orEmpty() + it
+    }
 
     private fun finding(rule: RuleItem) = ThreatInfo(
         rule.ruleid, rule.title, "", rule.msg, rule.ruleaction,
