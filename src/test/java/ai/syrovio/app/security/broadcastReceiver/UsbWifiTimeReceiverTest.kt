@@ -1,11 +1,11 @@
 package ai.syrovio.app.security.broadcastReceiver
 
+import ai.syrovio.app.security.ServerStandIn
 import ai.syrovio.app.security.FindingPushesAtOnce
 import ai.syrovio.app.security.main.AffirmationHandler
 import ai.syrovio.app.security.main.AppSyrovioInteractor
 import ai.syrovio.app.security.main.scan.ScanManager
 import ai.syrovio.app.security.main.scan.ScanState
-import ai.syrovio.app.security.remote.RemoteApi
 import ai.syrovio.app.security.shouldnotobfuscated.dto.RuleItem
 import ai.syrovio.stub.server.SecurityServerStub
 import android.content.Intent
@@ -20,7 +20,6 @@ import io.flutter.plugin.common.MethodChannel
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
@@ -107,15 +106,7 @@ class UsbWifiTimeReceiverTest {
         )
     }
 
-    /** Runs the main looper (Volley answers there) until [done], at most [ms] milliseconds. */
-    private fun waitUntil(ms: Long, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + ms
-        while (!done()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-    }
+    private fun waitUntil(ms: Long, done: () -> Boolean) = ServerStandIn.waitUntil(ms, done)
 
     companion object {
         private lateinit var server: SecurityServerStub
@@ -123,15 +114,13 @@ class UsbWifiTimeReceiverTest {
         @BeforeClass
         @JvmStatic
         fun startServer() {
-            server = SecurityServerStub().start()
-            System.setProperty(RemoteApi.BASE_URL_PROPERTY, server.baseUrl)
+            server = ServerStandIn.start()
         }
 
         @AfterClass
         @JvmStatic
         fun stopServer() {
-            System.clearProperty(RemoteApi.BASE_URL_PROPERTY)
-            server.stop()
+            ServerStandIn.stop(server)
         }
     }
 }

@@ -1,14 +1,13 @@
 package ai.syrovio.app.security.main
 
+import ai.syrovio.app.security.ServerStandIn
 import ai.syrovio.app.security.common.helper.DeviceInfo
 import ai.syrovio.app.security.common.helper.SessionManager2
 import ai.syrovio.app.security.main.scan.AddParamsRepository
 import ai.syrovio.app.security.remote.CertPinnedVolley
-import ai.syrovio.app.security.remote.RemoteApi
 import ai.syrovio.stub.server.SecurityServerStub
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
-import android.os.Looper
 import androidx.work.impl.model.i
 import com.selmedor.origin.MainApplication
 import org.junit.AfterClass
@@ -112,15 +111,7 @@ class ServerDialogueTest {
         return i.e_2!!.d0("ServerDialogueTest").map { it.ruleid }.sorted()
     }
 
-    /** Runs the main looper (Volley answers there) until [done], at most [ms] milliseconds. */
-    private fun waitUntil(ms: Long, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + ms
-        while (!done()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-    }
+    private fun waitUntil(ms: Long, done: () -> Boolean) = ServerStandIn.waitUntil(ms, done)
 
     companion object {
         private lateinit var server: SecurityServerStub
@@ -128,15 +119,13 @@ class ServerDialogueTest {
         @BeforeClass
         @JvmStatic
         fun startServer() {
-            server = SecurityServerStub().start()
-            System.setProperty(RemoteApi.BASE_URL_PROPERTY, server.baseUrl)
+            server = ServerStandIn.start()
         }
 
         @AfterClass
         @JvmStatic
         fun stopServer() {
-            System.clearProperty(RemoteApi.BASE_URL_PROPERTY)
-            server.stop()
+            ServerStandIn.stop(server)
         }
     }
 }

@@ -1,5 +1,6 @@
 package ai.syrovio.app.security.main.scan
 
+import ai.syrovio.app.security.ServerStandIn
 import ai.syrovio.app.security.common.helper.PreferenceStore
 import ai.syrovio.app.security.common.helper.SessionManager2
 import ai.syrovio.app.security.main.AffirmationHandler
@@ -19,7 +20,6 @@ import com.android.volley.Response
 import com.selmedor.origin.R
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -71,15 +71,7 @@ class SkippedAlertSyncTest {
         rule.ruleid, rule.title, "", rule.msg, rule.ruleaction, rule.shortdescription, rule.recommendation, rule.redirecturl
     )
 
-    /** Runs the main looper (Volley answers there) until [done], at most 20 s. */
-    private fun waitUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20000
-        while (!done()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-    }
+    private fun waitUntil(done: () -> Boolean) = ServerStandIn.waitUntil(20000, done)
 
     companion object {
         private lateinit var server: SecurityServerStub
@@ -87,15 +79,13 @@ class SkippedAlertSyncTest {
         @BeforeClass
         @JvmStatic
         fun startServer() {
-            server = SecurityServerStub().start()
-            System.setProperty(RemoteApi.BASE_URL_PROPERTY, server.baseUrl)
+            server = ServerStandIn.start()
         }
 
         @AfterClass
         @JvmStatic
         fun stopServer() {
-            System.clearProperty(RemoteApi.BASE_URL_PROPERTY)
-            server.stop()
+            ServerStandIn.stop(server)
         }
     }
 }
