@@ -20,6 +20,7 @@ import android.appwidget.AppWidgetManager
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.content.pm.PackageManager
 import android.os.Bundle
 import android.os.Handler
@@ -53,6 +54,7 @@ class MainActivity : FlutterFragmentActivity(), SyrovioNotifyListener {
         // reported while the Flutter activity sets itself up.
         AppSyrovioInteractor.setVulnerabilityCallBack(this)
         super.onCreate(savedInstanceState)
+        registerReceiver(widgetAddedReceiver, IntentFilter("kite_demo_widgetAddedReceiver"), RECEIVER_NOT_EXPORTED)
         val intent: Intent = intent
         intent.data
         getLoggingStatus()
@@ -281,10 +283,12 @@ class MainActivity : FlutterFragmentActivity(), SyrovioNotifyListener {
         var pendingResult: MethodChannel.Result? = null
     }
 
+    private val widgetAddedReceiver: UsbWifiTimeReceiver
+
     init {
-        // This runs during construction, before onCreate. The receiver instance is created but
-        // never stored.
-        UsbWifiTimeReceiver(4)
+        // This runs during construction, before onCreate, which registers the receiver once the
+        // channel to the Dart side is there.
+        widgetAddedReceiver = UsbWifiTimeReceiver(4)
     }
     /**
      * This repeats the onResume checks with "Logger" tags and its own action codes (2, 4, 5 and 11

@@ -24,6 +24,7 @@ import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -48,6 +49,8 @@ class UsbWifiTimeReceiverTest {
         ScanState.completedList.add(rule)
         AppSyrovioInteractor.scanManager = ScanManager(0, 0)
         AppSyrovioInteractor.threatList.clear()
+        // No activity on screen: the finding waits for one, and no alert of it is shown meanwhile.
+        AppSyrovioInteractor.currentActivity = null
 
         broadcast(Intent("android.hardware.usb.action.USB_STATE").putExtra("connected", true))
 
@@ -88,8 +91,8 @@ class UsbWifiTimeReceiverTest {
 
     @Test
     fun widgetAddedIsSentToTheDartSideForTheFiveWidgetsOnly() {
-        val engine = FlutterEngine(app)
-        MainActivity.methodChannel = MethodChannel(engine.dartExecutor.binaryMessenger, "YSLFlutterChannel")
+        // MainActivity registers the receiver of the widgets' broadcast, beside its channel to Dart.
+        val engine = Robolectric.buildActivity(MainActivity::class.java).setup().get().getFlutterEngine()
         val calls = ArrayList<MethodCall>()
         MethodChannel(engine.dartExecutor.dartSide, "YSLFlutterChannel").setMethodCallHandler { call, result ->
             calls.add(call)

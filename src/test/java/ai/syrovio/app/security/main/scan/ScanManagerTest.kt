@@ -47,6 +47,8 @@ class ScanManagerTest {
     @Before
     fun showOnAnActivity() {
         androidx.datastore.preferences.b.N(RuntimeEnvironment.getApplication())
+        // The plain Application does not start the component, which loads its native library.
+        ai.syrovio.app.security.common.helper.NativeInteractor.loadNativeLibrary()
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         AppSyrovioInteractor.currentActivity = activity
         scanManager = ScanManager(R.layout.alert_layout_logo, R.drawable.ic_mb)
