@@ -65,6 +65,12 @@ class SecurityServerStub(private val port: Int = 0, private val folder: File = F
         server = null
     }
 
+    /**
+     * A session behind the licence, for a test's own call only (no endpoint hands one out): the
+     * token that an accepted handshake would have given.
+     */
+    fun sessionForTest(): String = UUID.randomUUID().toString().also { issuedTokens.add(it) }
+
     private fun handle(exchange: HttpExchange) {
         val (status, answer) = try {
             val path = exchange.requestURI.path.trim('/')
