@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.view.View;
 
 /**
- * One listener class serves several buttons. mode picks the action: 0 crops, 1 shows the
- * intermediate result, and anything else cancels.
+ * One listener class serves several buttons. mode picks the action: 0 crops, 1 rotates the
+ * image, and anything else cancels.
  */
 public final class ActivityClickListener implements View.OnClickListener {
     public final int mode;
@@ -21,10 +21,9 @@ public final class ActivityClickListener implements View.OnClickListener {
         switch (mode){
             case 0:
                 activity.cropImage();
-                // always ends in a NullPointerException
-                throw null;
+                break;
             case 1:
-                showIntermediateResult();
+                rotateImage();
                 break;
             // Any mode other than 0 or 1 reports RESULT_CANCELED and then closes the activity.
             default:
@@ -34,9 +33,8 @@ public final class ActivityClickListener implements View.OnClickListener {
 
     }
 
-    private void showIntermediateResult() {
-        int maxWidth = activity.cropOptions.maxCropResultHeight;
-        // always ends in a NullPointerException
-        throw null;
+    private void rotateImage() {
+        int degrees = activity.cropOptions.maxCropResultHeight;
+        activity.cropImageView.rotateImage(degrees);
     }
 }

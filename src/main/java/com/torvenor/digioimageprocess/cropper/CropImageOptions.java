@@ -113,6 +113,78 @@ public final class CropImageOptions implements Parcelable {
 
     // endregion
 
+    /**
+     * The settings of a plain crop request: a free rectangle, JPEG out, the rotate and flip menu
+     * items shown (flipHorizontally and flipVertically switch them on), and the rotate items
+     * (rotationDegrees) and the rotate button (maxCropResultHeight) turning by 90 degrees.
+     */
+    public CropImageOptions() {
+        shape = CropShape.RECTANGLE;
+        guidelines = CropGuidelines.ON_TOUCH;
+        scaleType = CropScaleType.FIT_CENTER;
+        requestType = CropResizeMode.NONE;
+        outputFormat = Bitmap.CompressFormat.JPEG;
+        aspectRatioX = 1;
+        aspectRatioY = 1;
+        rotationDegrees = 90;
+        maxCropResultHeight = 90;
+        flipHorizontally = true;
+        flipVertically = true;
+        outputCompressQuality = 90;
+    }
+
+    /** Reads the fields in the order that writeToParcel writes them. */
+    private CropImageOptions(Parcel in) {
+        shape = CropShape.values()[in.readInt()];
+        aspectRatioX = in.readFloat();
+        aspectRatioY = in.readFloat();
+        guidelines = CropGuidelines.values()[in.readInt()];
+        scaleType = CropScaleType.values()[in.readInt()];
+        fixAspectRatio = in.readByte() != 0;
+        autoZoomEnabled = in.readByte() != 0;
+        multiTouchEnabled = in.readByte() != 0;
+        showCropOverlay = in.readByte() != 0;
+        borderThickness = in.readInt();
+        borderCornerThickness = in.readFloat();
+        showProgressBar = in.readByte() != 0;
+        borderCornerOffset = in.readFloat();
+        borderCornerLength = in.readFloat();
+        guidelinesThickness = in.readFloat();
+        guidelinesColor = in.readInt();
+        minCropWidth = in.readFloat();
+        minCropHeight = in.readFloat();
+        maxCropScale = in.readFloat();
+        maxZoom = in.readInt();
+        touchRadius = in.readFloat();
+        outputWidth = in.readInt();
+        outputHeight = in.readInt();
+        maxOutputWidth = in.readInt();
+        maxOutputHeight = in.readInt();
+        minOutputWidth = in.readInt();
+        minOutputHeight = in.readInt();
+        rotationDegrees = in.readInt();
+        outputQuality = in.readInt();
+        activityTitle = TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(in);
+        activityMenuIconColor = in.readInt();
+        outputUri = in.readParcelable(Uri.class.getClassLoader());
+        outputFormat = Bitmap.CompressFormat.valueOf(in.readString());
+        outputCompressQuality = in.readInt();
+        requestedWidth = in.readInt();
+        requestedHeight = in.readInt();
+        requestType = CropResizeMode.values()[in.readInt()];
+        allowCounterRotation = in.readInt() != 0;
+        initialCropWindowRect = in.readParcelable(Rect.class.getClassLoader());
+        initialRotation = in.readInt();
+        flipHorizontally = in.readByte() != 0;
+        flipVertically = in.readByte() != 0;
+        cropMenuCropButtonVisible = in.readByte() != 0;
+        maxCropResultHeight = in.readInt();
+        allowFinishOnCancel = in.readByte() != 0;
+        showOutputSaveButton = in.readByte() != 0;
+        cropMenuLabel = TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(in);
+        cropMenuLabelColor = in.readInt();
+    }
+
     // region: Parcelable
 
     @Override
@@ -188,7 +260,17 @@ public final class CropImageOptions implements Parcelable {
      * Creator of the Parcelable object.
      */
     public static final Parcelable.Creator<CropImageOptions> CREATOR =
-            new androidx.media3.extractor.metadata.icy.c(29);
+            new Parcelable.Creator<CropImageOptions>() {
+                @Override
+                public CropImageOptions createFromParcel(Parcel in) {
+                    return new CropImageOptions(in);
+                }
+
+                @Override
+                public CropImageOptions[] newArray(int size) {
+                    return new CropImageOptions[size];
+                }
+            };
 
     // endregion
 }

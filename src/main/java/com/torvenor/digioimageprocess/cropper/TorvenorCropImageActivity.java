@@ -26,12 +26,14 @@ import com.torvenor.digioimageprocess.R;
 import java.io.File;
 import java.io.IOException;
 
-public class TorvenorCropImageActivity extends AppCompatActivity {
+public class TorvenorCropImageActivity extends AppCompatActivity
+        implements CropImageView.OnSetImageUriCompleteListener, CropImageView.OnCropImageCompleteListener {
 
     public static final int defaultResultCode = Activity.RESULT_CANCELED;
     public Button cancelButton;
     public Button cropButton;
     public CropImageOptions cropOptions;
+    public CropImageView cropImageView;
     public Uri sourceUri;
     public ImageView rotateButton;
 
@@ -56,9 +58,8 @@ public class TorvenorCropImageActivity extends AppCompatActivity {
     }
 
     public final void cropImage() {
-        // no crop view is available, so this always ends in a NullPointerException
         if (this.cropOptions.allowCounterRotation) {
-            throw null;
+            onCropImageComplete(cropImageView, null, null);
         } else {
             Uri outputUri = this.cropOptions.outputUri;
             // A null or Uri.EMPTY output counts as no target. The extension follows the format:
@@ -70,7 +71,7 @@ public class TorvenorCropImageActivity extends AppCompatActivity {
                                     ? ".jpg"
                                     : this.cropOptions.outputFormat == Bitmap.CompressFormat.PNG ? ".png" : ".webp";
 
-                    Uri.fromFile(File.createTempFile("cropped", ext, this.getCacheDir()));
+                    outputUri = Uri.fromFile(File.createTempFile("cropped", ext, this.getCacheDir()));
 
                 } catch (IOException e) {
                     // Wrapped so the IOException need not be declared by callers.
@@ -79,7 +80,7 @@ public class TorvenorCropImageActivity extends AppCompatActivity {
             }
 
             Bitmap.CompressFormat compressFormat = this.cropOptions.outputFormat;
-            throw null;
+            cropImageView.saveCroppedImage(outputUri, compressFormat, this.cropOptions.outputCompressQuality);
         }
     }
 
@@ -103,7 +104,7 @@ public class TorvenorCropImageActivity extends AppCompatActivity {
                             ? Uri.fromFile(new File(externalCacheDir.getPath(), "pickImageResult.jpeg"))
                             : null;
                 }
-                throw null;
+                cropImageView.setImageUriAsync(this.sourceUri);
             }
         }
     }
@@ -123,10 +124,7 @@ public class TorvenorCropImageActivity extends AppCompatActivity {
         // Locks the current orientation so rotation does not recreate the activity.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
 
-        // the crop view in this layout cannot be used by this activity
-        if (findViewById(R.id.cropImageView) != null) {
-            throw new ClassCastException();
-        }
+        cropImageView = findViewById(R.id.cropImageView);
 
         // read extras from intent
         Bundle bundle = getIntent().getBundleExtra("CROP_IMAGE_EXTRA_BUNDLE");
@@ -137,9 +135,8 @@ public class TorvenorCropImageActivity extends AppCompatActivity {
         // picker again.
         if (savedInstanceState == null) {
             if (this.sourceUri != null && !this.sourceUri.equals(Uri.EMPTY)) {
-                throw null;
-            }
-            if (PermissionHelper.needsCameraPermission(this)) {
+                cropImageView.setImageUriAsync(this.sourceUri);
+            } else if (PermissionHelper.needsCameraPermission(this)) {
                 requestPermissions(
                         new String[]{Manifest.permission.CAMERA},
                         2011);
@@ -215,13 +212,13 @@ public class TorvenorCropImageActivity extends AppCompatActivity {
         if (item.getItemId() == R.id.crop_image_menu_crop) {
             cropImage();
         } else if (item.getItemId() == R.id.crop_image_menu_rotate_left) {
-            throw null;
+            cropImageView.rotateImage(-this.cropOptions.rotationDegrees);
         } else if (item.getItemId() == R.id.crop_image_menu_rotate_right) {
-            throw null;
+            cropImageView.rotateImage(this.cropOptions.rotationDegrees);
         } else if (item.getItemId() == R.id.crop_image_menu_flip_horizontally) {
-            throw null;
+            cropImageView.flipImageHorizontally();
         } else if (item.getItemId() == R.id.crop_image_menu_flip_vertically) {
-            throw null;
+            cropImageView.flipImageVertically();
         } else if (item.getItemId() == android.R.id.home) {
             setResult(Activity.RESULT_CANCELED);
             finish();
@@ -240,7 +237,7 @@ public class TorvenorCropImageActivity extends AppCompatActivity {
             if (this.sourceUri != null
                     && grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                throw null;
+                cropImageView.setImageUriAsync(this.sourceUri);
             } else {
                 Toast.makeText(
                         this, R.string.crop_image_activity_no_permissions, Toast.LENGTH_LONG).show();
@@ -257,13 +254,39 @@ public class TorvenorCropImageActivity extends AppCompatActivity {
     @Override
     public final void onStart() {
         super.onStart();
-        throw null;
+        cropImageView.setOnSetImageUriCompleteListener(this);
+        cropImageView.setOnCropImageCompleteListener(this);
     }
 
     @Override
     public final void onStop() {
         super.onStop();
-        throw null;
+        cropImageView.setOnSetImageUriCompleteListener(null);
+        cropImageView.setOnCropImageCompleteListener(null);
+    }
+
+    /** A loaded image gets the window of the options' aspect ratio; one that can't be read ends the crop. */
+    @Override
+    public void onSetImageUriComplete(CropImageView view, Uri uri, Exception error) {
+        if (error == null) {
+            view.setAspectRatio(this.cropOptions.aspectRatioX, this.cropOptions.aspectRatioY, this.cropOptions.fixAspectRatio);
+        } else {
+            Log.w("AIC", "Failed to load image " + uri, error);
+            setResult(defaultResultCode);
+            finish();
+        }
+    }
+
+    /** Hands the cropped image's file back as the CropResult, or cancels when it could not be written. */
+    @Override
+    public void onCropImageComplete(CropImageView view, Uri uri, Exception error) {
+        if (error == null) {
+            setResult(Activity.RESULT_OK, new Intent().putExtra("CROP_IMAGE_EXTRA_RESULT", new CropResult(uri)));
+        } else {
+            Log.w("AIC", "Failed to crop image", error);
+            setResult(defaultResultCode);
+        }
+        finish();
     }
 
 }

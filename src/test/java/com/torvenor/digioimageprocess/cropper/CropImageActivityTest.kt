@@ -1,0 +1,139 @@
+package com.torvenor.digioimageprocess.cropper
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Color
+import android.net.Uri
+import android.os.Looper
+import android.os.Parcel
+import android.widget.Button
+import androidx.activity.result.ActivityResultLauncher
+import androidx.appcompat.app.AppCompatActivity
+import com.torvenor.digioimageprocess.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+/** The crop activity as the camera modules start it: crop, rotate, flip, back, and the source picker. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class CropImageActivityTest {
+
+    private val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+
+    /** A 400 x 300 JPEG, red on its left half and blue on its right. */
+    private fun fourByThreeImage(): Uri {
+        val bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888)
+        bitmap.eraseColor(Color.RED)
+        for (x in 200 until 400) for (y in 0 until 300) bitmap.setPixel(x, y, Color.BLUE)
+        val file = File(host.cacheDir, "source.jpg")
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it) }
+        return Uri.fromFile(file)
+    }
+
+    /** Starts the crop as the camera modules do, through the caller's launcher, and opens the activity as the system would. */
+    private fun startCrop(source: Uri?, setOptions: CropImageOptions.() -> Unit = {}): TorvenorCropImageActivity {
+        val launcher = object : ActivityResultLauncher<Intent>() {
+            override fun launch(input: Intent) = host.startActivityForResult(input, 7)
+        }
+        CropImageBuilder(source).apply { options.setOptions() }.start(launcher, host)
+        val started = shadowOf(host).nextStartedActivityForResult
+        assertEquals(TorvenorCropImageActivity::class.java.name, started.intent.component!!.className)
+        val parcel = Parcel.obtain()
+        started.intent.writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        val intent = Intent.CREATOR.createFromParcel(parcel).apply { setExtrasClassLoader(javaClass.classLoader) }
+        parcel.recycle()
+        val activity = Robolectric.buildActivity(TorvenorCropImageActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity
+    }
+
+    private fun croppedImage(activity: Activity): Bitmap {
+        assertTrue(activity.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        val result = shadowOf(activity).resultIntent.getParcelableExtra<CropResult>("CROP_IMAGE_EXTRA_RESULT")!!
+        return BitmapFactory.decodeFile(result.uri!!.path)
+    }
+
+    @Test
+    fun aFourByThreeImageCroppedWithAFixedOneToOneRatioComesBackSquare() {
+        val activity = startCrop(fourByThreeImage()) { fixAspectRatio = true }
+
+        activity.findViewById<Button>(R.id.torvenor_btn_crop)!!.performClick()
+
+        val cropped = croppedImage(activity)
+        assertEquals(300, cropped.width)
+        assertEquals(300, cropped.height)
+    }
+
+    @Test
+    fun rotatingByNinetyTurnsWidthIntoHeight() {
+        val activity = startCrop(fourByThreeImage())
+
+        shadowOf(activity).clickMenuItem(R.id.crop_image_menu_rotate_right)
+        shadowOf(activity).clickMenuItem(R.id.crop_image_menu_crop)
+
+        val cropped = croppedImage(activity)
+        assertEquals(300, cropped.width)
+        assertEquals(400, cropped.height)
+    }
+
+    @Test
+    fun flippingHorizontallyMirrorsTheImage() {
+        val activity = startCrop(fourByThreeImage())
+
+        shadowOf(activity).clickMenuItem(R.id.crop_image_menu_flip_horizontally)
+        shadowOf(activity).clickMenuItem(R.id.crop_image_menu_crop)
+
+        val cropped = croppedImage(activity)
+        assertTrue(Color.blue(cropped.getPixel(10, 150)) > 200 && Color.red(cropped.getPixel(10, 150)) < 60)
+        assertTrue(Color.red(cropped.getPixel(390, 150)) > 200 && Color.blue(cropped.getPixel(390, 150)) < 60)
+    }
+
+    @Test
+    fun backGives205() {
+        val activity = startCrop(fourByThreeImage())
+
+        activity.onBackPressed()
+
+        assertTrue(activity.isFinishing)
+        assertEquals(205, shadowOf(activity).resultCode)
+    }
+
+    @Test
+    fun withNoSourceTheCameraPermissionIsAskedThenThePickerGivesTheImage() {
+        val activity = startCrop(null)
+        assertEquals(Manifest.permission.CAMERA, shadowOf(activity).lastRequestedPermission.requestedPermissions.single())
+        assertEquals(2011, shadowOf(activity).lastRequestedPermission.requestCode)
+
+        activity.onRequestPermissionsResult(2011, arrayOf(Manifest.permission.CAMERA), intArrayOf(PackageManager.PERMISSION_DENIED))
+        val picker = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(200, picker.requestCode)
+        assertEquals(Intent.ACTION_CHOOSER, picker.intent.action)
+
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(fourByThreeImage()))
+        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(activity).clickMenuItem(R.id.crop_image_menu_crop)
+
+        assertEquals(400, croppedImage(activity).width)
+    }
+
+    @Test
+    fun anImageThatCannotBeReadCancels() {
+        val activity = startCrop(Uri.fromFile(File(host.cacheDir, "missing.jpg")))
+
+        assertTrue(activity.isFinishing)
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
+    }
+}
