@@ -138,12 +138,14 @@ public class CropImageView extends FrameLayout {
     /** Writes the cropped image to the given Uri and tells the listener. */
     public void saveCroppedImage(Uri outputUri, Bitmap.CompressFormat format, int quality) {
         Exception error = null;
-        try (OutputStream out = getContext().getContentResolver().openOutputStream(outputUri)) {
+        try {
             if (shown == null) {
                 throw new IllegalStateException("No image to crop");
             }
-            if (!getCroppedImage().compress(format, quality, out)) {
-                throw new IOException("Failed to write " + outputUri);
+            try (OutputStream out = getContext().getContentResolver().openOutputStream(outputUri)) {
+                    if (!getCroppedImage().compress(format, quality, out)) {
+                    throw new IOException("Failed to write " + outputUri);
+                }
             }
         } catch (Exception e) {
             error = e;

@@ -10,6 +10,7 @@ import android.graphics.Color
 import android.net.Uri
 import android.os.Looper
 import android.os.Parcel
+import android.view.MotionEvent
 import android.widget.Button
 import androidx.activity.result.ActivityResultLauncher
 import androidx.appcompat.app.AppCompatActivity
@@ -87,6 +88,29 @@ class CropImageActivityTest {
         val cropped = croppedImage(activity)
         assertEquals(300, cropped.width)
         assertEquals(400, cropped.height)
+    }
+
+    @Test
+    fun draggingACornerKeepsTheFixedRatioAndDraggingInsideMovesTheWindow() {
+        val activity = startCrop(fourByThreeImage()) { fixAspectRatio = true }
+        val view = activity.findViewById<CropImageView>(R.id.cropImageView)!!
+        val scale = minOf(view.width / 400f, view.height / 300f)
+        val left = (view.width - 400 * scale) / 2
+        val top = (view.height - 300 * scale) / 2
+        fun drag(fromX: Float, fromY: Float, toX: Float, toY: Float) {
+            for ((action, x, y) in listOf(Triple(MotionEvent.ACTION_DOWN, fromX, fromY),
+                    Triple(MotionEvent.ACTION_MOVE, toX, toY), Triple(MotionEvent.ACTION_UP, toX, toY))) {
+                view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, left + x * scale, top + y * scale, 0))
+            }
+        }
+
+        drag(350f, 300f, 250f, 150f) // the bottom right corner of the centred 300 x 300 window, up and left
+        drag(100f, 100f, 0f, 100f) // inside the window, to the left edge of the image
+
+        val cropped = croppedImage(activity.also { shadowOf(it).clickMenuItem(R.id.crop_image_menu_crop) })
+        assertEquals(cropped.width, cropped.height)
+        assertTrue(cropped.width in 195..205)
+        assertTrue(Color.red(cropped.getPixel(cropped.width - 5, 100)) > 200) // all of it now on the red half
     }
 
     @Test
