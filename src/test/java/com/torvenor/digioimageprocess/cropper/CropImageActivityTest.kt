@@ -50,20 +50,24 @@ class CropImageActivityTest {
         CropImageBuilder(source).apply { options.setOptions() }.start(launcher, host)
         val started = shadowOf(host).nextStartedActivityForResult
         assertEquals(TorvenorCropImageActivity::class.java.name, started.intent.component!!.className)
-        val parcel = Parcel.obtain()
-        started.intent.writeToParcel(parcel, 0)
-        parcel.setDataPosition(0)
-        val intent = Intent.CREATOR.createFromParcel(parcel).apply { setExtrasClassLoader(javaClass.classLoader) }
-        parcel.recycle()
-        val activity = Robolectric.buildActivity(TorvenorCropImageActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(TorvenorCropImageActivity::class.java, parcelled(started.intent)).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         return activity
+    }
+
+    /** The intent as another process reads it, through the Parcelables' creators. */
+    private fun parcelled(intent: Intent): Intent {
+        val parcel = Parcel.obtain()
+        intent.writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        return Intent.CREATOR.createFromParcel(parcel).apply { setExtrasClassLoader(CropResult::class.java.classLoader) }
+            .also { parcel.recycle() }
     }
 
     private fun croppedImage(activity: Activity): Bitmap {
         assertTrue(activity.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
-        val result = shadowOf(activity).resultIntent.getParcelableExtra<CropResult>("CROP_IMAGE_EXTRA_RESULT")!!
+        val result = parcelled(shadowOf(activity).resultIntent).getParcelableExtra<CropResult>("CROP_IMAGE_EXTRA_RESULT")!!
         return BitmapFactory.decodeFile(result.uri!!.path)
     }
 
