@@ -30,6 +30,7 @@ class MultiCallbackHandler(val type: Int) :
     override fun onErrorResponse(volleyError: com.android.volley.VolleyError) {
         AppSecurityHelper.logError(null, "NetworkCallSingleton",
             volleyError.toString())
+        ai.syrovio.app.security.remote.ThreatReportTask(39, androidx.datastore.preferences.b.y(), volleyError.toString()).execute()
     }
 
     /**

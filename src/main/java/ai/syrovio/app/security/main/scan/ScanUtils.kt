@@ -1,10 +1,16 @@
 package ai.syrovio.app.security.main.scan
 
+import ai.syrovio.app.security.appblocklisting.AppBlockTask
+import ai.syrovio.app.security.appblocklisting.BlockResponseTask
+import ai.syrovio.app.security.appblocklisting.SecondScreenHandler
+import ai.syrovio.app.security.broadcastReceiver.WirelessAdbReceiverHelper
 import ai.syrovio.app.security.common.helper.AppSecurityHelper
 import ai.syrovio.app.security.common.helper.DeviceInfo
 import ai.syrovio.app.security.common.helper.NativeInteractor
 import ai.syrovio.app.security.common.helper.SessionManager2
 import ai.syrovio.app.security.main.AppSyrovioInteractor
+import ai.syrovio.app.security.recyclerviewhelper.BlockUiController
+import ai.syrovio.app.security.screenmirroring.ScreenMirrorDetector
 import ai.syrovio.app.security.secure_util.SecureUtil
 import ai.syrovio.app.security.shouldnotobfuscated.database_v2.RuleEntity
 import ai.syrovio.app.security.shouldnotobfuscated.dto.AddParam
@@ -27,6 +33,8 @@ import android.view.WindowManager
 import androidx.datastore.preferences.b
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import com.torletec.cdslutils.DisplayUtils
 import java.security.MessageDigest
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -51,8 +59,8 @@ object ScanUtils {
     @JvmField var isEnabled: Boolean = false
 
     // Finding path (job 14): stamp the rule with session data, build the ThreatInfo, store it,
-    // and notify unless silent, excluded or ignored.
-    fun reportRule(rule: RuleItem, result: String?) {
+    // and notify unless silent, excluded or ignored. A harmful-app finding names its app in [blockListApp].
+    fun reportRule(rule: RuleItem, result: String?, blockListApp: String? = null) {
         try {
             val session = SessionManager2.instance ?: SessionManager2(b.y()).also { SessionManager2.instance = it }
             rule.mobileSessionID = session.mobileSessionId()
@@ -62,7 +70,7 @@ object ScanUtils {
             val threat = ThreatInfo(
                 rule.ruleid, rule.title, buildThreatInfo(b.y(), NativeInteractor.threatFoundKey()), rule.msg,
                 rule.ruleaction, rule.shortdescription, rule.recommendation, rule.redirecturl
-            )
+            ).also { it.blockListApp = blockListApp }
             when {
                 // A silent (host-info) rule is recorded and stored, never shown.
                 rule.ruleaction == DeviceInfo.hostInfo -> {
@@ -90,8 +98,8 @@ object ScanUtils {
     fun handleRule(rule: RuleItem, result: String?) = reportRule(rule, result)
 
     /** Reports the install-source rule with the installer found on [context]. */
-    fun reportInstallSource(rule: RuleItem, result: String?, context: Context) =
-        reportRule(rule, "$result|${context.packageName}")
+    fun reportInstallSource(rule: RuleItem, result: String, context: Context) =
+        runBlocking { ThreatReportTask(rule, result, context).run() }
 
     /** Records that the rule with id [code] ran and found nothing. */
     fun markRulePassed(code: Int) {
@@ -380,6 +388,9 @@ object ScanUtils {
             "wifiSecurity" -> GlobalScope.launch { WifiSecurityCheck2(context).run() }
             "isProxyEnabled" -> if (shouldSkipScan(context)) proxyDetectedTask()
             "detectTimeManipulation" -> DetectTimeManipulationAction(rule).execute()
+            "detectScreenMirroring" -> ScreenMirrorDetector(DisplayUtils(), context, rule).detectScreenMirroring()
+            "checkWirelessAdb" -> WirelessAdbReceiverHelper.checkWirelessAdb(rule)
+            "AppBlockListing" -> harmfulAppCheck(rule)
             "doAffirmation" -> AffirmationCheck("doAffirmation").check()
             "scanSource" -> ScanSourceUpdater(rule, context).update()
             "filterTouchListener" -> {
@@ -397,6 +408,24 @@ object ScanUtils {
             }
         }
         return true
+    }
+
+    /**
+     * The harmful-app check: each installed app on the native block list joins the block list of
+     * the rule's alert; apps on that list that are gone since the last run leave it.
+     */
+    private fun harmfulAppCheck(rule: RuleItem) {
+        val installed = ScanHelper.getInstalledPackages()
+        val activity = AppSyrovioInteractor.currentActivity
+        if (ScanHelper.isNewUi()) {
+            for (gone in (BlockUiController.blockListAdapter?.blockListApps.orEmpty() + BlockUiController.localList).filter { it !in installed }) {
+                activity?.runOnUiThread(BlockResponseTask(2, ThreatInfo(rule.ruleid, rule.title, "").apply { blockListApp = gone }))
+            }
+        }
+        val found = installed.filter { it in SecondScreenHandler.blockedPackages }
+        if (found.isEmpty()) return markRulePassed(rule.ruleid)
+        reportRule(rule, found.joinToString(","), found.first())
+        for (packageName in found) activity?.runOnUiThread(AppBlockTask(packageName, 0))
     }
 
     private fun skipped(rule: RuleItem): Boolean {

@@ -1,0 +1,149 @@
+package ai.syrovio.app.security.main.scan
+
+import ai.syrovio.app.security.FindingPushesAtOnce
+import ai.syrovio.app.security.appblocklisting.SecondScreenHandler
+import ai.syrovio.app.security.common.helper.NativeInteractor
+import ai.syrovio.app.security.common.helper.SessionManager2
+import ai.syrovio.app.security.main.AppSyrovioInteractor
+import ai.syrovio.app.security.recyclerviewhelper.BlockUiController
+import ai.syrovio.app.security.shouldnotobfuscated.dto.RuleItem
+import android.app.Activity
+import android.app.Application
+import android.content.Context
+import android.content.pm.ApplicationInfo
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.content.pm.PackageInfo
+import android.hardware.display.DisplayManager
+import android.os.Looper
+import android.provider.Settings
+import android.view.Display
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.selmedor.origin.R
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowDisplayManager
+
+/**
+ * The checks that only a rule starts, each run from its rule as the scan runs it (the method name
+ * through the app's dispatch), on a plain Application so that the SDK's own start does not race.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class JoinedChecksTest {
+
+    @get:Rule val pushes = FindingPushesAtOnce()
+
+    private val app = RuntimeEnvironment.getApplication()
+    private lateinit var activity: Activity
+
+    @Before
+    fun start() {
+        androidx.datastore.preferences.b.N(app)
+        NativeInteractor.loadNativeLibrary()
+        SessionManager2.instance = SessionManager2(app)
+        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        AppSyrovioInteractor.currentActivity = activity
+        AppSyrovioInteractor.instance = AppSyrovioInteractor(app)
+        AppSyrovioInteractor.scanManager = ScanManager(R.layout.alert_layout_logo, 0)
+        AppSyrovioInteractor.threatList.clear()
+    }
+
+    private fun rule(id: Int, method: String, forceCloseTime: Int = 0) = RuleItem(
+        ruleid = id, methodname = method, title = "Title $id", msg = "Message $id", ruleaction = "alert",
+        shortdescription = "Short $id", recommendation = "", redirecturl = ""
+    ).apply { this.forceCloseTime = forceCloseTime }
+
+    /** Scans [rule] off the main thread, as the app's scan does. */
+    private fun scan(rule: RuleItem) {
+        AppSyrovioInteractor.serverRules = listOf(rule)
+        Thread { runBlocking { ScanUtils.scanRules(app, listOf(rule)) } }.apply { start() }.join()
+    }
+
+    private fun findingWithin(ms: Long, code: Int): Boolean {
+        val end = System.currentTimeMillis() + ms
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (AppSyrovioInteractor.threatList.any { it.vulnerabilityCode == code }) return true
+            Thread.sleep(20)
+        }
+        return false
+    }
+
+    @Test
+    fun aSecondDisplayGivesTheMirroringFinding() {
+        app.getSystemService(Context.MEDIA_ROUTER_SERVICE)
+        val id = ShadowDisplayManager.addDisplay("w480dp-h640dp", Display.TYPE_EXTERNAL)
+        val display = app.getSystemService(DisplayManager::class.java)!!.getDisplay(id)
+        shadowOf(display).setName("Cast Screen")
+        shadowOf(display).setFlags(Display.FLAG_PRESENTATION)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        scan(rule(MIRRORING, "detectScreenMirroring"))
+
+        assertTrue(findingWithin(5000, MIRRORING))
+    }
+
+    @Test
+    fun wirelessAdbOnGivesFinding46() {
+        Settings.Global.putInt(app.contentResolver, Settings.Global.DEVELOPMENT_SETTINGS_ENABLED, 1)
+        Settings.Global.putInt(app.contentResolver, "adb_wifi_enabled", 1)
+
+        scan(rule(WIRELESS_ADB, "checkWirelessAdb"))
+
+        assertTrue(findingWithin(5000, WIRELESS_ADB))
+    }
+
+    @Test
+    fun anInstalledAppOnTheBlockListIsShownInTheBlockListAndBlocked() {
+        // The SDK's start uses the new alert UI.
+        BlockUiController.instance = BlockUiController()
+        for (name in listOf("com.harmful.one", "com.harmful.two", "com.harmless.app")) {
+            shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+                packageName = name
+                applicationInfo = ApplicationInfo().also { it.packageName = name }
+            })
+            shadowOf(app.packageManager).setApplicationIcon(name, ColorDrawable(Color.RED))
+        }
+        SecondScreenHandler.blockedPackages.addAll(listOf("com.harmful.one", "com.harmful.two", "com.not.installed"))
+
+        scan(rule(HARMFUL_APPS, "AppBlockListing", forceCloseTime = 30))
+
+        assertTrue(findingWithin(5000, HARMFUL_APPS))
+        shadowOf(Looper.getMainLooper()).idle()
+        val alert = ShadowDialog.getLatestDialog()
+        val list = alert.findViewById<RecyclerView>(R.id.RecyclerViewAppG)!!
+        assertEquals(listOf("com.harmful.one", "com.harmful.two"), shownApps(list))
+        // Blocked: no way round the alert, its button counts down to closing the app.
+        assertEquals(View.GONE, alert.findViewById<View>(R.id.btn_sdk_btn_ignore)!!.visibility)
+
+        // One of them is uninstalled: the next run takes it off the list.
+        shadowOf(app.packageManager).deletePackage("com.harmful.two")
+        scan(rule(HARMFUL_APPS, "AppBlockListing", forceCloseTime = 30))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("com.harmful.one"), shownApps(list))
+    }
+
+    private fun shownApps(list: RecyclerView) = (0 until list.childCount).map {
+        list.getChildAt(it).findViewById<TextView>(R.id.item_text_view)!!.text.toString()
+    }.sorted()
+
+    private companion object {
+        const val MIRRORING = 211
+        const val WIRELESS_ADB = 46
+        const val HARMFUL_APPS = 215
+    }
+}
