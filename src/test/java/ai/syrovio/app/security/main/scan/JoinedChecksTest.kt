@@ -137,6 +137,17 @@ class JoinedChecksTest {
         assertEquals(listOf("com.harmful.one"), shownApps(list))
     }
 
+    @Test
+    fun anAppFromAnUnknownInstallerIsReportedByTheInstallSourceRule() {
+        shadowOf(app.packageManager).setInstallSourceInfo(app.packageName, "com.unknown.store", "com.unknown.store")
+        val rule = rule(INSTALL_SOURCE, "getTheInstallationSourceOfInstalledApps")
+
+        scan(rule)
+
+        assertTrue(findingWithin(5000, INSTALL_SOURCE))
+        assertEquals("com.unknown.store", rule.result)
+    }
+
     private fun shownApps(list: RecyclerView) = (0 until list.childCount).map {
         list.getChildAt(it).findViewById<TextView>(R.id.item_text_view)!!.text.toString()
     }.sorted()
@@ -145,5 +156,6 @@ class JoinedChecksTest {
         const val MIRRORING = 211
         const val WIRELESS_ADB = 46
         const val HARMFUL_APPS = 215
+        const val INSTALL_SOURCE = 36
     }
 }
