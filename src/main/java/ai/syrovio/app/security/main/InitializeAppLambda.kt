@@ -52,6 +52,7 @@ class InitializeAppLambda(private val interactor: AppSyrovioInteractor) {
                 SessionManager2.instance!!.initialize(appContext)
                 BlockUiController.instance = BlockUiController()
                 SecondScreenHandler.instance = SecondScreenHandler(appContext)
+                GlobalScope.launch(Dispatchers.IO) { ai.syrovio.app.security.attestation.KeyAttestation.run() }
                 ScanUtils.prepare()
                 RuleReporter.context = appContext
                 if (RuleReporter.instance == null) {
