@@ -2,7 +2,8 @@
  * ai.syrovio.app.security.common.helper.NativeInteractor, which the tree does not hold.
  * Device checks look at this machine (files, /proc, system properties, the caller's arguments).
  * The keys, tokens, texts and method names that the real library hides are not reproduced:
- * those functions answer "" (or an empty array), and the decoders echo their input.
+ * those functions answer "" (or an empty array), and the decoders echo their input; the
+ * signing-certificate hash and the server's public key are this machine's own (see below).
  * Functions whose effect the tree does not show (clearing, notifying, set-up) do nothing. */
 #include <jni.h>
 #include <dirent.h>
@@ -201,7 +202,17 @@ TEXT(getDevFeatureResName, "featuredev") TEXT(getProdFeatureResName, "featurepro
 ECHO(withtoken) ECHO(getNativeResult)
 BYTES(getNativeKeyOne) BYTES(getNativeKeyTwo) BYTES(getNativeKeyThree) BYTES(getKnoxSakv2RootPublicKey)
 FN(jobjectArray, b)(JNIEnv *env, jobject self) { return (*env)->NewObjectArray(env, 0, (*env)->FindClass(env, "java/lang/String"), NULL); }
-TEXT(getAttestationSuccessValue, "") TEXT(getRSAPublicKey, "") TEXT(certificateSHA256, "")
+TEXT(getAttestationSuccessValue, "")
+
+/* The SHA-256 (Base64) of the certificate that this project's build is signed with here,
+ * stubs/native/signing.crt (the one TestMainApplication gives the package):
+ *   openssl x509 -in stubs/native/signing.crt -outform DER | openssl dgst -sha256 -binary | base64 */
+TEXT(certificateSHA256, "JAwNuXrVZfn1UTV6gr3t5L1bR3gOCPL3fYuB1sa7oFo=")
+
+/* The server's public key (X.509, Base64) for the first-run device id: the public half of the
+ * server stand-in's own key pair, whose private half is stubs/server/device-id.key:
+ *   openssl pkey -in stubs/server/device-id.key -pubout -outform DER | base64 -w0 */
+TEXT(getRSAPublicKey, "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAwpvCTx0Bcvy/NZqdIKw65BGy72F4TCkNQoMiF0E73InRe6+jnLvkC15wzn7ZKmnrjPhi1yeLKnDAK/ET7InQ6XX7/kgxV7qE9pOQr3S6cjnA2tTprHk1PoEe/WdpL6JBNemwYSt7ZRDPuSfk/E1wBg6ZTG3CVbtJ9Mvv8EIjfXzUqEZl/+jBV7VRZxB48zaWJrA9qUDRapDHJGsPfeDvXoId6cTdwPrYJreGETp+FMcDCPQGmvPAHnO/9LUxmy8+i7vAkfDvam46336hKVs1y2m7vIgKvP/svWkJsmWuOXuxlX7R+WG5CHtwC01fGEipvOhY+yZCnYKS+aVSBm2XEQIDAQAB")
 TEXT(getAppToken, "") TEXT(getSessionToken, "") TEXT(getAppName, "") TEXT(threatFoundKey, "") TEXT(threatNotFoundKey, "")
 TEXT(getRuleTextKey, "") TEXT(getHostInfo, "") TEXT(hostName, "") TEXT(getWifiThreatLabelKey, "")
 TEXT(getForceCloseAction, "") TEXT(proxyThreatMessage, "") TEXT(tamperingInfoMethod, "") TEXT(getActionName, "")

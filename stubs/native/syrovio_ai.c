@@ -2,7 +2,8 @@
  * external functions of com.selmedor.origin.MainApplication and MainActivity.getLoggingStatus(),
  * which the tree does not hold. Package and app name come from the app itself; client and
  * channel ids from the environment (SYROVIO_CLIENT_ID, SYROVIO_CHANNEL_ID, default "0").
- * The licence key and password are licence values: none is made, so they are empty. */
+ * The licence key and password are licence values: this copy holds none, so both are null,
+ * which no value of the feature file equals. */
 #include <jni.h>
 #include <stdlib.h>
 
@@ -32,8 +33,8 @@ FN(jstring, MainApplication, appNameProd)(JNIEnv *env, jobject app) {
 
 FN(jstring, MainApplication, clientIdProd)(JNIEnv *env, jobject app) { return setting(env, "SYROVIO_CLIENT_ID"); }
 FN(jstring, MainApplication, channelIdProd)(JNIEnv *env, jobject app) { return setting(env, "SYROVIO_CHANNEL_ID"); }
-FN(jstring, MainApplication, channelLicenseKeyProd)(JNIEnv *env, jobject app) { return (*env)->NewStringUTF(env, ""); }
-FN(jstring, MainApplication, passwordProd)(JNIEnv *env, jobject app) { return (*env)->NewStringUTF(env, ""); }
+FN(jstring, MainApplication, channelLicenseKeyProd)(JNIEnv *env, jobject app) { return NULL; }
+FN(jstring, MainApplication, passwordProd)(JNIEnv *env, jobject app) { return NULL; }
 
 /* Runs the activity's licence and integrity checks, logStatus(). */
 FN(void, MainActivity, getLoggingStatus)(JNIEnv *env, jobject activity) {

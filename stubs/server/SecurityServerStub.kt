@@ -3,7 +3,10 @@
 // ai.syrovio.app.security.remote.RemoteApi), which cannot be had. An HTTPS server on this machine,
 // with the certificate of stand-in.p12 (the app pins it as its raw syrovio_* resources). It keeps
 // what it is sent and answers from that and its own data: the rules it serves come from rules.json.
-// The handshake's channel licence check always refuses: the stand-in has no licence on record.
+// The handshake's channel licence check always refuses, and so does the auth-token call: the
+// stand-in has no licence on record, and only a test's own call (sessionForTest) opens a session.
+// It holds the private half of the key pair whose public half the native stand-in gives as the
+// server's RSA key (device-id.key), so it can read the device id that the app encrypts on its first run.
 // Start: SecurityServerStub(port, folder of this file).start(), or main(port, folder).
 package ai.syrovio.stub.server
 
@@ -17,9 +20,16 @@ import com.sun.net.httpserver.HttpsConfigurator
 import com.sun.net.httpserver.HttpsServer
 import java.io.File
 import java.net.InetSocketAddress
+import java.security.KeyFactory
 import java.security.KeyStore
+import java.security.spec.MGF1ParameterSpec
+import java.security.spec.PKCS8EncodedKeySpec
+import java.util.Base64
 import java.util.Collections
 import java.util.UUID
+import javax.crypto.Cipher
+import javax.crypto.spec.OAEPParameterSpec
+import javax.crypto.spec.PSource
 import javax.net.ssl.KeyManagerFactory
 import javax.net.ssl.SSLContext
 
@@ -71,6 +81,15 @@ class SecurityServerStub(private val port: Int = 0, private val folder: File = F
      */
     fun sessionForTest(): String = UUID.randomUUID().toString().also { issuedTokens.add(it) }
 
+    /** The device id that the app stored encrypted (Base64, RSA-OAEP with SHA-256 and MGF1 SHA-1) on its first run. */
+    fun deviceId(encrypted: String): String {
+        val pem = File(folder, "device-id.key").readText().lines().filter { !it.startsWith("-----") }.joinToString("")
+        val key = KeyFactory.getInstance("RSA").generatePrivate(PKCS8EncodedKeySpec(Base64.getDecoder().decode(pem)))
+        val cipher = Cipher.getInstance("RSA/ECB/OAEPPadding")
+        cipher.init(Cipher.DECRYPT_MODE, key, OAEPParameterSpec("SHA-256", "MGF1", MGF1ParameterSpec.SHA1, PSource.PSpecified.DEFAULT))
+        return String(cipher.doFinal(Base64.getMimeDecoder().decode(encrypted)), Charsets.UTF_8)
+    }
+
     private fun handle(exchange: HttpExchange) {
         val (status, answer) = try {
             val path = exchange.requestURI.path.trim('/')
@@ -90,11 +109,8 @@ class SecurityServerStub(private val port: Int = 0, private val folder: File = F
 
     private fun answer(call: Call): Pair<Int, JsonObject> = when (call.path) {
         "handshake" -> handshake(call.body)
-        "authToken" -> {
-            val token = UUID.randomUUID().toString()
-            issuedTokens.add(token)
-            200 to success().apply { addProperty("jwtToken", token) }
-        }
+        // A token is a session behind the licence: with no licence on record, none is handed out.
+        "authToken" -> 403 to failure("channel licence refused")
         "doAffirmation" -> affirmation(call)
         "rulesResult" -> keep(call, ruleResults)
         "skipAlert" -> keep(call, skippedAlerts)

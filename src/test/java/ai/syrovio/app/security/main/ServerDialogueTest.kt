@@ -25,7 +25,8 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * The server dialogue against the server stand-in (stubs/server): the start's handshake, whose
- * licence check the stand-in refuses, and the calls behind that check, made directly. TLS runs on
+ * licence check the stand-in refuses, the auth token that it refuses too, and the calls behind that
+ * check, made directly with a session from the test's own call. TLS runs on
  * the JDK's providers: the stand-in starts before the app, so on the JDK's TLS, which fails to set
  * up its EC groups once Robolectric puts Conscrypt first.
  */
@@ -59,24 +60,41 @@ class ServerDialogueTest {
         assertTrue(handshakes.isNotEmpty())
         val channel = handshakes.first().body.getAsJsonObject("clientInfoHandshake")
         assertEquals(AppSyrovioInteractor.channelInfo!!.channelId, channel.get("channelId").asInt)
-        assertTrue(channel.has("channelLicenseKey") && channel.has("password"))
+        // This copy holds no licence, so it sends no licence key or password.
+        assertFalse(channel.has("channelLicenseKey") || channel.has("password"))
         assertFalse(AppSyrovioInteractor.apiCalled)
     }
 
     @Test
-    fun a401LeadsToTheAuthTokenRetryAndTheAffirmationsRulesAreStored() {
+    fun a401LeadsToTheAuthTokenCallWhichTheStandInRefusesWithoutALicence() {
         val handler = handler()
+        AppSyrovioInteractor.threatList.clear()
         val sent = server.calls.size
 
         handler.doAffirmation("integrity-token")
 
-        val calls = { server.calls.drop(sent).filter { it.path == "doAffirmation" || it.path == "authToken" } }
-        waitUntil(20000) { calls().size >= 3 && storedRuleIds().size >= 4 }
-        val (refused, token, retried) = calls()
-        assertEquals(listOf("doAffirmation", "authToken", "doAffirmation"), listOf(refused.path, token.path, retried.path))
-        assertEquals(null, refused.authorization)
-        assertEquals("Bearer ${AffirmationHandler.currentJwt()}", retried.authorization)
-        assertEquals("integrity-token", retried.body.get("jwtRequest").asString)
+        waitUntil(20000) { AppSyrovioInteractor.threatList.any { it.vulnerabilityCode == -9 } }
+        val calls = server.calls.drop(sent).filter { it.path == "doAffirmation" || it.path == "authToken" }
+        assertEquals(listOf("doAffirmation", "authToken"), calls.map { it.path })
+        assertEquals(null, calls.first().authorization)
+        assertTrue(AppSyrovioInteractor.threatList.first { it.vulnerabilityCode == -9 }.installationSource!!.contains("onTokenFailed"))
+        assertEquals(null, AffirmationHandler.currentJwt())
+        assertFalse(AppSyrovioInteractor.isAffirmationDone)
+    }
+
+    @Test
+    fun withASessionTheAffirmationsRulesAreStored() {
+        val handler = handler()
+        // The token that an accepted handshake would have given, from the test's own call.
+        AffirmationHandler.jwt = server.sessionForTest()
+        val sent = server.calls.size
+
+        handler.doAffirmation("integrity-token")
+
+        waitUntil(20000) { storedRuleIds().size >= 4 }
+        val affirmation = server.calls.drop(sent).first { it.path == "doAffirmation" }
+        assertEquals("Bearer ${AffirmationHandler.currentJwt()}", affirmation.authorization)
+        assertEquals("integrity-token", affirmation.body.get("jwtRequest").asString)
         assertEquals(listOf(2, 34, 43, 45), storedRuleIds())
         assertEquals("online", AppSyrovioInteractor.connectionMode)
     }
@@ -84,9 +102,10 @@ class ServerDialogueTest {
     @Test
     fun aServerErrorOnTheAffirmationIsReportedAsThreatMinus9() {
         val handler = handler()
+        AffirmationHandler.jwt = server.sessionForTest()
         AppSyrovioInteractor.threatList.clear()
 
-        // Behind the auth-token retry, the stand-in refuses an affirmation without integrity token.
+        // With a session, the stand-in refuses an affirmation without integrity token.
         handler.doAffirmation("")
 
         waitUntil(20000) { AppSyrovioInteractor.threatList.any { it.vulnerabilityCode == -9 } }

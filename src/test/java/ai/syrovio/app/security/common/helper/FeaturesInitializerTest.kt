@@ -2,8 +2,11 @@ package ai.syrovio.app.security.common.helper
 
 import ai.syrovio.app.security.main.AppSyrovioInteractor
 import android.app.Activity
+import android.content.pm.Signature
+import com.selmedor.origin.TestMainApplication
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -15,7 +18,7 @@ import org.robolectric.RuntimeEnvironment
 class FeaturesInitializerTest {
 
     @Test
-    fun theShippedFeatureFileLoadsAndItsEmptyTrustValueFailsTheSigningCheck() {
+    fun theShippedFeatureFileTrustsTheBuildsOwnSignatureAndNoOther() {
         NativeInteractor.loadNativeLibrary()
         val app = RuntimeEnvironment.getApplication()
         AppSyrovioInteractor.currentActivity = Robolectric.buildActivity(Activity::class.java).get()
@@ -28,8 +31,14 @@ class FeaturesInitializerTest {
         val channel = initializer.featureConfig!!.channelDtls!!
         assertEquals("", channel.licensekey)
         assertEquals("", channel.password)
-        // The trust value is not the package's signing hash, so the tamper alert is prepared.
-        assertNotNull(com.google.android.material.shape.e.b(app.packageManager, app.packageName)!![0])
+        // Its trust value is the build's signing hash: no tamper alert is prepared.
+        assertNull(AppSyrovioInteractor.scanManager)
+
+        TestMainApplication.giveSignature(app, Signature("a certificate of someone else".toByteArray()))
+        initializer.loadFeatures()
+
+        // Signed by someone else: rule 17's tamper alert is prepared.
         assertNotNull(AppSyrovioInteractor.scanManager)
+        assertEquals(17, AppSyrovioInteractor.threatList.last().vulnerabilityCode)
     }
 }

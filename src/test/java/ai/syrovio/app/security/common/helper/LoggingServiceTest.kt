@@ -11,6 +11,7 @@ import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -60,7 +61,7 @@ class LoggingServiceTest {
         Robolectric.buildService(LoggingService::class.java, started).create().startCommand(0, 1)
         shadowOf(Looper.getMainLooper()).idle()
 
-        assertEquals("", AppSyrovioInteractor.channelInfo!!.channelLicenseKey)
+        assertNull(AppSyrovioInteractor.channelInfo!!.channelLicenseKey)
         assertEquals(shown + 1, ShadowDialog.getShownDialogs().size)
         val alert = ShadowDialog.getLatestDialog()
         assertTrue(alert.isShowing)

@@ -7,16 +7,12 @@ import ai.syrovio.app.security.main.AffirmationHandler
 import ai.syrovio.app.security.main.AppSyrovioInteractor
 import ai.syrovio.app.security.recyclerviewhelper.BlockUiController
 import ai.syrovio.app.security.remote.CertPinnedVolley
-import ai.syrovio.app.security.remote.RemoteApi
-import ai.syrovio.app.security.shouldnotobfuscated.dto.HandshakeRequest
 import ai.syrovio.app.security.shouldnotobfuscated.dto.RuleItem
-import ai.syrovio.app.security.shouldnotobfuscated.dto.ServerStatusResponse
 import ai.syrovio.stub.server.SecurityServerStub
 import android.app.Activity
 import android.app.AlertDialog
 import android.os.Looper
 import android.widget.Button
-import com.android.volley.Response
 import com.selmedor.origin.R
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -40,11 +36,8 @@ class SkippedAlertSyncTest {
         AppSyrovioInteractor.affirmationHandler = AffirmationHandler(app).also { AffirmationHandler.instance = it }
         CertPinnedVolley.requestQueue = null
         PreferenceStore.instance!!.primaryPreferences.edit().clear().commit()
-        // The calls behind the handshake carry an auth token the server issued.
-        AffirmationHandler.jwt = null
-        RemoteApi.requestAuthToken(HandshakeRequest(),
-            Response.Listener<Any?> { AffirmationHandler.jwt = (it as ServerStatusResponse).token }, Response.ErrorListener { })
-        waitUntil { AffirmationHandler.jwt != null }
+        // The calls behind the handshake carry a token: the session of the test's own call.
+        AffirmationHandler.jwt = server.sessionForTest()
 
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         AppSyrovioInteractor.currentActivity = activity
