@@ -49,6 +49,9 @@ class ServerDialogueTest {
         AppSyrovioInteractor.apiCalled = false
         AppSyrovioInteractor.isAffirmationDone = false
         AppSyrovioInteractor.connectionMode = null
+        AffirmationHandler.jwt = null
+        // An earlier test's accepted affirmation left a session: this start has none.
+        SessionManager2.instance?.editor?.clear()?.commit()
         DeviceInfo.pendingCount = 0
         CertPinnedVolley.requestQueue = null
         val sent = server.calls.size
