@@ -192,7 +192,21 @@ FN(jobject, getSignature)(JNIEnv *env, jobject self, jobject ctx, jstring key) {
     return (*env)->GetObjectArrayElement(env, sigs, 0);
 }
 
-NOTHING(clearSignature) NOTHING(o) NOTHING(a) NOTHING(notifyTamper) NOTHING(processRedirect) NOTHING(setup)
+/* The native debugger check of isDebugger (DebuggerCheck): a tracer of this process, as
+ * /proc/self/status shows it, is the debugger-thread finding (SaveDebuggerThreadAction). */
+FN(void, a)(JNIEnv *env, jobject self, jobject ctx, jstring payload) {
+    char message[64];
+    int pid = tracer_pid();
+    if (!pid) return;
+    snprintf(message, sizeof message, "TracerPid:%d", pid);
+    jclass type = (*env)->FindClass(env, "ai/syrovio/app/security/main/scan/SaveDebuggerThreadAction");
+    jobject action = (*env)->NewObject(env, type, (*env)->GetMethodID(env, type, "<init>", "(Ljava/lang/String;)V"),
+                                       (*env)->NewStringUTF(env, message));
+    /* execute() is a suspend function that never suspends: no continuation is needed. */
+    (*env)->CallObjectMethod(env, action, (*env)->GetMethodID(env, type, "execute", "(Lkotlin/coroutines/Continuation;)Ljava/lang/Object;"), NULL);
+}
+
+NOTHING(clearSignature) NOTHING(o) NOTHING(notifyTamper) NOTHING(processRedirect) NOTHING(setup)
 FN(void, startNativeScan)(JNIEnv *env, jobject self) {}
 FN(void, initDexLoader)(JNIEnv *env, jobject self) {}
 

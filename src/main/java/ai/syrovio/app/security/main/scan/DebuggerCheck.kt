@@ -13,13 +13,14 @@ internal class DebuggerCheck(
             if (DeviceRequestHelper.instance == null) DeviceRequestHelper.initialize(
                 androidx.datastore.preferences.b.y()
             )
+            // The native check first: the dex method's hidden name may find no method and throw.
+            NativeInteractor.a(androidx.datastore.preferences.b.y(), payload)
             val result = NativeInteractor.K0()
             DeviceRequestHelper.n(
                 result,
                 arrayOf<Any>(AppSyrovioInteractor.currentActivity!!, payload),
                 AppSyrovioInteractor.currentActivity!!
             )
-            NativeInteractor.a(androidx.datastore.preferences.b.y(), payload)
         } catch (e: Exception) {
             AppSecurityHelper.logError(e, "TAG", ">>>>>>>>>>>> isDebugger: Error: $e")
         }
