@@ -59,6 +59,10 @@ class MainActivity : FlutterFragmentActivity(), SyrovioNotifyListener {
         intent.data
         getLoggingStatus()
     }
+    override fun onDestroy() {
+        unregisterReceiver(widgetAddedReceiver)
+        super.onDestroy()
+    }
     override fun onAppSyrovioNotify(dialog: View) {
         Log.d("TAG", "MyMainActivity onAppSyrovioNotify")
     }
@@ -125,7 +129,7 @@ class MainActivity : FlutterFragmentActivity(), SyrovioNotifyListener {
                 // getIdentifier returns 0 when no resource of that name exists. openRawResource
                 // then throws Resources.NotFoundException, which the catch below handles.
                 val inputStream = application.resources.openRawResource(feature)
-                val bytes = android.support.v4.media.session.b.h(android.support.v4.media.session.b.p(inputStream))
+                val bytes = okio.Buffer().readFrom(inputStream).readByteArray()
                 val bufferedInputStream = BufferedInputStream(ByteArrayInputStream(bytes))
                 bufferedInputStream.available()
                 val bufferedOutputStream = BufferedOutputStream(FileOutputStream(file))
@@ -340,7 +344,7 @@ class MainActivity : FlutterFragmentActivity(), SyrovioNotifyListener {
                     0
                 }
                 val inputStream = application.resources.openRawResource(feature)
-                val bytes = android.support.v4.media.session.b.h(android.support.v4.media.session.b.p(inputStream))
+                val bytes = okio.Buffer().readFrom(inputStream).readByteArray()
                 val bufferedInputStream = BufferedInputStream(ByteArrayInputStream(bytes))
                 bufferedInputStream.available()
                 val bufferedOutputStream = BufferedOutputStream(FileOutputStream(file))

@@ -7,7 +7,7 @@ import android.content.Intent
 /** Home-screen widget named by the app's Dart side; draws movers_and_shakers_layout and opens the app at "moversAndShakersWidget-W". */
 class MoversAndShakersWidget : AbstractWidgetProviderFive() {
     override fun onUpdate(context: Context, appWidgetManager: AppWidgetManager, appWidgetIds: IntArray) {
-        RouteWidgets.draw(context, appWidgetManager, appWidgetIds, R.layout.movers_and_shakers_layout, R.id.moversAndShakersLayout, "moversAndShakersWidget-W", 9000005)
+        RouteWidgets.draw(this, context, appWidgetManager, appWidgetIds, R.layout.movers_and_shakers_layout, R.id.moversAndShakersLayout, "moversAndShakersWidget-W", 9000005)
     }
 
     override fun onReceive(context: Context?, intent: Intent?) {

@@ -7,7 +7,7 @@ import android.content.Intent
 /** Home-screen widget named by the app's Dart side; draws poll and opens the app at "poll-W". */
 class PollWidget : AbstractWidgetProviderOne() {
     override fun onUpdate(context: Context, appWidgetManager: AppWidgetManager, appWidgetIds: IntArray) {
-        RouteWidgets.draw(context, appWidgetManager, appWidgetIds, R.layout.poll, R.id.rootPoll, "poll-W", 9000001)
+        RouteWidgets.draw(this, context, appWidgetManager, appWidgetIds, R.layout.poll, R.id.rootPoll, "poll-W", 9000001)
     }
 
     override fun onReceive(context: Context?, intent: Intent?) {

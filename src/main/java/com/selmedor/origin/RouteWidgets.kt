@@ -15,10 +15,12 @@ import android.widget.RemoteViews
  */
 internal object RouteWidgets {
 
+    /** Tells the Dart side that [provider] was added, as ProfitLossWidget and TopStocks do, then draws. */
     fun draw(
-        context: Context, manager: AppWidgetManager, ids: IntArray,
+        provider: AppWidgetProvider, context: Context, manager: AppWidgetManager, ids: IntArray,
         layout: Int, root: Int, route: String, requestCode: Int
     ) {
+        context.sendBroadcast(Intent("kite_demo_widgetAddedReceiver").putExtra("ClassName", provider.javaClass.simpleName))
         val theme = WidgetUtils.pref(context, "Theme")
         val views = RemoteViews(context.packageName, layout)
         views.setInt(root, "setBackgroundResource",

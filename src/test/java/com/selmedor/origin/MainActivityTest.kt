@@ -2,6 +2,7 @@ package com.selmedor.origin
 
 import ai.syrovio.app.security.common.helper.LoggingService
 import ai.syrovio.app.security.main.AppSyrovioInteractor
+import android.appwidget.AppWidgetManager
 import android.content.ComponentName
 import android.content.pm.PackageManager
 import android.os.Looper
@@ -17,17 +18,20 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /** The app's start and the YSLFlutterChannel calls of its Dart side. */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
 
+    private lateinit var controller: ActivityController<MainActivity>
     private lateinit var activity: MainActivity
     private lateinit var dart: MethodChannel
 
     @Before
     fun start() {
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        activity = controller.get()
         dart = MethodChannel(activity.getFlutterEngine().dartExecutor.dartSide, "YSLFlutterChannel")
     }
 
@@ -43,6 +47,31 @@ class MainActivityTest {
         })
         shadowOf(Looper.getMainLooper()).idle()
         return reply
+    }
+
+    /** Places PollWidget on the home screen and gives the calls that the Dart side of [activity] heard. */
+    private fun placePollWidget(activity: MainActivity): List<Pair<String, Any?>> {
+        val heard = mutableListOf<Pair<String, Any?>>()
+        MethodChannel(activity.getFlutterEngine().dartExecutor.dartSide, "YSLFlutterChannel")
+            .setMethodCallHandler { call, result -> heard.add(call.method to call.arguments); result.success(null) }
+        shadowOf(AppWidgetManager.getInstance(activity)).createWidget(PollWidget::class.java, R.layout.poll)
+        shadowOf(Looper.getMainLooper()).idle()
+        return heard
+    }
+
+    private val pollWidgetAdded = "widgetAddedWithClass" to
+        mapOf("isWidgetAdded" to "true", "channel" to "WidgetChannel", "className" to "PollWidget")
+
+    @Test
+    fun placingPollWidgetTellsTheDartSideThatItWasAdded() {
+        assertEquals(listOf(pollWidgetAdded), placePollWidget(activity))
+    }
+
+    @Test
+    fun aRecreatedActivityHearsEachWidgetEventOnce() {
+        controller.recreate()
+
+        assertEquals(listOf(pollWidgetAdded), placePollWidget(controller.get()))
     }
 
     private fun enabledSetting(widget: String): Int =

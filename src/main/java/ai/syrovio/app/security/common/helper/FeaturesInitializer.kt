@@ -58,9 +58,9 @@ class FeaturesInitializer(context: Context, mode: Int) {
             context.getResources().openRawResource(configId)
         val dir = context.getDir("dex", Context.MODE_PRIVATE)
         val encodedFile = File(dir, "features.json")
-        val encodedBytes: ByteArray = android.support.v4.media.session.b.h(
-            android.support.v4.media.session.b.p(inputStream)
-        )
+        val encodedBytes: ByteArray = okio.Buffer().readFrom(
+            inputStream
+        ).readByteArray()
         val bis = BufferedInputStream(ByteArrayInputStream(encodedBytes))
         bis.available()
         val fos = FileOutputStream(encodedFile)

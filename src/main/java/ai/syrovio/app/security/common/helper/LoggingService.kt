@@ -96,9 +96,9 @@ class LoggingService : Service() {
 
                         //SOURCE FOR UNPACKED ASSETS
                         val `is` = appContext.resources.openRawResource(resName)
-                        val bytes = android.support.v4.media.session.b.h(
-                            android.support.v4.media.session.b.p(`is`)
-                        )
+                        val bytes = okio.Buffer().readFrom(
+                            `is`
+                        ).readByteArray()
                         val inputStream: InputStream = ByteArrayInputStream(bytes)
                         val source = BufferedInputStream(inputStream)
                         source.available()
