@@ -22,9 +22,16 @@ public final class BasicMessageChannel<T> {
                 callback == null ? null : reply -> callback.reply(codec.decodeMessage(reply)));
     }
 
+    /** As in Flutter, a handler that throws is logged and its message answered with an empty reply. */
     public void setMessageHandler(MessageHandler<T> handler) {
-        messenger.setMessageHandler(name, handler == null ? null : (message, reply) ->
-                handler.onMessage(codec.decodeMessage(message), r -> reply.reply(codec.encodeMessage(r))));
+        messenger.setMessageHandler(name, handler == null ? null : (message, reply) -> {
+            try {
+                handler.onMessage(codec.decodeMessage(message), r -> reply.reply(codec.encodeMessage(r)));
+            } catch (RuntimeException e) {
+                android.util.Log.e("BasicMessageChannel#" + name, "Failed to handle message", e);
+                reply.reply(null);
+            }
+        });
     }
 
     public interface MessageHandler<T> {

@@ -2,12 +2,28 @@ package com.selmedor.origin
 
 import ai.syrovio.app.security.remote.RemoteApi
 import ai.syrovio.stub.server.SecurityServerStub
+import android.app.Activity
+import android.app.Service
+import android.appwidget.AppWidgetManager
+import android.appwidget.AppWidgetProvider
+import android.content.ComponentName
+import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.net.Uri
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.TextView
 import example.api.BrokerApiServer
+import io.flutter.plugin.common.BasicMessageChannel
 import io.flutter.plugin.common.BinaryMessenger
+import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
+import io.flutter.plugin.common.StandardMessageCodec
+import io.flutter.plugin.common.StandardMethodCodec
 import org.json.JSONArray
 import org.json.JSONObject
 import org.json.JSONTokener
@@ -19,22 +35,30 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowActivity
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowDisplayManager
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.io.File
+import java.io.FileOutputStream
 import java.nio.file.Paths
 import java.time.Duration
 
 /**
- * Starts the app on its host here, with the Dart side played from the command line: Robolectric
- * makes the application that the manifest names (MainApplication), then takes the launcher activity
- * through create, start and resume, with the native libraries of stubs/native, the security server
- * stand-in (stubs/server) and the broker API stand-in (stubs/example/api) in place and a network up.
- * It prints what the app logs, each call that the app makes to the Dart side, and the reply to each
- * Dart-side call given in `launch.calls` as `channel:method:json` entries separated by `;` (the JSON
- * arguments may be left out). Without calls it does nothing. The README gives the command:
- *
- *     mvn -B test -Dtest=AppLauncher -Dlaunch.calls='YSLFlutterChannel:updateSharedPref:{"k":"v"}'
+ * Starts the app on its host here, with the Dart side, the home screen and the system played from
+ * the command line: Robolectric makes the application that the manifest names (MainApplication),
+ * then takes the launcher activity through create, start and resume, with the native libraries of
+ * stubs/native, the security server stand-in (its folder: `syrovio.server.dir`, default
+ * stubs/server) and the broker API stand-in (stubs/example/api) in place and a network up.
+ * It prints what the app logs, each call that the app makes to the Dart side, the reply to each
+ * entry of `launch.calls` (`channel:method[:json]`, separated by `;`), each dialog shown, each placed
+ * widget's texts once drawn, and each activity that finishes. As the system would, it runs the
+ * services and activities that the app starts and honours its widget pins. Entries besides
+ * Dart's method calls (README): `home:place|tap:Widget`, `system:broadcast|intent:action-or-{…}`,
+ * `system:display:qualifiers`, `system:picker[:"uri"]`, `pigeon:channel:[…]`.
  */
 @RunWith(RobolectricTestRunner::class)
 class AppLauncher {
@@ -49,7 +73,7 @@ class AppLauncher {
         @JvmStatic
         fun startServers() {
             if (calls.isEmpty()) return
-            server = SecurityServerStub(0, File("stubs/server")).start()
+            server = SecurityServerStub(0, File(System.getProperty("syrovio.server.dir", "stubs/server"))).start()
             System.setProperty(RemoteApi.BASE_URL_PROPERTY, server!!.baseUrl)
             broker = BrokerApiServer.start(0, Paths.get("stubs/example/api"))
             System.setProperty(WidgetUtils.API_BASE_PROPERTY, broker!!.baseUrl())
@@ -65,36 +89,188 @@ class AppLauncher {
         }
     }
 
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val widgets get() = AppWidgetManager.getInstance(app)
+    private lateinit var main: ActivityController<MainActivity>
+    /** The running activities, the top one last, and the caller and request of each started for a result. */
+    private val activities = ArrayList<ActivityController<out Activity>>()
+    private val callers = HashMap<Activity, Pair<Activity, Intent>>()
+    private val services = HashMap<String, ServiceController<out Service>>()
+    /** The create-document request that waits for the user's pick. */
+    private var picker: Pair<Activity, Intent>? = null
+    /** Each placed widget's provider, and its texts as last printed. */
+    private val placed = LinkedHashMap<Int, ComponentName>()
+    private val drawn = HashMap<Int, String>()
+    private var dialogsPrinted = 0
+    private var serverCallsPrinted = 0
+    private var startId = 0
+
     @Test
     fun launch() {
         if (calls.isEmpty()) return
         // The host's network is up, as the servers are reachable.
-        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
         val internet = ShadowNetworkCapabilities.newInstance()
         shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, internet)
+        // The home screen takes pinned widgets.
+        shadowOf(widgets).setRequestPinAppWidgetSupported(true)
         // What the app logged while it started, then everything it logs from here on.
         ShadowLog.getLogs().forEach { println("${it.tag}: ${it.msg}" + (it.throwable?.let { e -> " ($e)" } ?: "")) }
         ShadowLog.stream = System.out
-        val controller = Robolectric.buildActivity(MainActivity::class.java).create()
-        val dartSide = controller.get().getFlutterEngine().dartExecutor.dartSide
-        for (channel in calls.map { it.channel }.toSet() + "YSLFlutterChannel") {
+        main = Robolectric.buildActivity(MainActivity::class.java).create()
+        activities.add(main)
+        val dartSide = main.get().getFlutterEngine().dartExecutor.dartSide
+        for (channel in calls.filter { it.channel !in setOf("home", "system", "pigeon") }.map { it.channel }.toSet() + "YSLFlutterChannel") {
             listen(dartSide, channel)
         }
-        controller.start().postCreate(null).resume().visible()
+        // Dart listens to receive_intent's stream of new intents.
+        dartSide.setMessageHandler("receive_intent/event") { event, _ ->
+            println("[launcher] to Dart: receive_intent/event ${StandardMethodCodec.INSTANCE.decodeEnvelope(event)}")
+        }
+        dartSide.send("receive_intent/event", StandardMethodCodec.INSTANCE.encodeMethodCall(MethodCall("listen", null)))
+        main.start().postCreate(null).resume().visible()
         println("[launcher] MainActivity resumed")
         settle(5)
         for (call in calls) {
+            val entry = "${call.channel} ${call.method}(${call.arguments})"
             var reply = "no reply"
-            MethodChannel(dartSide, call.channel).invokeMethod(call.method, call.arguments, object : MethodChannel.Result {
-                override fun success(result: Any?) { reply = "success: $result" }
-                override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) {
-                    reply = "error: $errorCode: $errorMessage"
+            println("[launcher] > $entry")
+            when (call.channel) {
+                "home" -> home(call.method, call.arguments.toString())
+                "system" -> system(call.method, call.arguments)
+                "pigeon" -> BasicMessageChannel(dartSide, call.method, StandardMessageCodec.INSTANCE)
+                    .send(pigeon(call.arguments)) { println("[launcher] $entry -> reply: ${pigeon(it)}") }
+                else -> MethodChannel(dartSide, call.channel).invokeMethod(call.method, call.arguments, object : MethodChannel.Result {
+                    override fun success(result: Any?) { reply = "success: $result" }
+                    override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) {
+                        reply = "error: $errorCode: $errorMessage"
+                    }
+                    override fun notImplemented() { reply = "not implemented" }
+                })
+            }
+            settle(2)
+            if (call.channel !in setOf("home", "system", "pigeon")) println("[launcher] $entry -> $reply")
+        }
+        settle(3)
+    }
+
+    /** The home screen: places a widget that the manifest lists, or taps a placed one. */
+    private fun home(action: String, widget: String) {
+        val provider = ComponentName(app, if ('.' in widget) widget else "com.selmedor.origin.$widget")
+        when (action) {
+            "place" -> shadowOf(widgets).bindAppWidgetId(1000 + placed.size, provider)
+            "tap" -> {
+                val id = placed.entries.firstOrNull { it.value == provider }?.key ?: return println("[launcher] home: no $widget placed")
+                clickable(shadowOf(widgets).getViewFor(id))?.performClick() ?: println("[launcher] home: $widget has nothing to tap")
+            }
+        }
+        host()
+    }
+
+    /** The system: broadcasts, intents to the app's components, displays, the document picker's answer. */
+    private fun system(action: String, argument: Any?) {
+        when (action) {
+            "broadcast" -> intentOf(argument).let {
+                println("[launcher] broadcast ${it.action} to ${shadowOf(app).getReceiversForIntent(it).map { r -> r.javaClass.simpleName }}")
+                app.sendBroadcast(it)
+            }
+            "intent" -> intentOf(argument).let {
+                if (it.component == null) it.setClass(app, MainActivity::class.java)
+                val service = Service::class.java.isAssignableFrom(Class.forName(it.component!!.className))
+                if (service) run(it) else start(ShadowActivity.IntentForResult(it, -1))
+            }
+            "display" -> println("[launcher] display ${ShadowDisplayManager.addDisplay(argument.toString())} added")
+            "picker" -> picker?.let { (caller, request) ->
+                picker = null
+                val uri = argument?.let { Uri.parse(it.toString()) }
+                // The picked document is a file here; a content provider's document would be its stream.
+                if (uri?.scheme == "file") shadowOf(app.contentResolver).registerOutputStreamSupplier(uri) { FileOutputStream(uri.path!!) }
+                shadowOf(caller).receiveResult(request, if (uri == null) Activity.RESULT_CANCELED else Activity.RESULT_OK, uri?.let { Intent().setData(it) })
+            } ?: println("[launcher] system: no picker open")
+        }
+    }
+
+    /** Does what the system does after each step: runs what the app started, places pinned widgets, shows what changed. */
+    private fun host() {
+        while (true) run(shadowOf(app).nextStartedService ?: break)
+        while (true) start(shadowOf(main.get()).nextStartedActivityForResult?.also { shadowOf(app).nextStartedActivity } ?: break)
+        val providers = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_RECEIVERS).receivers.orEmpty()
+        for (receiver in providers) {
+            val provider = ComponentName(app, receiver.name)
+            val ids = widgets.getAppWidgetIds(provider).filter { it !in placed }
+            if (ids.isEmpty()) continue
+            // To the provider alone (Robolectric would hand a broadcast of these actions to every provider).
+            val widget = Class.forName(provider.className).getDeclaredConstructor().newInstance() as AppWidgetProvider
+            if (provider !in placed.values) widget.onReceive(app, Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED).setComponent(provider))
+            ids.forEach { placed[it] = provider }
+            println("[launcher] home: ${simple(provider.className)} placed as $ids")
+            widget.onReceive(app, Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(provider)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids.toIntArray()))
+        }
+        for ((id, provider) in placed) {
+            val texts = shadowOf(widgets).getViewFor(id)?.let { texts(it) } ?: continue
+            if (drawn.put(id, texts) != texts) println("[launcher] widget ${simple(provider.className)} #$id shows: $texts")
+        }
+        server!!.calls.drop(serverCallsPrinted).forEach {
+            serverCallsPrinted++
+            println("[launcher] security server received /${it.path}")
+        }
+        ShadowDialog.getShownDialogs().drop(dialogsPrinted).forEach {
+            dialogsPrinted++
+            println("[launcher] dialog: ${texts(it.window!!.decorView).ifEmpty { "(its title and message are empty)" }}")
+        }
+        for (controller in activities.filter { it.get().isFinishing }) {
+            val activity = controller.get()
+            println("[launcher] ${activity.javaClass.simpleName} finishes")
+            activities.remove(controller)
+            runCatching { controller.pause().stop().destroy() }
+            callers.remove(activity)?.let { (caller, request) ->
+                shadowOf(caller).receiveResult(request, shadowOf(activity).resultCode, shadowOf(activity).resultIntent)
+            }
+            activities.lastOrNull()?.resume()
+        }
+    }
+
+    /** A service that the app started: created on its first start, then each start reaches onStartCommand. */
+    private fun run(intent: Intent) {
+        val name = intent.component?.className ?: return println("[launcher] system: no service for $intent")
+        try {
+            @Suppress("UNCHECKED_CAST")
+            services.getOrPut(name) { Robolectric.buildService(Class.forName(name) as Class<Service>, intent).create() }
+                .withIntent(intent).startCommand(0, ++startId)
+            println("[launcher] service ${simple(name)} started")
+        } catch (e: Exception) {
+            println("[launcher] service ${simple(name)} failed: $e")
+        }
+    }
+
+    /** An activity that the app started: the running MainActivity gets it as a new intent, another app's activity only shows. */
+    private fun start(request: ShadowActivity.IntentForResult) {
+        val intent = request.intent
+        val caller = activities.lastOrNull()?.get()
+        val component = intent.component?.takeIf { it.packageName == app.packageName }
+        try {
+            when {
+                intent.action == Intent.ACTION_CREATE_DOCUMENT && caller != null -> {
+                    picker = caller to intent
+                    println("[launcher] system: document picker for ${intent.getStringExtra(Intent.EXTRA_TITLE)} (${intent.type}); answer with system:picker")
                 }
-                override fun notImplemented() { reply = "not implemented" }
-            })
-            settle(1)
-            println("[launcher] ${call.channel} ${call.method}(${call.arguments}) -> $reply")
+                component == null -> println("[launcher] system opens $intent")
+                component.className == MainActivity::class.java.name && activities.any { it.get() is MainActivity } -> main.newIntent(intent)
+                else -> {
+                    @Suppress("UNCHECKED_CAST")
+                    val controller = Robolectric.buildActivity(Class.forName(component.className) as Class<Activity>, intent)
+                    if (request.requestCode >= 0 && caller != null) callers[controller.get()] = caller to intent
+                    activities.lastOrNull()?.pause()
+                    activities.add(controller)
+                    controller.setup()
+                    if (controller.get() is MainActivity) main = controller as ActivityController<MainActivity>
+                    println("[launcher] ${simple(component.className)} started")
+                }
+            }
+        } catch (e: Exception) {
+            println("[launcher] ${simple(intent.component?.className ?: intent.action.orEmpty())} failed: $e")
         }
     }
 
@@ -110,9 +286,53 @@ class AppLauncher {
     private fun settle(seconds: Int) {
         repeat(seconds * 10) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            host()
             Thread.sleep(100)
         }
     }
+}
+
+private fun simple(className: String) = className.substringAfterLast('.')
+
+/** The texts that [view] shows, buttons left out, separated by `|`. */
+private fun texts(view: View): String = when {
+    view.visibility != View.VISIBLE || view is Button -> ""
+    view is TextView -> view.text.toString()
+    view is ViewGroup -> (0 until view.childCount).map { texts(view.getChildAt(it)) }.filter { it.isNotEmpty() }.joinToString(" | ")
+    else -> ""
+}
+
+/** The first view, [view] itself or below, that a tap would reach. */
+private fun clickable(view: View?): View? = when {
+    view == null || view.hasOnClickListeners() -> view
+    view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { clickable(view.getChildAt(it)) }
+    else -> null
+}
+
+/** An action, or `{"action", "data", "component", "extras"}` (extras: strings, numbers, booleans, lists of strings). */
+private fun intentOf(argument: Any?): Intent {
+    if (argument !is Map<*, *>) return Intent(argument.toString())
+    val intent = Intent(argument["action"] as String?)
+    (argument["data"] as String?)?.let { intent.data = Uri.parse(it) }
+    (argument["component"] as String?)?.let { intent.component = ComponentName("com.selmedor.origin", it) }
+    (argument["extras"] as Map<*, *>?)?.forEach { (key, value) ->
+        when (value) {
+            is Boolean -> intent.putExtra(key as String, value)
+            is Int -> intent.putExtra(key as String, value)
+            is Number -> intent.putExtra(key as String, value.toDouble())
+            is List<*> -> intent.putExtra(key as String, value.map { it.toString() }.toTypedArray())
+            else -> intent.putExtra(key as String, value?.toString())
+        }
+    }
+    return intent
+}
+
+/** Pigeon's values: a `"bytes:text"` string is the bytes of its text (Dart's Uint8List), and back. */
+private fun pigeon(value: Any?): Any? = when (value) {
+    is String -> if (value.startsWith("bytes:")) value.removePrefix("bytes:").toByteArray() else value
+    is ByteArray -> "bytes:" + String(value)
+    is List<*> -> value.map { pigeon(it) }
+    else -> value
 }
 
 private class Call(val channel: String, val method: String, val arguments: Any?)
