@@ -129,8 +129,13 @@ class AppLauncher {
             println("[launcher] to Dart: receive_intent/event ${StandardMethodCodec.INSTANCE.decodeEnvelope(event)}")
         }
         dartSide.send("receive_intent/event", StandardMethodCodec.INSTANCE.encodeMethodCall(MethodCall("listen", null)))
-        main.start().postCreate(null).resume().visible()
-        println("[launcher] MainActivity resumed")
+        // An app that stops at its start (as a failed check may make it) is printed, and the run goes on.
+        try {
+            main.start().postCreate(null).resume().visible()
+            println("[launcher] MainActivity resumed")
+        } catch (e: RuntimeException) {
+            println("[launcher] MainActivity stopped: $e")
+        }
         settle(5)
         for (call in calls) {
             val entry = "${call.channel} ${call.method}(${call.arguments})"
@@ -155,7 +160,7 @@ class AppLauncher {
         settle(3)
     }
 
-    /** The home screen: places a widget that the manifest lists, or taps a placed one. */
+    /** The home screen: places a widget that the manifest lists, or taps a placed one (its first view that answers a tap). */
     private fun home(action: String, widget: String) {
         val provider = ComponentName(app, if ('.' in widget) widget else "com.selmedor.origin.$widget")
         when (action) {
