@@ -163,6 +163,8 @@ class AppLauncher {
     /** The home screen: places a widget that the manifest lists, or taps a placed one (its first view that answers a tap). */
     private fun home(action: String, widget: String) {
         val provider = ComponentName(app, if ('.' in widget) widget else "com.selmedor.origin.$widget")
+        val known = runCatching { AppWidgetProvider::class.java.isAssignableFrom(Class.forName(provider.className)) }.getOrDefault(false)
+        if (!known) return println("[launcher] home: $widget is no widget of the app")
         when (action) {
             "place" -> shadowOf(widgets).bindAppWidgetId(1000 + placed.size, provider)
             "tap" -> {
