@@ -1,6 +1,5 @@
 package com.torletec.dbsekycapi
 
-import ai.syrovio.app.security.main.scan.j1
 import android.content.Intent
 import android.net.Uri
 import android.os.Message
@@ -14,8 +13,6 @@ import android.webkit.WebChromeClient
 import android.webkit.WebView
 import `in`.torvenor.sdk.gateway.ui.WebviewFragment
 import `in`.torvenor.sdk.gateway.viewmodel.WebViewModel
-import io.verloop.sdk.model.LogLevel
-import io.verloop.sdk.ui.h
 
 class WebChromeClientAdapter : WebChromeClient {
     @JvmField
@@ -31,10 +28,6 @@ class WebChromeClientAdapter : WebChromeClient {
 
     override fun onPermissionRequest(request: PermissionRequest) {
         when (mode) {
-            0 -> {
-                (host as WebViewActivity).runOnUiThread(j1(request, 23))
-                return
-            }
             2 -> {
                 val vm: WebViewModel = host as WebViewModel
                 if (vm.webViewCallback != null) {
@@ -44,16 +37,6 @@ class WebChromeClientAdapter : WebChromeClient {
             }
         }
         super.onPermissionRequest(request)
-    }
-
-    override fun onConsoleMessage(consoleMessage: ConsoleMessage?): Boolean {
-        when (mode) {
-            3 -> {
-                (host as h).l(LogLevel.DEBUG, consoleMessage?.message().toString(), null)
-                return super.onConsoleMessage(consoleMessage)
-            }
-        }
-        return super.onConsoleMessage(consoleMessage)
     }
 
     override fun onCreateWindow(
@@ -114,12 +97,12 @@ class WebChromeClientAdapter : WebChromeClient {
         when (mode) {
             1 -> {
                 super.onProgressChanged(view, newProgress)
-                (host as WebviewFragment).getViewModel().progress.a(newProgress)
+                (host as WebviewFragment).viewModel.progress.set(newProgress)
                 return
             }
             2 -> {
                 super.onProgressChanged(view, newProgress)
-                (host as WebViewModel).progress.a(newProgress)
+                (host as WebViewModel).progress.set(newProgress)
                 return
             }
         }
@@ -152,19 +135,6 @@ class WebChromeClientAdapter : WebChromeClient {
                 val webThis = host as WebViewModel
                 if (webThis.webViewCallback != null) {
                     webThis.webViewCallback!!.onShowFileChooser(filePathCallback, fileChooserParams)
-                }
-                return true
-            }
-            3 -> {
-                Log.d("VerloopFragment", "onShowFileChooser")
-                val vThis = host as h
-                vThis.e = filePathCallback
-                val intent = Intent(Intent.ACTION_GET_CONTENT)
-                intent.addCategory(Intent.CATEGORY_OPENABLE)
-                intent.setType("*/*")
-                val launcher = vThis.f
-                if (launcher != null) {
-                    launcher.a(intent)
                 }
                 return true
             }

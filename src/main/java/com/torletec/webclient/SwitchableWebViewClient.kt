@@ -1,17 +1,12 @@
 package com.torletec.webclient
 
-import ai.syrovio.app.security.main.scan.j1
 import android.net.http.SslError
 import android.webkit.SslErrorHandler
 import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import androidx.appcompat.app.f
-import androidx.appcompat.app.j
-import androidx.emoji2.text.m
-import androidx.media3.exoplayer.dash.h
-import com.torletec.dbsekycapi.WebViewActivity
+import androidx.appcompat.app.AlertDialog
 import `in`.torvenor.sdk.gateway.ui.WebviewFragment
 
 class SwitchableWebViewClient : WebViewClient {
@@ -33,7 +28,7 @@ class SwitchableWebViewClient : WebViewClient {
     override fun onPageFinished(view: WebView, url: String) {
         when (mode) {
             1 -> {
-                (host as WebviewFragment).viewModel.loading.a(false)
+                (host as WebviewFragment).viewModel.loading.set(false)
                 return
             }
             else -> {}
@@ -44,11 +39,11 @@ class SwitchableWebViewClient : WebViewClient {
     override fun onReceivedSslError(view: WebView, handler: SslErrorHandler, error: SslError) {
         when (mode) {
             0 -> {
-                val builder: j = j(view.context)
-                (builder.b as f).g = "Invalid Ssl cert Connection"
-                builder.x("continue", SslErrorDialogListener(handler, 0))
-                builder.v("cancel", SslErrorDialogListener(handler, 1))
-                val create = builder.h()
+                val builder = AlertDialog.Builder(view.context)
+                builder.setMessage("Invalid Ssl cert Connection")
+                builder.setPositiveButton("continue", SslErrorDialogListener(handler, 0))
+                builder.setNegativeButton("cancel", SslErrorDialogListener(handler, 1))
+                val create = builder.create()
                 create.show()
                 return
             }
@@ -58,22 +53,6 @@ class SwitchableWebViewClient : WebViewClient {
     }
 
     override fun shouldInterceptRequest(view: WebView, request: WebResourceRequest): WebResourceResponse? {
-        when (mode) {
-            0 -> {
-                try {
-                    val owner = host as h
-                    val task = m(1)
-                    val activity = owner.b as WebViewActivity
-                    activity.runOnUiThread(task)
-                    if (activity.traceUrl.contains(request.url.toString())) {
-                        activity.runOnUiThread(j1(owner, 24))
-                    }
-                } catch (e: Exception) {
-                }
-                return null
-            }
-            else -> {}
-        }
         return super.shouldInterceptRequest(view, request)
     }
 }

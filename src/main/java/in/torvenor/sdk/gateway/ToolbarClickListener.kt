@@ -3,7 +3,7 @@ package `in`.torvenor.sdk.gateway
 import android.content.Intent
 import android.view.View
 
-import androidx.datastore.preferences.protobuf.v1
+import androidx.core.os.bundleOf
 
 import java.io.Serializable
 
@@ -18,8 +18,7 @@ class ToolbarClickListener(private val activity: TorvenorActivity, private val a
                val intent = Intent()
                intent.action = "toolbar_item_click"
                intent.putExtra("itemClick", "faq")
-               // The cast throws if the current state is null or not Serializable.
-               intent.putExtra("currentState", activity.getViewModel().getCurrentState().value as Serializable)
+               intent.putExtra("currentState", activity.getViewModel().currentState.get() as? Serializable)
                // Limits the broadcast to receivers inside this app's package.
                intent.setPackage(activity.packageName)
                activity.sendBroadcast(intent)
@@ -29,11 +28,11 @@ class ToolbarClickListener(private val activity: TorvenorActivity, private val a
                val intent = Intent()
                intent.action = "toolbar_item_click"
                intent.putExtra("itemClick", "close")
-               intent.putExtra("currentState", activity.getViewModel().getCurrentState().value as Serializable)
+               intent.putExtra("currentState", activity.getViewModel().currentState.get() as? Serializable)
                intent.setPackage(activity.packageName)
                activity.sendBroadcast(intent)
 
-               val responseBundle = v1.c(
+               val responseBundle = bundleOf(
                    "response_code" to -1000,
                    "message" to activity.resources.getString(R.string.user_cancel)
                )

@@ -12,7 +12,7 @@ import `in`.torvenor.sdk.gateway.enums.ModuleType
  */
 @Keep
 interface FeatureRegistrationInterface {
-    fun getModuleIntent(activity: ComponentActivity): Intent
+    fun getModuleIntent(activity: ComponentActivity): Intent?
     fun getModuleType(): ModuleType
     fun getModuleVersions(): String
 }

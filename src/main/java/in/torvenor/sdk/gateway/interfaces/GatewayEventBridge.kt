@@ -4,7 +4,7 @@ import android.content.Intent
 import android.webkit.JavascriptInterface
 import `in`.torvenor.sdk.gateway.ui.WebviewFragment
 
-class GatewayEventBridge(val eventListener: com.google.android.material.snackbar.f) {
+class GatewayEventBridge(val eventListener: WebviewFragment) {
 
     /**
      * Invoked by page JavaScript on a WebView background thread, not the main thread.
@@ -15,12 +15,12 @@ class GatewayEventBridge(val eventListener: com.google.android.material.snackbar
     }
 }
 
-private fun com.google.android.material.snackbar.f.emitGatewayEvent(gatewayEventSting: String) {
+private fun WebviewFragment.emitGatewayEvent(gatewayEventSting: String) {
     val intent = Intent().apply {
         action = "in.torvenor.sdk.gateway.event"
         putExtra("updateGatewayEvent", gatewayEventSting)
     }
-    (b_3 as WebviewFragment).let { webviewFragment ->
+    this.let { webviewFragment ->
         intent.setPackage(
             webviewFragment.activity?.packageName
         )

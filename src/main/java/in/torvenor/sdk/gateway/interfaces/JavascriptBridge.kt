@@ -12,6 +12,9 @@ import `in`.torvenor.sdk.gateway.enums.TorvenorServiceMode
 import `in`.torvenor.sdk.gateway.enums.ModuleType
 import `in`.torvenor.sdk.gateway.event.model.GatewayEvent
 import `in`.torvenor.sdk.gateway.providersList.AvailableFeatureRegistrationInterfaces
+import `in`.torvenor.sdk.kyc.upiflow.ALL_UPI_PACKAGE_LIST
+import `in`.torvenor.sdk.kyc.upiflow.PackageInfo
+import `in`.torvenor.sdk.kyc.upiflow.toJSONArray
 import java.io.Serializable
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -177,7 +180,7 @@ internal class JavascriptBridge(private val featureEventListener: PackageQueries
     @JavascriptInterface
     fun getInstalledApps(intentUrl: String): String? {
         return try {
-            val mapset = mutableSetOf<Any?>()
+            val mapset = mutableSetOf<PackageInfo>()
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(intentUrl))
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 intent.flags = intent.flags or Intent.FLAG_ACTIVITY_REQUIRE_NON_BROWSER
@@ -189,7 +192,7 @@ internal class JavascriptBridge(private val featureEventListener: PackageQueries
                 mapset.add(appInfo)
             }
             if (intentUrl.contains("upi://mandate")) {
-                val list = org.chromium.support_lib_boundary.util.b.o()
+                val list = PackageInfo.ALL_UPI_PACKAGE_LIST
                 list.forEach {
                     intent.setPackage(it)
                     val ppm = featureEventListener.resolveActivities(intent)
@@ -200,7 +203,7 @@ internal class JavascriptBridge(private val featureEventListener: PackageQueries
                     }
                 }
             }
-            org.chromium.support_lib_boundary.util.b.B(mapset).toString()
+            mapset.toJSONArray().toString()
         } catch (e: Exception) {
             null
         }
@@ -298,7 +301,7 @@ internal class JavascriptBridge(private val featureEventListener: PackageQueries
 
     @JavascriptInterface
     fun setCurrentState(state: String): Boolean {
-        val gatewayEvent = GatewayEvent(org.json.c(state))
+        val gatewayEvent = GatewayEvent(org.json.JSONObject(state))
         val context = featureEventListener.activity
         return try {
             val intent = Intent().apply {

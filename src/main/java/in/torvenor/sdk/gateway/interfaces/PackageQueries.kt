@@ -1,18 +1,18 @@
 package `in`.torvenor.sdk.gateway.interfaces
 
-import ai.syrovio.app.security.attestation.CompatUtils
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.content.pm.ResolveInfo
 import android.os.Build
-import com.torvenor.esignMandate.PackageManagerFlags
+import androidx.activity.result.ActivityResultLauncher
+import com.torvenor.esignMandate.ApiCompat
 import `in`.torvenor.sdk.gateway.TorvenorActivity
-import `in`.torvenor.sdk.gateway.event.model.PackageInfo2
 import `in`.torvenor.sdk.gateway.viewmodel.TorvenorViewModel
 import `in`.torvenor.sdk.gateway.viewmodel.WebViewModel
+import `in`.torvenor.sdk.kyc.upiflow.PackageInfo
 
 class PackageQueries(
-    val activityLauncher:  androidx.activity.result.c,
+    val activityLauncher:  ActivityResultLauncher<Intent>,
     val activity: TorvenorActivity,
     val webViewModel: WebViewModel,
     val torvenorViewModel: TorvenorViewModel
@@ -24,10 +24,10 @@ class PackageQueries(
      */
     @Suppress("DEPRECATION")
     @Throws(PackageManager.NameNotFoundException::class)
-    fun getAppInfo(packageName: String): PackageInfo2 {
-        val packageInfo2 = PackageInfo2()
+    fun getAppInfo(packageName: String): PackageInfo {
+        val packageInfo2 = PackageInfo()
         packageInfo2.packageName = ""
-        packageInfo2.appName = ""
+        packageInfo2.name = ""
         packageInfo2.versionName = ""
         packageInfo2.packageName = packageName
 
@@ -36,7 +36,7 @@ class PackageQueries(
         val appName = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             activity.packageManager?.getApplicationInfo(
                 packageName,
-                CompatUtils.defaultApplicationInfoFlags()
+                PackageManager.ApplicationInfoFlags.of(0L)
             )?.let {
                 activity.packageManager?.getApplicationLabel(
                     it
@@ -54,12 +54,12 @@ class PackageQueries(
         }
         // A null label, such as when packageManager is null, becomes the string "null", not an
         // empty string.
-        packageInfo2.appName = appName.toString()
+        packageInfo2.name = appName.toString()
 
         val info = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             activity.packageManager?.getPackageInfo(
                 packageName,
-                PackageManagerFlags.getPackageInfoFlags()
+                ApiCompat.emptyPackageInfoFlags()
             )
         } else {
             activity.packageManager?.getPackageInfo(packageName, 0)
@@ -83,7 +83,7 @@ class PackageQueries(
         val info = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             activity.packageManager?.queryIntentActivities(
                 intent,
-                CompatUtils.defaultResolveInfoFlags()
+                PackageManager.ResolveInfoFlags.of(0L)
             )
         } else {
             activity.packageManager?.queryIntentActivities(intent, 0)

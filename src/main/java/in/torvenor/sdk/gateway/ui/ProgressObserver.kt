@@ -17,7 +17,7 @@ internal class ProgressObserver(private val fragment: WebviewFragment) : Observa
 
         fragment.lifecycle.coroutineScope.launch(Dispatchers.Main) {
             fragment.binding?.progressBar?.apply {
-                setProgress(_progress)
+                setProgress(_progress.toFloat())
             }
 
             fragment.binding?.progressBar?.apply {

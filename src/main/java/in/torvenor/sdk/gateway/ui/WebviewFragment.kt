@@ -285,7 +285,7 @@ open class WebviewFragment : BaseFragment(R.layout.webview), WebViewCallback, Do
         viewModel.jsInterfaces.add(
             JSInterface(
                 "androidGatewayEventListener",
-                GatewayEventBridge(::runOnUiThread)
+                GatewayEventBridge(this)
             )
         )
 
@@ -297,7 +297,7 @@ open class WebviewFragment : BaseFragment(R.layout.webview), WebViewCallback, Do
                 torvenorViewModel
             )
             viewModel.jsInterfaces.add(
-                featureEventListenerImpl?.let {
+                featureEventListenerImpl!!.let {
                     JSInterface(
                         "androidSdkListener",
                         JavascriptBridge(it)
@@ -519,7 +519,7 @@ open class WebviewFragment : BaseFragment(R.layout.webview), WebViewCallback, Do
         url: String?,
     ) {
         binding?.swipeRefreshContainer?.isEnabled = true
-        if (url != null && (url.startsWith("https://ext.gateway.example") || url.startsWith("https://app.gateway.example"))) {
+        if (url != null && (url.startsWith("https://ext.service.example") || url.startsWith("https://app.service.example"))) {
             if (url.contains("favicon")) {
                 return
             }
@@ -642,7 +642,7 @@ open class WebviewFragment : BaseFragment(R.layout.webview), WebViewCallback, Do
             // Looks up a required child view, failing with the missing view's resource name
             @Suppress("UNCHECKED_CAST")
             fun <T : View> findRequiredViewAsType(parent: View, id: Int): T =
-                com.google.mlkit.vision.common.internal.c.h(id, parent) as T?
+                parent.findViewById<T>(id)
                     ?: throw NullPointerException(
                         "Missing required view with ID: " + parent.resources.getResourceName(id)
                     )
@@ -709,14 +709,14 @@ open class WebviewFragment : BaseFragment(R.layout.webview), WebViewCallback, Do
             putString("permissions", permissions)
         }
 
-        requireActivity().supportFragmentManager.Z(bundle, "torvenor_result")
+        requireActivity().supportFragmentManager.setFragmentResult("torvenor_result", bundle)
     }
 
     fun showWebViewError(errorCode: Int, description: String?) {
         lifecycle.coroutineScope.launch(Dispatchers.Main) {
-            binding?.errorScreen?.errorCodeText?.text = errorCode.toString()
-            binding?.errorScreen?.errorDescriptionText?.text = description
-            binding?.errorScreen?.root?.visibility = View.VISIBLE
+            binding?.errorScreen?.codeText?.text = errorCode.toString()
+            binding?.errorScreen?.descriptionText?.text = description
+            binding?.errorScreen?.errorScreenMain?.visibility = View.VISIBLE
         }
     }
 
@@ -771,17 +771,17 @@ open class WebviewFragment : BaseFragment(R.layout.webview), WebViewCallback, Do
         }
 
     fun isTorvenorPage(): Boolean {
-        val isTorvenorPage = if (binding?.webView?.url?.startsWith("https://app.gateway.example") == true) true
-        else if (binding?.webView?.url?.startsWith("https://ext.gateway.example") == true) true
+        val isTorvenorPage = if (binding?.webView?.url?.startsWith("https://app.service.example") == true) true
+        else if (binding?.webView?.url?.startsWith("https://ext.service.example") == true) true
         else false
         return isTorvenorPage
     }
 
-    internal fun loadWebviewWithGivenUrl() {
+    fun loadWebviewWithGivenUrl() {
         initialiseTimeOutObject()
         binding?.swipeRefreshContainer?.isEnabled = false
         lifecycle.coroutineScope.launch(Dispatchers.Main) {
-            viewModel.url.get()?.let { binding?.webView?.loadUrl(it) }
+            WebViewSetupAction(this@WebviewFragment).invoke()
         }
     }
 

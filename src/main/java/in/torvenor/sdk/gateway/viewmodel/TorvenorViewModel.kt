@@ -1,7 +1,7 @@
 package `in`.torvenor.sdk.gateway.viewmodel
 
 import androidx.annotation.Keep
-import androidx.databinding.q
+import androidx.databinding.ObservableField
 import androidx.lifecycle.ViewModel
 import `in`.torvenor.sdk.gateway.model.TorvenorConfig
 
@@ -26,5 +26,5 @@ open class TorvenorViewModel: ViewModel(){
 
     var additionalData: HashMap<String, String>? = null
 
-    val currentState: q = q()
+    val currentState = ObservableField<Any>()
 }

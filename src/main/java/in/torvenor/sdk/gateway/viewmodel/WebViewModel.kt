@@ -31,8 +31,7 @@ import androidx.core.content.ContextCompat
 import androidx.databinding.ObservableBoolean
 import androidx.databinding.ObservableField
 import androidx.databinding.ObservableInt
-import androidx.databinding.l
-import androidx.databinding.o
+import androidx.databinding.ObservableArrayList
 import androidx.lifecycle.ViewModel
 
 import com.torletec.dbsekycapi.WebChromeClientAdapter
@@ -42,6 +41,7 @@ import `in`.torvenor.sdk.gateway.enums.TorvenorEnvironment
 import `in`.torvenor.sdk.gateway.enums.TorvenorServiceMode
 import `in`.torvenor.sdk.gateway.enums.ModuleType
 import `in`.torvenor.sdk.gateway.interfaces.FeatureRegistrationInterface
+import `in`.torvenor.sdk.gateway.model.JSInterface
 import `in`.torvenor.sdk.gateway.providersList.AvailableFeatureRegistrationInterfaces
 import `in`.torvenor.sdk.gateway.ui.WebViewCallback
 
@@ -72,8 +72,9 @@ class WebViewModel: ViewModel() {
     val webChromeClient = ObservableField<WebChromeClient>()
     val loading = ObservableBoolean(true)
     val loadingMessage = ObservableField("")
-    val jsInterfaces = o().apply { a = l() }
+    val jsInterfaces = ObservableArrayList<JSInterface>()
     var cancelMessage = R.string.cancel_message
+    var restrictCancellation = true
     var geoLocationOrigin: String? = null
     var geoLocationPermissionCallback: GeolocationPermissions.Callback? = null
     var callbackPermissionRequest: PermissionRequest? = null
@@ -225,7 +226,7 @@ class WebViewModel: ViewModel() {
         if (AvailableFeatureRegistrationInterfaces.allFeaturesInterfacesList.isNotEmpty()) {
             val supportedFeatureModule = JSONObject()
             for (feature: FeatureRegistrationInterface in AvailableFeatureRegistrationInterfaces.allFeaturesInterfacesList) {
-                supportedFeatureModule.put(feature.moduleType.toString(), feature.moduleVersions)
+                supportedFeatureModule.put(feature.getModuleType().toString(), feature.getModuleVersions())
             }
             val featureModuleString = URLEncoder.encode(supportedFeatureModule.toString(), StandardCharsets.UTF_8.toString())
             queryMap["afl"] = featureModuleString

@@ -64,3 +64,17 @@ val PackageInfo.Companion.ALL_UPI_PACKAGE_LIST: List<String>
         "in.bajajfinservmarkets.app",
         "com.fss.iob6",
     )
+
+/** An installed app that can handle an intent; two are the same app when their package names are. */
+class PackageInfo {
+    var packageName: String? = null
+    var name: String? = null
+    var versionName: String? = null
+    var versionCode: Long? = null
+
+    override fun equals(other: Any?): Boolean = other is PackageInfo && packageName == other.packageName
+
+    override fun hashCode(): Int = packageName.hashCode()
+
+    companion object
+}

@@ -60,8 +60,7 @@ class GatewayEvent(val jsonObject: JSONObject): Serializable {
     }
 
     /**
-     * Output keys differ from input (state_code becomes stateCode, error_code becomes errorCode),
-     * and JSONObject.put with null drops the key, so unset fields are omitted.
+     * JSONObject.put with null drops the key, so unset fields are omitted.
      */
     override fun toString(): String {
         val jsonParams = JSONObject()
@@ -70,11 +69,11 @@ class GatewayEvent(val jsonObject: JSONObject): Serializable {
         jsonParams.put("entity", entity)
         jsonParams.put("identifier", identifier)
         jsonParams.put("event", event)
-        jsonParams.put("payload", payload)
+        jsonParams.put("payload", payload?.jsonObject)
 
         jsonParams.put("screen", screen)
-        jsonParams.put("stateCode", stateCode)
-        jsonParams.put("errorCode", errorCode)
+        jsonParams.put("state_code", stateCode)
+        jsonParams.put("error_code", errorCode)
         jsonParams.put("message", message)
 
         jsonParams.put("step", step)

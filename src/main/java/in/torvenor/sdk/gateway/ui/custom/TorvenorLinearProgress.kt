@@ -19,10 +19,10 @@ internal class TorvenorLinearProgress(context: Context, attrs: AttributeSet) :
      * This is the filled fraction of the width. It stays 0, so nothing shows, until setProgress is
      * called.
      */
-    private var progress: Float = defaultValue.toFloat()
+    internal var progress: Float = defaultValue.toFloat()
     private var progressColor = Color.BLUE
     private var trackColor = Color.GRAY
-    private var animator: ValueAnimator? = null
+    internal var animator: ValueAnimator? = null
 
     init {
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.LinearProgressBar)

@@ -1,0 +1,16 @@
+// Stand-in for androidx.core's core-ktx (AAR): View.isVisible and View.isGone.
+package androidx.core.view
+
+import android.view.View
+
+inline var View.isVisible: Boolean
+    get() = visibility == View.VISIBLE
+    set(value) {
+        visibility = if (value) View.VISIBLE else View.GONE
+    }
+
+inline var View.isGone: Boolean
+    get() = visibility == View.GONE
+    set(value) {
+        visibility = if (value) View.GONE else View.VISIBLE
+    }

@@ -1,0 +1,134 @@
+// Stand-in for androidx.fragment (AAR): androidx.fragment.app.Fragment, a part of a
+// FragmentActivity's screen that its FragmentManager adds and then moves with the activity:
+// create, create view (the content layout given to the constructor, into the container),
+// start, resume, and back down to destroy. It is a LifecycleOwner and ViewModelStoreOwner, its view
+// has its own lifecycle owner, and its activity-result launchers start through the activity.
+package androidx.fragment.app
+
+import android.content.Context
+import android.content.Intent
+import android.content.res.Resources
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.result.ActivityResultCallback
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContract
+import androidx.lifecycle.HasDefaultViewModelProviderFactory
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.ViewModelStoreOwner
+
+open class Fragment() : LifecycleOwner, ViewModelStoreOwner, HasDefaultViewModelProviderFactory {
+    private var contentLayoutId = 0
+    private val registry = LifecycleRegistry.createUnsafe(this)
+    private var viewRegistry: LifecycleRegistry? = null
+    private val pendingLaunchers = mutableListOf<() -> Unit>()
+
+    constructor(contentLayoutId: Int) : this() {
+        this.contentLayoutId = contentLayoutId
+    }
+
+    override val lifecycle: Lifecycle get() = registry
+    override val viewModelStore = ViewModelStore()
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory = ViewModelProvider.NewInstanceFactory()
+
+    var activity: FragmentActivity? = null
+        private set
+    val context: Context? get() = activity
+    var view: View? = null
+        private set
+    val resources: Resources get() = requireContext().resources
+
+    val viewLifecycleOwner: LifecycleOwner
+        get() = viewRegistry?.let { registry -> object : LifecycleOwner { override val lifecycle: Lifecycle = registry } }
+            ?: throw IllegalStateException("Can't access the Fragment View's LifecycleOwner when getView() is null")
+
+    fun requireActivity(): FragmentActivity = activity ?: throw IllegalStateException("Fragment $this not attached to an activity.")
+
+    fun requireContext(): Context = requireActivity()
+
+    fun getString(resId: Int): String = resources.getString(resId)
+
+    fun startActivity(intent: Intent) = requireActivity().startActivity(intent)
+
+    /** The launcher is registered with the activity once the fragment is attached, as AndroidX does. */
+    fun <I, O> registerForActivityResult(
+        contract: ActivityResultContract<I, O>,
+        callback: ActivityResultCallback<O>,
+    ): ActivityResultLauncher<I> {
+        var launcher: ActivityResultLauncher<I>? = null
+        pendingLaunchers += { launcher = requireActivity().registerForActivityResult(contract, callback) }
+        activity?.let { pendingLaunchers.removeAt(pendingLaunchers.lastIndex).invoke() }
+        return object : ActivityResultLauncher<I>() {
+            override fun launch(input: I) {
+                launcher?.launch(input) ?: throw IllegalStateException("Fragment $this is not attached")
+            }
+        }
+    }
+
+    open fun onCreate(savedInstanceState: Bundle?) {}
+
+    open fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
+        if (contentLayoutId != 0) inflater.inflate(contentLayoutId, container, false) else null
+
+    open fun onViewCreated(view: View, savedInstanceState: Bundle?) {}
+
+    open fun onStart() {}
+
+    open fun onResume() {}
+
+    open fun onPause() {}
+
+    open fun onStop() {}
+
+    open fun onDestroyView() {}
+
+    open fun onDestroy() {}
+
+    internal fun performCreate(activity: FragmentActivity, container: ViewGroup?) {
+        this.activity = activity
+        pendingLaunchers.forEach { it() }
+        pendingLaunchers.clear()
+        onCreate(null)
+        registry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE)
+        val view = onCreateView(activity.layoutInflater, container, null) ?: return
+        this.view = view
+        viewRegistry = LifecycleRegistry.createUnsafe(viewLifecycleOwnerSelf()).also { it.handleLifecycleEvent(Lifecycle.Event.ON_CREATE) }
+        container?.addView(view)
+        onViewCreated(view, null)
+    }
+
+    private fun viewLifecycleOwnerSelf() = object : LifecycleOwner {
+        override val lifecycle: Lifecycle get() = viewRegistry!!
+    }
+
+    internal fun performEvent(event: Lifecycle.Event) {
+        when (event) {
+            Lifecycle.Event.ON_START -> onStart()
+            Lifecycle.Event.ON_RESUME -> onResume()
+            Lifecycle.Event.ON_PAUSE -> onPause()
+            Lifecycle.Event.ON_STOP -> onStop()
+            Lifecycle.Event.ON_DESTROY -> {
+                view?.let {
+                    viewRegistry?.handleLifecycleEvent(event)
+                    onDestroyView()
+                    (it.parent as? ViewGroup)?.removeView(it)
+                }
+                view = null
+                viewRegistry = null
+                registry.handleLifecycleEvent(event)
+                onDestroy()
+                viewModelStore.clear()
+                return
+            }
+            else -> return
+        }
+        viewRegistry?.handleLifecycleEvent(event)
+        registry.handleLifecycleEvent(event)
+    }
+}

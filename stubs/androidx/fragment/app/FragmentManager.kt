@@ -1,0 +1,67 @@
+// Stand-in for androidx.fragment (AAR): androidx.fragment.app.FragmentManager with its
+// transactions and fragment results. A committed add runs at once: the fragment is created, its
+// view goes into the container, and it is brought to the activity's state, then follows each of
+// the activity's lifecycle events. A fragment result goes to the listener set for its key, or waits
+// for one.
+package androidx.fragment.app
+
+import android.os.Bundle
+import android.view.ViewGroup
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
+
+fun interface FragmentResultListener {
+    fun onFragmentResult(requestKey: String, result: Bundle)
+}
+
+class FragmentManager internal constructor(private val activity: FragmentActivity) {
+    private val fragments = mutableListOf<Pair<Fragment, String?>>()
+    private val resultListeners = mutableMapOf<String, FragmentResultListener>()
+    private val pendingResults = mutableMapOf<String, Bundle>()
+
+    init {
+        activity.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            fragments.toList().forEach { it.first.performEvent(event) }
+            if (event == Lifecycle.Event.ON_DESTROY) fragments.clear()
+        })
+    }
+
+    val fragmentList: List<Fragment> get() = fragments.map { it.first }
+
+    fun findFragmentByTag(tag: String?): Fragment? = fragments.firstOrNull { it.second == tag }?.first
+
+    fun beginTransaction(): FragmentTransaction = FragmentTransaction(this)
+
+    internal fun add(containerViewId: Int, fragment: Fragment, tag: String?) {
+        fragments += fragment to tag
+        fragment.performCreate(activity, if (containerViewId != 0) activity.findViewById<ViewGroup>(containerViewId) else null)
+        val state = activity.lifecycle.currentState
+        if (state.isAtLeast(Lifecycle.State.STARTED)) fragment.performEvent(Lifecycle.Event.ON_START)
+        if (state.isAtLeast(Lifecycle.State.RESUMED)) fragment.performEvent(Lifecycle.Event.ON_RESUME)
+    }
+
+    fun setFragmentResult(requestKey: String, result: Bundle) {
+        resultListeners[requestKey]?.onFragmentResult(requestKey, result) ?: pendingResults.put(requestKey, result)
+    }
+
+    fun setFragmentResultListener(requestKey: String, lifecycleOwner: LifecycleOwner, listener: FragmentResultListener) {
+        if (lifecycleOwner.lifecycle.currentState == Lifecycle.State.DESTROYED) return
+        resultListeners[requestKey] = listener
+        pendingResults.remove(requestKey)?.let { listener.onFragmentResult(requestKey, it) }
+    }
+}
+
+class FragmentTransaction internal constructor(private val manager: FragmentManager) {
+    private val ops = mutableListOf<() -> Unit>()
+
+    fun add(containerViewId: Int, fragment: Fragment, tag: String?): FragmentTransaction =
+        apply { ops += { manager.add(containerViewId, fragment, tag) } }
+
+    fun add(containerViewId: Int, fragment: Fragment): FragmentTransaction = add(containerViewId, fragment, null)
+
+    fun commit(): Int {
+        ops.forEach { it() }
+        return 0
+    }
+}

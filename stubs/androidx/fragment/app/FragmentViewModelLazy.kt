@@ -1,0 +1,12 @@
+// Stand-in for androidx.fragment's fragment-ktx: `by viewModels()` (the fragment's own store) and
+// `by activityViewModels()` (its activity's store), made on first use.
+package androidx.fragment.app
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+
+inline fun <reified VM : ViewModel> Fragment.viewModels(): Lazy<VM> =
+    lazy(LazyThreadSafetyMode.NONE) { ViewModelProvider(this).get(VM::class.java) }
+
+inline fun <reified VM : ViewModel> Fragment.activityViewModels(): Lazy<VM> =
+    lazy(LazyThreadSafetyMode.NONE) { ViewModelProvider(requireActivity()).get(VM::class.java) }
