@@ -26,7 +26,7 @@ import androidx.lifecycle.ViewModelStoreOwner
 open class Fragment() : LifecycleOwner, ViewModelStoreOwner, HasDefaultViewModelProviderFactory {
     private var contentLayoutId = 0
     private val registry = LifecycleRegistry.createUnsafe(this)
-    private var viewRegistry: LifecycleRegistry? = null
+    private var viewOwner: ViewOwner? = null
     private val pendingLaunchers = mutableListOf<() -> Unit>()
 
     constructor(contentLayoutId: Int) : this() {
@@ -45,8 +45,12 @@ open class Fragment() : LifecycleOwner, ViewModelStoreOwner, HasDefaultViewModel
     val resources: Resources get() = requireContext().resources
 
     val viewLifecycleOwner: LifecycleOwner
-        get() = viewRegistry?.let { registry -> object : LifecycleOwner { override val lifecycle: Lifecycle = registry } }
-            ?: throw IllegalStateException("Can't access the Fragment View's LifecycleOwner when getView() is null")
+        get() = viewOwner ?: throw IllegalStateException("Can't access the Fragment View's LifecycleOwner when getView() is null")
+
+    private class ViewOwner : LifecycleOwner {
+        val registry = LifecycleRegistry.createUnsafe(this)
+        override val lifecycle: Lifecycle get() = registry
+    }
 
     fun requireActivity(): FragmentActivity = activity ?: throw IllegalStateException("Fragment $this not attached to an activity.")
 
@@ -98,13 +102,9 @@ open class Fragment() : LifecycleOwner, ViewModelStoreOwner, HasDefaultViewModel
         registry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE)
         val view = onCreateView(activity.layoutInflater, container, null) ?: return
         this.view = view
-        viewRegistry = LifecycleRegistry.createUnsafe(viewLifecycleOwnerSelf()).also { it.handleLifecycleEvent(Lifecycle.Event.ON_CREATE) }
+        viewOwner = ViewOwner().also { it.registry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE) }
         container?.addView(view)
         onViewCreated(view, null)
-    }
-
-    private fun viewLifecycleOwnerSelf() = object : LifecycleOwner {
-        override val lifecycle: Lifecycle get() = viewRegistry!!
     }
 
     internal fun performEvent(event: Lifecycle.Event) {
@@ -115,12 +115,12 @@ open class Fragment() : LifecycleOwner, ViewModelStoreOwner, HasDefaultViewModel
             Lifecycle.Event.ON_STOP -> onStop()
             Lifecycle.Event.ON_DESTROY -> {
                 view?.let {
-                    viewRegistry?.handleLifecycleEvent(event)
+                    viewOwner?.registry?.handleLifecycleEvent(event)
                     onDestroyView()
                     (it.parent as? ViewGroup)?.removeView(it)
                 }
                 view = null
-                viewRegistry = null
+                viewOwner = null
                 registry.handleLifecycleEvent(event)
                 onDestroy()
                 viewModelStore.clear()
@@ -128,7 +128,7 @@ open class Fragment() : LifecycleOwner, ViewModelStoreOwner, HasDefaultViewModel
             }
             else -> return
         }
-        viewRegistry?.handleLifecycleEvent(event)
+        viewOwner?.registry?.handleLifecycleEvent(event)
         registry.handleLifecycleEvent(event)
     }
 }
