@@ -45,7 +45,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
-import java.io.File
+import org.robolectric.shadows.ShadowNetwork
+import java.io.ByteArrayOutputStream
 import java.time.Duration
 
 /** The gateway web screen in its activity, with the page's part played through its bridges and its client's callbacks. */
@@ -188,6 +189,10 @@ class WebviewFragmentTest {
         assertFalse(activity.isFinishing)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertTrue(activity.isFinishing)
+
+        assertEquals(true, page("androidSdkListener", "kycEventFailure", "E40", "{\"reason\":\"face\"}", "KYC"))
+        assertEquals(1002, shadowOf(activity).resultCode)
+        assertEquals("E40", shadowOf(activity).resultIntent.getStringExtra("errorCode"))
     }
 
     @Test
@@ -199,6 +204,18 @@ class WebviewFragmentTest {
         assertEquals(1001, result.getIntExtra("responseCode", 0))
         assertEquals("DID-1", result.getStringExtra("document_id"))
         assertEquals("user@example.com", result.getStringExtra("customer_identifier"))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun anEsignEventEndsTheActivityAfterThreeSeconds() {
+        assertEquals(true, page("androidSdkListener", "sendESignEvent", "TXN-3", "DID-1", "signed"))
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertEquals("TXN-3", shadowOf(activity).resultIntent.getStringExtra("txn_id"))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertFalse(activity.isFinishing)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertTrue(activity.isFinishing)
     }
@@ -300,5 +317,87 @@ class WebviewFragmentTest {
         moduleResult(started, Activity.RESULT_OK, Intent().putExtra("module", "KYC_OFFLINE").putExtra("okycResponse", okyc))
         assertArrayEquals(arrayOf(xml), files.value)
         assertEquals("javascript:offlineKycSDKCallback('1001','Done', '4321')", shadowOf(webView).lastLoadedUrl)
+    }
+
+    private class Permissions(private val resources: Array<String>) : PermissionRequest() {
+        var granted: Array<String>? = null
+        var denied = false
+        override fun getOrigin(): Uri = Uri.parse("https://ext.service.example")
+        override fun getResources() = resources
+        override fun grant(resources: Array<String>?) {
+            granted = resources
+        }
+        override fun deny() {
+            denied = true
+        }
+    }
+
+    @Test
+    fun thePagesLocationAndCameraRequestsGoThroughThePermissionsScreen() {
+        var answer: Boolean? = null
+        shadowOf(webView).webChromeClient.onGeolocationPermissionsShowPrompt("https://ext.service.example") { _, allow, _ -> answer = allow }
+        val locationRequest = shadowOf(activity).nextStartedActivityForResult.intent
+        assertEquals(PermissionsActivity::class.java.name, locationRequest.component!!.className)
+        assertArrayEquals(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION), locationRequest.getStringArrayExtra("permissions"))
+        moduleResult(locationRequest, Activity.RESULT_OK, Intent())
+        assertEquals(true, answer)
+
+        val camera = Permissions(arrayOf(PermissionRequest.RESOURCE_VIDEO_CAPTURE, PermissionRequest.RESOURCE_AUDIO_CAPTURE))
+        shadowOf(webView).webChromeClient.onPermissionRequest(camera)
+        val cameraRequest = shadowOf(activity).nextStartedActivityForResult.intent
+        assertArrayEquals(camera.resources, cameraRequest.getStringArrayExtra("permissions"))
+        moduleResult(cameraRequest, Activity.RESULT_CANCELED, Intent())
+        assertTrue(camera.denied)
+        assertNull(camera.granted)
+    }
+
+    @Test
+    fun aBase64DownloadIsSavedWhereTheUserPicks() {
+        shadowOf(webView).downloadListener.onDownloadStart("data:application/pdf;base64,JVBERi0xLjQ=", "agent", "attachment", "application/pdf", 12)
+
+        val picker = shadowOf(activity).nextStartedActivityForResult.intent
+        assertEquals(Intent.ACTION_CREATE_DOCUMENT, picker.action)
+        assertEquals("application/pdf", picker.type)
+        val target = Uri.parse("content://com.android.externalstorage.documents/document/saved.pdf")
+        val saved = ByteArrayOutputStream()
+        shadowOf(activity.contentResolver).registerOutputStream(target, saved)
+        moduleResult(picker, Activity.RESULT_OK, Intent().setData(target))
+        assertEquals("%PDF-1.4", saved.toString())
+    }
+
+    @Test
+    fun backOnTheGatewayPageClosesButElsewhereAsksFirst() {
+        var result: Bundle? = null
+        activity.supportFragmentManager.setFragmentResultListener("torvenor_result", activity) { _, bundle -> result = bundle }
+
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertEquals(-1000, result!!.getInt("responseCode"))
+        assertEquals("Cancelled by the user", result!!.getString("message"))
+
+        // The page has gone on to a bank's page: back asks before it cancels.
+        fragment.onBackPressedCallback!!.isEnabled = true
+        result = null
+        webView.loadUrl("https://bank.example/netbanking")
+        shadowOf(webView).setCanGoBack(false)
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertNull(result)
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick()
+        idle()
+        assertEquals(-1000, result!!.getInt("responseCode"))
+    }
+
+    @Test
+    fun losingTheNetworkShowsTheOfflineBar() {
+        val connectivity = activity.getSystemService(ConnectivityManager::class.java)!!
+        val callback = shadowOf(connectivity).networkCallbacks.single()
+        shadowOf(connectivity).setActiveNetworkInfo(null)
+
+        callback.onLost(ShadowNetwork.newInstance(1))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+
+        val bar = fragment.binding!!.toolbarLayout
+        assertEquals(View.VISIBLE, bar.visibility)
+        assertEquals("No internet connection", fragment.binding!!.internetText.text.toString())
+        assertFalse(fragment.binding!!.swipeRefreshContainer.isEnabled)
     }
 }
