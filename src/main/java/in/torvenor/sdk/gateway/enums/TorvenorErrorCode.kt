@@ -13,5 +13,6 @@ enum class TorvenorErrorCode(val errorCode: Int, val message: String) {
      * Shares errorCode 1009 with LOCATION_SETTING_NOT_ENABLED, so tell these two apart by
      * constant, not by code.
      */
-    ESP_APP_NOT_INSTALLED(1009, "Esp app not installed")
+    ESP_APP_NOT_INSTALLED(1009, "Esp app not installed"),
+    INVALID_INPUT(1006, "Invalid input")
 }
