@@ -110,6 +110,32 @@ class WebviewFragmentTest {
         assertEquals("-8", errorScreen.codeText.text.toString())
         assertEquals("net::ERR_CONNECTION_TIMED_OUT", errorScreen.descriptionText.text.toString())
         assertTrue(fragment.binding!!.swipeRefreshContainer.isEnabled)
+
+        // Reload: the blank page first, then, as it starts, the gateway once more with a new transaction.
+        val firstTxn = activity.getViewModel().txnId
+        errorScreen.reloadButton.performClick()
+        idle()
+        assertEquals("about:blank", shadowOf(webView).lastLoadedUrl)
+        shadowOf(webView).webViewClient.onPageStarted(webView, "about:blank", null)
+        idle()
+        assertTrue(shadowOf(webView).lastLoadedUrl.startsWith("https://ext.service.example/#/gateway/login/DID-1/"))
+        assertFalse(firstTxn == activity.getViewModel().txnId)
+        assertEquals(View.GONE, errorScreen.errorScreenMain.visibility)
+    }
+
+    @Test
+    fun aPagesPopUpWindowOpensOverItAndClosesAgain() {
+        val transport = webView.WebViewTransport()
+        val message = android.os.Message.obtain(android.os.Handler(Looper.getMainLooper())).apply { obj = transport }
+        shadowOf(webView).webChromeClient.onCreateWindow(webView, false, true, message)
+        idle()
+
+        val popUp = transport.webView!!
+        assertEquals(popUp, fragment.binding!!.webViewLayout.getChildAt(0))
+        assertTrue(popUp.settings.javaScriptEnabled)
+
+        shadowOf(webView).webChromeClient.onCloseWindow(popUp)
+        assertEquals(0, fragment.binding!!.webViewLayout.childCount)
     }
 
     /** A feature module as the modules' ContentProviders register them: it names the screen to start. */
