@@ -1,4 +1,4 @@
-// Stand-in for androidx.core (core AAR): ContextCompat's permission check and drawable lookup,
+// Stand-in for androidx.core (core AAR): ContextCompat's permission check and drawable and colour lookups,
 // which are the platform's own calls on the API levels this app runs on.
 package androidx.core.content
 
@@ -11,4 +11,7 @@ object ContextCompat {
 
     @JvmStatic
     fun getDrawable(context: Context, id: Int): Drawable? = context.getDrawable(id)
+
+    @JvmStatic
+    fun getColor(context: Context, id: Int): Int = context.getColor(id)
 }
