@@ -5,10 +5,12 @@ package io.flutter.embedding.engine;
 import android.content.Context;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.embedding.engine.plugins.PluginRegistry;
+import io.flutter.embedding.engine.renderer.FlutterRenderer;
 
 public class FlutterEngine {
     private final DartExecutor dartExecutor = new DartExecutor();
     private final FlutterEngineConnectionRegistry pluginRegistry;
+    private final FlutterRenderer renderer = new FlutterRenderer();
 
     public FlutterEngine(Context context) {
         pluginRegistry = new FlutterEngineConnectionRegistry(context.getApplicationContext(), this);
@@ -16,6 +18,10 @@ public class FlutterEngine {
 
     public DartExecutor getDartExecutor() {
         return dartExecutor;
+    }
+
+    public FlutterRenderer getRenderer() {
+        return renderer;
     }
 
     public PluginRegistry getPlugins() {

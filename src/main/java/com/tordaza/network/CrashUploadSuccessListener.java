@@ -1,9 +1,10 @@
 package com.tordaza.network;
 
-import com.tordaza.external.volley.t;
+import com.android.volley.Response;
 import com.tordaza.logging.AppLogger;
 import com.tordaza.networkmodels.logging.LogLevel2;
 import com.tordaza.utilities.Log2;
+import com.tordaza.utilities.LogEntryBuilder;
 
 import java.util.logging.Level;
 
@@ -11,7 +12,7 @@ import java.util.logging.Level;
  * Handles a successful crash upload. Unlike UploadSuccessListener, it only reports success to the
  * manager and deletes no stored events.
  */
-public final class CrashUploadSuccessListener implements t {
+public final class CrashUploadSuccessListener implements Response.Listener {
     public final UploadManager manager;
     public final String sessionKey;
 
@@ -21,9 +22,9 @@ public final class CrashUploadSuccessListener implements t {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onResponse(Object obj) {
         AppLogger logger = AppLogger.getInstance();
-        logger.log(LogLevel2.INFO, com.google.android.gms.internal.measurement.a.e("p", "<<< CUS >>>", logger));
+        logger.log(LogLevel2.INFO, LogEntryBuilder.getInstance().build("p", "<<< CUS >>>"));
         Log2.LOGGER.log(Level.INFO, "<<< CUS >>>");
         UploadManager.handleUploadSuccess(this.manager, this.sessionKey);
     }

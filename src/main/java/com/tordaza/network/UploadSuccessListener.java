@@ -1,7 +1,7 @@
 package com.tordaza.network;
 
 import com.tordaza.database.DatabaseManager;
-import com.tordaza.external.volley.t;
+import com.android.volley.Response;
 import com.tordaza.logging.AppLogger;
 import com.tordaza.networkmodels.logging.LogLevel2;
 import com.tordaza.utilities.Log2;
@@ -13,7 +13,7 @@ import java.util.logging.Level;
  * Runs once a session upload completes. It reports success to the manager, deletes that session's
  * EVENT rows and then clears the session in the database.
  */
-public final class UploadSuccessListener implements t {
+public final class UploadSuccessListener implements Response.Listener {
     public final UploadManager manager;
     public final String sessionKey;
     public final DatabaseManager database;
@@ -27,9 +27,9 @@ public final class UploadSuccessListener implements t {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onResponse(Object obj) {
         AppLogger logger = AppLogger.getInstance();
-        logger.log(LogLevel2.INFO, com.google.android.gms.internal.measurement.a.e("r", "<<< SUS >>>", logger));
+        logger.log(LogLevel2.INFO, LogEntryBuilder.getInstance().build("r", "<<< SUS >>>"));
         Log2.LOGGER.log(Level.INFO, "<<< SUS >>>");
 
         UploadManager.handleUploadSuccess(this.manager, this.sessionKey);

@@ -44,7 +44,7 @@ public final class VideoUploadRequest extends com.tordaza.external.volley.toolbo
                             String sessionKey, 
                             byte[] encKey, 
                             byte[] iv) {
-        super(errorListener, listener, "https://upload-api.example/mobile/upload/api/v2/video/upload");
+        super(errorListener, listener, UploadManager.uploadUrl());
         this.zipFileName = zipName;
         this.zipBytes = bytes;
         this.uploadInfo = key;
@@ -60,7 +60,7 @@ public final class VideoUploadRequest extends com.tordaza.external.volley.toolbo
     public HashMap e() {
         // These headers are sent with the request. The version key also appears again in the form
         // body.
-        HashMap headers = androidx.constraintlayout.core.widgets.analyzer.e.t("Content-Encoding", "gzip,deflate,br");
+        HashMap headers = new HashMap(Map.of("Content-Encoding", "gzip,deflate,br"));
         headers.put("ue-vk", uploadInfo.versionKey);
         headers.put("X-DevRev-OnDemandSession", String.valueOf(false));
         return headers;

@@ -89,7 +89,7 @@ public class UEContentProvider extends ContentProvider {
                 }
                 super.attachInfo(context, providerInfo);
         }catch (Exception | Error e){
-            Log2.logger.log(Level.INFO, "UEContentProvider: attachInfo failed: " + e.getMessage());
+            Log2.LOGGER.log(Level.INFO, "UEContentProvider: attachInfo failed: " + e.getMessage());
             e.printStackTrace();
         }
     }

@@ -72,7 +72,7 @@ public final class ScreenshotCapturer implements HandlerProvider {
             canvas.restore();
         }
         if (bitmap.isMutable() && !bitmap.isRecycled()) {
-            post(new androidx.camera.camera2.internal.compat.c(17, this, target, bitmap, spec));
+            post(new CaptureTask(17, this, target, bitmap, spec));
             return;
         }
         throw new CaptureException("Can't make a screenshot because of a bad bitmap");
@@ -96,7 +96,7 @@ public final class ScreenshotCapturer implements HandlerProvider {
     public void captureFromCrawler(Bitmap bitmap, CaptureSpec spec) {
         BitmapCapturable layers = spec.components.layers.getCapturable();
         if (bitmap != null && bitmap.isMutable() && !bitmap.isRecycled()) {
-            post(new androidx.camera.camera2.internal.compat.c(16, this, layers, bitmap, spec));
+            post(new CaptureTask(16, this, layers, bitmap, spec));
         } else {
             throw new CaptureException("Can't make a screenshot because of a bad bitmap");
         }
@@ -156,7 +156,7 @@ public final class ScreenshotCapturer implements HandlerProvider {
         if (Thread.currentThread() == workerHandler.getLooper().getThread()) {
             runSafely(runnable);
         } else {
-            workerHandler.post(new androidx.camera.core.impl.utils.executor.a(runnable, 1));
+            workerHandler.post(() -> runSafely(runnable));
         }
     }
 
@@ -169,7 +169,7 @@ public final class ScreenshotCapturer implements HandlerProvider {
         try {
             Bitmap createViewBitmap = capturable.generateViewBitmap(mainHandler);
             if (createViewBitmap != null && createViewBitmap.isMutable() && !createViewBitmap.isRecycled()) {
-                runOnRenderThread(new androidx.media3.exoplayer.audio.x(this, createViewBitmap, bitmap, capturable, spec, 6));
+                runOnRenderThread(new MergeTask(this, createViewBitmap, bitmap, capturable, spec, 6));
             } else {
                 throw new CaptureException("Can't make a screenshot because of a bad bitmap");
             }
@@ -241,6 +241,7 @@ public final class ScreenshotCapturer implements HandlerProvider {
                     }
                 } catch (Exception exc) {
                     logError(exc, "UE : SC -> " + exc.getMessage());
+                    releaseBitmapSafely(bitmap);
                 }
             }
         } catch (Exception exc) {
@@ -284,7 +285,7 @@ public final class ScreenshotCapturer implements HandlerProvider {
         try {
             // The view is drawn on the calling thread; only the merge moves to the render thread.
             Bitmap createScaledBitmap = renderViewToBitmap(target);
-            runOnRenderThread(new androidx.media3.exoplayer.audio.x(this, bitmap, createScaledBitmap, target, spec, 7));
+            runOnRenderThread(new MergeTask(this, bitmap, createScaledBitmap, target, spec, 7));
         } catch (Exception | Error e) {
             Throwable th = e;
             logError(th, "UE : oASC-rouit: -> " + th.getMessage());
@@ -331,7 +332,7 @@ public final class ScreenshotCapturer implements HandlerProvider {
             Bitmap scaledContent = Bitmap.createScaledBitmap(source, scaledWidth, scaledHeight, false);
             if (target.isRecycled()) {
                 AppLogger appLogger = AppLogger.getInstance();
-                LogEntry entry = com.google.android.gms.internal.measurement.a.e(TAG, "overlayContent: screen bitmap is recycled, will cause Canvas.drawBitmap crash", appLogger);
+                LogEntry entry = LogEntryBuilder.getInstance().build(TAG, "overlayContent: screen bitmap is recycled, will cause Canvas.drawBitmap crash");
                 appLogger.log(LogLevel2.INFO, entry);
             }
             new Canvas(target).drawBitmap(scaledContent, null, screenBounds, null);
@@ -362,7 +363,7 @@ public final class ScreenshotCapturer implements HandlerProvider {
         // This only logs; a factor of 0 still throws ArithmeticException at the division below.
         if (i <= 0) {
             AppLogger appLogger = AppLogger.getInstance();
-            LogEntry entry = com.google.android.gms.internal.measurement.a.e(TAG, "createScaledBitmap: scaleFactor <= 0, division by zero  will cause ", appLogger);
+            LogEntry entry = LogEntryBuilder.getInstance().build(TAG, "createScaledBitmap: scaleFactor <= 0, division by zero  will cause ");
             appLogger.log(LogLevel2.INFO, entry);
         }
         // With factor 3, 1080x2400 bounds give 360x800; a dimension that reaches 0 makes

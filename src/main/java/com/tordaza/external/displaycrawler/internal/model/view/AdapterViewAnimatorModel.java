@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.AdapterViewAnimator;
 
 import com.tordaza.external.displaycrawler.internal.converters.ViewDataConverter;
-import com.tordaza.external.gson.annotations.Expose;
-import com.tordaza.external.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Snapshot model for AdapterViewAnimator widgets; it adds the index of the displayed child to what

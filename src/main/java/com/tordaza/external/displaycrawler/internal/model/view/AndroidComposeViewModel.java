@@ -3,7 +3,7 @@ package com.tordaza.external.displaycrawler.internal.model.view;
 import android.graphics.Rect;
 import android.view.View;
 
-import androidx.collection.ArraySet;
+import android.util.ArraySet;
 
 import com.tordaza.bridge.UEPlatformPluginManager;
 import com.tordaza.bridge.location.UEPlatformMask;

@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.CheckedTextView;
 
 import com.tordaza.external.displaycrawler.internal.converters.ViewDataConverter;
-import com.tordaza.external.gson.annotations.Expose;
-import com.tordaza.external.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Text view model that also records the checked state, serialized under "isChecked".

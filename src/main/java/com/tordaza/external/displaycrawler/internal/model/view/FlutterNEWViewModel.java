@@ -9,8 +9,8 @@ import com.tordaza.bridge.model.UEPlatformPluginInterface;
 import com.tordaza.external.displaycrawler.internal.converters.ViewDataConverter;
 import com.tordaza.external.displaycrawler.internal.model.capture.PluginCapturable;
 import com.tordaza.external.displaycrawler.internal.model.capture.BitmapCapturable;
-import com.tordaza.external.gson.annotations.Expose;
-import com.tordaza.external.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import com.tordaza.logging.AppLogger;
 import com.tordaza.networkmodels.logging.LogEntry;
 import com.tordaza.networkmodels.logging.LogLevel2;
@@ -65,10 +65,8 @@ public class FlutterNEWViewModel extends ViewGroupModel implements BitmapCaptura
         // returns null without attempting reflection.
         try {
             // Touch the Flutter classes so that a missing Flutter dependency fails here
-            int v = FlutterView.a_3;
             sViewClass = FlutterView.class;
 
-            int h = FlutterEngine.a;
             sEngineClass = FlutterEngine.class;
             sRendererClass = FlutterRenderer.class;
 
@@ -142,13 +140,13 @@ public class FlutterNEWViewModel extends ViewGroupModel implements BitmapCaptura
                     return bitmap.copy(BITMAP_CONFIG, true);
                 } catch (OutOfMemoryError e) {
                     AppLogger appLogger = AppLogger.getInstance();
-                    LogEntry logEntry = LogEntryBuilder.getInstance().createLogEntry("FlutterNEWViewModel", "OutOfMemoryError during bitmap.copy(), app crash" + e.getMessage());
+                    LogEntry logEntry = LogEntryBuilder.getInstance().build("FlutterNEWViewModel", "OutOfMemoryError during bitmap.copy(), app crash" + e.getMessage());
                     appLogger.log(LogLevel2.INFO, logEntry);
                     return null;
                 }
             } else {
                 AppLogger appLogger = AppLogger.getInstance();
-                LogEntry logEntry = LogEntryBuilder.getInstance().createLogEntry("FlutterNEWViewModel", "getBitmap() returned non-Bitmap object: " + (rendererBitmap != null ? rendererBitmap.getClass().getSimpleName() : "null") + ", will cause ClassCastException");
+                LogEntry logEntry = LogEntryBuilder.getInstance().build("FlutterNEWViewModel", "getBitmap() returned non-Bitmap object: " + (rendererBitmap != null ? rendererBitmap.getClass().getSimpleName() : "null") + ", will cause ClassCastException");
                 appLogger.log(LogLevel2.INFO, logEntry);
                 return null;
             }

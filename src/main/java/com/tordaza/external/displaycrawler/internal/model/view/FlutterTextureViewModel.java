@@ -34,8 +34,6 @@ public class FlutterTextureViewModel extends TextureViewModel implements BitmapC
     static {
         try {
             // Touch the Flutter class so that a missing Flutter dependency fails here
-            int v = io.flutter.embedding.android.FlutterTextureView.a;
-
             sViewClass = io.flutter.embedding.android.FlutterTextureView.class;
         } catch (Exception ex) {
             // do nothing
@@ -87,7 +85,7 @@ public class FlutterTextureViewModel extends TextureViewModel implements BitmapC
             try {
             PixelCopy.request(renderSurface, bitmap, (r) -> this.onSurfacePixelCopyFinished(r) , bitmapHandler);
         } catch (Exception | Error e) {
-            Log2.logger.log(Level.INFO, "SVM: " + "gVB: " + "PxC " + e.getMessage());
+            Log2.LOGGER.log(Level.INFO, "SVM: " + "gVB: " + "PxC " + e.getMessage());
         }
         return bitmap;
     }

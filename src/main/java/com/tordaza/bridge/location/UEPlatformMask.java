@@ -1,0 +1,7 @@
+package com.tordaza.bridge.location;
+
+import android.graphics.Rect;
+
+public interface UEPlatformMask {
+    Rect toRect();
+}

@@ -1,0 +1,6 @@
+package com.tordaza.networkmodels.logging;
+
+public enum LogLevel2 {
+    INFO,
+    ERROR
+}
