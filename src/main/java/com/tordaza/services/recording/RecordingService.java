@@ -46,7 +46,11 @@ public final class RecordingService {
         return INSTANCE;
     }
 
+    /** A new process's start: no session, no activity in front. */
     public void init(Context applicationContext) {
+        session = null;
+        resumed = null;
+        started = 0;
         context = applicationContext;
         database = new DatabaseManager(applicationContext);
         uploadManager = new UploadManager(applicationContext, database);
