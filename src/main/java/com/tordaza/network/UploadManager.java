@@ -3,6 +3,7 @@ package com.tordaza.network;
 import android.content.Context;
 import android.database.Cursor;
 import android.provider.Settings;
+import android.text.TextUtils;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
@@ -12,9 +13,10 @@ import com.tordaza.networkmodels.logging.LogLevel2;
 import com.tordaza.networkmodels.upload.UploadInfo;
 import com.tordaza.utilities.LogEntryBuilder;
 
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
@@ -72,7 +74,7 @@ public final class UploadManager {
             UploadInfo info = new UploadInfo(versionKey, screens[0], screens[1],
                     Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
             VideoUploadRequest request = new VideoUploadRequest(new UploadSuccessListener(this, sessionKey, database, sessionKey),
-                    new SessionUploadErrorListener(), zip.getName(), Files.readAllBytes(zip.toPath()), info, context, database,
+                    new SessionUploadErrorListener(), zip.getName(), read(zip), info, context, database,
                     sessionKey, Arrays.copyOfRange(digest, 0, 16), Arrays.copyOfRange(digest, 16, 32));
             if (queue == null) {
                 queue = Volley.newRequestQueue(context);
@@ -82,6 +84,14 @@ public final class UploadManager {
         } catch (Exception e) {
             AppLogger.getInstance().log(LogLevel2.ERROR, LogEntryBuilder.getInstance().build("UploadManager", LogEntryBuilder.exceptionToString(e)));
         }
+    }
+
+    private static byte[] read(File file) throws java.io.IOException {
+        byte[] bytes = new byte[(int) file.length()];
+        try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {
+            in.readFully(bytes);
+        }
+        return bytes;
     }
 
     /** The session's screens in order of first visit, comma-separated, and its length in seconds. */
@@ -103,7 +113,7 @@ public final class UploadManager {
                 database.close();
             }
         }
-        return new String[]{String.join(",", names), String.valueOf((last - first) / 1000)};
+        return new String[]{TextUtils.join(",", names), String.valueOf((last - first) / 1000)};
     }
 
     /** The server has the session: its zip goes. */

@@ -60,7 +60,7 @@ public final class VideoUploadRequest extends com.tordaza.external.volley.toolbo
     public HashMap e() {
         // These headers are sent with the request. The version key also appears again in the form
         // body.
-        HashMap headers = new HashMap(Map.of("Content-Encoding", "gzip,deflate,br"));
+        HashMap headers = new HashMap(java.util.Collections.singletonMap("Content-Encoding", "gzip,deflate,br"));
         headers.put("ue-vk", uploadInfo.versionKey);
         headers.put("X-DevRev-OnDemandSession", String.valueOf(false));
         return headers;
