@@ -1,5 +1,7 @@
 package com.selmedor.origin
 
+import android.content.ContentProvider
+import android.content.pm.PackageManager
 import android.content.pm.Signature
 import android.content.pm.SigningInfo
 import java.io.File
@@ -13,10 +15,14 @@ import org.robolectric.shadow.api.Shadow
  * app always has a signing certificate, which Robolectric's package manager leaves out, so this
  * gives the package the certificate that this project's build is signed with here
  * (stubs/native/signing.crt, whose hash the native stand-in holds), then starts MainApplication as
- * a phone does.
+ * a phone does. Before the application's onCreate a phone installs the manifest's content providers
+ * (their attachInfo), which Robolectric leaves out: this does it.
  */
 class TestMainApplication : MainApplication() {
     override fun onCreate() {
+        for (provider in packageManager.getPackageInfo(packageName, PackageManager.GET_PROVIDERS).providers.orEmpty()) {
+            (Class.forName(provider.name).getDeclaredConstructor().newInstance() as ContentProvider).attachInfo(this, provider)
+        }
         giveSignature(this, signingCertificate())
         super.onCreate()
     }
