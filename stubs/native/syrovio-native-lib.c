@@ -215,7 +215,19 @@ TEXT(getDevFeatureResName, "featuredev") TEXT(getProdFeatureResName, "featurepro
 
 ECHO(withtoken) ECHO(getNativeResult)
 BYTES(getNativeKeyOne) BYTES(getNativeKeyTwo) BYTES(getNativeKeyThree) BYTES(getKnoxSakv2RootPublicKey)
-FN(jobjectArray, b)(JNIEnv *env, jobject self) { return (*env)->NewObjectArray(env, 0, (*env)->FindClass(env, "java/lang/String"), NULL); }
+/* The block list (package names or app hashes) is the real library's hidden data: here it is this
+ * machine's setting, SYROVIO_BLOCK_LIST (comma-separated, default none). */
+FN(jobjectArray, b)(JNIEnv *env, jobject self) {
+    const char *setting = getenv("SYROVIO_BLOCK_LIST");
+    char list[4096];
+    snprintf(list, sizeof list, "%s", setting ? setting : "");
+    char *entries[256];
+    int count = 0;
+    for (char *entry = strtok(list, ","); entry && count < 256; entry = strtok(NULL, ",")) if (*entry) entries[count++] = entry;
+    jobjectArray out = (*env)->NewObjectArray(env, count, (*env)->FindClass(env, "java/lang/String"), NULL);
+    for (int i = 0; i < count; i++) (*env)->SetObjectArrayElement(env, out, i, (*env)->NewStringUTF(env, entries[i]));
+    return out;
+}
 TEXT(getAttestationSuccessValue, "")
 
 /* The SHA-256 (Base64) of the certificate that this project's build is signed with here,

@@ -1,22 +1,31 @@
 package com.selmedor.origin
 
+import ai.syrovio.app.security.main.AppSyrovioInteractor
 import ai.syrovio.app.security.remote.RemoteApi
+import com.tordaza.stub.server.UploadServerStub
 import ai.syrovio.stub.server.SecurityServerStub
 import android.app.Activity
 import android.app.Service
 import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProvider
 import android.content.ComponentName
+import android.content.Context
 import android.content.Intent
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
+import android.hardware.display.DisplayManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.Uri
 import android.os.Looper
+import android.provider.Settings
+import android.view.Display
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
+import com.tordaza.network.UploadManager
 import example.api.BrokerApiServer
 import io.flutter.plugin.common.BasicMessageChannel
 import io.flutter.plugin.common.BinaryMessenger
@@ -58,7 +67,8 @@ import java.time.Duration
  * widget's texts once drawn, and each activity that finishes. As the system would, it runs the
  * services and activities that the app starts and honours its widget pins. Entries besides
  * Dart's method calls (README): `home:place|tap:Widget`, `system:broadcast|intent:action-or-{…}`,
- * `system:display:qualifiers`, `system:picker[:"uri"]`, `pigeon:channel:[…]`.
+ * `system:display:qualifiers`, `system:setting:{name: value}`, `system:install:package`,
+ * `system:picker[:"uri"]`, `home:leave|open`, `pigeon:channel:[…]`.
  */
 @RunWith(RobolectricTestRunner::class)
 class AppLauncher {
@@ -67,6 +77,7 @@ class AppLauncher {
         private val calls by lazy { parseCalls(System.getProperty("launch.calls").orEmpty()) }
         private var server: SecurityServerStub? = null
         private var broker: BrokerApiServer? = null
+        private var uploads: UploadServerStub? = null
 
         /** The servers start before Robolectric makes the application, so that its start reaches them. */
         @BeforeClass
@@ -77,6 +88,8 @@ class AppLauncher {
             System.setProperty(RemoteApi.BASE_URL_PROPERTY, server!!.baseUrl)
             broker = BrokerApiServer.start(0, Paths.get("stubs/example/api"))
             System.setProperty(WidgetUtils.API_BASE_PROPERTY, broker!!.baseUrl())
+            uploads = UploadServerStub(0, File("target/uploads")).start()
+            System.setProperty(UploadManager.UPLOAD_URL_PROPERTY, uploads!!.url)
         }
 
         @AfterClass
@@ -84,8 +97,10 @@ class AppLauncher {
         fun stopServers() {
             System.clearProperty(RemoteApi.BASE_URL_PROPERTY)
             System.clearProperty(WidgetUtils.API_BASE_PROPERTY)
+            System.clearProperty(UploadManager.UPLOAD_URL_PROPERTY)
             server?.stop()
             broker?.stop()
+            uploads?.stop()
         }
     }
 
@@ -103,6 +118,8 @@ class AppLauncher {
     private val drawn = HashMap<Int, String>()
     private var dialogsPrinted = 0
     private var serverCallsPrinted = 0
+    private var findingsPrinted = 0
+    private var uploadsPrinted = 0
     private var startId = 0
 
     @Test
@@ -162,6 +179,9 @@ class AppLauncher {
 
     /** The home screen: places a widget that the manifest lists, or taps a placed one (its first view that answers a tap). */
     private fun home(action: String, widget: String) {
+        // The user leaves the app for the home screen, or opens it again.
+        if (action == "leave") return activities.lastOrNull()?.let { it.pause().stop(); println("[launcher] ${it.get().javaClass.simpleName} stopped") } ?: Unit
+        if (action == "open") return activities.lastOrNull()?.let { it.restart().start().resume(); println("[launcher] ${it.get().javaClass.simpleName} resumed") } ?: Unit
         val provider = ComponentName(app, if ('.' in widget) widget else "com.selmedor.origin.$widget")
         val known = runCatching { AppWidgetProvider::class.java.isAssignableFrom(Class.forName(provider.className)) }.getOrDefault(false)
         if (!known) return println("[launcher] home: $widget is no widget of the app")
@@ -187,7 +207,25 @@ class AppLauncher {
                 val service = Service::class.java.isAssignableFrom(Class.forName(it.component!!.className))
                 if (service) run(it) else start(ShadowActivity.IntentForResult(it, -1))
             }
-            "display" -> println("[launcher] display ${ShadowDisplayManager.addDisplay(argument.toString())} added")
+            "setting" -> (argument as Map<*, *>).forEach { (name, value) ->
+                Settings.Global.putString(app.contentResolver, name.toString(), value.toString())
+                println("[launcher] setting $name = $value")
+            }
+            "install" -> shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+                packageName = argument.toString()
+                applicationInfo = ApplicationInfo().also { it.packageName = packageName; it.sourceDir = "/data/app/$packageName/base.apk" }
+            }).also { println("[launcher] $argument installed") }
+            "display" -> if (argument is Map<*, *>) {
+                // An external presentation display (a cast or mirroring screen); the media router follows displays from its start.
+                app.getSystemService(Context.MEDIA_ROUTER_SERVICE)
+                val id = ShadowDisplayManager.addDisplay(argument["qualifiers"].toString(), Display.TYPE_EXTERNAL)
+                val display = app.getSystemService(DisplayManager::class.java)!!.getDisplay(id)
+                shadowOf(display).setName(argument["name"].toString())
+                shadowOf(display).setFlags(Display.FLAG_PRESENTATION)
+                println("[launcher] presentation display $id (${argument["name"]}) added")
+            } else {
+                println("[launcher] display ${ShadowDisplayManager.addDisplay(argument.toString())} added")
+            }
             "picker" -> picker?.let { (caller, request) ->
                 picker = null
                 val uri = argument?.let { Uri.parse(it.toString()) }
@@ -222,6 +260,14 @@ class AppLauncher {
         server!!.calls.drop(serverCallsPrinted).forEach {
             serverCallsPrinted++
             println("[launcher] security server received /${it.path}")
+        }
+        runCatching { AppSyrovioInteractor.threatList.toList() }.getOrDefault(emptyList()).drop(findingsPrinted).forEach {
+            findingsPrinted++
+            println("[launcher] finding ${it.vulnerabilityCode}")
+        }
+        uploads!!.uploads.toList().drop(uploadsPrinted).forEach {
+            uploadsPrinted++
+            println("[launcher] upload stand-in received ${it.fileName} (${it.zip.size} bytes) with ${it.fields.keys}")
         }
         ShadowDialog.getShownDialogs().drop(dialogsPrinted).forEach {
             dialogsPrinted++
