@@ -11,6 +11,10 @@ import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.os.Handler
 import android.os.Looper
+import java.text.ParseException
+import java.text.SimpleDateFormat
+import java.util.Locale
+import okhttp3.Credentials
 
 /**
  * The app's own context and finding-code holder (the shrinker put it in this library-looking
@@ -102,5 +106,17 @@ object b {
         icon.setBounds(0, 0, canvas.width, canvas.height)
         icon.draw(canvas)
         return bitmap
+    }
+
+    /** The UPI SDK's Authorization value of the client keys: HTTP Basic of id and secret. */
+    @JvmStatic
+    fun u(clientId: String, clientSecret: String): String = Credentials.basic(clientId, clientSecret)
+
+    /** A mandate's collection date (yyyy-MM-dd) as the card shows it, e.g. "05 Jan 2026"; other text as given. */
+    @JvmStatic
+    fun t(date: String): String = try {
+        SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH).format(SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).apply { isLenient = false }.parse(date)!!)
+    } catch (e: ParseException) {
+        date
     }
 }

@@ -36,7 +36,7 @@ class TorvenorPaymentActivity : AppCompatActivity(), UtilityMarker {
      */
     val defaultExceptionHandler = Thread.getDefaultUncaughtExceptionHandler()
 
-    lateinit var viewModel: UpiViewModel
+    lateinit var viewModel: MainViewModel
 
 
     companion object {
@@ -78,8 +78,8 @@ class TorvenorPaymentActivity : AppCompatActivity(), UtilityMarker {
 
         // Base URL depends on the configured environment
         j.c = if (config?.environment == TorvenorEnvironment.PRODUCTION)
-            "https://api.gateway.example/"
-        else "https://ext.gateway.example:444/"
+            System.getProperty("torvenor.upi.url", "http://127.0.0.1:8479/")
+        else System.getProperty("torvenor.upi.url", "http://127.0.0.1:8479/")
 
         // Missing client id or secret are passed on as empty strings.
         j.d_2 = b.u(config?.clientId ?: "", config?.clientSecret ?: "")
@@ -91,7 +91,7 @@ class TorvenorPaymentActivity : AppCompatActivity(), UtilityMarker {
         val repo = p(apiService)
         val factory = UpiViewModelFactory(repo)
 
-        viewModel = ViewModelProvider(this, factory)[UpiViewModel::class.java]
+        viewModel = ViewModelProvider(this, factory)[MainViewModel::class.java]
 
         // Any other mode, or no config, leaves pageIndex at 0.
         val pageIndex = when (config?.upiServiceMode) {

@@ -8,12 +8,11 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 internal object RetrofitClient {
 
-    val retrofit: Retrofit
-
     /**
-     * Runs once on first access, so headers and base URL stay fixed afterwards.
+     * Built on each access from the current settings, so a later payment's base URL and headers
+     * are used.
      */
-    init {
+    val retrofit: Retrofit get() {
         val okHttpClient = OkHttpClient.Builder()
         val authInterceptor =
             AuthHeaderInterceptor(j.d_2.toString(), j.e.toString())
@@ -23,7 +22,7 @@ internal object RetrofitClient {
 
         // Retrofit rejects a base URL not ending in "/", and these endpoint paths resolve against
         // it.
-        retrofit = Retrofit.Builder()
+        return Retrofit.Builder()
             .baseUrl(j.c.toString())
             .client(okHttpClient.build())
             .addConverterFactory(GsonConverterFactory.create(gson))

@@ -1,17 +1,16 @@
 package com.torvenor.digioupi.ui.pennydrop
 
-import androidx.datastore.core.w
 import com.torvenor.digioupi.data.repository.ReversePennyDropListFlow
+import kotlinx.coroutines.flow.flow
 
 class FetchNachStatus(private val viewModel: PennyDropViewModel) {
     suspend fun fetch() {
         // A null nachId is sent as the text "null".
-        w(
+        flow {
             ReversePennyDropListFlow(
                 viewModel.repository,
-                viewModel.nachId.toString(),
-                null
-            )
-        ).collect(StatusResponseCollector(viewModel, 1))
+                viewModel.nachId.toString()
+            )(this)
+        }.collect(PennyDropResponseCollector(viewModel, 1))
     }
 }

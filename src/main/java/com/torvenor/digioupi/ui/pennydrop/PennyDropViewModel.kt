@@ -8,6 +8,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.media3.exoplayer.rtsp.p
 import com.torvenor.digioupi.callback.TorvenorUpiResponse
+import com.torvenor.digioupi.data.model.AvailableUpiApp
 import com.torvenor.digioupi.data.remote.ApiResponse
 import kotlinx.coroutines.launch
 
@@ -15,27 +16,32 @@ class PennyDropViewModel(
     val repository: p
 ) : ViewModel() {
 
-    private var retryCount: Int = 0
-    private var attempts: Int = 0
-    private var hasPendingStatus: Boolean = false
+    var retryCount: Int = 0
+    var attempts: Int = 0
+    var hasPendingStatus: Boolean = false
 
-    private val _statusMessage = MutableLiveData<ApiResponse<String>>()
-    private val _statusEvent = MutableLiveData<ApiResponse<String>?>()
-    private val _resultEvent = MutableLiveData<ApiResponse<String>?>()
+    private val _statusMessage = MutableLiveData<ApiResponse>()
+    @JvmField val statusMessage = _statusMessage
+    val mutableStatus = MutableLiveData<AvailableUpiApp>()
+    val resultEvent = MutableLiveData<List<AvailableUpiApp>>()
 
-    val status: LiveData<ApiResponse<String>?> = _resultEvent
+    val status: LiveData<AvailableUpiApp> = mutableStatus
     val defaultStatus = ObservableField("")
 
-    private val _messageEvent = MutableLiveData<ApiResponse<String>?>()
+    @JvmField val messageEvent = MutableLiveData<Boolean>()
     val statusValue = ObservableField("")
 
     var nachId: String? = null
     var transactionId: String? = null
     val isLoading = ObservableBoolean(false)
-    val isVisible = ObservableBoolean(false)
+    @JvmField val isVisible = ObservableBoolean(false)
 
-    private val maxRetries = 3
-    private var lastResponse: ApiResponse<String>? = null
+    /** The "returned from the UPI app" flag under the names that the sheet and the status card use. */
+    val loadingFlag: ObservableBoolean get() = isVisible
+    val shouldReturn: ObservableBoolean get() = isVisible
+
+    val maxRetries = 3
+    var lastResponse: ApiResponse? = null
 
     /**
      * PollTransactionStatus doubles this before each wait, so it keeps growing across polls.
@@ -60,6 +66,11 @@ class PennyDropViewModel(
             FetchNachStatus(this@PennyDropViewModel).fetch()
         }
     }
+
+    /** The status card's retry: polls again after a return, else loads the penny drop again. */
+    fun returnResult() = startPolling()
+
+    fun getData() = fetchStatus()
 
     fun buildResponse(statusCode: Int, message: String): TorvenorUpiResponse =
         TorvenorUpiResponse().apply {

@@ -1,8 +1,8 @@
 package com.torvenor.digioupi.ui.pennydrop
 
-import androidx.datastore.core.w
 import com.torvenor.digioupi.data.repository.CheckPaymentStatusFlow
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.flow
 
 class PollTransactionStatus(private val viewModel: PennyDropViewModel) {
     suspend fun poll() {
@@ -11,12 +11,11 @@ class PollTransactionStatus(private val viewModel: PennyDropViewModel) {
         viewModel.pollDelayMillis *= 2L // Exponential backoff
         delay(viewModel.pollDelayMillis)
 
-        w(
+        flow {
             CheckPaymentStatusFlow(
                 viewModel.repository,
-                viewModel.transactionId.toString(),
-                null
-            )
-        ).collect(StatusResponseCollector(viewModel, 0))
+                viewModel.transactionId.toString()
+            )(this)
+        }.collect(PennyDropResponseCollector(viewModel, 0))
     }
 }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.FlowCollector;
  */
 public final class UpiScreenResponseCollector implements FlowCollector {
     public final int collectorId;
-    public final UpiScreenViewModel viewModel;
+    public final UpiViewModel viewModel;
 
     // Both collected flows publish into the same status holder.
     @Override
@@ -35,7 +35,7 @@ public final class UpiScreenResponseCollector implements FlowCollector {
         }
     }
 
-    public UpiScreenResponseCollector(UpiScreenViewModel viewModel, int collectorId) {
+    public UpiScreenResponseCollector(UpiViewModel viewModel, int collectorId) {
         this.collectorId = collectorId;
         this.viewModel = viewModel;
     }

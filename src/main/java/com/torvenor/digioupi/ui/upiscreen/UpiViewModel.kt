@@ -8,33 +8,36 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.media3.exoplayer.rtsp.p
 import com.torvenor.digioupi.callback.TorvenorUpiResponse
+import com.torvenor.digioupi.data.model.AvailableUpiApp
 import com.torvenor.digioupi.data.remote.ApiResponse
 import com.torvenor.digioupi.data.repository.UpiListFlow
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.launch
 
 class UpiViewModel(
-    private val torvenorUpiRepository: p
+    val repository: p
 ) : ViewModel() {
 
-    internal val responseLiveData = MutableLiveData<ApiResponse>()
+    val responseLiveData = MutableLiveData<List<AvailableUpiApp>>()
 
-    private val mutableNavigation = MutableLiveData<Any>()
-    val navigation: LiveData<Any> = mutableNavigation
+    val mutableNavigation = MutableLiveData<AvailableUpiApp>()
+    val navigation: LiveData<AvailableUpiApp> = mutableNavigation
 
-    val loading = ObservableBoolean(false)
+    @JvmField val loading = ObservableBoolean(false)
     val buttonEnabled = ObservableBoolean(false)
     val primaryStatus = ObservableField<String?>("")
     val fallbackStatus = ObservableField<String?>("")
-    private val errorLiveData = MutableLiveData<ApiResponse>()
+    @JvmField val errorLiveData = MutableLiveData<Boolean>()
 
-    private var pollIntervalMs = 1000L
-    private val maxAttempts = 3
+    var pollIntervalMs = 1000L
+    val maxAttempts = 3
     var nachId: String? = null
+    var logoUrl: String? = null
     var apiResponse: ApiResponse? = null
-    private var attemptCount = 0
-    private var errorCount = 0
-    private var hasPendingRequest = false
-    internal val statusMessage = MutableLiveData<ApiResponse>()
+    var attemptCount = 0
+    var errorCount = 0
+    var hasPendingRequest = false
+    @JvmField val statusMessage = MutableLiveData<ApiResponse>()
 
     /**
      * Each call counts one attempt and shows the bank-wait message before polling starts in
@@ -46,7 +49,7 @@ class UpiViewModel(
             ApiResponse.loading("Awaiting response from bank\nPlease do not press back or close this window.")
 
         viewModelScope.launch {
-            PollingLoop(this@UpiViewModel).invoke()
+            pollingLoop(this@UpiViewModel)
         }
     }
 
@@ -55,11 +58,14 @@ class UpiViewModel(
         // Collection runs in viewModelScope, so it stops when the view model is cleared.
         viewModelScope.launch {
             // A null nachId is sent as the text "null", because toString never returns null.
-            UpiListFlow(torvenorUpiRepository, nachId.toString()).collect(
-                UpiScreenResponseCollector(this@UpiViewModel)
+            flow { UpiListFlow(repository, nachId.toString())(this) }.collect(
+                UpiScreenResponseCollector(this@UpiViewModel, 1)
             )
         }
     }
+
+    /** The mandate's status again, as the status card's retry asks for it. */
+    fun getData() = fetchStatus()
 
     fun buildResponse(statusCode: Int, message: String): TorvenorUpiResponse {
         return TorvenorUpiResponse().apply {

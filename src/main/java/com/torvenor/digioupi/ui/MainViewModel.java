@@ -1,8 +1,8 @@
 package com.torvenor.digioupi.ui;
 
-import androidx.lifecycle.c1;
+import androidx.lifecycle.ViewModel;
 
-public final class UpiViewModel extends c1 {
+public final class MainViewModel extends ViewModel {
 
     /**
      * Starts at 0; no bounds are enforced on writes.
