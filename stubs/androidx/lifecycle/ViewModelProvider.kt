@@ -15,6 +15,12 @@ open class ViewModelProvider(
         (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelCreationExtras ?: CreationExtras.Empty,
     )
 
+    constructor(owner: ViewModelStoreOwner, factory: Factory) : this(
+        owner.viewModelStore,
+        factory,
+        (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelCreationExtras ?: CreationExtras.Empty,
+    )
+
     interface Factory {
         fun <T : ViewModel> create(modelClass: Class<T>): T =
             throw UnsupportedOperationException("Factory.create(String) is unsupported.")
