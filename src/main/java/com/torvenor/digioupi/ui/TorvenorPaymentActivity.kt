@@ -132,7 +132,7 @@ class TorvenorPaymentActivity : AppCompatActivity(), UtilityMarker {
     /**
      * A null status is sent as the text "null", since null.toString() gives that.
      */
-    fun onFailed(data: TorvenorUpiResponse) {
+    override fun onFailed(data: TorvenorUpiResponse) {
         val status = data.status?.uppercase()
         TorvenorCallback.register()
             .onEvent(TorvenorUPIEvents("FAILURE", status.toString()), this)
@@ -140,7 +140,7 @@ class TorvenorPaymentActivity : AppCompatActivity(), UtilityMarker {
         finishWithResult("FAILURE", data)
     }
 
-    fun onCancelled(data: TorvenorUpiResponse) {
+    override fun onCancelled(data: TorvenorUpiResponse) {
         val status = data.message
         TorvenorCallback.register()
             .onEvent(TorvenorUPIEvents("CANCELLED", status), this)
@@ -149,7 +149,7 @@ class TorvenorPaymentActivity : AppCompatActivity(), UtilityMarker {
         finishWithResult("CANCELLED", data)
     }
 
-    fun onComplete(data: TorvenorUpiResponse) {
+    override fun onComplete(data: TorvenorUpiResponse) {
         val status = data.status?.uppercase()
         TorvenorCallback.register()
             .onEvent(TorvenorUPIEvents("COMPLETE", status.toString()), this)
@@ -161,7 +161,7 @@ class TorvenorPaymentActivity : AppCompatActivity(), UtilityMarker {
      * The result code is always RESULT_OK. The outcome is "upiResponseCode" in the bundle stored
      * under "upiResponse".
      */
-    fun finishWithResult(responseCode: String, data: TorvenorUpiResponse) {
+    override fun finishWithResult(responseCode: String, data: TorvenorUpiResponse) {
         val bundle = Bundle().apply {
             putString("upiResponseCode", responseCode)
             putString("message", data.toString())

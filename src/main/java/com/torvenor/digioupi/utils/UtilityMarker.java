@@ -1,7 +1,16 @@
 package com.torvenor.digioupi.utils;
 
+import com.torvenor.digioupi.callback.TorvenorUpiResponse;
+
 /**
- * Declares no methods, so implementing it adds no obligations.
+ * The payment host that the sheets report their outcome to.
  */
 public interface UtilityMarker {
+    void onComplete(TorvenorUpiResponse data);
+
+    void onFailed(TorvenorUpiResponse data);
+
+    void onCancelled(TorvenorUpiResponse data);
+
+    void finishWithResult(String responseCode, TorvenorUpiResponse data);
 }

@@ -92,22 +92,22 @@ class TorvenorPennyDropSheet :
 
         viewModel.resultEvent.observe(
             viewLifecycleOwner,
-            ObserverWrapper(0, SheetObserver(this, 0))
+            ObserverWrapper(0, PennyDropResultHandler(this, 0))
         )
 
         viewModel.status.observe(
             viewLifecycleOwner,
-            ObserverWrapper(0, StatusObserver(this))
+            ObserverWrapper(0, AppClickHandler(this))
         )
 
         viewModel.statusMessage.observe(
             viewLifecycleOwner,
-            ObserverWrapper(0, SheetObserver(this, 1))
+            ObserverWrapper(0, PennyDropResultHandler(this, 1))
         )
 
         viewModel.messageEvent.observe(
             viewLifecycleOwner,
-            ObserverWrapper(0, SheetObserver(this, 2))
+            ObserverWrapper(0, PennyDropResultHandler(this, 2))
         )
     }
 

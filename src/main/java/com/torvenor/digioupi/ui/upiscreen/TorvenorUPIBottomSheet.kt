@@ -20,12 +20,12 @@ import com.torvenor.digioupi.data.remote.ApiStatus
 import com.torvenor.digioupi.data.remote.RetrofitClient
 import com.torvenor.digioupi.databinding.UpiScreenBinding
 import com.torvenor.digioupi.ui.pennydrop.ObserverWrapper
-import com.torvenor.digioupi.utils.TorvenorFragmentListener
+import com.torvenor.digioupi.utils.UtilityMarker
 import com.torvenor.digioupi.utils.UpiViewModelFactory
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 class TorvenorUPIBottomSheet : BottomSheetDialogFragment(R.layout.torvenor_upi_layout) {
-    lateinit var fragmentListener: TorvenorFragmentListener
+    lateinit var fragmentListener: UtilityMarker
     lateinit var binding: UpiScreenBinding
     lateinit var viewModel: UpiViewModel
     lateinit var upiAdapter: UpiAppsAdapter
@@ -64,8 +64,8 @@ class TorvenorUPIBottomSheet : BottomSheetDialogFragment(R.layout.torvenor_upi_l
         // below.
         isCancelable = false
 
-        // Throws ClassCastException if the host activity does not implement TorvenorFragmentListener.
-        fragmentListener = getActivity() as TorvenorFragmentListener
+        // Throws ClassCastException if the host activity does not implement UtilityMarker.
+        fragmentListener = getActivity() as UtilityMarker
         // The extras are read and the response reset to INIT only once per ViewModel. A recreated
         // sheet keeps the request already in progress.
         if (!viewModel.hasPendingRequest) {
