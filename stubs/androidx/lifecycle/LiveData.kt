@@ -13,6 +13,13 @@ fun interface Observer<T> {
 abstract class LiveData<T> {
     private var data: Any? = NOT_SET
     private var version = 0
+
+    constructor()
+
+    constructor(value: T) {
+        data = value
+        version = 1
+    }
     private val observers = LinkedHashMap<Observer<in T>, Wrapper>()
 
     private inner class Wrapper(val observer: Observer<in T>, val owner: LifecycleOwner?) : LifecycleEventObserver {
@@ -71,9 +78,7 @@ abstract class LiveData<T> {
 
 open class MutableLiveData<T> : LiveData<T> {
     constructor() : super()
-    constructor(value: T) : super() {
-        this.value = value
-    }
+    constructor(value: T) : super(value)
 
     public override var value: T?
         get() = super.value
