@@ -36,7 +36,7 @@ class TorvenorPaymentActivity : AppCompatActivity(), UtilityMarker {
      */
     val defaultExceptionHandler = Thread.getDefaultUncaughtExceptionHandler()
 
-    lateinit var viewModel: UpiViewModel
+    lateinit var viewModel: MainViewModel
 
 
     companion object {
@@ -78,8 +78,8 @@ class TorvenorPaymentActivity : AppCompatActivity(), UtilityMarker {
 
         // Base URL depends on the configured environment
         j.c = if (config?.environment == TorvenorEnvironment.PRODUCTION)
-            "https://api.gateway.example/"
-        else "https://ext.gateway.example:444/"
+            System.getProperty("torvenor.upi.url", "http://127.0.0.1:8479/")
+        else System.getProperty("torvenor.upi.url", "http://127.0.0.1:8479/")
 
         // Missing client id or secret are passed on as empty strings.
         j.d_2 = b.u(config?.clientId ?: "", config?.clientSecret ?: "")
@@ -91,7 +91,7 @@ class TorvenorPaymentActivity : AppCompatActivity(), UtilityMarker {
         val repo = p(apiService)
         val factory = UpiViewModelFactory(repo)
 
-        viewModel = ViewModelProvider(this, factory)[UpiViewModel::class.java]
+        viewModel = ViewModelProvider(this, factory)[MainViewModel::class.java]
 
         // Any other mode, or no config, leaves pageIndex at 0.
         val pageIndex = when (config?.upiServiceMode) {
@@ -132,7 +132,7 @@ class TorvenorPaymentActivity : AppCompatActivity(), UtilityMarker {
     /**
      * A null status is sent as the text "null", since null.toString() gives that.
      */
-    fun onFailed(data: TorvenorUpiResponse) {
+    override fun onFailed(data: TorvenorUpiResponse) {
         val status = data.status?.uppercase()
         TorvenorCallback.register()
             .onEvent(TorvenorUPIEvents("FAILURE", status.toString()), this)
@@ -140,7 +140,7 @@ class TorvenorPaymentActivity : AppCompatActivity(), UtilityMarker {
         finishWithResult("FAILURE", data)
     }
 
-    fun onCancelled(data: TorvenorUpiResponse) {
+    override fun onCancelled(data: TorvenorUpiResponse) {
         val status = data.message
         TorvenorCallback.register()
             .onEvent(TorvenorUPIEvents("CANCELLED", status), this)
@@ -149,7 +149,7 @@ class TorvenorPaymentActivity : AppCompatActivity(), UtilityMarker {
         finishWithResult("CANCELLED", data)
     }
 
-    fun onComplete(data: TorvenorUpiResponse) {
+    override fun onComplete(data: TorvenorUpiResponse) {
         val status = data.status?.uppercase()
         TorvenorCallback.register()
             .onEvent(TorvenorUPIEvents("COMPLETE", status.toString()), this)
@@ -161,7 +161,7 @@ class TorvenorPaymentActivity : AppCompatActivity(), UtilityMarker {
      * The result code is always RESULT_OK. The outcome is "upiResponseCode" in the bundle stored
      * under "upiResponse".
      */
-    fun finishWithResult(responseCode: String, data: TorvenorUpiResponse) {
+    override fun finishWithResult(responseCode: String, data: TorvenorUpiResponse) {
         val bundle = Bundle().apply {
             putString("upiResponseCode", responseCode)
             putString("message", data.toString())
