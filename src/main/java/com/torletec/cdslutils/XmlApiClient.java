@@ -3,16 +3,15 @@ package com.torletec.cdslutils;
 import android.content.Context;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.view.menu.g;
 
 import com.torletec.dbsekycapi.R;
 
-import io.sentry.u4;
+import org.simpleframework.xml.core.Persister;
 
 import java.io.StringReader;
 import java.io.StringWriter;
 
-import org.simpleframework.xml.stream.j;
+import org.simpleframework.xml.stream.Format;
 
 public final class XmlApiClient extends AppCompatActivity {
     public static XmlApiClient instance;
@@ -33,9 +32,9 @@ public final class XmlApiClient extends AppCompatActivity {
             if (isUniqueTrack) {
                 try {
                     StringWriter writer = new StringWriter();
-                    u4 serializer = new u4(new j(0, (byte) 0));
+                    Persister serializer = new Persister(new Format(0));
                     try {
-                        serializer.p(objectToSerialize, writer);
+                        serializer.write(objectToSerialize, writer);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                         throw ex;
@@ -43,7 +42,7 @@ public final class XmlApiClient extends AppCompatActivity {
 
                     requestXml = writer.toString();
                 } catch (Exception ex) {
-                    this.runOnUiThread(new g(1, this, aspTxnId, "XML001", activity.getString(R.string.unable_to_serialize__xml)));
+                    this.runOnUiThread(new XmlApiErrorReport(this, aspTxnId, "XML001", activity.getString(R.string.unable_to_serialize__xml)));
                     return null;
                 }
             } else {
@@ -53,7 +52,7 @@ public final class XmlApiClient extends AppCompatActivity {
             try {
                 xmlString = XmlHttpClient.post(url, activity.getString(R.string.xml_type), requestXml);
             } catch (Exception ex) {
-                this.runOnUiThread(new g(1, this, aspTxnId, "Error", activity.getString(R.string.io_exception)));
+                this.runOnUiThread(new XmlApiErrorReport(this, aspTxnId, "Error", activity.getString(R.string.io_exception)));
                 return null;
             }
 
@@ -66,18 +65,18 @@ public final class XmlApiClient extends AppCompatActivity {
                     errorMessage = "";
                 }
 
-                this.runOnUiThread(new g(1, this, aspTxnId, "Error", errorMessage));
+                this.runOnUiThread(new XmlApiErrorReport(this, aspTxnId, "Error", errorMessage));
                 return null;
             }
 
             try {
-                return new u4().l(type, new StringReader(xmlString));
+                return new Persister().read(type, new StringReader(xmlString));
             } catch (Exception ex) {
-                this.runOnUiThread(new g(1, this, aspTxnId, "XML002", activity.getString(R.string.unable_serialize_response_xml)));
+                this.runOnUiThread(new XmlApiErrorReport(this, aspTxnId, "XML002", activity.getString(R.string.unable_serialize_response_xml)));
                 return null;
             }
         } catch (Exception ex) {
-            this.runOnUiThread(new g(1, this, aspTxnId, "E999", activity.getString(R.string.internal_err_occurred)));
+            this.runOnUiThread(new XmlApiErrorReport(this, aspTxnId, "E999", activity.getString(R.string.internal_err_occurred)));
             return null;
         }
     }

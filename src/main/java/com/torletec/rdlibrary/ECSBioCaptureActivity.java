@@ -4,13 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.camera.core.impl.i0;
-import androidx.media3.decoder.i;
-
 import com.torletec.rdlibrary.response.CaptureResponse;
-import com.google.android.gms.measurement.internal.e0;
 
-import io.sentry.u4;
+import org.simpleframework.xml.core.Persister;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -21,7 +17,6 @@ import java.util.List;
 
 import javax.xml.stream.XMLStreamException;
 
-import org.simpleframework.xml.strategy.a;
 import org.simpleframework.xml.stream.Format;
 import org.simpleframework.xml.stream.Verbosity;
 import org.xmlpull.v1.XmlPullParserException;
@@ -44,6 +39,13 @@ public class ECSBioCaptureActivity extends Activity {
     public String language = null;
     public String packageName = null;
     public String wadh = null;
+    public String bCount = null;
+    public String bType = null;
+    public String format = null;
+    public String pidVer = null;
+    public String timeout = null;
+    public String posh = null;
+    public String uidaiEnvironment = null;
 
     /**
      * Builds Wadh as SHA-256 over code, the modality letters in the order F, I, O, P, a fixed "Y",
@@ -98,15 +100,14 @@ public class ECSBioCaptureActivity extends Activity {
      *
      * \return the object in XML format
      */
-    public static String toXml(a obj) throws i0, IOException, IllegalAccessException, NoSuchMethodException, InvocationTargetException, XMLStreamException, XmlPullParserException {
+    public static String toXml(PidOptions obj) throws Exception, IOException, IllegalAccessException, NoSuchMethodException, InvocationTargetException, XMLStreamException, XmlPullParserException {
         StringWriter writer = new StringWriter();
         Verbosity style = Verbosity.LOW;
-        e0 format = new e0(5);
-        Format formatter = new Format(0, format, style);
-        u4 serializer = new u4(formatter);
+        Format formatter = new Format(0, style);
+        Persister serializer = new Persister(formatter);
         try {
             // The exception is logged and rethrown unchanged, so the caller still receives it.
-            serializer.p(obj, writer);
+            serializer.write(obj, writer);
             return writer.toString();
         } catch (Exception e) {
             e.printStackTrace();
@@ -118,8 +119,8 @@ public class ECSBioCaptureActivity extends Activity {
      * Has no exception handling of its own. In onActivityResult, parse failures land in the
      * surrounding catch.
      */
-    public static Object fromXml(Class clazzName, String xmlString) {
-        return (new u4()).l(clazzName, new StringReader(xmlString));
+    public static Object fromXml(Class clazzName, String xmlString) throws Exception {
+        return (new Persister()).read(clazzName, new StringReader(xmlString));
     }
 
     /**
@@ -133,6 +134,18 @@ public class ECSBioCaptureActivity extends Activity {
         b.putString("ERROR_MESSAGE", errorMessage);
         intent.putExtras(b);
         setResult(-999, intent);
+        finish();
+    }
+
+    /** An RD answer with errCode "0" goes back as PID_DATA with RESULT_OK; any other code as -999 with its errInfo. */
+    final void finishWithPidData(String pidData, CaptureResponse response) {
+        if (!"0".equals(response.resp.errCode)) {
+            finishWithError(response.resp.errInfo);
+            return;
+        }
+        Intent intent = new Intent();
+        intent.putExtra("PID_DATA", pidData);
+        setResult(RESULT_OK, intent);
         finish();
     }
 
@@ -153,20 +166,14 @@ public class ECSBioCaptureActivity extends Activity {
                         finishWithError("Unable to capture fingerprint. pidData is Null");
                         return;
                     }
-                    if (ECSBioCaptureActivity.fromXml(CaptureResponse.class, pidOption) == null) {
-                        throw null;
-                    }
-                    throw new ClassCastException();
+                    finishWithPidData(pidOption, (CaptureResponse) ECSBioCaptureActivity.fromXml(CaptureResponse.class, pidOption));
                 } else if (requestCode == 3) {
                     String pidOption = data.getStringExtra("response");
                     if (pidOption == null) {
                         finishWithError("Unable to capture face. pidOption is Null");
                         return;
                     }
-                    if (ECSBioCaptureActivity.fromXml(CaptureResponse.class, pidOption) == null) {
-                        throw null;
-                    }
-                    throw new ClassCastException();
+                    finishWithPidData(pidOption, (CaptureResponse) ECSBioCaptureActivity.fromXml(CaptureResponse.class, pidOption));
                 }
             } else {
                 finishWithError("RD Service Error. Code : " + resultCode);
@@ -195,27 +202,27 @@ public class ECSBioCaptureActivity extends Activity {
                 }
             }
             if (bundle.containsKey("BCOUNT")) {
-                String bCount = (String) bundle.getSerializable("BCOUNT");
+                this.bCount = (String) bundle.getSerializable("BCOUNT");
             }
             if (bundle.containsKey("BTYPE")) {
-                String bType = (String) bundle.getSerializable("BTYPE");
+                this.bType = (String) bundle.getSerializable("BTYPE");
             }
             if (bundle.containsKey("FORMAT")) {
-                String format = (String) bundle.getSerializable("FORMAT");
+                this.format = (String) bundle.getSerializable("FORMAT");
             }
             if (bundle.containsKey("PIDVER")) {
-                String pidVer = (String) bundle.getSerializable("PIDVER");
+                this.pidVer = (String) bundle.getSerializable("PIDVER");
             }
             if (bundle.containsKey("KYCVER"))
                 this.kycVersion = (String) bundle.getSerializable("KYCVER");
             if (bundle.containsKey("TIMEOUT")) {
-                String timeout = (String) bundle.getSerializable("TIMEOUT");
+                this.timeout = (String) bundle.getSerializable("TIMEOUT");
             }
             if (bundle.containsKey("POSH")) {
-                String posh = (String) bundle.getSerializable("POSH");
+                this.posh = (String) bundle.getSerializable("POSH");
             }
             if (bundle.containsKey("UIDAIENVIRONMENT")) {
-                String uidaiEnvironment = (String) bundle.getSerializable("UIDAIENVIRONMENT");
+                this.uidaiEnvironment = (String) bundle.getSerializable("UIDAIENVIRONMENT");
             }
             if (bundle.containsKey("OTP"))
                 this.otp = (String) bundle.getSerializable("OTP");
@@ -236,6 +243,6 @@ public class ECSBioCaptureActivity extends Activity {
             if (bundle.containsKey("WADH"))
                 this.wadh = bundle.getString("WADH");
         }
-        new i(this, 1).start();
+        new CaptureThread(this).start();
     }
 }

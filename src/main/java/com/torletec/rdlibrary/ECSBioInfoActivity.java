@@ -12,7 +12,7 @@ import com.torletec.rdlibrary.response.PackageDeviceInfo;
 import com.torletec.rdlibrary.response.RdServiceInfo;
 import com.google.gson.Gson;
 
-import io.sentry.u4;
+import org.simpleframework.xml.core.Persister;
 
 import java.io.StringReader;
 import java.util.ArrayList;
@@ -77,7 +77,9 @@ public class ECSBioInfoActivity extends Activity {
             if (logEnabled)
                 Log.e("***DBG***", "Processing ProcessDeviceInfoCompletion - " + info.packageName);
 
-            if (logEnabled)
+            if (info.deviceInfo != null)
+                infosList.add(info);
+            else if (logEnabled)
                 Log.e("***DBG***", "Processing ProcessDeviceInfoCompletion - " + info.packageName + " - DeviceInfo is NULL");
         }
 
@@ -129,10 +131,7 @@ public class ECSBioInfoActivity extends Activity {
                 if (logEnabled)
                     Log.e("***DBG***", "OnActivityResult - serviceInfoXML: " + serviceInfoXML);
 
-                if (new u4().l(RdServiceInfo.class, new StringReader(serviceInfoXML)) == null) {
-                    throw null;
-                }
-                throw new ClassCastException();
+                ((PackageDeviceInfo) deviceInfos.get(requestCode - 100)).deviceInfo = new Persister().read(RdServiceInfo.class, new StringReader(serviceInfoXML));
             } catch (Exception e) {
                 e.printStackTrace();
             }
