@@ -10,8 +10,8 @@ class RuleActionRunnable(val rule: RuleItem, val kind: Int) : Runnable {
     override fun run() {
         val activity = AppSyrovioInteractor.currentActivity ?: return
         val scanManager = AppSyrovioInteractor.scanManager ?: return
-        // The countdown's end looks the rule up again, so it must be known.
-        if (ScanManager.findRule(rule.ruleid) == null) AppSyrovioInteractor.ruleList.add(rule)
+        // The countdown's end looks the rule up again, so it must be known, in a list no scan clears.
+        if (ScanManager.findRule(rule.ruleid) == null) ScanManager.actionRules.add(rule)
         val threat = ThreatInfo(
             rule.ruleid, rule.title, "", rule.msg, rule.ruleaction,
             rule.shortdescription, rule.recommendation, rule.redirecturl

@@ -32,11 +32,8 @@ import kotlinx.coroutines.launch
 
 // One receiver for USB state, time changes, Wi-Fi state and widget events, picked by eventType
 class UsbWifiTimeReceiver(val eventType: Int) : BroadcastReceiver() {
-    // The manifest's instance: the kind follows the broadcast's action.
-    constructor() : this(-1)
-
     override fun onReceive(context: Context, intent: Intent) {
-        when (if (eventType >= 0) eventType else kindOf(intent.action)) {
+        when (eventType) {
             0 -> {
                 try {
                     val action = intent.action
@@ -49,10 +46,11 @@ class UsbWifiTimeReceiver(val eventType: Int) : BroadcastReceiver() {
                             val extras = intent.extras!!
                             if (extras.getBoolean("connected")) {
                                 AppSecurityHelper.logInfo("USB_DETECTION", "USB_CONNECTED.....")
-                                // Only the first completed item named detectActiveUSBConnection is
-                                // used, because the break ends the loop. If there is none,
+                                // Only the first item named detectActiveUSBConnection, in the list
+                                // of whatever callback flag it has (but 3, ignored), is used,
+                                // because the break ends the loop. If there is none,
                                 // dataStatic keeps its earlier value.
-                                for (item in ScanState.completedList) {
+                                for (item in ScanState.threatList + ScanState.pendingList + ScanState.completedList + AppSyrovioInteractor.categoryFourRules + AppSyrovioInteractor.categoryFiveRules) {
                                     if (item.methodname == "detectActiveUSBConnection") {
                                         item.mobileSessionID = SessionManager2.instance!!.mobileSessionId()
                                         item.threatDateAndTime = ScanUtils.threatDateAndTime()
@@ -233,14 +231,5 @@ class UsbWifiTimeReceiver(val eventType: Int) : BroadcastReceiver() {
             }
         }
 
-    }
-
-    companion object {
-        fun kindOf(action: String?): Int = when (action) {
-            "android.hardware.usb.action.USB_STATE", Intent.ACTION_POWER_CONNECTED, Intent.ACTION_POWER_DISCONNECTED -> 0
-            Intent.ACTION_TIME_CHANGED, Intent.ACTION_TIMEZONE_CHANGED -> 1
-            WifiManager.NETWORK_STATE_CHANGED_ACTION -> 2
-            else -> 4
-        }
     }
 }

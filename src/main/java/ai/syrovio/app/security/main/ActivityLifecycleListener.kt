@@ -11,6 +11,7 @@ internal class ActivityLifecycleListener (private val controller: LoggerControll
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
 
         LoggerController.handleActivity(controller, activity, application)
+        controller.scanFlagged(AppSyrovioInteractor.categoryFourRules)
     }
 
     override fun onActivityResumed(activity: Activity) {
@@ -19,6 +20,7 @@ internal class ActivityLifecycleListener (private val controller: LoggerControll
 
         if (!skipped) {
             LoggerController.handleActivity(controller, activity, application)
+            controller.scanFlagged(AppSyrovioInteractor.categoryFiveRules)
         }
     }
 

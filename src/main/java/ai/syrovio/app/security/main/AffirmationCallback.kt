@@ -33,6 +33,8 @@ class AffirmationCallback(
                     if (status?.status.equals("S", ignoreCase = true)) {
                         AppSyrovioInteractor.apiCalled = true
                         AffirmationHandler.jwt = status?.token
+                        // The answer's value is the Play Integrity project number of the channel.
+                        AppSyrovioInteractor.cloudProjectNumber = status?.value.orEmpty()
                         AppSecurityHelper.logInfo(handler.tag, "HandShake: accepted")
                         GlobalScope.launch { IntegrityTokenRequester().request() }
                     } else {

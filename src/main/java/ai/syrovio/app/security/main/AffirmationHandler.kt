@@ -2,6 +2,7 @@ package ai.syrovio.app.security.main
 
 import ai.syrovio.app.security.common.helper.AppSecurityHelper
 import ai.syrovio.app.security.common.helper.NativeInteractor
+import ai.syrovio.app.security.common.helper.SessionManager2
 import ai.syrovio.app.security.main.scan.IntegrityTokenRequester
 import ai.syrovio.app.security.remote.RemoteApi
 import ai.syrovio.app.security.shouldnotobfuscated.dto.DeviceDetails
@@ -110,9 +111,9 @@ class AffirmationHandler(val context: Context) {
         doAffirmation(token)
     }
 
-    /** A Play Integrity token arrived. */
+    /** A Play Integrity token arrived: the affirmation, after an auth token when the session has none. */
     fun submitIntegrityToken(token: String) {
-        doAffirmation(token)
+        if (SessionManager2.instance?.sessionToken().isNullOrEmpty()) AuthTokenRequestTask(this, token).run() else doAffirmation(token)
     }
 
     companion object {
@@ -121,8 +122,12 @@ class AffirmationHandler(val context: Context) {
 
         @JvmStatic var instance: AffirmationHandler? = null
 
-        /** The session's auth token from the server (handshake or token retry). */
+        /** The session's auth token from the server (handshake or token retry), kept as the session token. */
         @JvmStatic var jwt: String? = null
+            set(value) {
+                field = value
+                SessionManager2.instance?.saveString(value.orEmpty(), SessionManager2.SESSION_TOKEN_KEY)
+            }
 
         val cachedHandler: AffirmationHandler? get() = instance
 

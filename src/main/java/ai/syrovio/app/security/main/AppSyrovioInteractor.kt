@@ -1,10 +1,12 @@
 package ai.syrovio.app.security.main
 
+import ai.syrovio.app.security.broadcastReceiver.UsbWifiTimeReceiver
 import ai.syrovio.app.security.common.helper.AppSecurityHelper
 import ai.syrovio.app.security.common.helper.ConnectionMonitor
 import ai.syrovio.app.security.common.helper.SessionManager2
 import ai.syrovio.app.security.main.scan.AddParamsRepository
 import ai.syrovio.app.security.main.scan.ScanManager
+import ai.syrovio.app.security.main.scan.ScanState
 import ai.syrovio.app.security.main.scan.ScanUtils
 import ai.syrovio.app.security.shouldnotobfuscated.dto.ChannelDetails
 import ai.syrovio.app.security.shouldnotobfuscated.dto.ChannelInfo
@@ -13,6 +15,10 @@ import ai.syrovio.app.security.shouldnotobfuscated.dto.ThreatInfo
 import android.app.Activity
 import android.app.Application
 import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.net.wifi.WifiManager
+import android.os.Build
 import com.selmedor.origin.MainActivity
 import java.util.Timer
 import kotlinx.coroutines.Dispatchers
@@ -43,6 +49,20 @@ class AppSyrovioInteractor(@JvmField val application: Application) {
 
     init {
         application.registerActivityLifecycleCallbacks(ActivityLifecycleListener(this, application))
+        // USB, power and Wi-Fi state broadcasts reach no manifest receiver on API 26 and up: the
+        // receiver's kinds 0 (USB), 1 (time) and 2 (Wi-Fi) are registered here, for the app's life.
+        register(UsbWifiTimeReceiver(0), "android.hardware.usb.action.USB_STATE", Intent.ACTION_POWER_CONNECTED, Intent.ACTION_POWER_DISCONNECTED)
+        register(UsbWifiTimeReceiver(1), Intent.ACTION_TIME_CHANGED, Intent.ACTION_TIMEZONE_CHANGED)
+        register(UsbWifiTimeReceiver(2), WifiManager.NETWORK_STATE_CHANGED_ACTION)
+    }
+
+    private fun register(receiver: UsbWifiTimeReceiver, vararg actions: String) {
+        val filter = IntentFilter().apply { actions.forEach { addAction(it) } }
+        if (Build.VERSION.SDK_INT >= 33) {
+            application.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED)
+        } else {
+            application.registerReceiver(receiver, filter)
+        }
     }
 
     /** Called when the delayed start check finds an activity and no finished init. */
@@ -117,7 +137,11 @@ class AppSyrovioInteractor(@JvmField val application: Application) {
         clearPendingRules()
     }
 
-    /** Sorts [rules] into their lifecycle categories and starts the pre-filtered scan. */
+    /**
+     * Sorts [rules] into their lifecycle categories and starts the pre-filtered scan; the rules of
+     * callback flag 0 (the start) are scanned now, those of 4 and 5 as activities are created and
+     * resumed (ActivityLifecycleListener).
+     */
     fun applySortedRules(rules: List<RuleItem>) {
         savedRules = rules
         ruleCache = rules
@@ -126,6 +150,12 @@ class AppSyrovioInteractor(@JvmField val application: Application) {
         }
         val repository = AddParamsRepository.instance!!
         LifecycleCategoryFilterTask(rules.map { repository.toEntity(it) }, this).run()
+        scanFlagged(ScanState.threatList)
+    }
+
+    /** Scans the rules of one callback-flag list at the moment that its flag names. */
+    fun scanFlagged(rules: List<RuleItem>) {
+        rules.toList().forEach { filterRule(it) }
     }
 
     fun startPreFilteredScan() {

@@ -5,7 +5,6 @@ import ai.syrovio.app.security.FindingPushesAtOnce
 import ai.syrovio.app.security.main.AffirmationHandler
 import ai.syrovio.app.security.main.AppSyrovioInteractor
 import ai.syrovio.app.security.main.scan.ScanManager
-import ai.syrovio.app.security.main.scan.ScanState
 import ai.syrovio.app.security.shouldnotobfuscated.dto.RuleItem
 import ai.syrovio.stub.server.SecurityServerStub
 import android.content.Intent
@@ -29,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-// The receiver as the manifest registers it: each broadcast reaches the kind its action names.
+// The receiver's kinds as the component registers them at its start: each broadcast reaches the kind its action names.
 @RunWith(RobolectricTestRunner::class)
 class UsbWifiTimeReceiverTest {
 
@@ -45,8 +44,9 @@ class UsbWifiTimeReceiverTest {
     @Test
     fun usbConnectedReportsThreat45AndUnpluggingWithdrawsIt() {
         val rule = RuleItem(ruleid = 45, methodname = "detectActiveUSBConnection", title = "USB",
-            ruleaction = "alert", shortdescription = "", recommendation = "", redirecturl = "")
-        ScanState.completedList.add(rule)
+            ruleaction = "alert", shortdescription = "", recommendation = "", redirecturl = "", callbackFlag = 4)
+        // Among the rules of its callback flag, which the receiver looks in as in the scan's lists.
+        AppSyrovioInteractor.categoryFourRules.add(rule)
         AppSyrovioInteractor.scanManager = ScanManager(0, 0)
         AppSyrovioInteractor.threatList.clear()
         // No activity on screen: the finding waits for one, and no alert of it is shown meanwhile.
@@ -62,7 +62,7 @@ class UsbWifiTimeReceiverTest {
         broadcast(Intent("android.hardware.usb.action.USB_STATE").putExtra("connected", false))
 
         assertFalse(AppSyrovioInteractor.threatCodes.contains(45))
-        ScanState.completedList.remove(rule)
+        AppSyrovioInteractor.categoryFourRules.remove(rule)
     }
 
     @Test

@@ -14,8 +14,9 @@ class ConnectionMonitor {
     @JvmField var timer: Timer? = null
 
     /**
-     * Starts the wait for [interactor]: InitCheckLambda flags the server call as put off when the
-     * device is still offline after its two waits, and the timer makes it once the network is back.
+     * Starts the wait for [interactor]: the timer makes the server call once the network is there;
+     * InitCheckLambda, when the device is still offline after its two waits, flags the call as put
+     * off and starts the offline flow on the stored rules.
      */
     fun start(interactor: AppSyrovioInteractor) {
         appInteractor = interactor

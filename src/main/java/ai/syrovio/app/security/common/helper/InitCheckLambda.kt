@@ -17,11 +17,11 @@ internal class InitCheckLambda(private val interactor: ConnectionMonitor) : susp
             return
         }
 
-        // Still offline after a second wait: flag the pending call and report the rule
+        // Still offline after a second wait: flag the pending call, work offline and report the rule
         delay(2000L)
         if (AppSyrovioInteractor.networkStatus!!.length == 0 && !ScanUtils.isNetworkAvailable(androidx.datastore.preferences.b.y())) {
             ConnectionMonitor.pendingNetworkCall = true
-            ConnectionMonitor.appInteractor!!
+            ConnectionMonitor.appInteractor!!.startOfflineFlow("No network")
             try {
                 val ruleItem = if (AppSyrovioInteractor.scanState == null) {
                     null

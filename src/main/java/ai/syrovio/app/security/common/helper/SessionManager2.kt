@@ -30,9 +30,9 @@ class SessionManager2(private val context: Context) {
         }
     }
 
-    /** Starts a new session (a new mobile session id) during SDK initialisation. */
+    /** Starts a new session (a new mobile session id, no session token yet) during SDK initialisation. */
     fun initialize(context: Context) {
-        editor.putString(SESSION_ID_KEY, UUID.randomUUID().toString()).commit()
+        editor.putString(SESSION_ID_KEY, UUID.randomUUID().toString()).remove(SESSION_TOKEN_KEY).commit()
     }
 
     /** Encrypts a value before it is stored; one value always gives the same text, so encrypted keys can be looked up. */

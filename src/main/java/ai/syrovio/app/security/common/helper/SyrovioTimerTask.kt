@@ -20,6 +20,7 @@ internal class SyrovioTimerTask(private val target: Any, private val kind: Int) 
 					if (ConnectionMonitor.pendingNetworkCall) {
 						ScanUtils.recordEvent(233)
 						ConnectionMonitor.pendingNetworkCall = false
+					}
 						val appInteractor = ConnectionMonitor.appInteractor
 						if (appInteractor != null) {
 							AppSecurityHelper.logInfo(
@@ -30,7 +31,6 @@ internal class SyrovioTimerTask(private val target: Any, private val kind: Int) 
 								GlobalScope.launch { CheckAndRunLambda(appInteractor)() }
 							}
 						}
-					}
 					connectionMonitor.done = true
 					if (connectionMonitor.timer != null) {
 						val timer = connectionMonitor.timer as Timer?

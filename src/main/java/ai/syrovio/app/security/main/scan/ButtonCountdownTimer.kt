@@ -31,9 +31,7 @@ class ButtonCountdownTimer(
         val isKnown = ScanManager.isKnownVulnerability(vulnerabilityCode)
         if (!isKnown) {
             ScanManager.reportUnknownVulnerability(null)
-            throw NullPointerException()
         }
-        // Reached only for a code ScanManager recognises.
         scanHelper.notifyThreat(1, vulnerability)
     }
 

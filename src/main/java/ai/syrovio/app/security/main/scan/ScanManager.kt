@@ -3,7 +3,10 @@ package ai.syrovio.app.security.main.scan
 import ai.syrovio.app.security.common.helper.ActionClickListener
 import ai.syrovio.app.security.common.helper.AppBlockList
 import ai.syrovio.app.security.common.helper.AppSecurityHelper
+import ai.syrovio.app.security.common.helper.BooleanMapTypeToken
+import ai.syrovio.app.security.common.helper.IntegerMapTypeToken
 import ai.syrovio.app.security.common.helper.PreferenceStore
+import ai.syrovio.app.security.common.helper.SessionManager2
 import ai.syrovio.app.security.main.AppSyrovioInteractor
 import ai.syrovio.app.security.main.SkipAlertLambda
 import ai.syrovio.app.security.main.ThreatReportCoroutine
@@ -23,7 +26,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.Gson
 import com.selmedor.origin.R
+import java.lang.reflect.Type
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
@@ -148,7 +153,7 @@ class ScanManager(val layoutId: Int, val iconId: Int) {
     /** True when the rule of [code] closes the app (force-close time or clear-data flag). */
     fun isBlockable(code: Int): Boolean {
         val rule = findRule(code) ?: return false
-        return rule.forceCloseTime > 0 || rule.clearDataFlag
+        return forceCloseTime(rule) > 0 || clearDataFlag(rule)
     }
 
     /** Closes the app for a blocking finding and, when its rule says so, clears the app's data. */
@@ -160,7 +165,7 @@ class ScanManager(val layoutId: Int, val iconId: Int) {
         closeDialog()
         val rule = threat.vulnerabilityCode?.let { findRule(it) }
         activity?.finishAffinity()
-        if (rule?.clearDataFlag == true) {
+        if (rule != null && clearDataFlag(rule)) {
             val context = androidx.datastore.preferences.b.y()
             (context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).clearApplicationUserData()
         }
@@ -276,7 +281,7 @@ class ScanManager(val layoutId: Int, val iconId: Int) {
                 // No way round a blocking finding: the button counts down, then the app closes.
                 ignore?.visibility = View.GONE
                 action?.setOnClickListener { handleThreat(1, threat) }
-                val seconds = if ((rule?.forceCloseTime ?: 0) > 0) rule!!.forceCloseTime else DEFAULT_COUNTDOWN_SECONDS
+                val seconds = if (rule != null && forceCloseTime(rule) > 0) forceCloseTime(rule) else DEFAULT_COUNTDOWN_SECONDS
                 action?.let { alert.setOnShowListener(CountdownStarter(it, seconds * 1000, this, threat)) }
             } else {
                 ignore?.setOnClickListener(ResponseClickListener(threat, this))
@@ -349,10 +354,32 @@ class ScanManager(val layoutId: Int, val iconId: Int) {
         /** Countdown of a blocking alert whose rule gives no force-close time. */
         private const val DEFAULT_COUNTDOWN_SECONDS = 10
 
+        /**
+         * Rules whose alert RuleActionRunnable shows (the features JSON's 17 and 47), kept apart
+         * from the scan's [AppSyrovioInteractor.ruleList], which each scan clears.
+         */
+        @JvmStatic val actionRules: MutableList<RuleItem> = ArrayList()
+
+        /**
+         * The force-close time of [rule]: its own, or the one OnlineRulesHandler kept for its id
+         * (ForceCloseTimeSaver), since a rule rebuilt from the store comes back without it.
+         */
+        fun forceCloseTime(rule: RuleItem): Int =
+            rule.forceCloseTime.takeIf { it > 0 } ?: savedFlag<Int>("appprotectt_forceCloseTime", IntegerMapTypeToken().type, rule.ruleid) ?: 0
+
+        /** The clear-data flag of [rule]: its own, or the one kept for its id (ClearDataFlagSaver). */
+        fun clearDataFlag(rule: RuleItem): Boolean =
+            rule.clearDataFlag || savedFlag<Boolean>("appprotectt_clearDataFlag", BooleanMapTypeToken().type, rule.ruleid) == true
+
+        private fun <T> savedFlag(key: String, type: Type, ruleId: Int): T? {
+            val json = SessionManager2.instance?.getStringValue("", key).orEmpty()
+            return if (json.isEmpty()) null else Gson().fromJson<HashMap<Int, T>>(json, type)[ruleId]
+        }
+
         /** The stored rule for [ruleId], or null when the rules are not loaded. */
         fun findRule(ruleId: Int): RuleItem? {
             val lists = listOf(
-                AppSyrovioInteractor.ruleList, AppSyrovioInteractor.serverRules,
+                AppSyrovioInteractor.ruleList, actionRules, AppSyrovioInteractor.serverRules,
                 AppSyrovioInteractor.savedRules, AppSyrovioInteractor.ruleCache,
                 androidx.work.impl.model.i.e_2?.a_3
             )

@@ -351,7 +351,7 @@ object ScanUtils {
             "isApplicationDebuggingModeEnabled" -> debugScanTask(context, rule)
             "isDebugger" -> DebuggerCheck(rule.defaultValue ?: "").run()
             "automaticLock" -> deviceLockCheckTask(context, rule)
-            "isFridaServerRunning" -> runFridaServerScanTask(rule)
+            "isFridaServerRunning" -> ScanHelper.verifyFrida(rule)
             "newFridaVerify" -> ServiceStartTask(rule).run()
             "isDeviceRooted" ->
                 if (ScanHelper.checkRooted(context) || ScanHelper.checkRootedAlt(context)) {

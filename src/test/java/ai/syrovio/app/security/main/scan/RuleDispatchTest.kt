@@ -43,7 +43,9 @@ class RuleDispatchTest {
         rule(DEBUG, "isApplicationDebuggingModeEnabled"),
         rule(PROXY, "isProxyEnabled"),
         rule(MOCK_LOCATION, "isMockLocationEnabled"),
-        rule(OLD_OS, "lowerVersionOfAndroid", listOf(AddParam(1, "10")))
+        rule(OLD_OS, "lowerVersionOfAndroid", listOf(AddParam(1, "10"))),
+        // No frida-server listens on this host.
+        rule(FRIDA, "isFridaServerRunning")
     )
 
     @Before
@@ -66,6 +68,8 @@ class RuleDispatchTest {
         AppSyrovioInteractor.isDebuggable = false
         AppSyrovioInteractor.serverRules = null
         AppSyrovioInteractor.currentActivity = null
+        ScanState.threatList.clear()
+        AppSyrovioInteractor.categoryFourRules.clear()
     }
 
     private fun rule(id: Int, method: String, params: List<AddParam>? = null) = RuleItem(
@@ -131,6 +135,31 @@ class RuleDispatchTest {
     }
 
     @Test
+    fun aFlag0RuleIsScannedAsTheRulesLoadAndAFlag4RuleAsAnActivityIsCreated() {
+        AppSyrovioInteractor.isDebuggable = true
+        Settings.Global.putString(app.contentResolver, Settings.Global.HTTP_PROXY, "10.0.2.2:8888")
+        val atStart = rule(DEBUG, "isApplicationDebuggingModeEnabled").apply { callbackFlag = 0 }
+        val onCreate = rule(PROXY, "isProxyEnabled").apply { callbackFlag = 4 }
+
+        AppSyrovioInteractor(app).applySortedRules(listOf(atStart, onCreate))
+
+        waitFor { findings().contains(DEBUG) }
+        assertFalse(findings().contains(PROXY))
+        Robolectric.buildActivity(Activity::class.java).setup()
+        waitFor { findings().contains(PROXY) }
+    }
+
+    private fun findings() = androidx.work.impl.model.i.e0().map { it.ruleid }.toSet()
+
+    private fun waitFor(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10000
+        while (!condition()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline)
+            Thread.sleep(50)
+        }
+    }
+
+    @Test
     fun ruleWithUnknownMethodNameIsSkipped() {
         AppSyrovioInteractor.isDebuggable = true
         val unknown = rule(DEBUG, "isNoSuchCheck")
@@ -147,5 +176,6 @@ class RuleDispatchTest {
         const val PROXY = 10
         const val MOCK_LOCATION = 34
         const val OLD_OS = 40
+        const val FRIDA = 11
     }
 }

@@ -1,6 +1,10 @@
 package ai.syrovio.app.security.main.scan
 
+import ai.syrovio.app.security.appblocklisting.RuleActionRunnable
+import ai.syrovio.app.security.common.helper.NativeInteractor
 import ai.syrovio.app.security.common.helper.PreferenceStore
+import ai.syrovio.app.security.common.helper.SessionManager2
+import ai.syrovio.app.security.main.PreFilterScanProcess
 import ai.syrovio.app.security.main.AppSyrovioInteractor
 import ai.syrovio.app.security.recyclerviewhelper.BlockUiController
 import ai.syrovio.app.security.shouldnotobfuscated.dto.RuleItem
@@ -61,6 +65,8 @@ class ScanManagerTest {
     @After
     fun forgetRules() {
         AppSyrovioInteractor.ruleList.clear()
+        ScanManager.actionRules.clear()
+        AppSyrovioInteractor.savedRules = null
         AppSyrovioInteractor.serverRules = null
         AppSyrovioInteractor.threatCodes.clear()
         AppSyrovioInteractor.ruleIds.clear()
@@ -139,6 +145,52 @@ class ScanManagerTest {
         assertTrue(activity.isFinishing)
         val activityManager = activity.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         assertTrue(shadowOf(activityManager).isApplicationUserDataCleared)
+    }
+
+    @Test
+    fun aStoredRuleBlocksAndClearsAsItsSavedForceCloseTimeAndFlagSay() {
+        if (AddParamsRepository.instance == null) AddParamsRepository.instance = AddParamsRepository()
+        val blocking = RuleItem(
+            ruleid = 226, classname = "", methodname = "tamperCheck", title = "Title 226", msg = "Message 226",
+            ruleaction = NativeInteractor.instance.getForceCloseAction(), shortdescription = "", recommendation = "",
+            redirecturl = "", forceCloseTime = 3, clearDataFlag = true
+        )
+        SaveRuleList(AddParamsRepository.instance!!, listOf(blocking)).run()
+        // The rules of a later start come from the store, without their force-close time and flag.
+        val end = System.currentTimeMillis() + 5000
+        while (androidx.work.impl.model.i(1).d0("test").none { it.ruleid == 226 } ||
+            SessionManager2.instance!!.getStringValue("", "appprotectt_clearDataFlag").isEmpty()) {
+            assertTrue(System.currentTimeMillis() < end)
+            Thread.sleep(50)
+        }
+        val stored = androidx.work.impl.model.i(1).d0("test").first { it.ruleid == 226 }
+        assertEquals(0, stored.forceCloseTime)
+        AppSyrovioInteractor.savedRules = listOf(stored)
+
+        scanManager.addThreat(finding(stored))
+        idle()
+        val dialog = shownDialog()
+        assertEquals(View.GONE, dialog.findViewById<Button>(R.id.btn_sdk_btn_ignore)!!.visibility)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+
+        assertTrue(activity.isFinishing)
+        val activityManager = activity.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+        assertTrue(shadowOf(activityManager).isApplicationUserDataCleared)
+    }
+
+    @Test
+    fun theCountdownOfTheTamperAlertEndsInCloseWithoutCrashAfterAScanStarts() {
+        val tamper = RuleItem(ruleid = 17, title = "Tamper", msg = "Tampered", ruleaction = "Alert",
+            shortdescription = "", recommendation = "", redirecturl = "")
+        RuleActionRunnable(tamper, 3).run()
+        idle()
+        // A scan starts meanwhile and empties the scan's rule list.
+        val interactor = AppSyrovioInteractor.instance ?: AppSyrovioInteractor(RuntimeEnvironment.getApplication())
+        PreFilterScanProcess(interactor).run()
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
+
+        assertTrue(activity.isFinishing)
     }
 
     @Test
