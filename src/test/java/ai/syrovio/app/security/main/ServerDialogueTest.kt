@@ -5,6 +5,7 @@ import ai.syrovio.app.security.common.helper.DeviceInfo
 import ai.syrovio.app.security.common.helper.SessionManager2
 import ai.syrovio.app.security.main.scan.AddParamsRepository
 import ai.syrovio.app.security.remote.CertPinnedVolley
+import ai.syrovio.app.security.shouldnotobfuscated.dto.ServerStatusResponse
 import ai.syrovio.stub.server.SecurityServerStub
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -95,6 +96,28 @@ class ServerDialogueTest {
         assertFalse(AppSyrovioInteractor.isAffirmationDone)
     }
 
+    @Test
+    fun anIntegrityTokenWithoutSessionAsksForAnAuthTokenAndAnAcceptedHandshakeKeepsItsSession() {
+        val handler = handler()
+        val sent = server.calls.size
+
+        handler.submitIntegrityToken("integrity-token")
+
+        waitUntil(20000) { server.calls.drop(sent).any { it.path == "authToken" } }
+        assertEquals("authToken", server.calls.drop(sent).first().path)
+
+        // Behind the licence: the session that an accepted handshake hands the component.
+        val session = server.sessionForTest()
+        AffirmationCallback(handler, 8).onResponse(ServerStatusResponse().apply {
+            status = "S"
+            token = session
+            value = "1234567890"
+        })
+        assertEquals(session, SessionManager2.instance!!.sessionToken())
+        assertTrue(SessionManager2.instance!!.isSessionActive)
+        assertEquals("1234567890", AppSyrovioInteractor.cloudProjectNumber)
+    }
+
     /** The handler as InitializeAppLambda builds it, with no auth token yet. */
     private fun handler(): AffirmationHandler {
         if (SessionManager2.instance == null) SessionManager2.instance = SessionManager2(app)
@@ -102,6 +125,7 @@ class ServerDialogueTest {
         if (AppSyrovioInteractor.instance == null) AppSyrovioInteractor.instance = AppSyrovioInteractor(app)
         AppSyrovioInteractor.isAffirmationDone = false
         AffirmationHandler.jwt = null
+        SessionManager2.instance!!.initialize(app)
         DeviceInfo.errorCount = 0
         return AffirmationHandler(app).also { AffirmationHandler.instance = it }
     }
