@@ -52,7 +52,8 @@ class SkippedAlertSyncTest {
         val scanManager = ScanManager(R.layout.alert_layout_logo, R.drawable.ic_mb)
         val rule = RuleItem(ruleid = 43, title = "Open Wi-Fi", msg = "The Wi-Fi network is open", ruleaction = "Alert",
             shortdescription = "", recommendation = "", redirecturl = "")
-        AppSyrovioInteractor.ruleList.add(rule)
+        // Among the server's rules: the start's offline flow, on its empty store, clears the scan's rule list.
+        AppSyrovioInteractor.serverRules = listOf(rule)
         scanManager.addThreat(threatOf(rule))
         shadowOf(Looper.getMainLooper()).idle()
 
@@ -63,7 +64,7 @@ class SkippedAlertSyncTest {
         assertEquals(listOf(43), sent.map { it.asJsonObject.get("ruleid").asInt })
         // The server kept them: the stored skips are cleared.
         waitUntil { PreferenceStore.instance!!.all.isEmpty() }
-        AppSyrovioInteractor.ruleList.remove(rule)
+        AppSyrovioInteractor.serverRules = null
         AppSyrovioInteractor.threatCodes.remove(43)
     }
 
