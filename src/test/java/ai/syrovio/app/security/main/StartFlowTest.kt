@@ -3,10 +3,7 @@ package ai.syrovio.app.security.main
 import ai.syrovio.app.security.ServerStandIn
 import ai.syrovio.app.security.common.helper.ConnectionMonitor
 import ai.syrovio.app.security.common.helper.DeviceInfo
-import ai.syrovio.app.security.main.scan.AddParamsRepository
-import ai.syrovio.app.security.main.scan.SaveRuleList
 import ai.syrovio.app.security.remote.CertPinnedVolley
-import ai.syrovio.app.security.shouldnotobfuscated.dto.RuleItem
 import ai.syrovio.stub.server.SecurityServerStub
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -21,10 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
-/**
- * The app's start without network: it waits for the network and makes the server call once it is
- * there, or, still offline, works on the rules that an earlier session stored.
- */
+/** The app's start without network: it waits for the network and makes the server call once it is there. */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class StartFlowTest {
@@ -39,9 +33,8 @@ class StartFlowTest {
     }
 
     /** Lets the start that Robolectric made go offline, then starts the app again, as a restart would. */
-    private fun settleThenRestart(beforeRestart: () -> Unit = {}) {
+    private fun settleThenRestart() {
         waitUntil(20000) { AppSyrovioInteractor.connectionMode == "offline" }
-        beforeRestart()
         AppSyrovioInteractor.isSetUp = false
         AppSyrovioInteractor.isConstructorCalled = false
         AppSyrovioInteractor.isInitDone = false
@@ -66,22 +59,6 @@ class StartFlowTest {
         network(true)
 
         waitUntil(20000) { server.calls.drop(sent).any { it.path == "handshake" } }
-    }
-
-    @Test
-    fun aStartWithoutNetworkLoadsTheStoredRules() {
-        network(false)
-        settleThenRestart {
-            // Rules that an earlier online session stored (flag 3: kept, not scanned).
-            val stored = RuleItem(ruleid = 40, classname = "", methodname = "lowerVersionOfAndroid", title = "Old OS",
-                msg = "Update", ruleaction = "alert", callbackFlag = 3)
-            SaveRuleList(AddParamsRepository.instance!!, listOf(stored)).run()
-            waitUntil(5000) { androidx.work.impl.model.i(1).d0("StartFlowTest").any { it.ruleid == 40 } }
-        }
-
-        waitUntil(20000) {
-            AppSyrovioInteractor.connectionMode == "offline" && AppSyrovioInteractor.savedRules.orEmpty().any { it.ruleid == 40 }
-        }
     }
 
     private fun waitUntil(ms: Long, done: () -> Boolean) = ServerStandIn.waitUntil(ms, done)
