@@ -1,6 +1,7 @@
 package ai.syrovio.app.security.main
 
 import ai.syrovio.app.security.ServerStandIn
+import ai.syrovio.app.security.common.helper.SessionManager2
 import ai.syrovio.app.security.main.scan.AddParamsRepository
 import ai.syrovio.app.security.main.scan.SaveRuleList
 import ai.syrovio.app.security.shouldnotobfuscated.dto.RuleItem
@@ -24,6 +25,10 @@ class OfflineStartTest {
             msg = "Update", ruleaction = "alert", callbackFlag = 3)
         SaveRuleList(AddParamsRepository.instance!!, listOf(stored)).run()
         waitUntil { androidx.work.impl.model.i(1).d0("OfflineStartTest").any { it.ruleid == 40 } }
+
+        // An earlier start also stored its encrypted device id (the native stand-in has no key to
+        // make one), else the next start takes itself for the first one and empties the stores.
+        SessionManager2.instance!!.saveString("encrypted-device-id", androidx.work.impl.model.c(1).u())
 
         // The app's next start, still without network.
         AppSyrovioInteractor.isSetUp = false
