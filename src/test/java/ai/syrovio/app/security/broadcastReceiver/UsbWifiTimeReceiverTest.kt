@@ -5,6 +5,7 @@ import ai.syrovio.app.security.FindingPushesAtOnce
 import ai.syrovio.app.security.main.AffirmationHandler
 import ai.syrovio.app.security.main.AppSyrovioInteractor
 import ai.syrovio.app.security.main.scan.ScanManager
+import ai.syrovio.app.security.main.scan.ScanState
 import ai.syrovio.app.security.shouldnotobfuscated.dto.RuleItem
 import ai.syrovio.stub.server.SecurityServerStub
 import android.content.Intent
@@ -45,7 +46,11 @@ class UsbWifiTimeReceiverTest {
     fun usbConnectedReportsThreat45AndUnpluggingWithdrawsIt() {
         val rule = RuleItem(ruleid = 45, methodname = "detectActiveUSBConnection", title = "USB",
             ruleaction = "alert", shortdescription = "", recommendation = "", redirecturl = "", callbackFlag = 4)
-        // Among the rules of its callback flag, which the receiver looks in as in the scan's lists.
+        // Among the rules of its callback flag, which the receiver looks in as in the scan's lists;
+        // the shipped USB rule that the app's start stored is taken out so that this one is found.
+        listOf(ScanState.threatList, ScanState.pendingList, ScanState.completedList).forEach { list ->
+            synchronized(list) { list.removeAll { it.methodname == rule.methodname } }
+        }
         AppSyrovioInteractor.categoryFourRules.add(rule)
         AppSyrovioInteractor.scanManager = ScanManager(0, 0)
         AppSyrovioInteractor.threatList.clear()
