@@ -1,8 +1,11 @@
-// Stand-in for androidx.core (core AAR): ContextCompat's permission check and drawable and colour lookups,
+// Stand-in for androidx.core (core AAR): ContextCompat's permission check, drawable and colour lookups and receiver registration,
 // which are the platform's own calls on the API levels this app runs on.
 package androidx.core.content
 
+import android.content.BroadcastReceiver
 import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
 import android.graphics.drawable.Drawable
 
 object ContextCompat {
@@ -14,4 +17,10 @@ object ContextCompat {
 
     @JvmStatic
     fun getColor(context: Context, id: Int): Int = context.getColor(id)
+
+    const val RECEIVER_NOT_EXPORTED = Context.RECEIVER_NOT_EXPORTED
+
+    @JvmStatic
+    fun registerReceiver(context: Context, receiver: BroadcastReceiver?, filter: IntentFilter, flags: Int): Intent? =
+        context.registerReceiver(receiver, filter, flags)
 }

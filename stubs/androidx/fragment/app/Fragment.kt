@@ -42,6 +42,7 @@ open class Fragment() : LifecycleOwner, ViewModelStoreOwner, HasDefaultViewModel
     val context: Context? get() = activity
     var view: View? = null
         private set
+    var arguments: Bundle? = null
     val resources: Resources get() = requireContext().resources
 
     val viewLifecycleOwner: LifecycleOwner

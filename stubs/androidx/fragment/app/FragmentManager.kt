@@ -1,7 +1,7 @@
 // Stand-in for androidx.fragment (AAR): androidx.fragment.app.FragmentManager with its
 // transactions and fragment results. A committed add runs at once: the fragment is created, its
 // view goes into the container, and it is brought to the activity's state, then follows each of
-// the activity's lifecycle events. A fragment result goes to the listener set for its key, or waits
+// the activity's lifecycle events; a removed one is taken down to destroyed. A fragment result goes to the listener set for its key, or waits
 // for one.
 package androidx.fragment.app
 
@@ -41,6 +41,14 @@ class FragmentManager internal constructor(private val activity: FragmentActivit
         if (state.isAtLeast(Lifecycle.State.RESUMED)) fragment.performEvent(Lifecycle.Event.ON_RESUME)
     }
 
+    internal fun remove(fragment: Fragment) {
+        if (!fragments.removeAll { it.first === fragment }) return
+        val state = activity.lifecycle.currentState
+        if (state.isAtLeast(Lifecycle.State.RESUMED)) fragment.performEvent(Lifecycle.Event.ON_PAUSE)
+        if (state.isAtLeast(Lifecycle.State.STARTED)) fragment.performEvent(Lifecycle.Event.ON_STOP)
+        fragment.performEvent(Lifecycle.Event.ON_DESTROY)
+    }
+
     fun setFragmentResult(requestKey: String, result: Bundle) {
         resultListeners[requestKey]?.onFragmentResult(requestKey, result) ?: pendingResults.put(requestKey, result)
     }
@@ -59,6 +67,8 @@ class FragmentTransaction internal constructor(private val manager: FragmentMana
         apply { ops += { manager.add(containerViewId, fragment, tag) } }
 
     fun add(containerViewId: Int, fragment: Fragment): FragmentTransaction = add(containerViewId, fragment, null)
+
+    fun remove(fragment: Fragment): FragmentTransaction = apply { ops += { manager.remove(fragment) } }
 
     fun commit(): Int {
         ops.forEach { it() }

@@ -2,6 +2,7 @@ package com.torvenor.kyc_offline.ui
 
 import android.content.Intent
 import android.provider.Settings
+import androidx.activity.result.ActivityResult
 import com.google.android.gms.tasks.OnSuccessListener
 import com.selmedor.origin.AddFundWidget
 import com.selmedor.origin.IndicesWidget
@@ -15,6 +16,8 @@ import com.selmedor.origin.PollWidget
 import com.selmedor.origin.ProfitLossWidget
 import com.selmedor.origin.ShortCutItemsWidget
 import com.selmedor.origin.TopStocks
+import `in`.torvenor.sdk.gateway.Torvenor
+import `in`.torvenor.sdk.gateway.interfaces.TorvenorSuccessFailureInterface
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 
@@ -25,7 +28,7 @@ import io.flutter.plugin.common.MethodChannel
 class DispatchingCallback(
     @JvmField val target: Any?,
     @JvmField val kind: Int,
-) : MethodChannel.MethodCallHandler, OnSuccessListener<Any?> {
+) : MethodChannel.MethodCallHandler, OnSuccessListener<Any?>, androidx.activity.result.ActivityResultCallback<ActivityResult> {
     override fun onSuccess(o: Any?) {
         when(this.kind) {
             24 -> {
@@ -34,6 +37,18 @@ class DispatchingCallback(
 
             else -> {
                 (this.target as Function1<Any?, Unit?>).invoke(o)
+            }
+        }
+    }
+
+    override fun onActivityResult(o: ActivityResult) {
+        when(this.kind) {
+            // Kind 26 forwards the activity result to Torvenor.
+            26 -> {
+                Torvenor.a(
+                    this.target as TorvenorSuccessFailureInterface?,
+                    o
+                )
             }
         }
     }

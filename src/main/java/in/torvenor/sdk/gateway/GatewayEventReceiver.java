@@ -26,7 +26,13 @@ public final class GatewayEventReceiver extends BroadcastReceiver {
             if (stringExtra == null) {
                 stringExtra = "{}";
             }
-            GatewayEvent gatewayEvent = new GatewayEvent(new org.json.c(stringExtra));
+            GatewayEvent gatewayEvent;
+            try {
+                gatewayEvent = new GatewayEvent(new org.json.JSONObject(stringExtra));
+            } catch (org.json.JSONException e) {
+                // Not JSON: thrown on, as the broadcast's sender gave it.
+                throw new IllegalArgumentException(e);
+            }
             // The listener is held weakly; if none was set or it was collected, the event is
             // dropped.
             Reference reference = this.torvenor.torvenorSuccessFailureInterfaceWeakRef;

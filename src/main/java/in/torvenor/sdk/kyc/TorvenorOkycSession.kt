@@ -96,7 +96,7 @@ class TorvenorOkycSession : ActivityResultCallback<ActivityResult> {
             }
             workflowResponse.shareCode = data?.getStringExtra("share_code")
             workflowResponse.aadhaarXML = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                data?.let { ApiCompat.getAadhaarXmlExtra(it) }
+                data?.let { ApiCompat.getAadhaarXmlExtra(it) as android.net.Uri? }
             } else {
                 @Suppress("DEPRECATION")
                 data?.getParcelableExtra("aadhaar_xml")

@@ -198,10 +198,10 @@ class TorvenorWorkflowSession : ActivityResultCallback<ActivityResult> {
 
     private val eventBroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
-            if (intent?.hasExtra("data") == true) {
-                responseListener.get()?.onGatewayEvent(GatewayEvent(JSONObject(intent.getStringExtra("data")!!)))
+            if (intent?.hasExtra("updateGatewayEvent") == true) {
+                responseListener.get()?.onGatewayEvent(GatewayEvent(JSONObject(intent.getStringExtra("updateGatewayEvent")!!)))
             } else {
-                // Without "data", the broadcast is treated as a toolbar click, and the state may
+                // Without "updateGatewayEvent", the broadcast is treated as a toolbar click, and the state may
                 // be null.
                 val currentState: TorvenorStateObject? =
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {

@@ -699,11 +699,11 @@ open class WebviewFragment : BaseFragment(R.layout.webview), WebViewCallback, Do
     ) {
         onBackPressedCallback?.isEnabled = false
         val bundle = Bundle().apply {
-            putInt("responseCode", responseCode)
+            putInt("response_code", responseCode)
             putString("message", message)
-            putInt("errorCode", errorCode)
+            putInt("error_code", errorCode)
             putString(
-                "failingUrl",
+                "failing_url",
                 if (failingUrl != null && failingUrl.isEmpty()) viewModel.getUrl(torvenorViewModel, requireContext()) else failingUrl
             )
             putString("permissions", permissions)

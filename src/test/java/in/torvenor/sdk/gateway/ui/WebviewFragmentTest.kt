@@ -23,7 +23,6 @@ import android.webkit.WebView
 import androidx.activity.ComponentActivity
 import com.torvenor.torvenor_permissions.PermissionsActivity
 import `in`.torvenor.sdk.gateway.TorvenorActivity
-import `in`.torvenor.sdk.gateway.TorvenorConfigHolder
 import `in`.torvenor.sdk.gateway.event.model.GatewayEvent
 import `in`.torvenor.sdk.gateway.enums.ModuleType
 import `in`.torvenor.sdk.gateway.enums.TorvenorEnvironment
@@ -58,25 +57,20 @@ class WebviewFragmentTest {
 
     @Before
     fun openTheGatewayScreen() {
-        activity = Robolectric.buildActivity(TorvenorActivity::class.java).setup().get()
-        val config = TorvenorConfig().apply {
-            environment = TorvenorEnvironment.SANDBOX
-            requestId = "DID-1"
-            userIdentifier = "user@example.com"
-        }
-        TorvenorConfigHolder.config = config
         ModuleType.values().forEach { type ->
             if (AvailableFeatureRegistrationInterfaces.getFeatureInterfaceForModuleType(type) == null) {
                 AvailableFeatureRegistrationInterfaces.addFeatureInterface(TestModule(type))
             }
         }
-        activity.getViewModel().apply {
-            this.config = config
-            documentId = "DID-1"
-            identifier = "user@example.com"
+        val config = TorvenorConfig().apply {
+            environment = TorvenorEnvironment.SANDBOX
+            requestId = "DID-1"
+            userIdentifier = "user@example.com"
         }
-        fragment = WebviewFragment()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commit()
+        // As the gateway entry starts it: no graph, so the activity shows the web screen.
+        val intent = Intent().putExtra("config", config).putExtra("document_id", "DID-1").putExtra("customer_identifier", "user@example.com")
+        activity = Robolectric.buildActivity(TorvenorActivity::class.java, intent).setup().get()
+        fragment = activity.supportFragmentManager.fragmentList.single() as WebviewFragment
         idle()
     }
 
@@ -397,7 +391,7 @@ class WebviewFragmentTest {
         activity.supportFragmentManager.setFragmentResultListener("torvenor_result", activity) { _, bundle -> result = bundle }
 
         activity.onBackPressedDispatcher.onBackPressed()
-        assertEquals(-1000, result!!.getInt("responseCode"))
+        assertEquals(-1000, result!!.getInt("response_code"))
         assertEquals("Cancelled by the user", result!!.getString("message"))
 
         // The page has gone on to a bank's page: back asks before it cancels.
@@ -409,7 +403,7 @@ class WebviewFragmentTest {
         assertNull(result)
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick()
         idle()
-        assertEquals(-1000, result!!.getInt("responseCode"))
+        assertEquals(-1000, result!!.getInt("response_code"))
     }
 
     @Test

@@ -1,0 +1,81 @@
+// Stand-in for androidx.navigation (AAR): androidx.navigation.NavController over a graph that the
+// project ships as XML (<navigation app:startDestination> with <fragment android:id android:name>,
+// their <action android:id app:destination> and <argument android:name app:argType
+// android:defaultValue>). Each destination is a fragment that the host's FragmentManager adds in
+// the host's view; navigate replaces it and keeps the entry on a back stack, popBackStack makes the
+// previous destination anew with its arguments.
+package androidx.navigation
+
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import org.xmlpull.v1.XmlPullParser
+import java.util.WeakHashMap
+
+class NavController internal constructor(private val activity: FragmentActivity, private val containerId: Int) {
+    private class Destination(val id: Int, val className: String) {
+        val actions = mutableMapOf<Int, Int>()
+        val defaults = Bundle()
+    }
+
+    private val destinations = mutableMapOf<Int, Destination>()
+    private val backStack = mutableListOf<Pair<Destination, Bundle>>()
+    private var current: Fragment? = null
+
+    /** Reads the graph resource and shows its start destination. */
+    fun setGraph(graphResId: Int, startDestinationArgs: Bundle? = null) {
+        var start = 0
+        var destination: Destination? = null
+        val parser = activity.resources.getXml(graphResId)
+        while (parser.next() != XmlPullParser.END_DOCUMENT) {
+            if (parser.eventType != XmlPullParser.START_TAG) continue
+            val attrs = (0 until parser.attributeCount).associate { parser.getAttributeName(it) to it }
+            fun ref(name: String) = attrs[name]?.let { parser.getAttributeResourceValue(it, 0) } ?: 0
+            fun text(name: String) = attrs[name]?.let { parser.getAttributeValue(it) }
+            when (parser.name) {
+                "navigation" -> start = ref("startDestination")
+                "fragment" -> destination = Destination(ref("id"), text("name")!!).also { destinations[it.id] = it }
+                "action" -> destination?.actions?.put(ref("id"), ref("destination"))
+                "argument" -> text("defaultValue")?.let { value ->
+                    val key = text("name")
+                    when (text("argType")) {
+                        "integer" -> destination?.defaults?.putInt(key, value.toInt())
+                        "boolean" -> destination?.defaults?.putBoolean(key, value.toBoolean())
+                        else -> destination?.defaults?.putString(key, if (value == "@null") null else value)
+                    }
+                }
+            }
+        }
+        show(destinations.getValue(start), startDestinationArgs)
+    }
+
+    /** [resId] is an action of the current destination or a destination of the graph. */
+    fun navigate(resId: Int, args: Bundle? = null) {
+        val target = backStack.lastOrNull()?.first?.actions?.get(resId) ?: resId
+        show(destinations[target] ?: throw IllegalArgumentException("Navigation destination $resId is unknown to this NavController"), args)
+    }
+
+    fun popBackStack(): Boolean {
+        if (backStack.size < 2) return false
+        backStack.removeAt(backStack.lastIndex)
+        val (destination, args) = backStack.removeAt(backStack.lastIndex)
+        show(destination, args)
+        return true
+    }
+
+    private fun show(destination: Destination, args: Bundle?) {
+        val arguments = Bundle(destination.defaults).apply { args?.let { putAll(it) } }
+        backStack += destination to arguments
+        val fragment = Class.forName(destination.className).getConstructor().newInstance() as Fragment
+        fragment.arguments = arguments
+        controllers[fragment] = this
+        val transaction = activity.supportFragmentManager.beginTransaction()
+        current?.let { transaction.remove(it) }
+        transaction.add(containerId, fragment).commit()
+        current = fragment
+    }
+
+    internal companion object {
+        val controllers = WeakHashMap<Fragment, NavController>()
+    }
+}
