@@ -1,0 +1,138 @@
+package com.selmedor.origin
+
+import android.content.Intent
+import android.os.Bundle
+import android.webkit.WebView
+import androidx.activity.ComponentActivity
+import `in`.torvenor.sdk.gateway.Torvenor
+import `in`.torvenor.sdk.gateway.TorvenorActivity
+import `in`.torvenor.sdk.gateway.enums.TorvenorEnvironment
+import `in`.torvenor.sdk.gateway.event.model.GatewayEvent
+import `in`.torvenor.sdk.gateway.interfaces.TorvenorSuccessFailureInterface
+import `in`.torvenor.sdk.gateway.model.AdditionalFunctionalInterfaces
+import `in`.torvenor.sdk.gateway.model.TorvenorConfig
+import `in`.torvenor.sdk.gateway.model.TorvenorException
+import `in`.torvenor.sdk.gateway.model.TorvenorSdkResponse
+import `in`.torvenor.sdk.gateway.ui.WebviewFragment
+import `in`.torvenor.sdk.kyc.TorvenorOkycSession
+import `in`.torvenor.sdk.kyc.TorvenorWorkflowSession
+import `in`.torvenor.sdk.kyc.offline.OKycResponseListener
+import `in`.torvenor.sdk.kyc.offline.model.OKycResponse
+import `in`.torvenor.sdk.kyc.workflow.TorvenorStateObject
+import `in`.torvenor.sdk.kyc.workflow.WorkflowResponseListener
+import `in`.torvenor.sdk.kyc.workflow.model.WorkflowResponse
+import org.json.JSONArray
+import org.json.JSONObject
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The host app's part for the bundled SDKs (AppLauncher's `launch.sdk` entries), which no caller in
+ * the tree plays: this activity inits the SDK entry that its "sdk" extra names (`workflow`, `okyc`,
+ * `gateway`) with the input of its "input" extra while it is created, as the SDK asks, starts it once
+ * resumed, and prints each listener callback and each activity result that comes back.
+ * Input: `environment` (SANDBOX, PRODUCTION, DEVELOPMENT), `documentId`, `identifier`, `tokenId`,
+ * `requestId`, `userIdentifier`, `logo`, `additionalData` (an object of strings).
+ */
+class SdkExampleActivity : ComponentActivity(), WorkflowResponseListener, AdditionalFunctionalInterfaces<TorvenorStateObject>,
+    OKycResponseListener, TorvenorSuccessFailureInterface {
+    private var start: (() -> Unit)? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val sdk = intent.getStringExtra("sdk")
+        val input = JSONObject(intent.getStringExtra("input") ?: "{}")
+        val config = TorvenorConfig().apply {
+            environment = input.optString("environment").takeIf { it.isNotEmpty() }?.let { TorvenorEnvironment.valueOf(it) }
+            requestId = input.optString("requestId", input.optString("documentId"))
+            userIdentifier = input.optString("userIdentifier", input.optString("identifier"))
+            logo = input.optString("logo").takeIf { it.isNotEmpty() }
+        }
+        val documentId = input.optString("documentId")
+        val identifier = input.optString("identifier")
+        val tokenId = input.optString("tokenId").takeIf { it.isNotEmpty() }
+        val additionalData = input.optJSONObject("additionalData")?.let { data -> HashMap(data.keys().asSequence().associateWith { data.getString(it) }) }
+        try {
+            start = when (sdk) {
+                "workflow" -> TorvenorWorkflowSession().let { session ->
+                    session.init(this, config, this)
+                    return@let { session.start(documentId, identifier, tokenId, additionalData) }
+                }
+                "okyc" -> TorvenorOkycSession().let { session ->
+                    session.init(this, config)
+                    return@let { session.start() }
+                }
+                "gateway" -> Torvenor().let { torvenor ->
+                    torvenor.init(this, config)
+                    return@let { torvenor.start(documentId, identifier, tokenId) }
+                }
+                else -> null.also { println("[sdk] no SDK entry '$sdk' (workflow, okyc, gateway)") }
+            }
+        } catch (e: TorvenorException) {
+            println("[sdk] $sdk refused: ${e.errorCode} ${e.message}")
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        val pending = start ?: return
+        start = null
+        try {
+            pending()
+            println("[sdk] ${intent.getStringExtra("sdk")} started")
+        } catch (e: TorvenorException) {
+            println("[sdk] start refused: ${e.errorCode} ${e.message}")
+        }
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        println("[sdk] activity result $resultCode ${data?.extras?.let { extras -> extras.keySet().associateWith { extras.get(it) } }}")
+        super.onActivityResult(requestCode, resultCode, data)
+    }
+
+    private fun print(callback: String, value: Any?) = println("[sdk] $callback: ${describe(value)}")
+
+    override fun onWorkflowSuccess(response: WorkflowResponse) = print("onWorkflowSuccess", response)
+    override fun onWorkflowFailure(response: WorkflowResponse) = print("onWorkflowFailure", response)
+    override fun onGatewayEvent(gatewayEvent: GatewayEvent) = print("onGatewayEvent", gatewayEvent.jsonObject)
+    override fun onFaqClick(state: TorvenorStateObject?) = print("onFaqClick", state)
+    override fun onCloseClick(state: TorvenorStateObject?) = print("onCloseClick", state)
+    override fun onOKycSuccess(response: OKycResponse) = print("onOKycSuccess", response)
+    override fun onOKycFailure(response: OKycResponse) = print("onOKycFailure", response)
+    override fun onUpdateEvent(event: GatewayEvent) = print("onUpdateEvent", event.jsonObject)
+    override fun onSuccess(response: TorvenorSdkResponse) = print("onSuccess", response)
+    override fun onFailure(response: TorvenorSdkResponse) = print("onFailure", response)
+
+    companion object {
+        /** A response's fields with their values, or the value itself. */
+        private fun describe(value: Any?): String = when (value) {
+            null, is JSONObject, is TorvenorSdkResponse -> value.toString()
+            else -> value.javaClass.declaredFields.filter { it.name != "Companion" }.joinToString(", ", "{", "}") { field ->
+                field.isAccessible = true
+                "${field.name}=${field.get(value).let { if (it is Array<*>) it.contentToString() else it }}"
+            }
+        }
+
+        /**
+         * Plays the page's part on the web screen of [activity] (AppLauncher's `launch.page` entries,
+         * `interface:method:args`, args a JSON list of strings): calls the method of the object that
+         * the page reaches as window.interface, and prints what it returns.
+         */
+        fun page(activity: TorvenorActivity, entry: String) {
+            val (name, method) = entry.split(':', limit = 3)
+            val args = JSONArray(entry.split(':', limit = 3).getOrElse(2) { "[]" }.ifBlank { "[]" })
+            val screen = activity.supportFragmentManager.fragmentList.filterIsInstance<WebviewFragment>().lastOrNull()
+                ?: return println("[sdk] page: no web screen in ${activity.javaClass.simpleName}")
+            val bridge = shadowOf(screen.binding!!.webView as WebView).getJavascriptInterface(name)
+                ?: return println("[sdk] page: the web screen has no interface $name")
+            val call = bridge.javaClass.methods.firstOrNull { it.name == method && it.parameterCount == args.length() }
+                ?: return println("[sdk] page: $name has no $method of ${args.length()} arguments")
+            println("[sdk] page: $name.$method -> ${call.invoke(bridge, *Array(args.length()) { args.getString(it) })}")
+        }
+
+        /** The web screen's address, as the host prints it once the SDK's activity shows it. */
+        fun url(activity: TorvenorActivity): String? =
+            activity.supportFragmentManager.fragmentList.filterIsInstance<WebviewFragment>().lastOrNull()
+                ?.binding?.webView?.let { shadowOf(it as WebView).lastLoadedUrl }
+    }
+}
