@@ -30,7 +30,7 @@ public final class GatewayEventReceiver extends BroadcastReceiver {
             try {
                 gatewayEvent = new GatewayEvent(new org.json.JSONObject(stringExtra));
             } catch (org.json.JSONException e) {
-                // Not JSON: thrown on, as the broadcast's sender gave it.
+                // A body that is not JSON is thrown on, unchecked, as before.
                 throw new IllegalArgumentException(e);
             }
             // The listener is held weakly; if none was set or it was collected, the event is
