@@ -6,4 +6,6 @@ import android.util.AttributeSet
 import android.widget.FrameLayout
 
 open class CardView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
-    FrameLayout(context, attrs)
+    FrameLayout(context, attrs) {
+    fun setCardBackgroundColor(color: Int) = setBackgroundColor(color)
+}

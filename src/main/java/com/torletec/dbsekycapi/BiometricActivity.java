@@ -65,9 +65,9 @@ public class BiometricActivity extends AppCompatActivity {
                     this.setResult(-1, resultIntent);
                     this.finish();
                 }
+            } else {
+                this.finishWithError(this.aspTxnId, "Error-", "Null Data");
             }
-        } else {
-            this.finishWithError(this.aspTxnId, "Error-", "Null Data");
         }
 
     }

@@ -21,7 +21,7 @@ public final class CaptureLaunchListener implements View.OnClickListener {
         String env;
         int reqcode;
         // Only "prod" (case ignored) gives "P". Every other environment value gives "PP".
-        if (this.activity.apiParams.environment.equalsIgnoreCase("prod")) {
+        if (this.activity.apiParams.sessionData.equalsIgnoreCase("prod")) {
             env = "P";
         } else {
             env = "PP";

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
-import androidx.core.provider.l;
 
 import com.torletec.cdslutils.ProgressDialogManager;
 import com.torletec.cdslutils.XmlApiClient;
@@ -27,6 +26,7 @@ public class DBSFingerprintCaptureActivity extends AppCompatActivity {
     public String consent;
     public String aspTxnId;
     public EsignParams apiParams;
+    public String aadhaarNo;
 
     public static void finishWithError(DBSFingerprintCaptureActivity activity, String txnId, String errCode, String errMsg) {
         SimpleDateFormat list1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
@@ -74,7 +74,7 @@ public class DBSFingerprintCaptureActivity extends AppCompatActivity {
                     ((ProgressDialog) dialogManager.dialog).setIndeterminate(true);
                     ((ProgressDialog) dialogManager.dialog).show();
                     XmlApiClient xmlClient = XmlApiClient.getInstance();
-                    (new Thread(new l(this, pidXml, pidOptions, xmlClient))).start();
+                    (new Thread(new AuthSubmitTask(this, pidXml, pidOptions, xmlClient))).start();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     x0.G(this, "PID-" + ex.getMessage());
@@ -102,7 +102,7 @@ public class DBSFingerprintCaptureActivity extends AppCompatActivity {
             }
 
             if (bundle.containsKey("Aadhaar_No")) {
-                String aadhaarNo = (String) bundle.getSerializable("Aadhaar_No");
+                this.aadhaarNo = (String) bundle.getSerializable("Aadhaar_No");
             }
 
             if (bundle.containsKey("API_PARAMS")) {

@@ -1,15 +1,15 @@
 package com.torletec.dbsekycapi;
 
-import ai.syrovio.app.security.main.scan.j1;
-
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.datastore.preferences.protobuf.v1;
 
 import com.torletec.cdslutils.ProgressDialogManager;
 import com.torletec.cdslutils.XmlApiClient;
+import com.torletec.webclient.EsignInitResponse;
 import com.torletec.webclient.EsignParams;
 
 import java.text.SimpleDateFormat;
@@ -67,9 +67,7 @@ public class ESignActivity extends AppCompatActivity {
             } else {
                 this.finishWithError(this.aspTxnId, "Error-", "Null Data");
             }
-        }
-
-        if (requestCode == 7) {
+        } else if (requestCode == 7) {
             Bundle resultBundle = new Bundle();
             resultBundle.putBoolean("ERROR", false);
             Intent resultIntent = new Intent();
@@ -99,11 +97,46 @@ public class ESignActivity extends AppCompatActivity {
             ((ProgressDialog) dialogManager.dialog).setCancelable(false);
             ((ProgressDialog) dialogManager.dialog).setIndeterminate(true);
             ((ProgressDialog) dialogManager.dialog).show();
-            (new Thread(new j1(this, 22))).start();
+            (new Thread(this::requestEsign)).start();
         } else {
             this.finishWithError(this.aspTxnId, "E014", "Null Data");
         }
 
+    }
+
+    /**
+     * The start-up network step, on its own thread: posts the request XML to the environment's eSign
+     * server, then starts the screen that its answer names.
+     */
+    public final void requestEsign() {
+        this.aspTxnId = v1.n(this.apiParams.xmlData, "txn");
+        EsignInitResponse response = (EsignInitResponse) this.xmlClient.sendXmlRequest(this, serverUrl(this.apiParams, "esign"), this.apiParams.xmlData, this.aspTxnId, EsignInitResponse.class, false);
+        this.runOnUiThread(() -> {
+            ((ProgressDialog) ProgressDialogManager.getInstance().dialog).dismiss();
+            if (response == null) {
+                this.finishWithError(this.aspTxnId, "Error-", "No answer from the eSign server");
+            } else if (!"1".equals(response.status)) {
+                this.finishWithError(this.aspTxnId, response.errCode, response.errMsg);
+            } else if (response.esignUrl != null) {
+                this.txnId = response.txn;
+                Intent intent = new Intent(this, WebViewActivity.class);
+                intent.putExtra("ESIGN_URL", response.esignUrl);
+                intent.putExtra("TRACE_URL", response.traceUrl);
+                this.startActivityForResult(intent, 7);
+            } else {
+                this.txnId = response.txn;
+                Intent intent = new Intent(this, BiometricActivity.class);
+                intent.putExtra("API_PARAMS", this.apiParams);
+                intent.putExtra("ASP_TXN", this.aspTxnId);
+                intent.putExtra("AUTH_MODE", response.authMode);
+                this.startActivityForResult(intent, 1);
+            }
+        });
+    }
+
+    /** The URL of {@code path} on the eSign server of the params' environment (PROD or UAT); the setting torletec.esign.url points it at this machine. */
+    public static String serverUrl(EsignParams params, String path) {
+        return System.getProperty("torletec.esign.url", "http://127.0.0.1:8481/") + params.sessionData.toLowerCase() + "/" + path;
     }
 
     @Override

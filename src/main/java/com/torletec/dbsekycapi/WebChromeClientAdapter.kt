@@ -28,6 +28,10 @@ class WebChromeClientAdapter : WebChromeClient {
 
     override fun onPermissionRequest(request: PermissionRequest) {
         when (mode) {
+            0 -> {
+                (host as WebViewActivity).runOnUiThread { request.grant(request.resources) }
+                return
+            }
             2 -> {
                 val vm: WebViewModel = host as WebViewModel
                 if (vm.webViewCallback != null) {

@@ -6,7 +6,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.media3.exoplayer.dash.h;
 
 import com.torletec.webclient.SwitchableWebViewClient;
 
@@ -37,9 +36,8 @@ public class WebViewActivity extends AppCompatActivity {
         webSettings.setDisplayZoomControls(false);
         WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0); // Enables remote debugging of WebView contents in debuggable builds
         webView.setWebChromeClient(new WebChromeClientAdapter(WebViewActivity.this, 0));
-        h callback = new h(WebViewActivity.this, 19);
         SwitchableWebViewClient webViewClient = new SwitchableWebViewClient();
-        webViewClient.callback = callback;
+        webViewClient.host = WebViewActivity.this;
         webView.setWebViewClient(webViewClient);
     }
 

@@ -1,5 +1,7 @@
 package com.torletec.webclient
 
+import android.app.Activity
+import android.app.ProgressDialog
 import android.net.http.SslError
 import android.webkit.SslErrorHandler
 import android.webkit.WebResourceRequest
@@ -7,6 +9,8 @@ import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.appcompat.app.AlertDialog
+import com.torletec.cdslutils.ProgressDialogManager
+import com.torletec.dbsekycapi.WebViewActivity
 import `in`.torvenor.sdk.gateway.ui.WebviewFragment
 
 class SwitchableWebViewClient : WebViewClient {
@@ -53,6 +57,23 @@ class SwitchableWebViewClient : WebViewClient {
     }
 
     override fun shouldInterceptRequest(view: WebView, request: WebResourceRequest): WebResourceResponse? {
+        when (mode) {
+            0 -> {
+                try {
+                    val activity = host as WebViewActivity
+                    activity.runOnUiThread { (ProgressDialogManager.getInstance().dialog as? ProgressDialog)?.dismiss() }
+                    if (activity.traceUrl.contains(request.url.toString())) {
+                        activity.runOnUiThread {
+                            activity.setResult(Activity.RESULT_OK)
+                            activity.finish()
+                        }
+                    }
+                } catch (e: Exception) {
+                }
+                return null
+            }
+            else -> {}
+        }
         return super.shouldInterceptRequest(view, request)
     }
 }
