@@ -4,7 +4,10 @@ import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
+import android.content.DialogInterface
 import android.net.Uri
+import android.net.http.SslError
+import android.webkit.SslErrorHandler
 import android.os.Looper
 import android.webkit.PermissionRequest
 import android.webkit.WebResourceRequest
@@ -25,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 
 /** The DBS eSign flow, ESignActivity to the RD stand-in and back, against the eSign server stand-in. */
@@ -164,7 +168,7 @@ class DbsEsignFlowTest {
     }
 
     @Test
-    fun theWebFlowGrantsPagePermissionsAndEndsWhenARequestReachesTheTraceUrl() {
+    fun theWebFlowGrantsPagePermissionsAsksOnSslErrorsAndEndsWhenARequestReachesTheTraceUrl() {
         val esign = Robolectric.buildActivity(ESignActivity::class.java,
             Intent(app, ESignActivity::class.java).putExtra("API_PARAMS", params(request("1")))).create().get()
         val toWeb = startedFrom(esign)
@@ -186,6 +190,17 @@ class DbsEsignFlowTest {
         assertEquals(listOf(PermissionRequest.RESOURCE_VIDEO_CAPTURE), granted?.toList())
 
         val client = webView.webViewClient
+        // An SSL error asks the user; continue proceeds with the page.
+        var proceeded = false
+        client.onReceivedSslError(web.webView, object : SslErrorHandler() {
+            override fun proceed() { proceeded = true }
+        }, SslError(SslError.SSL_UNTRUSTED, null as android.net.http.SslCertificate?, traceUrl))
+        val sslDialog = ShadowAlertDialog.getLatestAlertDialog()
+        assertEquals("Invalid Ssl cert Connection", shadowOf(sslDialog).message.toString())
+        sslDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(proceeded)
+
         client.shouldInterceptRequest(web.webView, requestFor(server.url + "uat/page/ASP-TXN-1/style.css"))
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(web.isFinishing)
