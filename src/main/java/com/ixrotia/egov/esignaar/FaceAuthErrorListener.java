@@ -22,6 +22,6 @@ public final class FaceAuthErrorListener implements Response.ErrorListener {
     public final void onErrorResponse(VolleyError error) {
         error.printStackTrace();
         FaceAuthenticationActivity.dismissDialog(this.activity, this.progressDialog);
-        FaceAuthenticationActivity.returnResult(this.activity, error instanceof com.android.volley.n ? this.activity.getResources().getString(R.string.Somethingwentwrongfornetwork) : error instanceof com.android.volley.h0 ? this.activity.getResources().getString(R.string.Timeoutforconnectionexceeded) : this.activity.getResources().getString(R.string.Somethingwentwrong));
+        FaceAuthenticationActivity.returnResult(this.activity, error instanceof com.android.volley.NetworkError ? this.activity.getResources().getString(R.string.Somethingwentwrongfornetwork) : error instanceof com.android.volley.TimeoutError ? this.activity.getResources().getString(R.string.Timeoutforconnectionexceeded) : this.activity.getResources().getString(R.string.Somethingwentwrong));
     }
 }

@@ -30,13 +30,13 @@ public final class FaceAuthResponseListener implements Response.Listener<String>
                 progressDialog2.dismiss();
                 return;
             } else {
-                org.json.c xmlToJSONObj = org.json.e.c(response);
+                org.json.JSONObject xmlToJSONObj = org.json.XML.toJSONObject(response);
                 // The status starts empty, so an unreadable status fails the "0" test and takes
                 // the final branch.
                 String value = "";
                 try {
                     // The response keys are stored encrypted in resources and decrypted before lookup.
-                    org.json.c Resp = xmlToJSONObj.getJSONObject(new String(faceAuthenticationActivity.cipher.doFinal(BaseActivity.toBytes(faceAuthenticationActivity.getResources().getString(R.string.n0a66a0713f3c2f1f6f733998b2efba93)))));
+                    org.json.JSONObject Resp = xmlToJSONObj.getJSONObject(new String(faceAuthenticationActivity.cipher.doFinal(BaseActivity.toBytes(faceAuthenticationActivity.getResources().getString(R.string.n0a66a0713f3c2f1f6f733998b2efba93)))));
                     value = Resp.getString(new String(faceAuthenticationActivity.cipher.doFinal(BaseActivity.toBytes(faceAuthenticationActivity.getResources().getString(R.string.ne21ccb3d6b6387623724fa9b149190de)))));
                     faceAuthenticationActivity.dialogMessage = new String(Resp.getString(new String(faceAuthenticationActivity.cipher.doFinal(BaseActivity.toBytes(faceAuthenticationActivity.getResources().getString(R.string.n6fc762d02a9c0ab3539925ae1766082b))))));
                     faceAuthenticationActivity.extraText = new String(Resp.getString(new String(faceAuthenticationActivity.cipher.doFinal(BaseActivity.toBytes(faceAuthenticationActivity.getResources().getString(R.string.n01ae87ec52edc1b94726f739b2b058bd))))));

@@ -60,13 +60,13 @@ public class FaceAuthenticationActivity extends BaseActivity implements View.OnC
     public String extraText = "";
     public int attemptCount = 0;
 
-    public static void dismissProgress(FaceAuthenticationActivity activity, ProgressDialog progressDialog) {
+    public static void dismissDialog(FaceAuthenticationActivity activity, ProgressDialog progressDialog) {
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
     }
 
-    public static void finishWithResult(FaceAuthenticationActivity activity, String result) {
+    public static void returnResult(FaceAuthenticationActivity activity, String result) {
         try {
             Intent intent = new Intent();
             // The extra key for the result is decrypted on each call. If that throws, the catch
@@ -236,7 +236,7 @@ public class FaceAuthenticationActivity extends BaseActivity implements View.OnC
         // cancel.
         Request submitRequest = new SubmitRequest(serviceUrl, new FaceAuthResponseListener(this, progressDialog), new FaceAuthErrorListener(this, progressDialog), hashMap, 1);
         RequestQueue newRequestQueue = Volley.newRequestQueue(this);
-        submitRequest.setRetryPolicy(new androidx.media3.common.k(8));
+        submitRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy());
         newRequestQueue.add(submitRequest);
     }
 
@@ -329,7 +329,7 @@ public class FaceAuthenticationActivity extends BaseActivity implements View.OnC
                         // The error branch expects PidData.Resp with errCode and errInfo. If
                         // parsing fails, the error is only logged and no message is shown.
                         try {
-                            org.json.JSONObject jSONObject = org.json.e.c(captureResponse).getJSONObject("PidData").getJSONObject("Resp");
+                            org.json.JSONObject jSONObject = org.json.XML.toJSONObject(captureResponse).getJSONObject("PidData").getJSONObject("Resp");
                             String string = jSONObject.getString("errInfo");
                             showMessage("Error Code -: " + jSONObject.getString("errCode") + "\nError Message -: " + string);
                         } catch (Throwable th) {

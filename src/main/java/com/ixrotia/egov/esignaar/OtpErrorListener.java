@@ -20,7 +20,7 @@ public final class OtpErrorListener implements Response.ErrorListener {
         volleyError.printStackTrace();
         // Checks run in order and the first match wins: n, then TimeoutError, then the generic
         // message.
-        boolean z = volleyError instanceof com.android.volley.n;
+        boolean z = volleyError instanceof com.android.volley.NetworkError;
         OTPActivity oTPActivity = this.activity;
         if (z) {
             OTPActivity.returnResult(oTPActivity, oTPActivity.getResources().getString(R.string.Somethingwentwrongfornetwork));

@@ -33,10 +33,10 @@ public final class OtpGenerateResponseListener implements Response.Listener<Stri
                 }
                 return;
             }
-            org.json.c xmlToJSONObj = org.json.e.c(response);
+            org.json.JSONObject xmlToJSONObj = org.json.XML.toJSONObject(response);
             try {
                 // The response keys are stored encrypted in resources and decrypted before lookup.
-                org.json.c json = xmlToJSONObj.getJSONObject(new String(otpActivity.cipher.doFinal(BaseActivity.toBytes(otpActivity.getResources().getString(R.string.n0a66a0713f3c2f1f6f733998b2efba93)))));
+                org.json.JSONObject json = xmlToJSONObj.getJSONObject(new String(otpActivity.cipher.doFinal(BaseActivity.toBytes(otpActivity.getResources().getString(R.string.n0a66a0713f3c2f1f6f733998b2efba93)))));
                 otpActivity.status = json.getString(new String(otpActivity.cipher.doFinal(BaseActivity.toBytes(otpActivity.getResources().getString(R.string.ne21ccb3d6b6387623724fa9b149190de)))));
                 otpActivity.messageText = json.getString(new String(otpActivity.cipher.doFinal(BaseActivity.toBytes(otpActivity.getResources().getString(R.string.n6fc762d02a9c0ab3539925ae1766082b)))));
                 otpActivity.errorCode = json.getString(new String(otpActivity.cipher.doFinal(BaseActivity.toBytes(otpActivity.getResources().getString(R.string.n01ae87ec52edc1b94726f739b2b058bd)))));
@@ -67,7 +67,7 @@ public final class OtpGenerateResponseListener implements Response.Listener<Stri
                 return;
             }
             OTPActivity.showNotice(otpActivity, message);
-        } catch (org.json.b e2) {
+        } catch (org.json.JSONException e2) {
             e2.printStackTrace();
             OTPActivity.showError(otpActivity, otpActivity.getResources().getString(R.string.Somethingwentwrong));
             if (progressDialog2 != null) {

@@ -21,7 +21,7 @@ public final class OtpRequestErrorListener implements Response.ErrorListener {
     @Override
     public final void onErrorResponse(VolleyError error) {
         error.printStackTrace();
-        OTPActivity.showError(this.activity, error instanceof com.android.volley.n ? this.activity.getResources().getString(R.string.Somethingwentwrongfornetwork) : error instanceof com.android.volley.h0 ? this.activity.getResources().getString(R.string.Timeoutforconnectionexceeded) : this.activity.getResources().getString(R.string.Somethingwentwrong));
+        OTPActivity.showError(this.activity, error instanceof com.android.volley.NetworkError ? this.activity.getResources().getString(R.string.Somethingwentwrongfornetwork) : error instanceof com.android.volley.TimeoutError ? this.activity.getResources().getString(R.string.Timeoutforconnectionexceeded) : this.activity.getResources().getString(R.string.Somethingwentwrong));
         ProgressDialog progressDialog2 = this.progressDialog;
         if (progressDialog2 != null) {
             progressDialog2.dismiss();

@@ -50,14 +50,14 @@ public final class OtpResponseListener implements Response.Listener {
                 // Key names come from encrypted resources. If any lookup fails, the trace is
                 // printed and the fields keep their earlier values.
                 JSONObject jSONObject = responseJson.getJSONObject(new String(oTPActivity.cipher.doFinal(BaseActivity.decodeBytes(oTPActivity.getResources().getString(R.string.n0a66a0713f3c2f1f6f733998b2efba93)))));
-                oTPActivity.responseStatus = jSONObject.getString(new String(oTPActivity.cipher.doFinal(BaseActivity.decodeBytes(oTPActivity.getResources().getString(R.string.ne21ccb3d6b6387623724fa9b149190de)))));
-                oTPActivity.responseMessage = jSONObject.getString(new String(oTPActivity.cipher.doFinal(BaseActivity.decodeBytes(oTPActivity.getResources().getString(R.string.n6fc762d02a9c0ab3539925ae1766082b)))));
-                oTPActivity.responseCode = jSONObject.getString(new String(oTPActivity.cipher.doFinal(BaseActivity.decodeBytes(oTPActivity.getResources().getString(R.string.n01ae87ec52edc1b94726f739b2b058bd)))));
+                oTPActivity.status = jSONObject.getString(new String(oTPActivity.cipher.doFinal(BaseActivity.decodeBytes(oTPActivity.getResources().getString(R.string.ne21ccb3d6b6387623724fa9b149190de)))));
+                oTPActivity.messageText = jSONObject.getString(new String(oTPActivity.cipher.doFinal(BaseActivity.decodeBytes(oTPActivity.getResources().getString(R.string.n6fc762d02a9c0ab3539925ae1766082b)))));
+                oTPActivity.errorCode = jSONObject.getString(new String(oTPActivity.cipher.doFinal(BaseActivity.decodeBytes(oTPActivity.getResources().getString(R.string.n01ae87ec52edc1b94726f739b2b058bd)))));
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
             // Any status other than "0" counts as success.
-            if (!oTPActivity.responseStatus.equalsIgnoreCase("0")) {
+            if (!oTPActivity.status.equalsIgnoreCase("0")) {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
@@ -74,7 +74,7 @@ public final class OtpResponseListener implements Response.Listener {
                 oTPActivity.remainingAttempts = 3 - i;
                 // Code "400" keeps the user on this screen with error dialog 3; any other code
                 // ends the flow with the server message.
-                if (oTPActivity.responseCode.equalsIgnoreCase("400")) {
+                if (oTPActivity.errorCode.equalsIgnoreCase("400")) {
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
@@ -84,7 +84,7 @@ public final class OtpResponseListener implements Response.Listener {
                         progressDialog.dismiss();
                     }
                     OTPActivity.returnResult(oTPActivity, str);
-                    oTPActivity.showMessage(oTPActivity.responseMessage);
+                    oTPActivity.showMessage(oTPActivity.messageText);
                 }
                 return;
             }
