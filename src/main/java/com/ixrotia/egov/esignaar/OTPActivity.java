@@ -67,11 +67,13 @@ public class OTPActivity extends BaseActivity implements View.OnClickListener {
         activity.showMessage(message);
     }
 
+    /** After a generate: its OK starts the 30 s resend lock. */
     public static void showNotice(OTPActivity activity, String message) {
-        activity.showDialog(message, new OtpDialogClickListener(activity, 1));
+        activity.showDialog(message, new OtpDialogClickListener(activity, 0));
         activity.otpInput.setEnabled(true);
     }
 
+    /** A resend refused (code 952): its OK locks Generate for 30 s. */
     public static void showServerMessage(OTPActivity activity, String message) {
         activity.showDialog(message, new OtpDialogClickListener(activity, 0));
     }
@@ -124,13 +126,13 @@ public class OTPActivity extends BaseActivity implements View.OnClickListener {
             ProgressDialog dialog = progress(R.string.loding);
             send(null, null, new OtpGenerateResponseListener(this, dialog), new OtpRequestErrorListener(this, dialog));
         } else if (id == R.id.btn_resend_otp) {
-            if (resendCount >= 3) {
+            // The generate's notice counted 1, so three resends take it to 4.
+            if (resendCount > 3) {
                 resendButton.setEnabled(false);
                 return;
             }
             resendButton.setEnabled(false);
             resendCount++;
-            resendAttempts++;
             ProgressDialog dialog = progress(R.string.loding);
             send(null, null, new OtpVerifyResponseListener(this, dialog), new OtpResendErrorListener(this, dialog));
         } else if (id == R.id.buttonsubmit) {

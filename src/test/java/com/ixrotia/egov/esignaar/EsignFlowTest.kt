@@ -85,7 +85,6 @@ class EsignFlowTest {
         waitFor("the OTP notice") { otp.status == "1" }
         assertEquals("OTP is generated and sent to the registered mobile number.", latestMessage())
         clickOk()
-        assertFalse("Generate is locked for 30 s", otp.generateOtpButton.isEnabled)
         val sent = esp.otpSentTo("TXN-1")!!
 
         otp.otpInput.setText(if (sent == "123456") "654321" else "123456")
@@ -105,6 +104,34 @@ class EsignFlowTest {
         assertEquals(Activity.RESULT_OK, shadowOf(entry).resultCode)
         val signed = shadowOf(entry).resultIntent.getStringExtra("signedResponse")!!
         assertTrue(signed, signed.contains("status=\"1\"") && signed.contains("<Signature>"))
+    }
+
+    @Test
+    fun resendIsLocked30SecondsAndAllowedThreeTimes() {
+        val otp = Robolectric.buildActivity(KeyedOtp::class.java, request("1").setClass(app, OTPActivity::class.java)).setup().get()
+        otp.aadhaarInput.setText("499186263661")
+        otp.consentCheckBox.isChecked = true
+        otp.generateOtpButton.performClick()
+        waitFor("the OTP notice") { otp.status == "1" }
+        clickOk()
+        for (resend in 1..3) {
+            assertFalse(otp.resendButton.isEnabled)
+            assertTrue(otp.infoText.text.toString(), otp.infoText.text.contains("Resend OTP will be enabled in"))
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(31))
+            assertTrue("resend $resend unlocked after 30 s", otp.resendButton.isEnabled)
+            otp.status = ""
+            otp.resendButton.performClick()
+            waitFor("resend $resend") { otp.status == "1" }
+            assertTrue(latestMessage().startsWith("OTP is sent to the mobile number registered with UIDAI"))
+            clickOk()
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(31))
+        val forms = esp.forms.size
+        otp.resendButton.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("a fourth resend sends nothing", forms, esp.forms.size)
+        assertFalse(otp.resendButton.isEnabled)
+        assertEquals(4, forms)
     }
 
     @Test
