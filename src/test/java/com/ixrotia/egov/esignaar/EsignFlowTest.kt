@@ -182,6 +182,20 @@ class EsignFlowTest {
     }
 
     @Test
+    fun aFaceReplyOf300ShowsTheAttemptsDialogAndTheThirdFailureReturnsIt() {
+        val face = Robolectric.buildActivity(KeyedFace::class.java, Intent(app, FaceAuthenticationActivity::class.java)).setup().get()
+        val reply = { code: String -> "<?xml version=\"1.0\"?><EspResp status=\"0\" message=\"Biometric mismatch\" errCode=\"$code\"/>" }
+        FaceAuthResponseListener(face, android.app.ProgressDialog(face)).onResponse(reply("300"))
+        assertEquals("Biometric mismatch", latestMessage())
+        FaceAuthResponseListener(face, android.app.ProgressDialog(face)).onResponse(reply("800"))
+        assertEquals(2, face.attemptCount)
+        assertFalse(face.isFinishing)
+        FaceAuthResponseListener(face, android.app.ProgressDialog(face)).onResponse(reply("300"))
+        assertTrue(face.isFinishing)
+        assertEquals(reply("300"), shadowOf(face).resultIntent.getStringExtra("eSignResponse"))
+    }
+
+    @Test
     fun withTheShippedPlaceholdersTheCodesFailurePathRuns() {
         val entry = Robolectric.buildActivity(NsdlEsignActivity::class.java, request("1")).create().get()
         val started = shadowOf(entry).nextStartedActivityForResult
