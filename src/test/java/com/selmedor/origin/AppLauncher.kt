@@ -11,6 +11,7 @@ import android.appwidget.AppWidgetProvider
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
@@ -26,7 +27,12 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import com.tordaza.network.UploadManager
+import com.torletec.dbsekycapi.ESignActivity
+import com.torletec.stub.server.EsignServerStub
+import com.torletec.webclient.EsignParams
 import example.api.BrokerApiServer
+import example.rdservice.RdServiceActivity
+import `in`.torvenor.sdk.gateway.TorvenorActivity
 import io.flutter.plugin.common.BasicMessageChannel
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MethodCall
@@ -51,6 +57,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowDisplayManager
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.io.FileOutputStream
 import java.nio.file.Paths
@@ -78,6 +85,7 @@ class AppLauncher {
         private var server: SecurityServerStub? = null
         private var broker: BrokerApiServer? = null
         private var uploads: UploadServerStub? = null
+        private var esign: EsignServerStub? = null
 
         /** The servers start before Robolectric makes the application, so that its start reaches them. */
         @BeforeClass
@@ -89,6 +97,8 @@ class AppLauncher {
             broker = BrokerApiServer.start(0, Paths.get("stubs/example/api"))
             System.setProperty(WidgetUtils.API_BASE_PROPERTY, broker!!.baseUrl())
             uploads = UploadServerStub(0, File("target/uploads")).start()
+            esign = EsignServerStub(0).start()
+            System.setProperty("torletec.esign.url", esign!!.url)
             System.setProperty(UploadManager.UPLOAD_URL_PROPERTY, uploads!!.url)
         }
 
@@ -101,6 +111,8 @@ class AppLauncher {
             server?.stop()
             broker?.stop()
             uploads?.stop()
+            esign?.stop()
+            System.clearProperty("torletec.esign.url")
         }
     }
 
@@ -119,6 +131,7 @@ class AppLauncher {
     private var dialogsPrinted = 0
     private var serverCallsPrinted = 0
     private var findingsPrinted = 0
+    private var toastsPrinted = 0
     private var uploadsPrinted = 0
     private var startId = 0
 
@@ -138,7 +151,7 @@ class AppLauncher {
         main = Robolectric.buildActivity(MainActivity::class.java).create()
         activities.add(main)
         val dartSide = main.get().getFlutterEngine().dartExecutor.dartSide
-        for (channel in calls.filter { it.channel !in setOf("home", "system", "pigeon") }.map { it.channel }.toSet() + "YSLFlutterChannel") {
+        for (channel in calls.filter { it.channel !in HOST }.map { it.channel }.toSet() + "YSLFlutterChannel") {
             listen(dartSide, channel)
         }
         // Dart listens to receive_intent's stream of new intents.
@@ -161,6 +174,11 @@ class AppLauncher {
             when (call.channel) {
                 "home" -> home(call.method, call.arguments.toString())
                 "system" -> system(call.method, call.arguments)
+                "sdk" -> sdk(call.method, call.arguments)
+                "page" -> (activities.map { it.get() }.filterIsInstance<TorvenorActivity>().lastOrNull()
+                    ?.let { SdkExampleActivity.page(it, call.method.replace('.', ':') + ":" + JSONArray(call.arguments as List<*>? ?: emptyList<Any>())) }
+                    ?: println("[launcher] page: no SDK web screen open"))
+                "ui" -> ui(call.method, call.arguments)
                 "pigeon" -> BasicMessageChannel(dartSide, call.method, StandardMessageCodec.INSTANCE)
                     .send(pigeon(call.arguments)) { println("[launcher] $entry -> reply: ${pigeon(it)}") }
                 else -> MethodChannel(dartSide, call.channel).invokeMethod(call.method, call.arguments, object : MethodChannel.Result {
@@ -172,9 +190,36 @@ class AppLauncher {
                 })
             }
             settle(2)
-            if (call.channel !in setOf("home", "system", "pigeon")) println("[launcher] $entry -> $reply")
+            if (call.channel !in HOST) println("[launcher] $entry -> $reply")
         }
         settle(3)
+    }
+
+    /**
+     * A bundled SDK started as its host app would: `workflow`, `okyc` and `gateway` through
+     * SdkExampleActivity with the input, `dbs` as the DBS eSign entry with `{"xml", "env"}`.
+     */
+    private fun sdk(name: String, input: Any?) {
+        val arguments = input as Map<*, *>? ?: emptyMap<String, Any>()
+        if (name == "dbs") {
+            val params = EsignParams().apply { xmlData = arguments["xml"].toString(); sessionData = arguments["env"]?.toString() ?: "UAT" }
+            return start(ShadowActivity.IntentForResult(Intent(app, ESignActivity::class.java).putExtra("API_PARAMS", params), -1))
+        }
+        val intent = Intent(app, SdkExampleActivity::class.java).putExtra("sdk", name).putExtra("input", JSONObject(arguments).toString())
+        start(ShadowActivity.IntentForResult(intent, -1))
+        settle(2)
+        activities.map { it.get() }.filterIsInstance<TorvenorActivity>().lastOrNull()?.let { println("[launcher] TorvenorActivity shows ${SdkExampleActivity.url(it)}") }
+    }
+
+    /** The user on the top screen: types `{"id", "text"}` into a field or taps a view, by its id name; then its texts are printed. */
+    private fun ui(action: String, argument: Any?) {
+        val screen = activities.lastOrNull()?.get() ?: return println("[launcher] ui: no screen")
+        val name = if (argument is Map<*, *>) argument["id"].toString() else argument.toString()
+        val view = screen.findViewById<View>(screen.resources.getIdentifier(name, "id", screen.packageName))
+            ?: return println("[launcher] ui: ${screen.javaClass.simpleName} has no view $name")
+        if (action == "type") (view as TextView).text = (argument as Map<*, *>)["text"].toString() else view.performClick()
+        settle(1)
+        println("[launcher] ${screen.javaClass.simpleName} shows: ${texts(screen.window.decorView)}")
     }
 
     /** The home screen: places a widget that the manifest lists, or taps a placed one (its first view that answers a tap). */
@@ -215,6 +260,15 @@ class AppLauncher {
                 packageName = argument.toString()
                 applicationInfo = ApplicationInfo().also { it.packageName = packageName; it.sourceDir = "/data/app/$packageName/base.apk" }
             }).also { println("[launcher] $argument installed") }
+            "rd" -> {
+                // An RD service app (a biometric device's app) answering capture and device-info requests: the stand-in.
+                val component = ComponentName(argument.toString(), RdServiceActivity::class.java.name)
+                shadowOf(app.packageManager).addActivityIfNotPresent(component)
+                for (kind in listOf("fp.CAPTURE", "iris.CAPTURE", "face.CAPTURE", "fp.INFO", "iris.INFO")) {
+                    shadowOf(app.packageManager).addIntentFilterForActivity(component, IntentFilter("in.gov.uidai.rdservice.$kind").apply { addCategory(Intent.CATEGORY_DEFAULT) })
+                }
+                println("[launcher] RD service $argument installed")
+            }
             "display" -> if (argument is Map<*, *>) {
                 // An external presentation display (a cast or mirroring screen); the media router follows displays from its start.
                 app.getSystemService(Context.MEDIA_ROUTER_SERVICE)
@@ -239,6 +293,7 @@ class AppLauncher {
     /** Does what the system does after each step: runs what the app started, places pinned widgets, shows what changed. */
     private fun host() {
         while (true) run(shadowOf(app).nextStartedService ?: break)
+        // The started activities of every activity (the record is the app's), each from the screen on top.
         while (true) start(shadowOf(main.get()).nextStartedActivityForResult?.also { shadowOf(app).nextStartedActivity } ?: break)
         val providers = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_RECEIVERS).receivers.orEmpty()
         for (receiver in providers) {
@@ -269,13 +324,18 @@ class AppLauncher {
             uploadsPrinted++
             println("[launcher] upload stand-in received ${it.fileName} (${it.zip.size} bytes) with ${it.fields.keys}")
         }
+        if (ShadowToast.shownToastCount() > toastsPrinted) {
+            toastsPrinted = ShadowToast.shownToastCount()
+            println("[launcher] toast: ${ShadowToast.getTextOfLatestToast()}")
+        }
         ShadowDialog.getShownDialogs().drop(dialogsPrinted).forEach {
             dialogsPrinted++
             println("[launcher] dialog: ${texts(it.window!!.decorView).ifEmpty { "(its title and message are empty)" }}")
         }
         for (controller in activities.filter { it.get().isFinishing }) {
             val activity = controller.get()
-            println("[launcher] ${activity.javaClass.simpleName} finishes")
+            val extras = shadowOf(activity).resultIntent?.extras?.let { e -> e.keySet().associateWith { e.get(it) } }
+            println("[launcher] ${activity.javaClass.simpleName} finishes with result ${shadowOf(activity).resultCode} ${extras.orEmpty()}")
             activities.remove(controller)
             runCatching { controller.pause().stop().destroy() }
             callers.remove(activity)?.let { (caller, request) ->
@@ -299,10 +359,12 @@ class AppLauncher {
     }
 
     /** An activity that the app started: the running MainActivity gets it as a new intent, another app's activity only shows. */
-    private fun start(request: ShadowActivity.IntentForResult) {
-        val intent = request.intent
-        val caller = activities.lastOrNull()?.get()
-        val component = intent.component?.takeIf { it.packageName == app.packageName }
+    private fun start(request: ShadowActivity.IntentForResult, caller: Activity? = activities.lastOrNull()?.get()) {
+        // An intent for another app runs that app's activity where one is installed here (a stand-in such as the RD service).
+        val installed = request.intent.takeIf { it.component == null }?.let { app.packageManager.resolveActivity(it, 0)?.activityInfo }
+            ?.takeIf { runCatching { Class.forName(it.name) }.isSuccess }
+        val intent = installed?.let { Intent(request.intent).setClassName(it.packageName, it.name) } ?: request.intent
+        val component = intent.component?.takeIf { it.packageName == app.packageName || installed != null }
         try {
             when {
                 intent.action == Intent.ACTION_CREATE_DOCUMENT && caller != null -> {
@@ -314,7 +376,7 @@ class AppLauncher {
                 else -> {
                     @Suppress("UNCHECKED_CAST")
                     val controller = Robolectric.buildActivity(Class.forName(component.className) as Class<Activity>, intent)
-                    if (request.requestCode >= 0 && caller != null) callers[controller.get()] = caller to intent
+                    if (request.requestCode >= 0 && caller != null) callers[controller.get()] = caller to request.intent
                     activities.lastOrNull()?.pause()
                     activities.add(controller)
                     controller.setup()
@@ -344,6 +406,9 @@ class AppLauncher {
         }
     }
 }
+
+/** The launcher's own entries; any other channel is a Dart channel. */
+private val HOST = setOf("home", "system", "pigeon", "sdk", "page", "ui")
 
 private fun simple(className: String) = className.substringAfterLast('.')
 
