@@ -12,6 +12,9 @@ open class AlertDialog(context: Context) : android.app.AlertDialog(context) {
 
         fun setView(view: View?): Builder = apply { dialog.setView(view) }
 
+        fun setView(layoutResId: Int): Builder =
+            setView(android.view.LayoutInflater.from(context).inflate(layoutResId, null))
+
         fun setTitle(title: CharSequence?): Builder = apply { dialog.setTitle(title) }
 
         fun setTitle(titleId: Int): Builder = apply { dialog.setTitle(titleId) }

@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.widget.Toast
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
+import com.torvenor.esignMandate.model.EsignStatus
 import `in`.torvenor.sdk.gateway.enums.ModuleType
 import org.json.JSONObject
 
@@ -18,15 +19,26 @@ class EsignMandateActivity : AppCompatActivity() {
     }
 
     /**
-     * The callback ignores the result code and data, so every return from the UPI app reports
-     * failure 1101.
+     * Reads the UPI app's `response` extra: a Status of SUCCESS gives 1103, anything else (no
+     * data, no extra, a response that does not parse) the failure 1104.
      */
     private val resultLauncher =
-        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-            finishWithFailure(
-                1101,
-                "Failed to open upi app, please try again.", status = false
-            )
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+            var resultCode = 1104
+            var message = "UPI authentication failure"
+            var success = false
+            val response = result.data?.getStringExtra("response")
+            if (response != null) {
+                try {
+                    if (getTransactionDetails(response).transactionStatus == EsignStatus.SUCCESS) {
+                        message = "Mandate created successfully"
+                        resultCode = 1103
+                        success = true
+                    }
+                } catch (ex: Exception) {
+                }
+            }
+            finishWithFailure(resultCode, message, status = success)
         }
 
 
@@ -52,7 +64,7 @@ class EsignMandateActivity : AppCompatActivity() {
         // deprecated getSerializable with an unchecked cast.
         val extraInput: HashMap<String?, Any?>? =
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                intent?.extras?.let { ApiCompat.getExtraInputs(it) }
+                intent?.extras?.let { ApiCompat.getExtraInputs(it) as HashMap<String?, Any?>? }
             } else {
                 @Suppress("DEPRECATION", "UNCHECKED_CAST")
                 intent?.extras?.getSerializable("extraInputs") as HashMap<String?, Any?>

@@ -1,10 +1,10 @@
 package com.torvenor.esignbiometric
 
-import ai.syrovio.app.security.attestation.CompatUtils
-import ai.syrovio.app.security.main.scan.AddParamsRepository
+import com.torvenor.esignbiometric.model.EsignScanParams
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Bundle
 import android.widget.Toast
@@ -151,7 +151,7 @@ class EsignBiometricActivity : AppCompatActivity() {
         val list = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             applicationContext?.packageManager?.queryIntentActivities(
                 intent,
-                CompatUtils.defaultResolveInfoFlags()
+                PackageManager.ResolveInfoFlags.of(0L)
             )
         } else {
             applicationContext?.packageManager?.queryIntentActivities(
@@ -258,7 +258,7 @@ class EsignBiometricActivity : AppCompatActivity() {
                     this@EsignBiometricActivity,
                     environment,
                     onReady
-                )
+                ).showWaitingDialog()
             }
         } catch (e: Exception) {
             // Handle any exceptions that occur
@@ -272,7 +272,7 @@ class EsignBiometricActivity : AppCompatActivity() {
         // From Android 13, extras are read through ApiCompat. Older versions read the
         // "extraInputs" serializable map directly.
         val bundle = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            intent?.extras?.let { ApiCompat.getExtraInputs(it) }
+            intent?.extras?.let { ApiCompat.getExtraInputs(it) as HashMap<String, Any>? }
         } else {
             intent?.extras?.getSerializable("extraInputs") as HashMap<String, Any>
         }
@@ -290,7 +290,7 @@ class EsignBiometricActivity : AppCompatActivity() {
         val  environment = bundle?.get("environment") as TorvenorEnvironment? ?: TorvenorEnvironment.SANDBOX
         val identifier = bundle?.get("identifier").toString()
         viewModel.scanner =
-            AddParamsRepository(
+            EsignScanParams(
                 txnId,
                 docId,
                 xml,
@@ -323,13 +323,14 @@ class EsignBiometricActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
 
-        // Polling happens only when checkOnResume is set and environment is non-null. It runs on
-        // the IO dispatcher, off the main thread.
+        // Polling happens only when checkOnResume is set and environment is non-null. It checks
+        // every half second on the main thread, where the dialog is dismissed.
         if(checkOnResume) {
-            CoroutineScope(Dispatchers.IO).launch {
+            CoroutineScope(Dispatchers.Main).launch {
                 if (environment != null) {
                     // Poll until the face RD app is installed, then close the waiting dialog
                     while(!isFaceRdInstalled(environment!!)) {
+                        delay(500L)
                     }
 
                     progressDialog?.dismiss()

@@ -20,7 +20,7 @@ internal class ShowWaitingDialogCoroutine(
         activity.progressDialog?.setOnDismissListener(
             DialogDismissListener(
                 activity = activity,
-                function = function
+                onReady = function
             )
         )
 

@@ -13,11 +13,7 @@ import `in`.torvenor.sdk.gateway.interfaces.FeatureRegistrationInterface
 @Keep
 class EsignMandateSdkProviderInterfaceImpl :
     FeatureRegistrationInterface {
-    /**
-     * Always returns an intent for EsignMandateActivity and never null, even though the type
-     * allows it.
-     */
-    override fun getModuleIntent(activity: ComponentActivity): Intent? {
+    override fun getModuleIntent(activity: ComponentActivity): Intent {
         return Intent(activity, EsignMandateActivity::class.java)
     }
 

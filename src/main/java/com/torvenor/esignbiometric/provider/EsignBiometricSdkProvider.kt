@@ -47,7 +47,7 @@ class EsignBiometricSdkProvider : ContentProvider() {
 
         try {
 //            check if dependency is added or not
-            val okhttp3Version = OkHttp.a
+            val okhttp3Version = OkHttp.VERSION
 
         } catch (e: ClassNotFoundException) {
             //dependency not added log and return false

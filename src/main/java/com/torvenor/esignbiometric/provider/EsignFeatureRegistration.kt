@@ -4,7 +4,6 @@ import android.content.Intent
 import androidx.activity.ComponentActivity
 
 import com.torvenor.esignbiometric.EsignBiometricActivity
-import com.torvenor.kyc_ml.MlCameraActivity
 
 import `in`.torvenor.sdk.gateway.enums.ModuleType
 import `in`.torvenor.sdk.gateway.interfaces.FeatureRegistrationInterface
@@ -25,7 +24,7 @@ internal class EsignFeatureRegistration(private val type: Int) : FeatureRegistra
     override fun getModuleIntent(activity: ComponentActivity): Intent {
         return when (type) {
             0 -> Intent(activity, EsignBiometricActivity::class.java)
-            else -> Intent(activity, MlCameraActivity::class.java)
+            else -> Intent().setClassName(activity, "com.torvenor.kyc_ml.MlCameraActivity")
         }
     }
 

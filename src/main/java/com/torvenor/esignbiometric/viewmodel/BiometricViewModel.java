@@ -1,13 +1,13 @@
 package com.torvenor.esignbiometric.viewmodel;
 
-import ai.syrovio.app.security.main.scan.e1;
+import androidx.lifecycle.ViewModel;
 
-import androidx.lifecycle.c1;
+import com.torvenor.esignbiometric.model.EsignScanParams;
 
-public final class BiometricViewModel extends c1 {
+public final class BiometricViewModel extends ViewModel {
     /**
      * Null until assigned from outside.
      */
-    public e1 scanner;
+    public EsignScanParams scanner;
 
 }
