@@ -14,6 +14,7 @@ import com.torletec.webclient.EsignParams
 import com.torvenor.esignMandate.EsignMandateActivity
 import com.torvenor.esignMandate.provider.EsignMandateSdkProvider
 import com.torvenor.esignbiometric.provider.EsignBiometricSdkProvider
+import example.upiapp.UpiAppActivity
 import `in`.torvenor.sdk.gateway.TorvenorActivity
 import `in`.torvenor.sdk.gateway.enums.TorvenorEnvironment
 import `in`.torvenor.sdk.gateway.enums.TorvenorServiceMode
@@ -85,20 +86,21 @@ class EsignModulesTest {
         return JSONObject(url.substring("javascript:$function(".length, url.length - 1))
     }
 
-    private fun mandateWithAnswer(status: String): JSONObject {
-        val upiApp = ComponentName("com.example.upiapp", "com.example.upiapp.PayActivity")
+    /** The page opens the mandate URL in the installed UPI app (the stand-in, which declines a URL without a payee). */
+    private fun mandateWithAnswer(url: String): JSONObject {
+        val upiApp = ComponentName("com.example.upiapp", UpiAppActivity::class.java.name)
         shadowOf(activity.packageManager).addActivityIfNotPresent(upiApp)
         shadowOf(activity.packageManager).addIntentFilterForActivity(upiApp, IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("upi") })
 
-        assertEquals(true, page("openUpiIntent", "com.example.upiapp", "upi://mandate?pa=shop@bank&tr=TR-1"))
+        assertEquals(true, page("openUpiIntent", "com.example.upiapp", url))
         val (request, mandate) = startedModule(EsignMandateActivity::class.java)
         val upiIntent = shadowOf(mandate).nextStartedActivityForResult.intent
         assertEquals(Intent.ACTION_VIEW, upiIntent.action)
         assertEquals("com.example.upiapp", upiIntent.`package`)
-        assertEquals("upi://mandate?pa=shop@bank&tr=TR-1", upiIntent.dataString)
+        assertEquals(url, upiIntent.dataString)
 
-        shadowOf(mandate).receiveResult(upiIntent, Activity.RESULT_OK,
-            Intent().putExtra("response", "txnId=T-1&responseCode=00&ApprovalRefNo=AR-1&Status=$status&txnRef=TR-1"))
+        val answer = Robolectric.buildActivity(UpiAppActivity::class.java, Intent(upiIntent).setComponent(upiApp)).setup().get()
+        shadowOf(mandate).receiveResult(upiIntent, shadowOf(answer).resultCode, shadowOf(answer).resultIntent)
         relay(request, mandate)
         return pageCallback("getUpiFailureFromMobileSDK")
     }
@@ -106,12 +108,12 @@ class EsignModulesTest {
     @Test
     fun aUpiAppsSuccessGives1103ToThePageAndItsFailure1104() {
         openGateway(TorvenorServiceMode.OTP)
-        val success = mandateWithAnswer("SUCCESS")
+        val success = mandateWithAnswer("upi://mandate?pa=shop@bank&tr=TR-1")
         assertEquals(1103, success.getInt("statusCode"))
         assertEquals("Mandate created successfully", success.getString("message"))
         assertEquals(true, success.getBoolean("status"))
 
-        val failure = mandateWithAnswer("FAILURE")
+        val failure = mandateWithAnswer("upi://mandate?tr=TR-2")
         assertEquals(1104, failure.getInt("statusCode"))
         assertEquals(false, failure.getBoolean("status"))
     }

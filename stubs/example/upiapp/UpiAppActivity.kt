@@ -1,0 +1,28 @@
+// Stand-in for a UPI payment app (an outside app that can't be had here): a plain activity that an
+// outside package holds (the tests and the launcher install it in the package manager for VIEW on
+// upi: URIs). As a UPI app answers its caller, it returns RESULT_OK with a `response` query string
+// (txnId, responseCode, ApprovalRefNo, Status, txnRef): a mandate or pay URI that names its payee
+// (pa) is approved (Status=SUCCESS, responseCode 00, a fresh txnId and approval number, txnRef the
+// URI's tr); one without a payee is declined (Status=FAILURE, responseCode ZM).
+package example.upiapp
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import java.util.UUID
+
+class UpiAppActivity : Activity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val uri = intent.data
+        val approved = uri?.scheme == "upi" && !uri.getQueryParameter("pa").isNullOrEmpty()
+        val txnId = UUID.randomUUID().toString().replace("-", "").take(20)
+        val response = "txnId=$txnId" +
+            "&responseCode=${if (approved) "00" else "ZM"}" +
+            "&ApprovalRefNo=${if (approved) txnId.takeLast(12).uppercase() else ""}" +
+            "&Status=${if (approved) "SUCCESS" else "FAILURE"}" +
+            "&txnRef=${uri?.getQueryParameter("tr") ?: ""}"
+        setResult(RESULT_OK, Intent().putExtra("response", response))
+        finish()
+    }
+}
