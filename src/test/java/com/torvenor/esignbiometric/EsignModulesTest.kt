@@ -9,8 +9,10 @@ import android.content.IntentFilter
 import android.os.Bundle
 import android.os.Looper
 import android.webkit.WebView
+import android.widget.TextView
 import com.torletec.dbsekycapi.ESignActivity
 import com.torletec.webclient.EsignParams
+import com.ixrotia.egov.esignaar.NsdlEsignActivity
 import com.torvenor.esignMandate.EsignMandateActivity
 import com.torvenor.esignMandate.provider.EsignMandateSdkProvider
 import com.torvenor.esignbiometric.provider.EsignBiometricSdkProvider
@@ -32,6 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
+import java.time.Duration
 
 /** The e-mandate and e-sign biometric modules, registered by their providers and reached from the gateway page. */
 @RunWith(RobolectricTestRunner::class)
@@ -47,9 +50,9 @@ class EsignModulesTest {
         Robolectric.setupContentProvider(EsignBiometricSdkProvider::class.java)
     }
 
-    private fun openGateway(serviceMode: TorvenorServiceMode) {
+    private fun openGateway(serviceMode: TorvenorServiceMode, environment: TorvenorEnvironment = TorvenorEnvironment.SANDBOX) {
         val config = TorvenorConfig().apply {
-            environment = TorvenorEnvironment.SANDBOX
+            this.environment = environment
             requestId = "DID-1"
             userIdentifier = "user@example.com"
             this.serviceMode = serviceMode
@@ -163,5 +166,54 @@ class EsignModulesTest {
         val failing = shadowOf(biometric).resultIntent.getBundleExtra("failingBundle") as Bundle
         assertEquals(1002, failing.getInt("error_code"))
         assertEquals("Please install face rd app and try again", failing.getString("message"))
+    }
+
+    @Test
+    fun anyOtherProviderStartsTheAadhaarEsignEntryAndItsCancelEndsWithMinus1000() {
+        openGateway(TorvenorServiceMode.FP)
+        assertEquals(true, page("sendBiometricSigningTriggerEvent", "TXN-1", "DOC-1", "<Esign authMode=\"1\"/>", "1234", "seed", "SEED-1", "nsdl_v2"))
+        val (_, biometric) = startedModule(EsignBiometricActivity::class.java)
+
+        val entry = shadowOf(biometric).nextStartedActivityForResult.intent
+        assertEquals(NsdlEsignActivity::class.java.name, entry.component!!.className)
+        assertEquals("com.ixrotia.egov.esign.rdservice.fp.CAPTURE", entry.action)
+        assertEquals("<Esign authMode=\"1\"/>", entry.getStringExtra("msg"))
+        assertEquals("PREPROD", entry.getStringExtra("env"))
+        assertEquals("com.torvenor.in.esign2sdk", entry.getStringExtra("returnUrl"))
+
+        shadowOf(biometric).receiveResult(entry, Activity.RESULT_CANCELED, null)
+        assertTrue(biometric.isFinishing)
+        assertEquals(-1000, shadowOf(biometric).resultCode)
+        val failing = shadowOf(biometric).resultIntent.getBundleExtra("failingBundle") as Bundle
+        assertEquals(-1000, failing.getInt("error_code"))
+        assertEquals("Signing cancelled", failing.getString("message"))
+    }
+
+    @Test
+    fun faceWithoutTheRdAppInProductionOpensTheStoreWaitsForTheInstallThenSigns() {
+        openGateway(TorvenorServiceMode.FACE, TorvenorEnvironment.PRODUCTION)
+        assertEquals(true, page("sendBiometricSigningTriggerEvent", "TXN-1", "DOC-1", "<Esign/>", "1234", "sign", "SEED-1", "cvl"))
+        val request = shadowOf(activity).nextStartedActivityForResult.intent
+        val controller = Robolectric.buildActivity(EsignBiometricActivity::class.java, request).setup()
+        val biometric = controller.get()
+        idle()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals("market://details?id=in.gov.uidai.facerd", shadowOf(biometric).nextStartedActivity.dataString)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val waiting = ShadowAlertDialog.getLatestAlertDialog()
+        assertTrue(waiting.isShowing)
+        assertEquals(activity.getString(R.string.waiting_rd_service), waiting.findViewById<TextView>(R.id.headerTextDialog)!!.text.toString())
+
+        // Back from the store before and after the install: the dialog stays until the app is there.
+        controller.pause().resume()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(waiting.isShowing)
+        val faceRd = ComponentName("in.gov.uidai.facerd", "in.gov.uidai.facerd.CaptureActivity")
+        shadowOf(activity.packageManager).addActivityIfNotPresent(faceRd)
+        shadowOf(activity.packageManager).addIntentFilterForActivity(faceRd, IntentFilter("in.gov.uidai.rdservice.face.CAPTURE"))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(!waiting.isShowing)
+        assertEquals(ESignActivity::class.java.name, shadowOf(biometric).nextStartedActivityForResult.intent.component!!.className)
     }
 }
