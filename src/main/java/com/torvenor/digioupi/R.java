@@ -102,8 +102,8 @@ public final class R {
     public static int upi_items=2131558667;
   }
   public static final class navigation {
-    public static int mandate_graph=2131820544;
-    public static int penny_drop_graph=2131820548;
+    public static int mandate_graph=0x7f170028;
+    public static int penny_drop_graph=0x7f170029;
   }
   public static final class style {
     public static int ActivityTransparentBackground=2132082688;

@@ -5,6 +5,8 @@ import androidx.activity.ComponentActivity
 import androidx.annotation.Keep
 import androidx.datastore.preferences.b
 import com.torvenor.digioupi.ui.TorvenorPaymentActivity
+import `in`.torvenor.sdk.gateway.enums.TorvenorEnvironment
+import `in`.torvenor.sdk.gateway.enums.TorvenorService
 
 /**
  * Kept through code shrinking so that apps can still reach this entry point and its Builder by

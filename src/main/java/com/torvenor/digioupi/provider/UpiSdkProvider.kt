@@ -7,22 +7,23 @@ import android.content.pm.ProviderInfo
 import android.database.Cursor
 import android.net.Uri
 import android.util.Log
-import android.view.animation.LinearInterpolator
 
 import androidx.annotation.Keep
-import androidx.fragment.app.i0
-import androidx.lifecycle.b
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.LiveData
 
-import com.google.android.material.animation.a
+import com.google.android.material.textfield.TextInputEditText
 
 import `in`.torvenor.sdk.gateway.providersList.AvailableFeatureRegistrationInterfaces
 
-import kotlinx.coroutines.u
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.android.HandlerDispatcher
 
 import okhttp3.OkHttp
 import okhttp3.logging.HttpLoggingInterceptor
 
-import retrofit2.m
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * The system creates this provider at app start. It only registers the UPI module and serves no
@@ -60,8 +61,7 @@ class UpiSdkProvider : ContentProvider() {
       }
 
       try {
-          val interpolator: LinearInterpolator = a.a_3
-          val clazz = a::class.java
+          val clazz = TextInputEditText::class.java
           Log.d("DependencyConditionalCh", "isDependencyFullfilled: $clazz")
       } catch (e: ClassNotFoundException) {
           Log.d("UpiImport", "Please import google material dependency in your project")
@@ -69,7 +69,7 @@ class UpiSdkProvider : ContentProvider() {
       }
 
       try {
-          val clazz = kotlinx.coroutines.android.a::class.java
+          val clazz = HandlerDispatcher::class.java
           Log.d("DependencyConditionalCh", "isDependencyFullfilled: $clazz")
       } catch (e: ClassNotFoundException) {
           Log.d("UpiImport", "Please import kotlin coroutines android dependency in your project")
@@ -77,7 +77,7 @@ class UpiSdkProvider : ContentProvider() {
       }
 
       try {
-          val clazz = u::class.java
+          val clazz = CoroutineScope::class.java
           Log.d("DependencyConditionalCh", "isDependencyFullfilled: $clazz")
       } catch (e: ClassNotFoundException) {
           Log.d("UpiImport", "Please import kotlin coroutines core dependency in your project")
@@ -85,7 +85,7 @@ class UpiSdkProvider : ContentProvider() {
       }
 
       try {
-          val clazz = retrofit2.converter.gson.a::class.java
+          val clazz = GsonConverterFactory::class.java
           Log.d("DependencyConditionalCh", "isDependencyFullfilled: $clazz")
       } catch (e: ClassNotFoundException) {
           Log.d("UpiImport", "Please import retrofit convertor gson dependency in your project")
@@ -93,7 +93,7 @@ class UpiSdkProvider : ContentProvider() {
       }
 
       try {
-          val clazz = retrofit2.converter.gson.a::class.java
+          val clazz = GsonConverterFactory::class.java
           Log.d("DependencyConditionalCh", "isDependencyFullfilled: $clazz")
       } catch (e: ClassNotFoundException) {
           Log.d("UpiImport", "Please import retrofit convertor gson dependency in your project")
@@ -109,7 +109,7 @@ class UpiSdkProvider : ContentProvider() {
       }
 
       try {
-          val okHttpValue = OkHttp.a
+          val okHttpValue = OkHttp.VERSION
           val clazz = OkHttp::class.java
           Log.d("DependencyConditionalCh", "isDependencyFullfilled: $clazz")
       } catch (e: ClassNotFoundException) {
@@ -118,8 +118,7 @@ class UpiSdkProvider : ContentProvider() {
       }
 
       try {
-          val retrofitValue = m.a
-          val clazz = m::class.java
+          val clazz = Retrofit::class.java
           Log.d("DependencyConditionalCh", "isDependencyFullfilled: $clazz")
       } catch (e: ClassNotFoundException) {
           Log.d("UpiImport", "Please import retrofit2 dependency in your project")
@@ -127,7 +126,7 @@ class UpiSdkProvider : ContentProvider() {
       }
 
       try {
-          val clazz = i0::class.java
+          val clazz = Fragment::class.java
           Log.d("DependencyConditionalCh", "isDependencyFullfilled: $clazz")
       } catch (e: ClassNotFoundException) {
           Log.d("UpiImport", "Please import fragment ktx dependency in your project")
@@ -135,7 +134,7 @@ class UpiSdkProvider : ContentProvider() {
       }
 
       try {
-          val clazz = i0::class.java
+          val clazz = Fragment::class.java
           Log.d("DependencyConditionalCh", "isDependencyFullfilled: $clazz")
       } catch (e: ClassNotFoundException) {
           Log.d("UpiImport", "Please import fragment ktx dependency in your project")
@@ -145,7 +144,7 @@ class UpiSdkProvider : ContentProvider() {
 
 
       try {
-          val cl = b::class.java
+          val cl = LiveData::class.java
           Log.d("DependencyConditionalCh", "isDependencyFullfilled: $cl")
       } catch (e: ClassNotFoundException) {
           Log.d("UpiImport", "Please import lifecycle livedata ktx dependency in your project")

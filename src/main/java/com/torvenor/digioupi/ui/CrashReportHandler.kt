@@ -2,19 +2,13 @@ package com.torvenor.digioupi.ui
 
 import android.os.Handler
 import android.os.Looper
-import androidx.datastore.preferences.protobuf.v1
 import com.torvenor.digioupi.callback.TorvenorUpiResponse
-import `in`.torvenor.sdk.gateway.TorvenorActivity
-import io.sentry.android.core.o0
-import io.sentry.i3
 import java.io.PrintWriter
 import java.io.StringWriter
-import net.nfet.flutter.printing.d
-import net.nfet.flutter.printing.f
 
 /**
- * handlerId decides what context must be: 0 TorvenorPaymentActivity, 1 TorvenorActivity, 2 o0, anything
- * else f. Any other type throws ClassCastException inside the handler.
+ * handlerId decides what context must be: 0 TorvenorPaymentActivity (the only kind built here; the
+ * other kinds belonged to libraries). Any other type throws ClassCastException inside the handler.
  */
 class CrashReportHandler(val context: Any, val handlerId: Int) :
     Thread.UncaughtExceptionHandler {
@@ -38,47 +32,9 @@ class CrashReportHandler(val context: Any, val handlerId: Int) :
                 response.message = message
                 response.statusCode = 1107
                 response.crashReport = stackTrace
-                // The crash is delivered as a FAILURE result that carries the stack trace.
-                context.onFailed(response)
-            }
-
-            // Gateway activity
-            1 -> {
-                val context = context as TorvenorActivity
-                val stackTrace = try {
-                    val sw = StringWriter()
-                    val pw = PrintWriter(sw)
-                    throwable.printStackTrace(pw)
-                    sw.toString()
-                } catch (_: Exception) {
-                    ""
-                }
-                // throwable.message can be null here.
-                val map = v1.c(
-                    "response_code" to 1004,
-                    "message" to throwable.message,
-                    "stack_trace" to stackTrace,
-                )
-
-                context.h(map)
-                context.finish()
-            }
-
-            2 -> {
-                (context as o0).g(
-                    i3.ERROR,
-                    "Error during frames measurements.",
-                    throwable
-                )
-            }
-
-            // Printer plugin
-            else -> {
-                val context = context as f
-                val message = throwable.message
-                // Posted to the main looper because the crashing thread need not be the main
-                // thread.
-                Handler(Looper.getMainLooper()).post(d(context, message, 1))
+                // The crash is delivered as a FAILURE result that carries the stack trace, on the main
+                // looper, since the callback's LiveData are set there only.
+                Handler(Looper.getMainLooper()).post { context.onFailed(response) }
             }
         }
 

@@ -1,9 +1,7 @@
 package com.torvenor.digioupi.ui
 
-import ai.syrovio.app.security.attestation.o
 import android.app.Activity
 import android.content.Intent
-import android.os.Build
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.camera.core.impl.utils.executor.j
@@ -11,15 +9,13 @@ import androidx.datastore.preferences.b
 import androidx.lifecycle.ViewModelProvider
 import androidx.media3.exoplayer.rtsp.p
 import androidx.navigation.fragment.NavHostFragment
-import androidx.navigation.l0
-import androidx.navigation.u
+import androidx.activity.OnBackPressedCallback
 import com.torvenor.digioupi.R
 import com.torvenor.digioupi.callback.TorvenorCallback
 import com.torvenor.digioupi.callback.TorvenorUpiResponse
 import com.torvenor.digioupi.data.remote.ApiDefaults
 import com.torvenor.digioupi.data.remote.ApiService
 import com.torvenor.digioupi.data.remote.RetrofitClient
-import com.torvenor.digioupi.databinding.UpiBindings
 import com.torvenor.digioupi.events.TorvenorUPIEvents
 import com.torvenor.digioupi.utils.UpiViewModelFactory
 import com.torvenor.digioupi.utils.UtilityMarker
@@ -57,24 +53,17 @@ class TorvenorPaymentActivity : AppCompatActivity(), UtilityMarker {
 
         // A missing or wrong-type "config" extra leaves config null; every later read uses ?. with
         // a default.
-        val config =
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                o.p(intent) as TorvenorConfig?
-            } else {
-                @Suppress("DEPRECATION")
-                intent.getSerializableExtra("config") as? TorvenorConfig
-            }
+        val config = intent.getSerializableExtra("config") as? TorvenorConfig
 
 
         val requestId = config?.requestId
         // Empty string when there is no config or no version.
-        val aarVersion = config?.aarVersion ?: ""
+        val aarVersion = config?.aarVersion ?: intent.getStringExtra("aar_version") ?: ""
 
 
         super.onCreate(savedInstanceState)
 
-        val binding = UpiBindings.inflate(layoutInflater)
-        setContentView(binding.root)
+        setContentView(R.layout.torvenor_upi_activity)
 
         // Base URL depends on the configured environment
         j.c = if (config?.environment == TorvenorEnvironment.PRODUCTION)
@@ -82,44 +71,38 @@ class TorvenorPaymentActivity : AppCompatActivity(), UtilityMarker {
         else System.getProperty("torvenor.upi.url", "http://127.0.0.1:8479/")
 
         // Missing client id or secret are passed on as empty strings.
-        j.d_2 = b.u(config?.clientId ?: "", config?.clientSecret ?: "")
+        j.d_2 = intent.getStringExtra("clientKeys") ?: b.u(config?.clientId ?: "", config?.clientSecret ?: "")
         j.e = aarVersion
 
 
         val apiService = ApiDefaults.defaultState
-            .let { RetrofitClient.retrofit.b(ApiService::class.java) }
+            .let { RetrofitClient.retrofit.create(ApiService::class.java) }
         val repo = p(apiService)
         val factory = UpiViewModelFactory(repo)
 
         viewModel = ViewModelProvider(this, factory)[MainViewModel::class.java]
 
-        // Any other mode, or no config, leaves pageIndex at 0.
+        // Any other mode, or no config, takes the builder's "navigation" extra (0 without one).
         val pageIndex = when (config?.upiServiceMode) {
             TorvenorService.MANDATE -> R.navigation.mandate_graph
             TorvenorService.PENNY_DROP -> R.navigation.penny_drop_graph
-            else -> 0
+            else -> intent.getIntExtra("navigation", 0)
         }
 
         viewModel.pageIndex = pageIndex
 
 
-        val navHostFragment =
-            supportFragmentManager.C(R.id.nav_host_container) as NavHostFragment
-
-        // Throws IllegalStateException if a is null.
-        val navController = navHostFragment.a
-            ?: error("NavController is not available before onCreate()")
-        navController.t(
-            (navController.B.value as l0).b(viewModel.pageIndex),
-            null
-        )
+        supportFragmentManager.beginTransaction()
+            .add(R.id.nav_host_container, NavHostFragment.create(viewModel.pageIndex)).commit()
 
         // Sent only after the graph has been set.
         val gr = TorvenorCallback.register()
         gr.onEvent(TorvenorUPIEvents("TORVENOR_INITIATED", "UPI_PAGE"), this)
 
 
-        onBackPressedDispatcher.a(this, u(this, 2))
+        onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() = onCancelled(TorvenorUpiResponse())
+        })
     }
 
     override fun onStop() {
