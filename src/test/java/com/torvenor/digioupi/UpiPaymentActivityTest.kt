@@ -10,6 +10,8 @@ import com.torvenor.digioupi.callback.TorvenorUpiResponse
 import com.torvenor.digioupi.provider.UpiSdkProvider
 import com.torvenor.digioupi.ui.CrashReportHandler
 import com.torvenor.digioupi.ui.TorvenorPaymentActivity
+import com.torvenor.digioupi.ui.upiscreen.StatusFragment
+import androidx.fragment.app.FragmentActivity
 import `in`.torvenor.sdk.gateway.enums.ModuleType
 import `in`.torvenor.sdk.gateway.enums.TorvenorEnvironment
 import `in`.torvenor.sdk.gateway.enums.TorvenorService
@@ -92,5 +94,17 @@ class UpiPaymentActivityTest {
         val message = bundle.getString("message")!!
         assertTrue(message, message.contains("statusCode= 1107") && message.contains("message= boom"))
         assertTrue(message.contains("IllegalStateException"))
+    }
+
+    @Test
+    fun statusFragmentShowsTheStatusLayout() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val fragment = StatusFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commit()
+
+        val view = fragment.view!!
+        assertEquals("layout/torvenor_status_layout_0", view.tag)
+        assertTrue(view.findViewById<android.view.View>(R.id.img_success) != null)
+        assertTrue(view.findViewById<android.view.View>(R.id.cons_secure) != null)
     }
 }
