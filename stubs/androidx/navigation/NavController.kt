@@ -55,6 +55,8 @@ class NavController internal constructor(private val activity: FragmentActivity,
         show(destinations[target] ?: throw IllegalArgumentException("Navigation destination $resId is unknown to this NavController"), args)
     }
 
+    fun navigate(directions: NavDirections) = navigate(directions.getActionId(), directions.getArguments())
+
     fun popBackStack(): Boolean {
         if (backStack.size < 2) return false
         backStack.removeAt(backStack.lastIndex)

@@ -39,6 +39,7 @@ open class Fragment() : LifecycleOwner, ViewModelStoreOwner, HasDefaultViewModel
 
     var activity: FragmentActivity? = null
         private set
+    @get:JvmName("getContextProperty")
     val context: Context? get() = activity
     var view: View? = null
         private set
@@ -56,6 +57,11 @@ open class Fragment() : LifecycleOwner, ViewModelStoreOwner, HasDefaultViewModel
     fun requireActivity(): FragmentActivity = activity ?: throw IllegalStateException("Fragment $this not attached to an activity.")
 
     fun requireContext(): Context = requireActivity()
+
+    fun getContext(): Context? = activity
+
+    fun shouldShowRequestPermissionRationale(permission: String): Boolean =
+        activity?.shouldShowRequestPermissionRationale(permission) ?: false
 
     fun getString(resId: Int): String = resources.getString(resId)
 

@@ -75,3 +75,7 @@ class FragmentTransaction internal constructor(private val manager: FragmentMana
         return 0
     }
 }
+
+/** fragment-ktx: a result listener for this fragment's lifetime (every fragment's manager is its activity's here). */
+fun Fragment.setFragmentResultListener(requestKey: String, listener: (String, Bundle) -> Unit) =
+    requireActivity().supportFragmentManager.setFragmentResultListener(requestKey, this, FragmentResultListener(listener))

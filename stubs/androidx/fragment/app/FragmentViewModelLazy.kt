@@ -8,5 +8,8 @@ import androidx.lifecycle.ViewModelProvider
 inline fun <reified VM : ViewModel> Fragment.viewModels(): Lazy<VM> =
     lazy(LazyThreadSafetyMode.NONE) { ViewModelProvider(this).get(VM::class.java) }
 
+inline fun <reified VM : ViewModel> Fragment.viewModels(noinline factoryProducer: () -> ViewModelProvider.Factory): Lazy<VM> =
+    lazy(LazyThreadSafetyMode.NONE) { ViewModelProvider(this, factoryProducer()).get(VM::class.java) }
+
 inline fun <reified VM : ViewModel> Fragment.activityViewModels(): Lazy<VM> =
     lazy(LazyThreadSafetyMode.NONE) { ViewModelProvider(requireActivity()).get(VM::class.java) }

@@ -14,6 +14,19 @@ abstract class ActivityResultContract<I, O> {
 }
 
 class ActivityResultContracts private constructor() {
+    /** Asks for the permissions and gives back each one's grant. */
+    class RequestMultiplePermissions : ActivityResultContract<Array<String>, Map<String, Boolean>>() {
+        override fun createIntent(context: Context, input: Array<String>): Intent =
+            Intent("androidx.activity.result.contract.action.REQUEST_PERMISSIONS")
+                .putExtra("androidx.activity.result.contract.extra.PERMISSIONS", input)
+
+        override fun parseResult(resultCode: Int, intent: Intent?): Map<String, Boolean> {
+            val names = intent?.getStringArrayExtra("androidx.activity.result.contract.extra.PERMISSIONS") ?: return emptyMap()
+            val grants = intent.getIntArrayExtra("androidx.activity.result.contract.extra.PERMISSION_GRANT_RESULTS") ?: IntArray(0)
+            return names.indices.associate { names[it] to (grants.getOrNull(it) == android.content.pm.PackageManager.PERMISSION_GRANTED) }
+        }
+    }
+
     /** Starts the given Intent and gives back its ActivityResult. */
     class StartActivityForResult : ActivityResultContract<Intent, ActivityResult>() {
         override fun createIntent(context: Context, input: Intent): Intent = input

@@ -11,4 +11,7 @@ object LocationServices {
 
     @JvmStatic
     fun getSettingsClient(activity: Activity): SettingsClient = SettingsClient()
+
+    @JvmStatic
+    fun getSettingsClient(context: android.content.Context): SettingsClient = SettingsClient()
 }

@@ -1,5 +1,6 @@
 package `in`.torvenor.sdk.kyc.upiflow
 
+import com.torvenor.digioupi.data.model.TransactionStatus
 import java.util.Locale
 
 /**

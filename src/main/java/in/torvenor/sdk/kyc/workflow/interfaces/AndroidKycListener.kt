@@ -24,7 +24,7 @@ class AndroidKycListener(
     fun setCurrentState(state: String) {
         val stateObject = TorvenorStateObject(state)
         workflowViewModel.setCurrentStateObject(stateObject)
-        torvenorViewModel.currentState.a(stateObject)
+        torvenorViewModel.currentState.set(stateObject)
     }
 
 
@@ -40,7 +40,7 @@ class AndroidKycListener(
     }
 
     @JavascriptInterface
-    fun getInstalledApps(intentUrl: String): String {
+    fun getInstalledApps(intentUrl: String): String? {
         return workFlowListener.getInstalledApps(intentUrl)
     }
 

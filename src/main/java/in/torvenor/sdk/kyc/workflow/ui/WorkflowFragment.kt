@@ -49,7 +49,7 @@ import `in`.torvenor.sdk.gateway.viewmodel.TorvenorViewModel
 import `in`.torvenor.sdk.kyc.R
 import `in`.torvenor.sdk.kyc.upiflow.ALL_UPI_PACKAGE_LIST
 import `in`.torvenor.sdk.kyc.upiflow.PackageInfo
-import `in`.torvenor.sdk.kyc.upiflow.TransactionStatus
+import com.torvenor.digioupi.data.model.TransactionStatus
 import `in`.torvenor.sdk.kyc.upiflow.getTransactionDetails
 import `in`.torvenor.sdk.kyc.upiflow.toJSONArray
 import `in`.torvenor.sdk.kyc.workflow.interfaces.AndroidKycListener
@@ -97,7 +97,7 @@ public class WorkflowFragment : WebviewFragment(), WorkflowListener {
             val value = data.getStringExtra("response")
             if(value != null){
                 try {
-                    val paymentDetails = value.getTransactionDetails()
+                    val paymentDetails = getTransactionDetails(value)
                     when (paymentDetails.transactionStatus) {
                         TransactionStatus.SUCCESS -> {
                             message = "UPI authentication successfully"
@@ -160,10 +160,10 @@ public class WorkflowFragment : WebviewFragment(), WorkflowListener {
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel.setCancelMessage(R.string.kyc_cancel_message)
+        viewModel.cancelMessage = R.string.kyc_cancel_message
 
         try {
-            com.google.mlkit.common.sdkinternal.h.d(requireContext())
+            com.google.mlkit.common.sdkinternal.MlKitContext.initializeIfNeeded(requireContext())
         } catch (e: Exception) {
         }
 
@@ -340,7 +340,7 @@ public class WorkflowFragment : WebviewFragment(), WorkflowListener {
         // When the failure carries a resolution, the user is asked through
         // locationSettingLauncher, whose result answers the pending callback.
         task.addOnFailureListener { exception: Exception ->
-            if (exception is com.google.android.gms.common.api.s) {
+            if (exception is com.google.android.gms.common.api.ResolvableApiException) {
                 try {
                     // Ask the user to enable location settings through the resolution intent
                     val intentSenderRequest = exception.status.resolution?.intentSender?.let {
@@ -653,8 +653,8 @@ public class WorkflowFragment : WebviewFragment(), WorkflowListener {
     }
 
 
-    fun close(responseCode: Int, message: String, errorCode: Int, failingUrl: String?) {
-        close(responseCode, message, errorCode, failingUrl, null)
+    override fun close(responseCode: Int, message: String, errorCode: Int, failingUrl: String?, permissions: String?) {
+        close(responseCode, message, errorCode, failingUrl, null as Array<String>?)
     }
 
     /**

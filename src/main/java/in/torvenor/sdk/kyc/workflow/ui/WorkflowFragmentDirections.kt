@@ -1,7 +1,7 @@
 package `in`.torvenor.sdk.kyc.workflow.ui
 
 import android.os.Bundle
-import androidx.navigation.g0
+import androidx.navigation.NavDirections
 import `in`.torvenor.sdk.kyc.R
 
 abstract class WorkflowFragmentDirections {
@@ -18,7 +18,7 @@ abstract class WorkflowFragmentDirections {
         val preFaceDetectMessageOne: String?,
         val preFaceDetectMessageTwo: String?,
         val subActionDescriptionList: Array<String?>?
-    ) : g0 {
+    ) : NavDirections {
         override fun getActionId(): Int = R.id.action_workflow_to_mlCamera
 
 
@@ -81,7 +81,7 @@ abstract class WorkflowFragmentDirections {
         val instructionMessage: String?,
         val subType: String?,
         val subInstruction: String?
-    ) : g0 {
+    ) : NavDirections {
         override fun getActionId(): Int = R.id.action_workflow_to_video
 
         /**
@@ -148,7 +148,7 @@ abstract class WorkflowFragmentDirections {
             preFaceDetectMessageOne: String?,
             preFaceDetectMessageTwo: String?,
             subActionDescriptionList: Array<String?>?
-        ): g0 = ActionWorkflowToMlCamera(
+        ): NavDirections = ActionWorkflowToMlCamera(
             title, description, cameraSide, detectionNumber, liveness,
             isSelfie, isbackRequired, isRetake, isFaceDetection,
             preFaceDetectMessageOne, preFaceDetectMessageTwo, subActionDescriptionList
@@ -168,7 +168,7 @@ abstract class WorkflowFragmentDirections {
             instructionMessage: String?,
             subType: String?,
             subInstruction: String?
-        ): g0 = ActionWorkflowToVideo(
+        ): NavDirections = ActionWorkflowToVideo(
             cameraSide, detectionType, type, otp, otpTextMessage, otpAudioMessage,
             videoLength, preFaceDetectMessageOne, preFaceDetectMessageTwo, userInstructionList, instructionMessage, subType, subInstruction
         )

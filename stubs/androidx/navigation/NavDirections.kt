@@ -1,0 +1,10 @@
+// Stand-in for androidx.navigation (AAR): NavDirections, an action id with its arguments.
+package androidx.navigation
+
+import android.os.Bundle
+
+interface NavDirections {
+    fun getActionId(): Int
+
+    fun getArguments(): Bundle
+}
