@@ -115,7 +115,7 @@ class SdkExampleActivity : ComponentActivity(), WorkflowResponseListener, Additi
 
         /**
          * Plays the page's part on the web screen of [activity] (AppLauncher's `launch.page` entries,
-         * `interface:method:args`, args a JSON list of strings): calls the method of the object that
+         * `interface:method:args`, args a JSON list of strings, and numbers for an Int parameter): calls the method of the object that
          * the page reaches as window.interface, and prints what it returns.
          */
         fun page(activity: TorvenorActivity, entry: String) {
@@ -127,7 +127,7 @@ class SdkExampleActivity : ComponentActivity(), WorkflowResponseListener, Additi
                 ?: return println("[sdk] page: the web screen has no interface $name")
             val call = bridge.javaClass.methods.firstOrNull { it.name == method && it.parameterCount == args.length() }
                 ?: return println("[sdk] page: $name has no $method of ${args.length()} arguments")
-            println("[sdk] page: $name.$method -> ${call.invoke(bridge, *Array(args.length()) { args.getString(it) })}")
+            println("[sdk] page: $name.$method -> ${call.invoke(bridge, *Array(args.length()) { if (call.parameterTypes[it] == Int::class.javaPrimitiveType) args.getInt(it) else args.getString(it) })}")
         }
 
         /** The web screen's address, as the host prints it once the SDK's activity shows it. */
