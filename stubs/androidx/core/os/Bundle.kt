@@ -12,6 +12,7 @@ fun bundleOf(vararg pairs: Pair<String, Any?>): Bundle = Bundle(pairs.size).appl
             is Int -> putInt(key, value)
             is Boolean -> putBoolean(key, value)
             is Serializable -> putSerializable(key, value)
+            is android.os.Parcelable -> putParcelable(key, value)
             else -> throw IllegalArgumentException("Illegal value type ${value.javaClass.canonicalName} for key \"$key\"")
         }
     }

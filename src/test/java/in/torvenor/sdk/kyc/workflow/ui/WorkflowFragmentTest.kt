@@ -5,7 +5,11 @@ import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
+import android.net.Uri
 import android.os.Looper
+import android.webkit.ValueCallback
+import android.webkit.WebChromeClient
+import androidx.core.os.bundleOf
 import android.webkit.WebView
 import androidx.activity.ComponentActivity
 import `in`.torvenor.sdk.gateway.TorvenorActivity
@@ -112,5 +116,31 @@ class WorkflowFragmentTest {
 
         kycListener(fragment, "openUpiIntent", "com.example.absent", "upi://pay?pa=merchant@upi")
         assertEquals(listOf<Any>(false, 1101), JSONObject(webView.lastLoadedUrl.removePrefix("javascript:getUpiResponse(").removeSuffix(")")).let { listOf(it["status"], it["statusCode"]) })
+    }
+
+    @Test
+    fun theChoosersResultsGoBackToThePage() {
+        val (_, activity) = start()
+        val fragment = screen(activity)
+        val received = mutableListOf<List<Uri>?>()
+        val document = object : WebChromeClient.FileChooserParams() {
+            override fun getMode() = MODE_OPEN
+            override fun getAcceptTypes() = arrayOf("application/pdf")
+            override fun isCaptureEnabled() = false
+            override fun getTitle(): CharSequence? = null
+            override fun getFilenameHint(): String? = null
+            override fun createIntent() = Intent(Intent.ACTION_GET_CONTENT).setType("application/pdf")
+        }
+        fragment.onShowFileChooser(ValueCallback { received += it?.toList() }, document)
+        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(activity).nextStartedActivityForResult.intent.action)
+
+        val photo = Uri.parse("file:///cache/capture.jpg")
+        activity.supportFragmentManager.setFragmentResult("camera_capture", bundleOf("fileUri" to photo))
+        val xml = Uri.parse("file:///cache/offline.zip")
+        activity.supportFragmentManager.setFragmentResult("offline_ekyc_workflow_result",
+            bundleOf("aadhaar_xml" to xml, "share_code" to "1234", "response_code" to 1001, "message" to "done"))
+
+        assertEquals(listOf(listOf(photo), listOf(xml)), received)
+        assertEquals("offlineKycSDKCallback('1001',\"done\")", shadowOf(fragment.binding!!.webView as WebView).lastEvaluatedJavascript)
     }
 }
