@@ -1,5 +1,6 @@
 package `in`.torvenor.sdk.kyc.offline.viewmodel
 
+import android.graphics.Bitmap
 import androidx.databinding.Observable
 import androidx.databinding.ObservableBoolean
 import androidx.databinding.ObservableField
@@ -11,7 +12,7 @@ import `in`.torvenor.sdk.kyc.offline.TorvenorUtil
 import `in`.torvenor.sdk.kyc.offline.OkycListener
 import `in`.torvenor.sdk.kyc.offline.OkycScreen
 
-internal class OKycViewModel : ViewModel() {
+class OKycViewModel : ViewModel() {
 
     /**
      * Every action forwards here; with no listener the call does nothing.
@@ -23,7 +24,7 @@ internal class OKycViewModel : ViewModel() {
     val captchaError = ObservableField("")
     val otp = ObservableField("")
     val shareCode = ObservableField("")
-    val captchaImage = ObservableField<String>()
+    val captchaImage = ObservableField<Bitmap>()
     val sendingOtp = ObservableBoolean(false)
     val validatingOtp = ObservableBoolean(false)
     val downloadingXml = ObservableBoolean(false)
