@@ -27,6 +27,10 @@ open class BaseObservable : Observable {
     fun notifyChange() {
         synchronized(this) { callbacks }?.notifyCallbacks(this, 0, null)
     }
+
+    fun notifyPropertyChanged(fieldId: Int) {
+        synchronized(this) { callbacks }?.notifyCallbacks(this, fieldId, null)
+    }
 }
 
 open class ObservableField<T>() : BaseObservable(), Serializable {

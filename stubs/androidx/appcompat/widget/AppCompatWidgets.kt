@@ -1,5 +1,5 @@
 // Stand-in for androidx.appcompat (AAR): the widgets AppCompatTextView, AppCompatImageView and
-// LinearLayoutCompat, here the platform's TextView, ImageView and LinearLayout.
+// LinearLayoutCompat (and AppCompatImageButton), here the platform's TextView, ImageView, LinearLayout (and ImageButton).
 package androidx.appcompat.widget
 
 import android.content.Context
@@ -16,3 +16,6 @@ open class AppCompatImageView @JvmOverloads constructor(context: Context, attrs:
 
 open class LinearLayoutCompat @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     LinearLayout(context, attrs)
+
+open class AppCompatImageButton @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+    android.widget.ImageButton(context, attrs)

@@ -4,7 +4,6 @@ import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.View;
 
-import androidx.constraintlayout.core.widgets.analyzer.e;
 import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
@@ -67,25 +66,25 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           if ("layout/aadhaar_screen_0".equals(tag)) {
             return new AadhaarScreenBindingImpl(bindingComponent, view);
           }
-          throw new IllegalArgumentException(e.p("The tag for aadhaar_screen is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for aadhaar_screen is invalid. Received: " + tag);
         }
         case  LAYOUT_OFFLINEKYCFRAGMENT: {
           if ("layout/offline_kyc_fragment_0".equals(tag)) {
             return new OfflineKycFragmentBindingImpl(bindingComponent, view);
           }
-          throw new IllegalArgumentException(e.p("The tag for offline_kyc_fragment is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for offline_kyc_fragment is invalid. Received: " + tag);
         }
         case  LAYOUT_OTPSCREEN: {
           if ("layout/otp_screen_0".equals(tag)) {
             return new OtpScreenBindingImpl(bindingComponent, view);
           }
-          throw new IllegalArgumentException(e.p("The tag for otp_screen is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for otp_screen is invalid. Received: " + tag);
         }
         case  LAYOUT_SHARECODESCREEN: {
           if ("layout/share_code_screen_0".equals(tag)) {
             return new ShareCodeScreenBindingImpl(bindingComponent, view);
           }
-          throw new IllegalArgumentException(e.p("The tag for share_code_screen is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for share_code_screen is invalid. Received: " + tag);
         }
       }
     }

@@ -6,4 +6,37 @@ public final class R {
         public static int okyc = 0x7f170020;
         public static int workflow = 0x7f170021;
     }
+    public static final class id {
+        public static int aadhaar_number = 0x7f0a001c;
+        public static int bottom_action = 0x7f0a00ad;
+        public static int captcha_layout = 0x7f0a00e6;
+        public static int captcha_message = 0x7f0a00e7;
+        public static int captcha_title = 0x7f0a00e8;
+        public static int consent_layout = 0x7f0a0126;
+        public static int consent_text_1 = 0x7f0a0127;
+        public static int consent_text_2 = 0x7f0a0128;
+        public static int consent_text_3 = 0x7f0a0129;
+        public static int offlineKycFragment = 0x7f0a02fc;
+        public static int okyc_container = 0x7f0a02ff;
+        public static int otp_input_layout = 0x7f0a0327;
+        public static int otp_layout = 0x7f0a0328;
+        public static int powered_by = 0x7f0a0356;
+        public static int resend_otp_layout = 0x7f0a0395;
+        public static int share_code_input_layout = 0x7f0a03cb;
+        public static int share_code_layout = 0x7f0a03cc;
+        public static int topLayout = 0x7f0a044a;
+        public static int top_scroll = 0x7f0a0454;
+        public static int web_view_container = 0x7f0a04df;
+    }
+    public static final class layout {
+        public static int aadhaar_screen = 0x7f0d0800;
+        public static int offline_kyc_fragment = 0x7f0d0801;
+        public static int otp_screen = 0x7f0d0802;
+        public static int share_code_screen = 0x7f0d0803;
+    }
+    public static final class string {
+        public static int kyc_cancel_message = 0x7f1400e6;
+        public static int loading_captcha = 0x7f1400e8;
+        public static int starting_uidai = 0x7f1401f2;
+    }
 }

@@ -1,7 +1,12 @@
 package `in`.torvenor.sdk.kyc.offline
 
 import android.app.Application
+import android.os.Looper
+import android.view.LayoutInflater
+import androidx.lifecycle.viewmodel.CreationExtras
+import `in`.torvenor.sdk.kyc.databinding.AadhaarScreenBinding
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import `in`.torvenor.sdk.kyc.offline.viewmodel.OKycViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -13,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import java.util.zip.GZIPInputStream
 
-/** The offline eKYC's input checks (Aadhaar number, captcha) and its gzipped file. */
+/** The offline eKYC's input checks (the Aadhaar screen's number, the captcha) and its gzipped file. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class OfflineKycInputTest {
@@ -32,12 +37,20 @@ class OfflineKycInputTest {
     }
 
     @Test
-    fun aadhaarNumberIsCheckedByItsVerhoeffDigit() {
-        val viewModel = OKycViewModel.factory.create(OKycViewModel::class.java, androidx.lifecycle.viewmodel.CreationExtras.Empty)
-        viewModel.aadhaar.set("234567890125")
-        assertEquals("Enter valid aadhaar number.", viewModel.aadhaarError.get())
-        viewModel.aadhaar.set("234567890124")
-        assertEquals("", viewModel.aadhaarError.get())
+    fun aadhaarScreenShowsTheMessageForANumberThatFailsItsVerhoeffDigit() {
+        val viewModel = OKycViewModel.factory.create(OKycViewModel::class.java, CreationExtras.Empty)
+        val binding = AadhaarScreenBinding.inflate(LayoutInflater.from(RuntimeEnvironment.getApplication()))
+        binding.viewModel = viewModel
+        shadowOf(Looper.getMainLooper()).idle()
+
+        binding.aadhaarEt.setText("234567890125")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("234567890125", viewModel.aadhaar.get())
+        assertEquals("Enter valid aadhaar number.", binding.aadhaarEtLayout.error)
+
+        binding.aadhaarEt.setText("234567890124")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(binding.aadhaarEtLayout.error)
         assertFalse(TorvenorUtil.isValidAadhaar("2345678901240"))
     }
 
