@@ -63,6 +63,18 @@ class NavController internal constructor(private val activity: FragmentActivity,
         return true
     }
 
+    /** Pops back to the entry of [destinationId] (also that entry when [inclusive]) and makes it anew. */
+    fun popBackStack(destinationId: Int, inclusive: Boolean): Boolean {
+        val index = backStack.indexOfLast { it.first.id == destinationId }
+        if (index < 0 || (inclusive && index == 0)) return false
+        val keep = if (inclusive) index - 1 else index
+        if (keep == backStack.lastIndex) return true
+        val (destination, args) = backStack[keep]
+        while (backStack.size > keep) backStack.removeAt(backStack.lastIndex)
+        show(destination, args)
+        return true
+    }
+
     private fun show(destination: Destination, args: Bundle?) {
         val arguments = Bundle(destination.defaults).apply { args?.let { putAll(it) } }
         backStack += destination to arguments

@@ -2,7 +2,7 @@
 // FragmentActivity's screen that its FragmentManager adds and then moves with the activity:
 // create, create view (the content layout given to the constructor, into the container),
 // start, resume, and back down to destroy. It is a LifecycleOwner and ViewModelStoreOwner, its view
-// has its own lifecycle owner, and its activity-result launchers start through the activity.
+// has its own lifecycle owner, its child fragments follow it, and its activity-result launchers start through the activity.
 package androidx.fragment.app
 
 import android.content.Context
@@ -43,6 +43,9 @@ open class Fragment() : LifecycleOwner, ViewModelStoreOwner, HasDefaultViewModel
     var view: View? = null
         private set
     var arguments: Bundle? = null
+    var parentFragment: Fragment? = null
+        internal set
+    val childFragmentManager: FragmentManager by lazy { FragmentManager(requireActivity(), this) }
     val resources: Resources get() = requireContext().resources
 
     val viewLifecycleOwner: LifecycleOwner

@@ -1,7 +1,7 @@
 // Stand-in for androidx.fragment (AAR): androidx.fragment.app.FragmentManager with its
 // transactions and fragment results. A committed add runs at once: the fragment is created, its
 // view goes into the container, and it is brought to the activity's state, then follows each of
-// the activity's lifecycle events; a removed one is taken down to destroyed. A fragment result goes to the listener set for its key, or waits
+// the activity's lifecycle events (a child manager's: its parent fragment's); a removed one is taken down to destroyed. A fragment result goes to the listener set for its key, or waits
 // for one.
 package androidx.fragment.app
 
@@ -15,13 +15,14 @@ fun interface FragmentResultListener {
     fun onFragmentResult(requestKey: String, result: Bundle)
 }
 
-class FragmentManager internal constructor(private val activity: FragmentActivity) {
+class FragmentManager internal constructor(private val activity: FragmentActivity, private val parent: Fragment? = null) {
+    private val host: LifecycleOwner get() = parent ?: activity
     private val fragments = mutableListOf<Pair<Fragment, String?>>()
     private val resultListeners = mutableMapOf<String, FragmentResultListener>()
     private val pendingResults = mutableMapOf<String, Bundle>()
 
     init {
-        activity.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+        host.lifecycle.addObserver(LifecycleEventObserver { _, event ->
             fragments.toList().forEach { it.first.performEvent(event) }
             if (event == Lifecycle.Event.ON_DESTROY) fragments.clear()
         })
@@ -35,15 +36,17 @@ class FragmentManager internal constructor(private val activity: FragmentActivit
 
     internal fun add(containerViewId: Int, fragment: Fragment, tag: String?) {
         fragments += fragment to tag
-        fragment.performCreate(activity, if (containerViewId != 0) activity.findViewById<ViewGroup>(containerViewId) else null)
-        val state = activity.lifecycle.currentState
+        fragment.parentFragment = parent
+        val container = if (containerViewId == 0) null else parent?.view?.findViewById(containerViewId) ?: activity.findViewById<ViewGroup>(containerViewId)
+        fragment.performCreate(activity, container)
+        val state = host.lifecycle.currentState
         if (state.isAtLeast(Lifecycle.State.STARTED)) fragment.performEvent(Lifecycle.Event.ON_START)
         if (state.isAtLeast(Lifecycle.State.RESUMED)) fragment.performEvent(Lifecycle.Event.ON_RESUME)
     }
 
     internal fun remove(fragment: Fragment) {
         if (!fragments.removeAll { it.first === fragment }) return
-        val state = activity.lifecycle.currentState
+        val state = host.lifecycle.currentState
         if (state.isAtLeast(Lifecycle.State.RESUMED)) fragment.performEvent(Lifecycle.Event.ON_PAUSE)
         if (state.isAtLeast(Lifecycle.State.STARTED)) fragment.performEvent(Lifecycle.Event.ON_STOP)
         fragment.performEvent(Lifecycle.Event.ON_DESTROY)

@@ -1,5 +1,5 @@
 // Stand-in for androidx.fragment's fragment-ktx: `by viewModels()` (the fragment's own store) and
-// `by activityViewModels()` (its activity's store), made on first use.
+// `by activityViewModels()` (its activity's store, with the factory that a producer gives), made on first use.
 package androidx.fragment.app
 
 import androidx.lifecycle.ViewModel
@@ -8,5 +8,9 @@ import androidx.lifecycle.ViewModelProvider
 inline fun <reified VM : ViewModel> Fragment.viewModels(): Lazy<VM> =
     lazy(LazyThreadSafetyMode.NONE) { ViewModelProvider(this).get(VM::class.java) }
 
-inline fun <reified VM : ViewModel> Fragment.activityViewModels(): Lazy<VM> =
-    lazy(LazyThreadSafetyMode.NONE) { ViewModelProvider(requireActivity()).get(VM::class.java) }
+inline fun <reified VM : ViewModel> Fragment.activityViewModels(
+    noinline factoryProducer: (() -> ViewModelProvider.Factory)? = null,
+): Lazy<VM> = lazy(LazyThreadSafetyMode.NONE) {
+    val factory = factoryProducer?.invoke()
+    (if (factory == null) ViewModelProvider(requireActivity()) else ViewModelProvider(requireActivity(), factory)).get(VM::class.java)
+}

@@ -1,6 +1,6 @@
 // Stand-in for androidx.navigation (AAR): androidx.navigation.fragment.NavHostFragment, the
 // fragment whose view holds the destinations of its NavController, and findNavController, the
-// controller of a destination (or of the host itself).
+// controller of a destination, of a fragment inside one, or of the host itself.
 package androidx.navigation.fragment
 
 import android.os.Bundle
@@ -36,4 +36,4 @@ class NavHostFragment : Fragment() {
 }
 
 fun Fragment.findNavController(): NavController =
-    NavController.controllers[this] ?: throw IllegalStateException("Fragment $this does not have a NavController set")
+    generateSequence(this) { it.parentFragment }.firstNotNullOfOrNull { NavController.controllers[it] } ?: throw IllegalStateException("Fragment $this does not have a NavController set")

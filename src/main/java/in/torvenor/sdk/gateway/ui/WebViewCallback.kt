@@ -44,4 +44,8 @@ interface WebViewCallback {
     fun onSafeBrowsingHit(request: WebResourceRequest?, threatType: Int, callback: SafeBrowsingResponse?)
 
     fun onJsConfirm(view: WebView?, url: String?, message: String?, result: JsResult?): Boolean = false
+
+    fun onJsAlert() {}
+
+    fun onJsPrompt() {}
 }

@@ -9,5 +9,5 @@ open class OKycScreenFragment(layoutRedId : Int) :
     /**
      * Scoped to the activity, so all screens of one activity share this view model.
      */
-    val viewModel: OKycViewModel by activityViewModels { OKycViewModel.Factory }
+    val viewModel: OKycViewModel by activityViewModels { OKycViewModel.factory }
 }

@@ -62,7 +62,7 @@ class OfflineKycWebView : WebviewFragment(), OkycListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel.loadingMessage.value = getString(R.string.starting_uidai)
+        viewModel.loadingMessage.set(getString(R.string.starting_uidai))
         // The name must match the "UIDAIListener" object called by every injected script.
         viewModel.jsInterfaces.add(JSInterface("UIDAIListener", this))
         oKycViewModel.okycListener = this
@@ -186,17 +186,17 @@ class OfflineKycWebView : WebviewFragment(), OkycListener {
             failureClose()
             return
         }
-        if (oKycViewModel.navigationObserver.value != OkycScreen.AADHAAR) {
-            oKycViewModel.navigationObserver.value = OkycScreen.AADHAAR
+        if (oKycViewModel.navigationObserver.get() != OkycScreen.AADHAAR) {
+            oKycViewModel.navigationObserver.set(OkycScreen.AADHAAR)
         }
         // Clears the captcha, OTP and image so stale values are not reused in the new session.
-        oKycViewModel.captcha.value = ""
-        oKycViewModel.otp.value = ""
-        oKycViewModel.captchaImage.value = null
-        oKycViewModel.progressMessage.value = getString(R.string.loading_captcha)
+        oKycViewModel.captcha.set("")
+        oKycViewModel.otp.set("")
+        oKycViewModel.captchaImage.set(null)
+        oKycViewModel.progressMessage.set(getString(R.string.loading_captcha))
         retryLoading?.cancel()
         retryLoading = lifecycleScope.launch(Dispatchers.Main) {
-            oKycViewModel.loadingObserver.value = false
+            oKycViewModel.loadingObserver.set(false)
             binding?.apply {
                 // Drops cache, history and form data from the old session before the start address
                 // is loaded again.
@@ -207,8 +207,8 @@ class OfflineKycWebView : WebviewFragment(), OkycListener {
             }
             // Setting null first makes the start address arrive as a new value even when it is
             // already the current one.
-            viewModel.url.value = null
-            viewModel.url.value = url
+            viewModel.url.set(null)
+            viewModel.url.set(url)
             // Restarts the 40 s reload watchdog for the fresh load.
             waitForComplitionAndReload()
         }
@@ -219,11 +219,11 @@ class OfflineKycWebView : WebviewFragment(), OkycListener {
      * stays on the back stack.
      */
     private fun onFailure() {
-        oKycViewModel.captcha.value = ""
-        oKycViewModel.captchaImage.value = null
+        oKycViewModel.captcha.set("")
+        oKycViewModel.captchaImage.set(null)
         lifecycle.coroutineScope.launch(Dispatchers.Main) {
             findNavController().popBackStack(R.id.offlineKycFragment, false)
-            oKycViewModel.navigationObserver.value = OkycScreen.AADHAAR
+            oKycViewModel.navigationObserver.set(OkycScreen.AADHAAR)
         }
     }
 
@@ -236,7 +236,7 @@ class OfflineKycWebView : WebviewFragment(), OkycListener {
         }
     }
 
-    override fun close(responseCode: Int, message: String, errorCode: Int, failingUrl: String?) {
+    override fun close(responseCode: Int, message: String, errorCode: Int, failingUrl: String?, permissions: String?) {
         close(responseCode, message, null)
     }
 
@@ -246,7 +246,7 @@ class OfflineKycWebView : WebviewFragment(), OkycListener {
         val bundle = bundleOf(
             "response_code" to responseCode,
             "message" to message,
-            "share_code" to oKycViewModel.shareCode.value,
+            "share_code" to oKycViewModel.shareCode.get(),
             "aadhaar_xml" to uri
         )
         // Posted on the activity's fragment manager under "offline_ekyc_result", so the result
@@ -317,7 +317,7 @@ class OfflineKycWebView : WebviewFragment(), OkycListener {
         // The listener script calls this with '' as soon as it attaches, which stops the attach
         // loop started in shouldInterceptRequest.
         aadhaarNumberChangeTask?.cancel()
-        oKycViewModel.aadhaar.value = aadhaarNumber
+        oKycViewModel.aadhaar.set(aadhaarNumber)
     }
 
     private fun addAdhaarChangeEvent() {
@@ -332,7 +332,7 @@ class OfflineKycWebView : WebviewFragment(), OkycListener {
         // As with aadhaarNumber, the first call, made when the listener attaches, cancels the
         // attach job.
         captchaNumberChnageTask?.cancel()
-        oKycViewModel.captcha.value = captcha
+        oKycViewModel.captcha.set(captcha)
     }
 
     private fun addCaptchaChangeEvent() {
@@ -343,7 +343,7 @@ class OfflineKycWebView : WebviewFragment(), OkycListener {
 
     @JavascriptInterface
     fun getOtp(otp: String?) {
-        oKycViewModel.otp.value = otp
+        oKycViewModel.otp.set(otp)
     }
 
     private fun addOtpChangeEvent() {
@@ -360,8 +360,8 @@ class OfflineKycWebView : WebviewFragment(), OkycListener {
         addMessageChangeTask?.cancel()
         addOTPMessageChangeTask?.cancel()
 
-        oKycViewModel.mainMessage.value = mainMessage
-        oKycViewModel.otpMessage.value = otpMessage
+        oKycViewModel.mainMessage.set(mainMessage)
+        oKycViewModel.otpMessage.set(otpMessage)
         when {
             // An OTP-sent message takes priority: the flow moves to the OTP screen and the main
             // message is not examined.
@@ -369,10 +369,10 @@ class OfflineKycWebView : WebviewFragment(), OkycListener {
                 when {
                     otpMessage!!.contains("Successfully Generated One Time Password (OTP)", ignoreCase = true) -> {
                         // Clearing this flag also ends the loop in addOtpMessageChangeObserver.
-                        oKycViewModel.otpErrorMessage.value = false
+                        oKycViewModel.otpErrorMessage.set(false)
                         lifecycleScope.launch(Dispatchers.Main) {
                             findNavController().popBackStack(R.id.offlineKycFragment, false)
-                            oKycViewModel.navigationObserver.value = OkycScreen.OTP
+                            oKycViewModel.navigationObserver.set(OkycScreen.OTP)
                         }
                         return
                     }
@@ -399,7 +399,7 @@ class OfflineKycWebView : WebviewFragment(), OkycListener {
                     mainMessage.contains("session expired", ignoreCase = true) ||
                             mainMessage.contains("Invalid or Expired Session", ignoreCase = true) ||
                             mainMessage.contains("Internal Server Error!", ignoreCase = true) -> {
-                        oKycViewModel.progressMessage.value = "Session expired, logging again"
+                        oKycViewModel.progressMessage.set("Session expired, logging again")
                         restartFromBeginning()
                     }
                     mainMessage.contains("Captcha value doesn't match", ignoreCase = true) ||
@@ -434,19 +434,19 @@ class OfflineKycWebView : WebviewFragment(), OkycListener {
             if (resendOtp == 1) {
                 // A value of 60 means resendOtp has just reset the timer, so the countdown's final
                 // tick is ignored.
-                if (oKycViewModel.resentOtpTimer.value == 60) return
+                if (oKycViewModel.resentOtpTimer.get() == 60) return
                 // At 1 s left, the timer is set to 0 one second later, then lowered by one a
                 // second after that.
                 lifecycleScope.launch {
                     delay(1000)
-                    oKycViewModel.resentOtpTimer.value = 0
+                    oKycViewModel.resentOtpTimer.set(0)
                     delay(1000)
-                    oKycViewModel.resentOtpTimer.value = oKycViewModel.resentOtpTimer.value!! - 1
+                    oKycViewModel.resentOtpTimer.set(oKycViewModel.resentOtpTimer.get()!! - 1)
                 }
             }
             // Stores the parsed number right away, so 1 is stored before the delayed updates above
             // run.
-            oKycViewModel.resentOtpTimer.value = resendOtp
+            oKycViewModel.resentOtpTimer.set(resendOtp)
         } catch (ignored: NumberFormatException) {
         }
     }
@@ -468,9 +468,9 @@ class OfflineKycWebView : WebviewFragment(), OkycListener {
     private suspend fun addOtpMessageChangeObserver() {
         // This flag keeps the loop going, and messageChange clears it when the OTP is reported
         // sent. The loop makes at most 20 attempts, one per second.
-        oKycViewModel.otpErrorMessage.value = true
+        oKycViewModel.otpErrorMessage.set(true)
         repeat(20) {
-            if (oKycViewModel.otpErrorMessage.value == true) {
+            if (oKycViewModel.otpErrorMessage.get() == true) {
                 delay(1000)
                 val windowObserverSet = windowOtpChangeObserverSet()
                 // The resend timer observer and the OTP input listener are added only once the OTP
@@ -520,7 +520,7 @@ class OfflineKycWebView : WebviewFragment(), OkycListener {
         addOtpChangeEvent()
     }
 
-    private fun addShareCodeChangeEvent() {
+    internal fun addShareCodeChangeEvent() {
         binding?.apply {
             webView.loadUrl("javascript:(function() {" + "var inputElement = document.getElementsByName('shareCode')[0];" + "if(!inputElement) return;" + "inputElement.addEventListener (" + "        'keyup'," + "        function(event) {" + "            UIDAIListener.shareCode(inputElement.value);" + "        }" + ");" + "UIDAIListener.shareCode('');" + "})()")
         }
@@ -528,7 +528,7 @@ class OfflineKycWebView : WebviewFragment(), OkycListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel.url.value = url
+        viewModel.url.set(url)
         waitForComplitionAndReload()
     }
 
@@ -575,7 +575,7 @@ class OfflineKycWebView : WebviewFragment(), OkycListener {
     fun reLoadCaptcha() {
         // Clearing both the image and the page's img src keeps the old captcha from being read
         // again before the new one loads.
-        oKycViewModel.captchaImage.value = null
+        oKycViewModel.captchaImage.set(null)
         lifecycle.coroutineScope.launch(Dispatchers.Main) {
             binding?.apply {
                 // The last child of the captcha box is clicked as the reload control.
@@ -620,7 +620,7 @@ class OfflineKycWebView : WebviewFragment(), OkycListener {
         }
     }
 
-    private fun callFocusShareCode() {
+    internal fun callFocusShareCode() {
         lifecycleScope.launch(Dispatchers.Main) {
             delay(200)
             binding?.apply {
@@ -659,19 +659,19 @@ class OfflineKycWebView : WebviewFragment(), OkycListener {
 
     @JavascriptInterface
     fun setCaptcha(captchaSrc: String?) {
-        oKycViewModel.progressMessage.value = ""
+        oKycViewModel.progressMessage.set("")
         // Only JPEG data URIs are accepted. Anything else leaves the readCaptcha loop running.
         val data = captchaSrc?.split("data:image/jpeg;base64,")?.toTypedArray()
         if (data != null && data.size > 1) {
             captchaReadTask?.cancel()
             val decodedString = Base64.decode(data[1], Base64.DEFAULT)
             val decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.size)
-            oKycViewModel.captchaImage.value = decodedByte
+            oKycViewModel.captchaImage.set(decodedByte)
             // If an OTP was being sent, the typed captcha belongs to the old image and is cleared.
-            if (oKycViewModel.sendingOtp.value == true) {
-                oKycViewModel.captcha.value = ""
+            if (oKycViewModel.sendingOtp.get() == true) {
+                oKycViewModel.captcha.set("")
             }
-            oKycViewModel.sendingOtp.value = false
+            oKycViewModel.sendingOtp.set(false)
         }
     }
 
@@ -714,16 +714,16 @@ class OfflineKycWebView : WebviewFragment(), OkycListener {
     }
 
     override fun resendOtp() {
-        oKycViewModel.otp.value = ""
+        oKycViewModel.otp.set("")
         // Setting 60 makes resentOtpMessageChange skip its handling of 1.
-        oKycViewModel.resentOtpTimer.value = 60
+        oKycViewModel.resentOtpTimer.set(60)
         binding?.apply {
             webView.loadUrl("javascript:(function(){" + "var submitBtn = document.getElementsByClassName('form-section__resend-otp-button')[0];" + "if(submitBtn){submitBtn.click();}})();")
         }
     }
 
     override fun downloadXml() {
-        oKycViewModel.downloadingXml.value = true
+        oKycViewModel.downloadingXml.set(true)
         lifecycleScope.launch(Dispatchers.Main) {
             delay(2000)
             // Index 1 is the second button with this class; clickLogin uses index 0.
@@ -734,28 +734,28 @@ class OfflineKycWebView : WebviewFragment(), OkycListener {
         downloadXmlWaitingTask = lifecycleScope.launch {
             delay(40000)
             restartFromBeginning()
-            oKycViewModel.downloadingXml.value = false
+            oKycViewModel.downloadingXml.set(false)
         }
     }
 
     @JavascriptInterface
     fun shareCode(shareCode: String?) {
         shareCodeChangeTask?.cancel()
-        oKycViewModel.shareCode.value = shareCode
+        oKycViewModel.shareCode.set(shareCode)
     }
 
     @JavascriptInterface
     fun buttonClicked(button: String) {
         // A login click cancels the click loop and restarts the watchdog.
         if ("login" == button) {
-            oKycViewModel.loadingObserver.value = true
+            oKycViewModel.loadingObserver.set(true)
             clickLogin?.cancel()
             waitForComplitionAndReload()
         } else if ("offline ekyc" == button) {
             clickOfflineKyc?.cancel()
-            oKycViewModel.validatingOtp.value = false
+            oKycViewModel.validatingOtp.set(false)
             lifecycleScope.launch(Dispatchers.Main) {
-                oKycViewModel.navigationObserver.value = OkycScreen.SHARE_CODE
+                oKycViewModel.navigationObserver.set(OkycScreen.SHARE_CODE)
                 // Reaching the offline eKYC card counts as progress, so earlier failures no longer
                 // count toward the limit.
                 retryCount = 0
