@@ -11,6 +11,7 @@ fun bundleOf(vararg pairs: Pair<String, Any?>): Bundle = Bundle(pairs.size).appl
             is String -> putString(key, value)
             is Int -> putInt(key, value)
             is Boolean -> putBoolean(key, value)
+            is android.os.Parcelable -> putParcelable(key, value)
             is Serializable -> putSerializable(key, value)
             else -> throw IllegalArgumentException("Illegal value type ${value.javaClass.canonicalName} for key \"$key\"")
         }
