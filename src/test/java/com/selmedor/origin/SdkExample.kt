@@ -1,9 +1,15 @@
 package com.selmedor.origin
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
+import android.os.Looper
+import android.view.View
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
+import android.widget.TextView
 import androidx.activity.ComponentActivity
+import androidx.fragment.app.Fragment
 import `in`.torvenor.sdk.gateway.Torvenor
 import `in`.torvenor.sdk.gateway.TorvenorActivity
 import `in`.torvenor.sdk.gateway.enums.TorvenorEnvironment
@@ -21,6 +27,7 @@ import `in`.torvenor.sdk.kyc.offline.model.OKycResponse
 import `in`.torvenor.sdk.kyc.workflow.TorvenorStateObject
 import `in`.torvenor.sdk.kyc.workflow.WorkflowResponseListener
 import `in`.torvenor.sdk.kyc.workflow.model.WorkflowResponse
+import com.google.android.material.textfield.TextInputLayout
 import org.json.JSONArray
 import org.json.JSONObject
 import org.robolectric.Shadows.shadowOf
@@ -116,18 +123,61 @@ class SdkExampleActivity : ComponentActivity(), WorkflowResponseListener, Additi
         /**
          * Plays the page's part on the web screen of [activity] (AppLauncher's `launch.page` entries,
          * `interface:method:args`, args a JSON list of strings): calls the method of the object that
-         * the page reaches as window.interface, and prints what it returns.
+         * the page reaches as window.interface, and prints what it returns. Two more "interfaces":
+         * `client` hands the web screen a page callback of its WebView's clients (`onPageFinished`,
+         * `shouldInterceptRequest`, `onReceivedError`: url or code, description, url; `onDownloadStart`:
+         * url), and `screen` plays the user on the native screen in front (`type`: view id, text;
+         * `tap`: view id; a field's message is printed), e.g. the offline eKYC's `aadhaar_et`, `captcha_et`, `otp_input`, `proceed_button`.
          */
         fun page(activity: TorvenorActivity, entry: String) {
             val (name, method) = entry.split(':', limit = 3)
             val args = JSONArray(entry.split(':', limit = 3).getOrElse(2) { "[]" }.ifBlank { "[]" })
-            val screen = activity.supportFragmentManager.fragmentList.filterIsInstance<WebviewFragment>().lastOrNull()
+            if (name == "screen") return screen(activity, method, Array(args.length()) { args.getString(it) })
+            val screen = webScreen(activity)
                 ?: return println("[sdk] page: no web screen in ${activity.javaClass.simpleName}")
+            if (name == "client") return client(screen, method, Array(args.length()) { args.getString(it) })
             val bridge = shadowOf(screen.binding!!.webView as WebView).getJavascriptInterface(name)
                 ?: return println("[sdk] page: the web screen has no interface $name")
             val call = bridge.javaClass.methods.firstOrNull { it.name == method && it.parameterCount == args.length() }
                 ?: return println("[sdk] page: $name has no $method of ${args.length()} arguments")
             println("[sdk] page: $name.$method -> ${call.invoke(bridge, *Array(args.length()) { args.getString(it) })}")
+        }
+
+        /** The last web screen of the activity, also one inside another screen (the offline eKYC's hidden page). */
+        private fun webScreen(activity: TorvenorActivity): WebviewFragment? {
+            fun all(fragments: List<Fragment>): List<Fragment> = fragments.flatMap { listOf(it) + all(it.childFragmentManager.fragmentList) }
+            return all(activity.supportFragmentManager.fragmentList).filterIsInstance<WebviewFragment>().lastOrNull()
+        }
+
+        private fun client(screen: WebviewFragment, method: String, args: Array<String>) {
+            when (method) {
+                "onPageFinished" -> screen.onPageFinished(args[0])
+                "shouldInterceptRequest" -> screen.shouldInterceptRequest(object : WebResourceRequest {
+                    override fun getUrl(): Uri = Uri.parse(args[0])
+                    override fun isForMainFrame() = false
+                    override fun isRedirect() = false
+                    override fun hasGesture() = false
+                    override fun getMethod() = "GET"
+                    override fun getRequestHeaders() = emptyMap<String, String>()
+                }, null)
+                "onReceivedError" -> screen.onReceivedError(args[0].toInt(), args[1], args[2])
+                "onDownloadStart" -> screen.onDownloadStart(args[0], null, null, null, 0)
+                else -> return println("[sdk] page: the web screen's clients have no $method")
+            }
+            println("[sdk] page: client.$method")
+        }
+
+        private fun screen(activity: TorvenorActivity, method: String, args: Array<String>) {
+            val view = activity.findViewById<View>(activity.resources.getIdentifier(args[0], "id", activity.packageName))
+                ?: return println("[sdk] page: no view ${args[0]} on the screen")
+            when (method) {
+                "type" -> (view as TextView).text = args[1]
+                "tap" -> view.performClick()
+                else -> return println("[sdk] page: the screen has no $method")
+            }
+            shadowOf(Looper.getMainLooper()).idle()
+            // A field's message, as its screen shows it under the field.
+            println("[sdk] page: screen.$method ${args[0]}" + ((view.parent as? TextInputLayout)?.error?.let { " -> $it" } ?: ""))
         }
 
         /** The web screen's address, as the host prints it once the SDK's activity shows it. */
