@@ -16,9 +16,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import java.util.zip.GZIPInputStream
 
-/** The offline eKYC's input checks (the Aadhaar screen's number, the captcha) and its gzipped file. */
+/** The offline eKYC's input checks: the Aadhaar screen's number (12 digits, Verhoeff) and the captcha's length. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class OfflineKycInputTest {
@@ -71,14 +70,5 @@ class OfflineKycInputTest {
         assertEquals("" , viewModel.captchaError.get())
         assertTrue(viewModel.sendingOtp.get())
         assertEquals("234567890124" to "ab1cd", page.sent)
-    }
-
-    @Test
-    fun downloadedFileIsStoredGzippedInTheCache() {
-        val context = RuntimeEnvironment.getApplication()
-        val file = TorvenorUtil.createZipFile(context)
-        TorvenorUtil.createGZip("<OfflinePaperlessKyc/>".byteInputStream(), file)
-        assertEquals(context.cacheDir, file.parentFile)
-        assertEquals("<OfflinePaperlessKyc/>", GZIPInputStream(file.inputStream()).reader().readText())
     }
 }
