@@ -36,6 +36,11 @@ public class BaseActivity extends Activity {
         return decodeBytes(text);
     }
 
+    /** A tablet with a built-in iris device (its RD app comes with it). */
+    public static boolean isSupportedModel(String model) {
+        return "SM-T116IR".equals(model);
+    }
+
 
     /**
      * The decrypting cipher of the key resources, as FaceAuthenticationActivity sets it up; null

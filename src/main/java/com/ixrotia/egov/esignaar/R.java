@@ -19,6 +19,11 @@ public final class R {
         public static final int otp_input = 0x7f0a070a;
         public static final int txt_adhaarText = 0x7f0a070b;
         public static final int txt_info = 0x7f0a070c;
+        public static final int txt_device_title = 0x7f0a0720;
+        public static final int button_close = 0x7f0a0721;
+        public static final int radio_inbuild = 0x7f0a0722;
+        public static final int radio_wired = 0x7f0a0723;
+        public static final int radio_wired_mantra = 0x7f0a0724;
 
         private id() {
         }
@@ -27,6 +32,7 @@ public final class R {
     public static final class layout {
         public static final int activity_face_authentication = 0x7f0d0700;
         public static final int activity_otp = 0x7f0d0701;
+        public static final int iris_device_dialog = 0x7f0d0710;
 
         private layout() {
         }
