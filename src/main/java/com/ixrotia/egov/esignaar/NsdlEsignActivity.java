@@ -10,7 +10,7 @@ import javax.crypto.Cipher;
 
 /**
  * The eSign entry: takes the request XML (`msg`), `env` (PROD / PREPROD) and `returnUrl`, opens
- * the auth screen that the request's AuthMode asks for (1 OTP, 3 iris, 4 face) and ends with RESULT_OK
+ * the auth screen that the request's AuthMode asks for (1 OTP, 2 fingerprint on a POS terminal, 3 iris, 4 face) and ends with RESULT_OK
  * and `signedResponse`, or RESULT_CANCELED.
  */
 public class NsdlEsignActivity extends BaseActivity {
@@ -29,6 +29,8 @@ public class NsdlEsignActivity extends BaseActivity {
         Intent intent;
         if (authMode.equals("1")) {
             intent = new Intent(this, OTPActivity.class);
+        } else if (authMode.equals("2")) {
+            intent = new Intent(this, WithoutOTGSupportBiometricActivity.class);
         } else if (authMode.equals("3")) {
             intent = new Intent(this, IrisAuthenticationActivity.class);
         } else if (authMode.equals("4")) {

@@ -24,6 +24,7 @@ public final class R {
         public static final int radio_inbuild = 0x7f0a0722;
         public static final int radio_wired = 0x7f0a0723;
         public static final int radio_wired_mantra = 0x7f0a0724;
+        public static final int device_spinner = 0x7f0a0725;
 
         private id() {
         }
@@ -33,6 +34,7 @@ public final class R {
         public static final int activity_face_authentication = 0x7f0d0700;
         public static final int activity_otp = 0x7f0d0701;
         public static final int iris_device_dialog = 0x7f0d0710;
+        public static final int activity_without_otg = 0x7f0d0711;
 
         private layout() {
         }

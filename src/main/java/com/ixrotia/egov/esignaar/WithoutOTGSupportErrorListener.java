@@ -21,7 +21,7 @@ public final class WithoutOTGSupportErrorListener implements Response.ErrorListe
     @Override
     public final void onErrorResponse(VolleyError error) {
         error.printStackTrace();
-        WithoutOTGSupportBiometricActivity.returnResult(this.activity, error instanceof com.android.volley.n ? this.activity.getResources().getString(R.string.Somethingwentwrongfornetwork) : error instanceof com.android.volley.h0 ? this.activity.getResources().getString(R.string.Timeoutforconnectionexceeded) : this.activity.getResources().getString(R.string.Somethingwentwrong));
+        WithoutOTGSupportBiometricActivity.returnResult(this.activity, error instanceof com.android.volley.NetworkError ? this.activity.getResources().getString(R.string.Somethingwentwrongfornetwork) : error instanceof com.android.volley.TimeoutError ? this.activity.getResources().getString(R.string.Timeoutforconnectionexceeded) : this.activity.getResources().getString(R.string.Somethingwentwrong));
         ProgressDialog progressDialog2 = this.progressDialog;
         if (progressDialog2 != null) {
             progressDialog2.dismiss();

@@ -31,11 +31,11 @@ public final class WithoutOTGSupportResponseListener implements Response.Listene
                 progressDialog2.dismiss();
                 return;
             } else {
-                org.json.c xmlToJSONObj = org.json.e.c(response);
+                org.json.JSONObject xmlToJSONObj = org.json.XML.toJSONObject(response);
                 String value = "";
                 try {
                     // The response keys are stored encrypted in resources and decrypted before lookup.
-                    org.json.c Resp = xmlToJSONObj.getJSONObject(new String(withoutOTGSupportBiometricActivity.cipher.doFinal(BaseActivity.toBytes(withoutOTGSupportBiometricActivity.getResources().getString(R.string.n0a66a0713f3c2f1f6f733998b2efba93)))));
+                    org.json.JSONObject Resp = xmlToJSONObj.getJSONObject(new String(withoutOTGSupportBiometricActivity.cipher.doFinal(BaseActivity.toBytes(withoutOTGSupportBiometricActivity.getResources().getString(R.string.n0a66a0713f3c2f1f6f733998b2efba93)))));
                     value = Resp.getString(new String(withoutOTGSupportBiometricActivity.cipher.doFinal(BaseActivity.toBytes(withoutOTGSupportBiometricActivity.getResources().getString(R.string.ne21ccb3d6b6387623724fa9b149190de)))));
                     withoutOTGSupportBiometricActivity.dialogMessage = new String(Resp.getString(new String(withoutOTGSupportBiometricActivity.cipher.doFinal(BaseActivity.toBytes(withoutOTGSupportBiometricActivity.getResources().getString(R.string.n6fc762d02a9c0ab3539925ae1766082b))))));
                     withoutOTGSupportBiometricActivity.extraText = new String(Resp.getString(new String(withoutOTGSupportBiometricActivity.cipher.doFinal(BaseActivity.toBytes(withoutOTGSupportBiometricActivity.getResources().getString(R.string.n01ae87ec52edc1b94726f739b2b058bd))))));

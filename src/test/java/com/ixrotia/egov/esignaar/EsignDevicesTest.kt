@@ -29,9 +29,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** The iris screen: its device dialog, the RD app's capture and the submit to the ESP stand-in. */
+/** The iris and POS fingerprint screens: device choice, the RD app's capture and the submit to the ESP stand-in. */
 @RunWith(RobolectricTestRunner::class)
-class IrisFlowTest {
+class EsignDevicesTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private lateinit var esp: EspServerStub
 
@@ -44,10 +44,18 @@ class IrisFlowTest {
     @After
     fun stopEsp() = esp.stop()
 
-    private fun installIrisApp(pkg: String) {
+    private fun installIrisApp(pkg: String, action: String = "in.gov.uidai.rdservice.iris.CAPTURE") {
         val component = ComponentName(pkg, RdServiceActivity::class.java.name)
         shadowOf(app.packageManager).addActivityIfNotPresent(component)
-        shadowOf(app.packageManager).addIntentFilterForActivity(component, IntentFilter("in.gov.uidai.rdservice.iris.CAPTURE").apply { addCategory(Intent.CATEGORY_DEFAULT) })
+        shadowOf(app.packageManager).addIntentFilterForActivity(component, IntentFilter(action).apply { addCategory(Intent.CATEGORY_DEFAULT) })
+    }
+
+    private fun runRdApp(activity: android.app.Activity): Int {
+        val capture = shadowOf(activity).nextStartedActivityForResult
+        val resolved = app.packageManager.resolveActivity(capture.intent, 0)!!.activityInfo
+        val rd = Robolectric.buildActivity(RdServiceActivity::class.java, Intent(capture.intent).setClassName(resolved.packageName, resolved.name)).create().get()
+        shadowOf(activity).receiveResult(capture.intent, shadowOf(rd).resultCode, shadowOf(rd).resultIntent)
+        return capture.requestCode
     }
 
     private fun attachUsb(manufacturer: String) {
@@ -126,6 +134,36 @@ class IrisFlowTest {
     }
 
     @Test
+    fun aPaxTerminalCapturesThroughPidOptionsAndA300ReplyShowsTheAttemptsDialog() {
+        org.robolectric.shadows.ShadowBuild.setModel("PAX")
+        installIrisApp("com.example.rd.pax", "in.gov.uidai.rdservice.fp.CAPTURE")
+        val intent = Intent(app, WithoutOTGSupportBiometricActivity::class.java).putExtra("transactionId", "TXN-P").putExtra("userName", "A User")
+        val pos = Robolectric.buildActivity(KeyedPos::class.java, intent).setup().get()
+        pos.aadhaarInput.setText("499186263661")
+        pos.consentCheckBox.isChecked = true
+        pos.captureButton.performClick()
+        val capture = shadowOf(pos).peekNextStartedActivityForResult()
+        assertEquals("in.gov.uidai.rdservice.fp.CAPTURE", capture.intent.action)
+        assertTrue(capture.intent.getStringExtra("PID_OPTIONS")!!.contains("fCount=\"1\""))
+        assertEquals(1, runRdApp(pos))
+        assertTrue(pos.submitButton.isEnabled)
+
+        val reply = "<?xml version=\"1.0\"?><EspResp status=\"0\" message=\"Biometric mismatch\" errCode=\"300\"/>"
+        WithoutOTGSupportResponseListener(pos, android.app.ProgressDialog(pos)).onResponse(reply)
+        assertEquals("Biometric mismatch", shadowOf(ShadowDialog.getLatestDialog() as AlertDialog).message.toString())
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(Dialog.BUTTON_NEUTRAL).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(pos.submitButton.isEnabled)
+        assertFalse(pos.isFinishing)
+
+        assertEquals(1, runRdApp(pos.also { it.captureButton.performClick() }))
+        pos.submitButton.performClick()
+        waitFor("the signed response") { pos.isFinishing }
+        assertEquals(listOf("TXN-P", "499186263661", "1"), esp.forms.last().let { listOf(it["txn"], it["aadhaar"], it["action"]) })
+        assertTrue(shadowOf(pos).resultIntent.getStringExtra("eSignResponse")!!.contains("<Signature>"))
+    }
+
+    @Test
     fun theEntryOpensTheIrisScreenForAuthMode3() {
         val request = Intent(app, NsdlEsignActivity::class.java).setAction("com.ixrotia.egov.esign.rdservice.fp.CAPTURE")
             .putExtra("msg", "<Esign ver=\"2.1\" txn=\"TXN-1\" authMode=\"3\"/>").putExtra("env", "PREPROD")
@@ -137,6 +175,11 @@ class IrisFlowTest {
 }
 
 class KeyedIris : IrisAuthenticationActivity() {
+    private val keyed by lazy { TestKey.resources(baseContext) }
+    override fun getResources(): Resources = if (baseContext == null) super.getResources() else keyed
+}
+
+class KeyedPos : WithoutOTGSupportBiometricActivity() {
     private val keyed by lazy { TestKey.resources(baseContext) }
     override fun getResources(): Resources = if (baseContext == null) super.getResources() else keyed
 }
