@@ -25,6 +25,8 @@ public final class R {
         public static final int radio_wired = 0x7f0a0723;
         public static final int radio_wired_mantra = 0x7f0a0724;
         public static final int device_spinner = 0x7f0a0725;
+        public static final int bt_enable = 0x7f0a0726;
+        public static final int bt_devices = 0x7f0a0727;
 
         private id() {
         }
@@ -35,6 +37,7 @@ public final class R {
         public static final int activity_otp = 0x7f0d0701;
         public static final int iris_device_dialog = 0x7f0d0710;
         public static final int activity_without_otg = 0x7f0d0711;
+        public static final int activity_bt_discovery = 0x7f0d0712;
 
         private layout() {
         }

@@ -164,6 +164,22 @@ class EsignDevicesTest {
     }
 
     @Test
+    fun theBluetoothScanGoesOnASecondAfterTheAdapterIsTurnedOn() {
+        shadowOf(app).grantPermissions("android.permission.BLUETOOTH_CONNECT", "android.permission.BLUETOOTH_SCAN")
+        val adapter = android.bluetooth.BluetoothAdapter.getDefaultAdapter()
+        shadowOf(adapter).setEnabled(false)
+        val bt = Robolectric.buildActivity(BTDiscoveryActivity::class.java).setup().get()
+        assertFalse(adapter.isDiscovering)
+        bt.enableButton.performClick()
+        assertTrue(adapter.isEnabled)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(999))
+        assertFalse(adapter.isDiscovering)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1))
+        assertTrue(adapter.isDiscovering)
+        assertFalse(bt.enableButton.isEnabled)
+    }
+
+    @Test
     fun theEntryOpensTheIrisScreenForAuthMode3() {
         val request = Intent(app, NsdlEsignActivity::class.java).setAction("com.ixrotia.egov.esign.rdservice.fp.CAPTURE")
             .putExtra("msg", "<Esign ver=\"2.1\" txn=\"TXN-1\" authMode=\"3\"/>").putExtra("env", "PREPROD")
