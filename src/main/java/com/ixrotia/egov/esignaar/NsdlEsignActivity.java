@@ -10,7 +10,7 @@ import javax.crypto.Cipher;
 
 /**
  * The eSign entry: takes the request XML (`msg`), `env` (PROD / PREPROD) and `returnUrl`, opens
- * the auth screen that the request's AuthMode asks for (1 OTP, 2 fingerprint on a POS terminal, 3 iris, 4 face) and ends with RESULT_OK
+ * the auth screen that the request's AuthMode asks for (1 OTP, 2 fingerprint: OTG, or the POS terminals' screen on their models, 3 iris, 4 face) and ends with RESULT_OK
  * and `signedResponse`, or RESULT_CANCELED.
  */
 public class NsdlEsignActivity extends BaseActivity {
@@ -30,7 +30,9 @@ public class NsdlEsignActivity extends BaseActivity {
         if (authMode.equals("1")) {
             intent = new Intent(this, OTPActivity.class);
         } else if (authMode.equals("2")) {
-            intent = new Intent(this, WithoutOTGSupportBiometricActivity.class);
+            String model = android.os.Build.MODEL.toUpperCase();
+            boolean pos = model.equals("SUNMI P2") || model.equals("PAX") || model.contains("FREEDOM ABB-100-NIR") || model.contains("WIZARHAND") || model.contains("WIZARPOS");
+            intent = new Intent(this, pos ? WithoutOTGSupportBiometricActivity.class : BiometricActivityPieSupport.class);
         } else if (authMode.equals("3")) {
             intent = new Intent(this, IrisAuthenticationActivity.class);
         } else if (authMode.equals("4")) {

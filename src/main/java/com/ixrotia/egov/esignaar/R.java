@@ -38,6 +38,7 @@ public final class R {
         public static final int iris_device_dialog = 0x7f0d0710;
         public static final int activity_without_otg = 0x7f0d0711;
         public static final int activity_bt_discovery = 0x7f0d0712;
+        public static final int activity_fingerprint = 0x7f0d0713;
 
         private layout() {
         }

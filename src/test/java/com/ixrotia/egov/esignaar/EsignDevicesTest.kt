@@ -180,6 +180,24 @@ class EsignDevicesTest {
     }
 
     @Test
+    fun otgConsentStartsTheCaptureAndTheBluetoothChoiceAsksForItsPermissions() {
+        installIrisApp("com.example.rd.otg", "in.gov.uidai.rdservice.fp.CAPTURE")
+        val otg = Robolectric.buildActivity(KeyedOtg::class.java, Intent(app, BiometricActivityPieSupport::class.java)).setup().get()
+        otg.aadhaarInput.setText("499186263661")
+        otg.consentCheckBox.isChecked = true
+        assertEquals(1, runRdApp(otg))
+        assertTrue(otg.submitButton.isEnabled)
+
+        otg.bluetoothButton.performClick()
+        assertEquals(2, otg.captureMode)
+        val asked = shadowOf(otg).lastRequestedPermission
+        assertEquals(listOf("android.permission.ACCESS_FINE_LOCATION", "android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT"), asked.requestedPermissions.toList())
+        shadowOf(app).grantPermissions(*asked.requestedPermissions)
+        otg.bluetoothButton.performClick()
+        assertEquals(BTDiscoveryActivity::class.java.name, shadowOf(otg).nextStartedActivity.component!!.className)
+    }
+
+    @Test
     fun theEntryOpensTheIrisScreenForAuthMode3() {
         val request = Intent(app, NsdlEsignActivity::class.java).setAction("com.ixrotia.egov.esign.rdservice.fp.CAPTURE")
             .putExtra("msg", "<Esign ver=\"2.1\" txn=\"TXN-1\" authMode=\"3\"/>").putExtra("env", "PREPROD")
@@ -196,6 +214,11 @@ class KeyedIris : IrisAuthenticationActivity() {
 }
 
 class KeyedPos : WithoutOTGSupportBiometricActivity() {
+    private val keyed by lazy { TestKey.resources(baseContext) }
+    override fun getResources(): Resources = if (baseContext == null) super.getResources() else keyed
+}
+
+class KeyedOtg : BiometricActivityPieSupport() {
     private val keyed by lazy { TestKey.resources(baseContext) }
     override fun getResources(): Resources = if (baseContext == null) super.getResources() else keyed
 }
