@@ -256,7 +256,16 @@ class AppLauncher {
                 Settings.Global.putString(app.contentResolver, name.toString(), value.toString())
                 println("[launcher] setting $name = $value")
             }
-            "install" -> shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+            "install" -> if (argument is Map<*, *>) {
+                // An app whose activity answers an intent: a stand-in such as the UPI app (`upi:` links).
+                val component = ComponentName(argument["package"].toString(), argument["activity"].toString())
+                shadowOf(app.packageManager).addActivityIfNotPresent(component)
+                shadowOf(app.packageManager).addIntentFilterForActivity(component, IntentFilter(argument["action"]?.toString() ?: Intent.ACTION_VIEW).apply {
+                    addCategory(Intent.CATEGORY_DEFAULT)
+                    argument["scheme"]?.let { addDataScheme(it.toString()) }
+                })
+                println("[launcher] ${argument["package"]} installed")
+            } else shadowOf(app.packageManager).installPackage(PackageInfo().apply {
                 packageName = argument.toString()
                 applicationInfo = ApplicationInfo().also { it.packageName = packageName; it.sourceDir = "/data/app/$packageName/base.apk" }
             }).also { println("[launcher] $argument installed") }
