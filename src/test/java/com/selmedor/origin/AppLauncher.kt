@@ -16,6 +16,9 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.hardware.display.DisplayManager
+import android.hardware.usb.UsbConfiguration
+import android.hardware.usb.UsbDevice
+import android.hardware.usb.UsbManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.Uri
@@ -53,6 +56,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowActivity
+import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowDisplayManager
 import org.robolectric.shadows.ShadowLog
@@ -132,6 +136,7 @@ class AppLauncher {
     private var serverCallsPrinted = 0
     private var findingsPrinted = 0
     private var toastsPrinted = 0
+    private var pageCallPrinted: String? = null
     private var uploadsPrinted = 0
     private var startId = 0
 
@@ -215,7 +220,9 @@ class AppLauncher {
     private fun ui(action: String, argument: Any?) {
         val screen = activities.lastOrNull()?.get() ?: return println("[launcher] ui: no screen")
         val name = if (argument is Map<*, *>) argument["id"].toString() else argument.toString()
-        val view = screen.findViewById<View>(screen.resources.getIdentifier(name, "id", screen.packageName))
+        val id = screen.resources.getIdentifier(name, "id", screen.packageName)
+        // The screen, or the dialog that it shows.
+        val view = screen.findViewById<View>(id) ?: ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(id)
             ?: return println("[launcher] ui: ${screen.javaClass.simpleName} has no view $name")
         if (action == "type") (view as TextView).text = (argument as Map<*, *>)["text"].toString() else view.performClick()
         settle(1)
@@ -278,6 +285,19 @@ class AppLauncher {
                 }
                 println("[launcher] RD service $argument installed")
             }
+            "usb" -> {
+                // A USB device of this maker is attached (a biometric reader); the hidden builder is the platform's own.
+                val builder = Class.forName("android.hardware.usb.UsbDevice\$Builder").getConstructor(
+                    String::class.java, Int::class.java, Int::class.java, Int::class.java, Int::class.java, Int::class.java,
+                    String::class.java, String::class.java, String::class.java, Array<UsbConfiguration>::class.java, String::class.java,
+                    Boolean::class.java, Boolean::class.java, Boolean::class.java, Boolean::class.java, Boolean::class.java,
+                ).newInstance("/dev/bus/usb/001/002", 0, 0, 0, 0, 0, argument.toString(), "reader", "1.0", arrayOf<UsbConfiguration>(), "SN1", false, false, false, false, false)
+                val device = builder.javaClass.methods.first { it.name == "build" }
+                    .invoke(builder, Class.forName("android.hardware.usb.IUsbSerialReader\$Default").getConstructor().newInstance()) as UsbDevice
+                shadowOf(app.getSystemService(UsbManager::class.java)).addOrUpdateUsbDevice(device, true)
+                println("[launcher] USB device of $argument attached")
+            }
+            "model" -> ShadowBuild.setModel(argument.toString()).also { println("[launcher] device model $argument") }
             "display" -> if (argument is Map<*, *>) {
                 // An external presentation display (a cast or mirroring screen); the media router follows displays from its start.
                 app.getSystemService(Context.MEDIA_ROUTER_SERVICE)
@@ -333,6 +353,9 @@ class AppLauncher {
             uploadsPrinted++
             println("[launcher] upload stand-in received ${it.fileName} (${it.zip.size} bytes) with ${it.fields.keys}")
         }
+        // What the SDK's web screen hands its page (`javascript:` callbacks).
+        activities.map { it.get() }.filterIsInstance<TorvenorActivity>().lastOrNull()?.let { SdkExampleActivity.url(it) }
+            ?.takeIf { it.startsWith("javascript:") && it != pageCallPrinted }?.let { pageCallPrinted = it; println("[launcher] page gets $it") }
         if (ShadowToast.shownToastCount() > toastsPrinted) {
             toastsPrinted = ShadowToast.shownToastCount()
             println("[launcher] toast: ${ShadowToast.getTextOfLatestToast()}")
