@@ -1,9 +1,7 @@
 package com.torvenor.kyc_offline.viewmodel
 
-import android.text.TextUtils
 import androidx.databinding.Observable
-import com.torvenor.kyc_offline.util.AadhaarChecksumTables
-import java.util.regex.Pattern
+import `in`.torvenor.sdk.kyc.offline.TorvenorUtil
 
 class InputValidationCallback(
     private val viewModel: OkycViewModel,
@@ -21,7 +19,7 @@ class InputValidationCallback(
                         if (viewModel.aadhaarNumber.get().isAadharNumberValid()) "" else
                             "Enter valid aadhaar number."
                     // An empty string clears the error.
-                    viewModel.aadhaarError.set(errorString)
+                    viewModel.otpCode.set(errorString)
                 }
             }
             else -> {
@@ -39,53 +37,8 @@ class InputValidationCallback(
 /**
  * Validates an Aadhaar number: exactly 12 digits with a valid Verhoeff checksum.
  */
-private fun CharSequence?.isAadharNumberValid(): Boolean {
-    return if (this != null && !TextUtils.isEmpty(this)) {
-        // check for only 12 digits
-        val reg = "^\\d{12}$"
-        val pat = Pattern.compile(reg)
-
-        try {
-            if (pat.matcher(this).matches()) {
-                val num =
-                    IntArray(this.length)
-                for (iii in this.indices) {
-                    val aTmpStr =
-                        this.substring(iii, iii + 1) // get the next number to process
-                    num[iii] = aTmpStr.toInt() // convert to number
-                }
-                val iRev = num.size
-                val aNum =
-                    IntArray(iRev)
-                // Reverse so the check digit comes first; for "123456789012", aNum[0] is 2 and
-                // aNum[11] is 1.
-                for (iRrr in aNum.indices) {
-                    aNum[iRrr] = num[iRev - (iRrr + 1)]
-                }
-
-                var check = 0
-                // Verhoeff runs right to left, and the permutation row repeats every 8 positions,
-                // so position 8 reuses row 0.
-                for (iii in aNum.indices) {
-                    // permute the digit according to its position
-                    val mpi =
-                        AadhaarChecksumTables.permutationTable[iii % 8][aNum[iii]]
-                    // combine with the running check value via the multiplication table
-                    check = AadhaarChecksumTables.multiplicationTable[check][mpi]
-                }
-                // A valid number, check digit included, folds to zero.
-                check == 0
-            } else {
-                false
-            }
-        } catch (e: Exception) {
-            // Any exception while parsing reports the number as invalid instead of propagating.
-            false
-        }
-    } else {
-        false
-    }
-}
+private fun CharSequence?.isAadharNumberValid(): Boolean =
+    TorvenorUtil.isValidAadhaar(this?.toString())
 
 private fun CharSequence?.isShareCodeValid() =
     if (this != null) (this.length == 5) else false

@@ -1,62 +1,62 @@
 package com.torvenor.kyc_offline.viewmodel;
 
-import androidx.databinding.p;
-import androidx.databinding.q;
-import androidx.databinding.r;
-import androidx.lifecycle.c1;
-import androidx.lifecycle.w0;
+import androidx.databinding.ObservableBoolean;
+import androidx.databinding.ObservableField;
+import androidx.databinding.ObservableInt;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
-import com.torvenor.kyc_offline.ui.OkycScreen;
+import in.torvenor.sdk.kyc.offline.OkycScreen;
 
 /**
  * ViewModel for the offline KYC flow; holds the screen state as data-binding observables.
  */
-public final class OkycViewModel extends c1 {
-  public static final w0 EMPTY_SENTINEL = new w0(1);
+public final class OkycViewModel extends ViewModel {
+  public static final ViewModelProvider.Factory EMPTY_SENTINEL = new ViewModelProvider.NewInstanceFactory();
 
-  public final q aadhaarNumber = new q("");
+  public final ObservableField<String> aadhaarNumber = new ObservableField<>("");
 
-  public final q otpCode = new q("");
+  public final ObservableField<String> otpCode = new ObservableField<>("");
 
-  public final q shareCode = new q("");
+  public final ObservableField<String> shareCode = new ObservableField<>("");
 
-  public final q consentText = new q("");
+  public final ObservableField<String> consentText = new ObservableField<>("");
 
-  public final q captureText = new q("");
+  public final ObservableField<String> captureText = new ObservableField<>("");
 
-  public final q errorText = new q("");
+  public final ObservableField<String> errorText = new ObservableField<>("");
 
-  public final q pendingMessage;
+  public final ObservableField<Object> pendingMessage;
 
-  public final p isLoading;
+  public final ObservableBoolean isLoading;
 
-  public final p isVerified;
+  public final ObservableBoolean isVerified;
 
-  public final p isSubmitting;
+  public final ObservableBoolean isSubmitting;
 
-  public final r timerSeconds;
+  public final ObservableInt timerSeconds;
 
-  public final p isButtonEnabled;
+  public final ObservableBoolean isButtonEnabled;
 
-  public final q currentScreen;
+  public final ObservableField<OkycScreen> currentScreen;
 
-  public final q infoText;
+  public final ObservableField<String> infoText;
 
   public OkycViewModel() {
-    new q("");
-    this.pendingMessage = new q();
-    this.isLoading = new p(false);
-    this.isVerified = new p(false);
-    this.isSubmitting = new p(false);
-    new q("");
-    new q("");
-    this.timerSeconds = new r(60);
-    this.isButtonEnabled = new p(false);
-    this.currentScreen = new q(OkycScreen.AADHAAR);
-    this.infoText = new q("");
-    new p(false);
-    new p(false);
-    new p(false);
+    new ObservableField<>("");
+    this.pendingMessage = new ObservableField<>();
+    this.isLoading = new ObservableBoolean(false);
+    this.isVerified = new ObservableBoolean(false);
+    this.isSubmitting = new ObservableBoolean(false);
+    new ObservableField<>("");
+    new ObservableField<>("");
+    this.timerSeconds = new ObservableInt(60);
+    this.isButtonEnabled = new ObservableBoolean(false);
+    this.currentScreen = new ObservableField<>(OkycScreen.AADHAAR);
+    this.infoText = new ObservableField<>("");
+    new ObservableBoolean(false);
+    new ObservableBoolean(false);
+    new ObservableBoolean(false);
     this.aadhaarNumber.addOnPropertyChangedCallback(new InputValidationCallback(this, 0));
     this.shareCode.addOnPropertyChangedCallback(new InputValidationCallback(this, 1));
   }
