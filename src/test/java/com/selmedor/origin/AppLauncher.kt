@@ -297,6 +297,7 @@ class AppLauncher {
                 shadowOf(app.getSystemService(UsbManager::class.java)).addOrUpdateUsbDevice(device, true)
                 println("[launcher] USB device of $argument attached")
             }
+            "server-down" -> server!!.stop().also { println("[launcher] the security server stand-in is down") }
             "model" -> ShadowBuild.setModel(argument.toString()).also { println("[launcher] device model $argument") }
             "display" -> if (argument is Map<*, *>) {
                 // An external presentation display (a cast or mirroring screen); the media router follows displays from its start.
