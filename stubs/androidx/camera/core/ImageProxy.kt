@@ -1,8 +1,9 @@
-// Stand-in for CameraX core (AAR): ImageProxy, a camera frame, and its ImageInfo. The camera
-// stand-in's frames implement it over a bitmap.
+// Stand-in for CameraX core (AAR): ImageProxy, a camera frame, its ImageInfo and its planes. The camera
+// stand-in's frames implement it over a bitmap; their one plane holds the bitmap's RGBA_8888 pixels.
 package androidx.camera.core
 
 import android.graphics.Bitmap
+import java.nio.ByteBuffer
 
 interface ImageInfo {
     val rotationDegrees: Int
@@ -14,7 +15,15 @@ interface ImageProxy : AutoCloseable {
     val format: Int
     val imageInfo: ImageInfo
 
+    val planes: Array<PlaneProxy>
+        get() = toBitmap().let { bitmap ->
+            val buffer = ByteBuffer.allocate(bitmap.byteCount).also { bitmap.copyPixelsToBuffer(it); it.rewind() }
+            arrayOf(PlaneProxy(buffer, bitmap.rowBytes, 4))
+        }
+
     fun toBitmap(): Bitmap
 
     override fun close()
+
+    class PlaneProxy(val buffer: ByteBuffer, val rowStride: Int, val pixelStride: Int)
 }
