@@ -83,7 +83,14 @@ class ImageAnalysis private constructor() : UseCase() {
         fun setTargetResolution(resolution: Size) = this
         fun setTargetAspectRatio(aspectRatio: Int) = this
         fun setResolutionSelector(resolutionSelector: ResolutionSelector) = this
+        /** The frames are RGBA_8888 bitmaps whatever the format asked for. */
+        fun setOutputImageFormat(outputImageFormat: Int) = this
         fun build() = ImageAnalysis()
+    }
+
+    companion object {
+        const val OUTPUT_IMAGE_FORMAT_YUV_420_888 = 1
+        const val OUTPUT_IMAGE_FORMAT_RGBA_8888 = 2
     }
 }
 
