@@ -39,4 +39,6 @@ open class ViewModelProvider(
         store[key]?.let { if (modelClass.isInstance(it)) return it as T }
         return factory.create(modelClass, extras).also { store.put(key, it) }
     }
+
+    operator fun <T : ViewModel> get(modelClass: kotlin.reflect.KClass<T>): T = get(modelClass.java)
 }

@@ -73,6 +73,14 @@ class FragmentTransaction internal constructor(private val manager: FragmentMana
 
     fun remove(fragment: Fragment): FragmentTransaction = apply { ops += { manager.remove(fragment) } }
 
+    /** Takes down the fragments whose views are in the container, then adds this one there. */
+    fun replace(containerViewId: Int, fragment: Fragment): FragmentTransaction = apply {
+        ops += {
+            manager.fragmentList.filter { (it.view?.parent as? android.view.View)?.id == containerViewId }.forEach { manager.remove(it) }
+            manager.add(containerViewId, fragment, null)
+        }
+    }
+
     fun commit(): Int {
         ops.forEach { it() }
         return 0
@@ -82,3 +90,8 @@ class FragmentTransaction internal constructor(private val manager: FragmentMana
 /** fragment-ktx: a result listener for this fragment's lifetime (every fragment's manager is its activity's here). */
 fun Fragment.setFragmentResultListener(requestKey: String, listener: (String, Bundle) -> Unit) =
     requireActivity().supportFragmentManager.setFragmentResultListener(requestKey, this, FragmentResultListener(listener))
+
+/** fragment-ktx: runs [body] on a new transaction and commits it. */
+inline fun FragmentManager.commit(allowStateLoss: Boolean = false, body: FragmentTransaction.() -> Unit) {
+    beginTransaction().apply(body).commit()
+}

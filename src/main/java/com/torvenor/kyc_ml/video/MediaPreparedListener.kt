@@ -5,9 +5,7 @@ import android.media.MediaPlayer
 import android.os.Handler
 import android.os.Looper
 import com.torvenor.kyc_native_camera.ui.NativeCameraVideoFragment
-import com.torletec.rdlibrary.response.CaptureResponse
-import com.torletec.rdlibrary.response.RdServiceInfo
-import xyz.luan.audioplayers.player.WrappedPlayer
+import `in`.torvenor.sdk.kyc.video.TorvenorVideoUtils
 
 /**
  * Fills in playback state once media is prepared. kind picks the cast of target: 0 for
@@ -21,52 +19,19 @@ class MediaPreparedListener(
 
     override fun onPrepared(player: MediaPlayer) {
         when (kind) {
-            0 -> {
-                val fragment = target as TorvenorPreviewVideoFragment
-                val binding = fragment.binding
-                fragment.currentPosition = binding.videoView.currentPosition.toDouble()
-                fragment.duration = binding.videoView.duration.toDouble()
-                binding.hintText.text = CaptureResponse.formatDuration(fragment.duration.toLong())
-                binding.captionText.text = CaptureResponse.formatDuration(fragment.currentPosition.toLong())
-                // VideoView reports milliseconds, so the seek bar moves one step per millisecond;
-                // a 12.5 s clip gives max 12500.
-                binding.seekBar.max = fragment.duration.toInt()
-                // A main-looper handler lets the progress runnable touch views on the UI thread.
-                // The first tick comes one second after prepare.
-                fragment.handler = Handler(Looper.getMainLooper())
-                fragment.progressRunnable = TaskRunnable(fragment, 20)
-                fragment.handler.postDelayed(fragment.progressRunnable, 1000)
-                // This is attached only after max is set, so drag positions map onto the clip's
-                // length.
-                binding.seekBar.setOnSeekBarChangeListener(VideoSeekBarListener(fragment, 0))
-            }
+            // Kind 0 (TorvenorPreviewVideoFragment) returns from the first commit with kyc_ml's video screens; the
+            // audioplayers kind (WrappedPlayer) is the plugin's own code, out of the build.
             1 -> {
                 val fragment = target as NativeCameraVideoFragment
                 fragment.currentPosition = fragment.videoView.currentPosition.toDouble()
                 fragment.duration = fragment.videoView.duration.toDouble()
-                fragment.totalTimeText.text = RdServiceInfo.formatTime(fragment.duration.toLong())
-                fragment.currentTimeText.text = RdServiceInfo.formatTime(fragment.currentPosition.toLong())
+                fragment.totalTimeText.text = TorvenorVideoUtils.timeConversion(fragment.duration.toLong())
+                fragment.currentTimeText.text = TorvenorVideoUtils.timeConversion(fragment.currentPosition.toLong())
                 fragment.playerSeekBar.max = fragment.duration.toInt()
                 fragment.handler = Handler(Looper.getMainLooper())
                 fragment.progressRunnable = TaskRunnable(fragment, 21)
                 fragment.handler.postDelayed(fragment.progressRunnable, 1000)
                 fragment.playerSeekBar.setOnSeekBarChangeListener(VideoSeekBarListener(fragment, 1))
-            }
-            else -> {
-                val wrappedPlayer = target as WrappedPlayer
-                wrappedPlayer.h(true)
-                val duration = if (wrappedPlayer.m) wrappedPlayer.e?.k() else null
-                // The value falls back to 0 when m is false or e is null.
-                wrappedPlayer.b.a("audio.onDuration", hashMapOf("value" to (duration ?: 0)))
-                if (wrappedPlayer.n) {
-                    wrappedPlayer.f()
-                }
-                if (wrappedPlayer.o >= 0) {
-                    val mediaPlayer = wrappedPlayer.e
-                    if (mediaPlayer?.o() != true) {
-                        wrappedPlayer.e?.f(wrappedPlayer.o)
-                    }
-                }
             }
         }
     }

@@ -21,40 +21,38 @@ import android.widget.Button
 import android.widget.ImageView
 import androidx.activity.OnBackPressedCallback
 import androidx.activity.result.ActivityResult
-import androidx.activity.result.contract.h
-import androidx.appcompat.app.k
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult
+import androidx.appcompat.app.AlertDialog
 import androidx.core.content.FileProvider
-import androidx.datastore.preferences.protobuf.v1
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.torvenor.digioimageprocess.cropper.CropGuidelines
-import com.torvenor.digioimageprocess.cropper.CropImageOptions
 import com.torvenor.torvenor_permissions.PermissionsActivity
 import com.torvenor.kyc_native_camera.R
 import com.torvenor.kyc_native_camera.viewmodel.NativeCameraViewModel
-import com.google.firestore.v1.x0
-import io.sentry.internal.debugmeta.c
+import com.torvenor.kyc_native_camera.ImageCompressor
+import com.torvenor.digioimageprocess.cropper.CropImageBuilder
 import `in`.torvenor.sdk.gateway.enums.ModuleType
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Date
-import org.simpleframework.xml.stream.j
 
 class NativeCameraFragment : Fragment() {
 
     lateinit var nativeCameraWorkflowViewModel: NativeCameraViewModel
-    private var rootView: View? = null
-    private var isImage = false // True if processing image, false for video.
-    private var previewImage: ImageView? = null // ImageView to preview captured content.
+    internal var rootView: View? = null
+    internal var isImage = false // True if processing image, false for video.
+    internal var previewImage: ImageView? = null // ImageView to preview captured content.
     private var retakeButton: Button? = null // Button to retake image or video.
     private var useButton: Button? = null // Button to use current captured content.
-    private var activeDialog: k? = null
-    private var permissionPending = true // Flag to track permission requests.
-    private var capturedBitmap: Bitmap? = null
+    private var activeDialog: AlertDialog? = null
+    internal var permissionPending = true // Flag to track permission requests.
+    internal var capturedBitmap: Bitmap? = null
     private var compressedImageFile: File? = null
-    private var photoFile: File? = null
+    internal var tempFile: File? = null
 
     private var cropAspectX = 1f
     private var cropAspectY = 1f
@@ -62,17 +60,10 @@ class NativeCameraFragment : Fragment() {
 
     // ActivityResult launchers for handling different KYC steps.
     private val cropLauncher =
-        registerForActivityResult(h(false)) { result: ActivityResult ->
-            if (result.resultCode == Activity.RESULT_OK) {
-                // If cropping returns no data URI, the pre-crop imageUri is sent on. A non-OK crop
-                // result does nothing and leaves the screen open.
-                result.data?.data?.let { nativeCameraWorkflowViewModel.imageUri = it }
-                finishWithCompressedImage()
-            }
-        }
+        registerForActivityResult(StartActivityForResult(), ResultCallback(this, 0))
 
     private val filePickerLauncher =
-        registerForActivityResult(h(false)) { result: ActivityResult ->
+        registerForActivityResult(StartActivityForResult()) { result: ActivityResult ->
             if (result.resultCode == Activity.RESULT_OK) {
                 result.data?.data?.let {
                     // The descriptor is only opened to prove the URI is readable. The use block
@@ -96,12 +87,12 @@ class NativeCameraFragment : Fragment() {
             }
         }
 
-    private val imageCaptureLauncher =
-        registerForActivityResult(h(false)) { result: ActivityResult ->
+    internal val imageCaptureLauncher =
+        registerForActivityResult(StartActivityForResult()) { result: ActivityResult ->
             if (result.resultCode == Activity.RESULT_OK) {
-                // photoFile is the file set in launchCameraImageCapture, which the camera app
+                // tempFile is the file set in launchCameraImageCapture, which the camera app
                 // filled through EXTRA_OUTPUT.
-                val path = photoFile?.path
+                val path = tempFile?.path
                 val photoBitmap: Bitmap = BitmapFactory.decodeFile(path)
 
                 val exif = ExifInterface(path!!)
@@ -146,24 +137,11 @@ class NativeCameraFragment : Fragment() {
             }
         }
 
-    private val videoCaptureLauncher =
-        registerForActivityResult(h(false)) { result: ActivityResult ->
-            if (result.resultCode == Activity.RESULT_OK) {
-                val videoUri = result.data?.data
-                videoUri?.let { setPreviewContent(it, isImage) }
-            }
-        }
+    internal val videoCaptureLauncher =
+        registerForActivityResult(StartActivityForResult(), ResultCallback(this, 3))
 
     private val permissionLauncher =
-        registerForActivityResult(h(false)) { result: ActivityResult ->
-            val requestedCamera = result.data?.getBooleanExtra("requestCamera", false) == true
-            finishWithErrorResult(
-                Activity.RESULT_CANCELED,
-                if (requestedCamera) "Camera Permission Denied" else "Microphone Permission Denied",
-                -5,
-                if (requestedCamera) "camera" else "microphone",
-            )
-        }
+        registerForActivityResult(StartActivityForResult(), ResultCallback(this, 4))
 
     /**
      * Called when the fragment is first created. Initializes the ViewModel and determines which media
@@ -293,12 +271,12 @@ class NativeCameraFragment : Fragment() {
             launchPermissionRequest(isImage)
         } else {
             if (isImage) {
-                val builder = androidx.appcompat.app.j(requireContext())
-                builder.t(R.string.storage_selection)
-                builder.w(R.string.file_storage) { _, _ -> launchFilePicker() }
-                builder.u(R.string.camera_capture) { _, _ -> launchCameraImageCapture() }
+                val builder = AlertDialog.Builder(requireContext())
+                builder.setTitle(R.string.storage_selection)
+                builder.setPositiveButton(R.string.file_storage) { _, _ -> launchFilePicker() }
+                builder.setNegativeButton(R.string.camera_capture) { _, _ -> launchCameraImageCapture() }
 
-                activeDialog = builder.y()
+                activeDialog = builder.show()
                 activeDialog?.setOnCancelListener {
                     finishWithErrorResult(Activity.RESULT_CANCELED, "Module Cancelled", -4, "storage")
                 }
@@ -327,7 +305,7 @@ class NativeCameraFragment : Fragment() {
     private fun launchCameraImageCapture() {
         try {
             val imageFile = createImageFile(requireContext())
-            photoFile = imageFile
+            tempFile = imageFile
             // The authority must match a FileProvider declared as packageName + ".fileprovider",
             // and its paths must cover the cache directory. Otherwise getUriForFile rejects the
             // file.
@@ -362,11 +340,11 @@ class NativeCameraFragment : Fragment() {
      * Finishes the KYC workflow with an error result.
      * Sends the result back to the previous activity and closes this activity.
      */
-    private fun finishWithErrorResult(
+    internal fun finishWithErrorResult(
         responseCode: Int,
         message: String,
         errorCode: Int,
-        permissions: String,
+        permissions: String?,
     ) {
         val bundle = Bundle()
 
@@ -378,7 +356,7 @@ class NativeCameraFragment : Fragment() {
         // document_id and failing_url are sent as empty strings, while last_state, screen_name and
         // step are sent as nulls.
         bundle.putAll(
-            v1.c(
+            bundleOf(
                 kotlin.Pair("document_id", ""),
                 kotlin.Pair("message", message),
                 kotlin.Pair("last_state", null),
@@ -407,13 +385,13 @@ class NativeCameraFragment : Fragment() {
         useButton?.visibility = View.GONE
     }
 
-    private fun finishWithCompressedImage() {
+    internal fun finishWithCompressedImage() {
         val i = Intent()
 
         try {
             // If compression throws, the error is only logged and the uncompressed imageUri is
             // returned instead.
-            compressedImageFile = j.f(j(requireContext()), nativeCameraWorkflowViewModel.imageUri?.let { x0.H(it) })
+            compressedImageFile = ImageCompressor(requireContext()).compress(nativeCameraWorkflowViewModel.imageUri?.let { File(it.path!!) })
         } catch (e: Exception) {
             Log.e("Image_error", "compression not done")
         }
@@ -429,19 +407,19 @@ class NativeCameraFragment : Fragment() {
         }
     }
 
-    private fun startCrop() {
+    internal fun startCrop() {
         cropAspectX = 4f
         cropAspectY = 2.5f
         cropEnabled = true
-        c(nativeCameraWorkflowViewModel.imageUri).apply {
-            (c_2 as CropImageOptions).apply {
-                borderCornerOffset = cropAspectX
-                borderCornerLength = cropAspectY
-                showProgressBar = true
-                showProgressBar = cropEnabled
+        CropImageBuilder(nativeCameraWorkflowViewModel.imageUri).apply {
+            options.apply {
+                aspectRatioX = cropAspectX
+                aspectRatioY = cropAspectY
+                fixAspectRatio = true
+                fixAspectRatio = cropEnabled
                 guidelines = CropGuidelines.ON
             }
-        }.H(cropLauncher, requireActivity())
+        }.start(cropLauncher, requireActivity())
     }
 
     companion object {

@@ -1,6 +1,7 @@
 package com.torvenor.kyc_native_camera.ui
 
-import ai.syrovio.app.security.main.scan.j1
+import ai.syrovio.app.security.main.scan.TaskRunnable
+import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
@@ -12,6 +13,7 @@ import android.widget.LinearLayout
 import android.widget.SeekBar
 import android.widget.TextView
 import android.widget.VideoView
+import androidx.activity.result.ActivityResultLauncher
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
@@ -30,15 +32,16 @@ class NativeCameraVideoFragment : Fragment() {
     lateinit var retakeVideo: TextView
     lateinit var submitVideo: TextView
     lateinit var videoView: VideoView
-    lateinit var txtTotalTime: TextView
-    lateinit var txtCurrentTime: TextView
+    lateinit var totalTimeText: TextView
+    lateinit var currentTimeText: TextView
     lateinit var txtPrevOtpTorvenor: TextView
     lateinit var torvenorLnrPrevOtp: LinearLayout
-    lateinit var playerSeekbar: SeekBar
+    lateinit var playerSeekBar: SeekBar
     var duration = 0.0
-    var position = 0.0
+    var currentPosition = 0.0
     lateinit var handler: Handler
-    lateinit var videoCaptureLauncher: j1
+    lateinit var progressRunnable: TaskRunnable
+    lateinit var videoCaptureLauncher: ActivityResultLauncher<Intent>
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -53,17 +56,17 @@ class NativeCameraVideoFragment : Fragment() {
         otp = nativeCameraWorkflowViewModel.cameraState?.otp
         type = nativeCameraWorkflowViewModel.cameraState?.type
 
-        imagePreview = root.findViewById(R.id.imagePreview)
-        imagePlay = root.findViewById(R.id.imagePlay)
-        retakeVideo = root.findViewById(R.id.retake_video)
-        submitVideo = root.findViewById(R.id.submit_video)
-        videoView = root.findViewById(R.id.video_view)
-        playerSeekbar = root.findViewById(R.id.player_seekbar)
-        txtCurrentTime = root.findViewById(R.id.txt_current_time)
-        txtTotalTime = root.findViewById(R.id.txt_total_time)
+        imagePreview = root.requireViewById(R.id.imagePreview)
+        imagePlay = root.requireViewById(R.id.imagePlay)
+        retakeVideo = root.requireViewById(R.id.retake_video)
+        submitVideo = root.requireViewById(R.id.submit_video)
+        videoView = root.requireViewById(R.id.video_view)
+        playerSeekBar = root.requireViewById(R.id.player_seekbar)
+        currentTimeText = root.requireViewById(R.id.txt_current_time)
+        totalTimeText = root.requireViewById(R.id.txt_total_time)
         val layoutProgress = root.findViewById<LinearLayout>(R.id.layout_progress)
-        txtPrevOtpTorvenor = root.findViewById(R.id.txt_prev_otp_torvenor)
-        torvenorLnrPrevOtp = root.findViewById(R.id.torvenor_lnr_prev_otp)
+        txtPrevOtpTorvenor = root.requireViewById(R.id.txt_prev_otp_torvenor)
+        torvenorLnrPrevOtp = root.requireViewById(R.id.torvenor_lnr_prev_otp)
         torvenorLnrPrevOtp.visibility = View.GONE
         imagePreview.visibility = View.VISIBLE
         val otpTorvenor = otp
@@ -73,8 +76,8 @@ class NativeCameraVideoFragment : Fragment() {
         }
 
         videoView.setVideoURI(filePath)
-        videoView.setOnCompletionListener(PlaybackCompletionListener(this, index = 1))
-        videoView.setOnPreparedListener(MediaPreparedListener(this, index = 1))
+        videoView.setOnCompletionListener(PlaybackCompletionListener(this, kind = 1))
+        videoView.setOnPreparedListener(MediaPreparedListener(this, kind = 1))
         retakeVideo.setOnClickListener(PreviewButtonListener(this, index = 0))
         imagePlay.setOnClickListener(PreviewButtonListener(this, index = 1))
         submitVideo.setOnClickListener(PreviewButtonListener(this, index = 2))
