@@ -118,6 +118,8 @@ class ResultCallback(
                                 owner.requireActivity().packageName + ".fileprovider",
                                 owner.tempFile!!
                             )
+                            // The capture's result reads the image where launchCameraImageCapture keeps it.
+                            owner.nativeCameraWorkflowViewModel.imageUri = uri
                             intent.putExtra(
                                 "android.intent.extras.CAMERA_FACING",
                                 if (owner.permissionPending) 1 else 0
