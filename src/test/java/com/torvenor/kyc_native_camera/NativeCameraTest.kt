@@ -15,6 +15,7 @@ import android.provider.MediaStore
 import android.widget.Button
 import androidx.appcompat.app.AppCompatActivity
 import com.torvenor.digioimageprocess.cropper.TorvenorCropImageActivity
+import com.torvenor.kyc_native_camera.ui.NativeCameraVideoFragment
 import com.torvenor.torvenor_permissions.PermissionsActivity
 import `in`.torvenor.sdk.gateway.enums.ModuleType
 import `in`.torvenor.sdk.gateway.providersList.AvailableFeatureRegistrationInterfaces
@@ -49,7 +50,7 @@ class NativeCameraTest {
     private fun answerPermissions(module: Activity, grant: Boolean) {
         val request = shadowOf(module).nextStartedActivityForResult
         assertEquals(PermissionsActivity::class.java.name, request.intent.component!!.className)
-        if (grant) shadowOf(app).grantPermissions(Manifest.permission.CAMERA) else shadowOf(app).denyPermissions(Manifest.permission.CAMERA)
+        if (grant) shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO) else shadowOf(app).denyPermissions(Manifest.permission.CAMERA)
         val screen = Robolectric.buildActivity(PermissionsActivity::class.java, request.intent).setup().get()
         if (!grant) screen.onRequestPermissionsResult(101, arrayOf(Manifest.permission.CAMERA), intArrayOf(PackageManager.PERMISSION_DENIED))
         assertTrue(screen.isFinishing)
@@ -112,6 +113,32 @@ class NativeCameraTest {
         assertEquals(1008, bundle.getInt("error_code"))
         assertEquals("Permissions required to proceed", bundle.getString("message"))
         assertEquals("{android.permission.CAMERA=false}", bundle.getString("permissions"))
+    }
+
+    @Test
+    fun aTakenVideoIsPreviewedWithItsTimeAndSubmittedAsMediaFileUri() {
+        val module = startModule("video/*", captureEnabled = true) as NativeCameraActivity
+        answerPermissions(module, grant = true)
+        val capture = shadowOf(module).nextStartedActivityForResult
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, capture.intent.action)
+        val video = Uri.fromFile(File(app.cacheDir, "clip.mp4").apply { writeBytes(ByteArray(16)) })
+        shadowOf(module).receiveResult(capture.intent, Activity.RESULT_OK, Intent().setData(video))
+
+        // The preview screen: once the video is prepared, the time follows it every second.
+        val preview = module.supportFragmentManager.fragmentList.single() as NativeCameraVideoFragment
+        val player = shadowOf(preview.videoView)
+        player.onPreparedListener.onPrepared(android.media.MediaPlayer())
+        preview.imagePlay.performClick()
+        assertTrue(preview.videoView.isPlaying)
+        preview.videoView.seekTo(61_000)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        assertEquals("01:01", preview.currentTimeText.text.toString())
+
+        preview.submitVideo.performClick()
+        assertTrue(module.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(module).resultCode)
+        assertEquals(video, shadowOf(module).resultIntent.getParcelableExtra<Uri>("mediaFileUri"))
+        assertEquals("KYC_NATIVE", shadowOf(module).resultIntent.getStringExtra("module"))
     }
 
     @Test
