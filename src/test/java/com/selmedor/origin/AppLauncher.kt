@@ -23,6 +23,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.Uri
 import android.os.Looper
+import android.provider.MediaStore
 import android.provider.Settings
 import android.view.Display
 import android.view.View
@@ -79,7 +80,8 @@ import java.time.Duration
  * services and activities that the app starts and honours its widget pins. Entries besides
  * Dart's method calls (README): `home:place|tap:Widget`, `system:broadcast|intent:action-or-{…}`,
  * `system:display:qualifiers`, `system:setting:{name: value}`, `system:install:package`,
- * `system:picker[:"uri"]`, `home:leave|open`, `pigeon:channel:[…]`.
+ * `system:picker[:"uri"]`, `home:leave|open`, `pigeon:channel:[…]`, `system:camera[:"file"]` (the camera app's
+ * photo), `system:permission:{name: granted}` (the user's answer to the permission dialog).
  */
 @RunWith(RobolectricTestRunner::class)
 class AppLauncher {
@@ -129,6 +131,8 @@ class AppLauncher {
     private val services = HashMap<String, ServiceController<out Service>>()
     /** The create-document request that waits for the user's pick. */
     private var picker: Pair<Activity, Intent>? = null
+    /** The camera app's capture request that waits for its photo. */
+    private var camera: Pair<Activity, Intent>? = null
     /** Each placed widget's provider, and its texts as last printed. */
     private val placed = LinkedHashMap<Int, ComponentName>()
     private val drawn = HashMap<Int, String>()
@@ -317,6 +321,23 @@ class AppLauncher {
                 if (uri?.scheme == "file") shadowOf(app.contentResolver).registerOutputStreamSupplier(uri) { FileOutputStream(uri.path!!) }
                 shadowOf(caller).receiveResult(request, if (uri == null) Activity.RESULT_CANCELED else Activity.RESULT_OK, uri?.let { Intent().setData(it) })
             } ?: println("[launcher] system: no picker open")
+            "camera" -> camera?.let { (caller, request) ->
+                camera = null
+                // The camera app writes its photo (the given file) to the URI that it was handed; no file: the user cancels it.
+                val output = request.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)
+                if (argument != null && output != null) app.contentResolver.openOutputStream(output)!!.use { it.write(File(argument.toString()).readBytes()) }
+                shadowOf(caller).receiveResult(request, if (argument == null) Activity.RESULT_CANCELED else Activity.RESULT_OK, null)
+            } ?: println("[launcher] system: no camera open")
+            "permission" -> (argument as Map<*, *>).forEach { (name, granted) ->
+                // The user's answer in the system's permission dialog, to the top screen's open request.
+                if (granted == true) shadowOf(app).grantPermissions(name.toString()) else shadowOf(app).denyPermissions(name.toString())
+                println("[launcher] permission $name ${if (granted == true) "granted" else "denied"}")
+                val screen = activities.lastOrNull()?.get() ?: return@forEach
+                shadowOf(screen).lastRequestedPermission?.takeIf { name in it.requestedPermissions }?.let { request ->
+                    screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                        IntArray(request.requestedPermissions.size) { screen.checkSelfPermission(request.requestedPermissions[it]) })
+                }
+            }
         }
     }
 
@@ -403,6 +424,10 @@ class AppLauncher {
                 intent.action == Intent.ACTION_CREATE_DOCUMENT && caller != null -> {
                     picker = caller to intent
                     println("[launcher] system: document picker for ${intent.getStringExtra(Intent.EXTRA_TITLE)} (${intent.type}); answer with system:picker")
+                }
+                intent.action == MediaStore.ACTION_IMAGE_CAPTURE && caller != null -> {
+                    camera = caller to intent
+                    println("[launcher] system: camera app for ${intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)}; answer with system:camera")
                 }
                 component == null -> println("[launcher] system opens $intent")
                 component.className == MainActivity::class.java.name && activities.any { it.get() is MainActivity } -> main.newIntent(intent)

@@ -5,6 +5,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
+import android.webkit.WebChromeClient
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.TextView
@@ -162,6 +163,15 @@ class SdkExampleActivity : ComponentActivity(), WorkflowResponseListener, Additi
                 }, null)
                 "onReceivedError" -> screen.onReceivedError(args[0].toInt(), args[1], args[2])
                 "onDownloadStart" -> screen.onDownloadStart(args[0], null, null, null, 0)
+                // The page's file input (accept type, capture "true"|"false"); what the input gets is printed.
+                "onShowFileChooser" -> screen.onShowFileChooser({ println("[sdk] page: the file input gets ${it?.toList()}") }, object : WebChromeClient.FileChooserParams() {
+                    override fun getMode() = MODE_OPEN
+                    override fun getAcceptTypes() = arrayOf(args[0])
+                    override fun isCaptureEnabled() = args.getOrNull(1) == "true"
+                    override fun getTitle(): CharSequence? = null
+                    override fun getFilenameHint(): String? = null
+                    override fun createIntent() = Intent(Intent.ACTION_GET_CONTENT).setType(args[0])
+                })
                 else -> return println("[sdk] page: the web screen's clients have no $method")
             }
             println("[sdk] page: client.$method")
