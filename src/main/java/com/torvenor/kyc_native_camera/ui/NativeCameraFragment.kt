@@ -90,7 +90,7 @@ class NativeCameraFragment : Fragment() {
     internal val imageCaptureLauncher =
         registerForActivityResult(StartActivityForResult()) { result: ActivityResult ->
             if (result.resultCode == Activity.RESULT_OK) {
-                // tempFile is the file set in launchCameraImageCapture, which the camera app
+                // tempFile is the file set in launchCameraImageCapture or on the permissions' grant, which the camera app
                 // filled through EXTRA_OUTPUT.
                 val path = tempFile?.path
                 val photoBitmap: Bitmap = BitmapFactory.decodeFile(path)
