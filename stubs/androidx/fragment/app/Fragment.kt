@@ -114,6 +114,7 @@ open class Fragment() : LifecycleOwner, ViewModelStoreOwner, HasDefaultViewModel
         this.view = view
         viewOwner = ViewOwner().also { it.registry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE) }
         container?.addView(view)
+        FragmentContainerView.addDeclared(view, childFragmentManager)
         onViewCreated(view, null)
     }
 

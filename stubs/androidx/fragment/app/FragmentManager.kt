@@ -73,6 +73,14 @@ class FragmentTransaction internal constructor(private val manager: FragmentMana
 
     fun remove(fragment: Fragment): FragmentTransaction = apply { ops += { manager.remove(fragment) } }
 
+    /** Removes the fragments whose views are in the container, then adds [fragment] there. */
+    fun replace(containerViewId: Int, fragment: Fragment): FragmentTransaction = apply {
+        ops += {
+            manager.fragmentList.filter { (it.view?.parent as? android.view.View)?.id == containerViewId }.forEach { manager.remove(it) }
+            manager.add(containerViewId, fragment, null)
+        }
+    }
+
     fun commit(): Int {
         ops.forEach { it() }
         return 0

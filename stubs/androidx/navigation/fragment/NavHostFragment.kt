@@ -21,6 +21,8 @@ class NavHostFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         navController = NavController(requireActivity(), view.id)
         NavController.controllers[this] = navController
+        androidx.navigation.Navigation.views[view] = navController
+        (view.parent as? View)?.let { androidx.navigation.Navigation.views[it] = navController }
         navController.setGraph(arguments!!.getInt(GRAPH_ID), arguments!!.getBundle(START_ARGS))
     }
 

@@ -48,4 +48,13 @@ public abstract class WebViewContainerBinding extends ViewDataBinding {
    * Implementations store the view model, mark it dirty and schedule a rebind.
    */
   public abstract void setViewModel(final OkycViewModel viewModel);
+
+  public OkycViewModel getViewModel() {
+    return mViewModel;
+  }
+
+  /** The binding of an o_kyc_fragment view. */
+  public static WebViewContainerBinding bind(View view) {
+    return new WebViewContainerBindingImpl(view);
+  }
 }

@@ -6,12 +6,12 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.databinding.p;
-import androidx.databinding.q;
+import androidx.databinding.ObservableBoolean;
+import androidx.databinding.ObservableField;
 import androidx.fragment.app.FragmentContainerView;
 
 import com.torvenor.kyc_offline.R;
-import com.torvenor.kyc_offline.ui.OkycScreen;
+import in.torvenor.sdk.kyc.offline.OkycScreen;
 import com.torvenor.kyc_offline.viewmodel.OkycViewModel;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 import com.google.android.material.textview.MaterialTextView;
@@ -101,19 +101,19 @@ public final class WebViewContainerBindingImpl extends WebViewContainerBinding  
         // pendingMessage, 3 currentScreen and 4 resultMessage.
         switch (localFieldId) {
             case 0 :
-                return onChangeViewModelIsLoading((p) object, fieldId);
+                return onChangeViewModelIsLoading((ObservableBoolean) object, fieldId);
             case 1 :
-                return onChangeViewModelIsVerified((p) object, fieldId);
+                return onChangeViewModelIsVerified((ObservableBoolean) object, fieldId);
             case 2 :
-                return onChangeViewModelPendingMessage((q) object, fieldId);
+                return onChangeViewModelPendingMessage((ObservableField) object, fieldId);
             case 3 :
-                return onChangeViewModelCurrentScreen((q) object, fieldId);
+                return onChangeViewModelCurrentScreen((ObservableField) object, fieldId);
             case 4 :
-                return onChangeViewModelResultMessage((q) object, fieldId);
+                return onChangeViewModelResultMessage((ObservableField) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeViewModelIsLoading(p ViewModelIsLoading, int fieldId) {
+    private boolean onChangeViewModelIsLoading(ObservableBoolean ViewModelIsLoading, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
@@ -122,7 +122,7 @@ public final class WebViewContainerBindingImpl extends WebViewContainerBinding  
         }
         return false;
     }
-    private boolean onChangeViewModelIsVerified(p ViewModelIsVerified, int fieldId) {
+    private boolean onChangeViewModelIsVerified(ObservableBoolean ViewModelIsVerified, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
@@ -131,7 +131,7 @@ public final class WebViewContainerBindingImpl extends WebViewContainerBinding  
         }
         return false;
     }
-    private boolean onChangeViewModelPendingMessage(q ViewModelPendingMessage, int fieldId) {
+    private boolean onChangeViewModelPendingMessage(ObservableField ViewModelPendingMessage, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
@@ -140,7 +140,7 @@ public final class WebViewContainerBindingImpl extends WebViewContainerBinding  
         }
         return false;
     }
-    private boolean onChangeViewModelCurrentScreen(q ViewModelCurrentScreen, int fieldId) {
+    private boolean onChangeViewModelCurrentScreen(ObservableField ViewModelCurrentScreen, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
@@ -149,7 +149,7 @@ public final class WebViewContainerBindingImpl extends WebViewContainerBinding  
         }
         return false;
     }
-    private boolean onChangeViewModelResultMessage(q ViewModelResultMessage, int fieldId) {
+    private boolean onChangeViewModelResultMessage(ObservableField ViewModelResultMessage, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
@@ -177,14 +177,14 @@ public final class WebViewContainerBindingImpl extends WebViewContainerBinding  
             // isVerified, pendingMessage and currentScreen.
             long pendingFlags = dirtyFlags & 0x6fL;
             if (pendingFlags != 0L) {
-                q viewModelPendingMessage;
+                ObservableField<Object> viewModelPendingMessage;
                 if (viewModel != null) {
                     viewModelPendingMessage = viewModel.pendingMessage;
                 } else {
                     viewModelPendingMessage = null;
                 }
                 updateRegistration(2, viewModelPendingMessage);
-                pendingMessageMissing = (viewModelPendingMessage != null ? (Bitmap) viewModelPendingMessage.a : null) == null;
+                pendingMessageMissing = (viewModelPendingMessage != null ? (Bitmap) viewModelPendingMessage.get() : null) == null;
                 if (pendingFlags != 0L) {
                     // 0x10000 means there is no image yet. 0x8000 means an image is present, which
                     // is the only case in which isLoading is read.
@@ -198,15 +198,15 @@ public final class WebViewContainerBindingImpl extends WebViewContainerBinding  
                 pendingMessageMissing = false;
             }
             if ((dirtyFlags & 0x70L) != 0L) {
-                q viewModelResultMessage;
+                ObservableField<String> viewModelResultMessage;
                 if (viewModel != null) {
-                    viewModelResultMessage = viewModel.resultMessage;
+                    viewModelResultMessage = viewModel.infoText;
                 } else {
                     viewModelResultMessage = null;
                 }
                 updateRegistration(4, viewModelResultMessage);
                 if (viewModelResultMessage != null) {
-                    viewModelResultMessageGetValue = (String) viewModelResultMessage.a;
+                    viewModelResultMessageGetValue = viewModelResultMessage.get();
                 } else {
                     viewModelResultMessageGetValue = null;
                 }
@@ -220,7 +220,7 @@ public final class WebViewContainerBindingImpl extends WebViewContainerBinding  
         // loading or no image yet
         boolean waiting;
         if ((dirtyFlags & 0x8000L) != 0L) {
-            p viewModelIsLoading;
+            ObservableBoolean viewModelIsLoading;
             if (viewModel != null) {
                 viewModelIsLoading = viewModel.isLoading;
             } else {
@@ -228,7 +228,7 @@ public final class WebViewContainerBindingImpl extends WebViewContainerBinding  
             }
             updateRegistration(0, viewModelIsLoading);
             if (viewModelIsLoading != null) {
-                waiting = viewModelIsLoading.a;
+                waiting = viewModelIsLoading.get();
             } else {
                 waiting = false;
             }
@@ -251,7 +251,7 @@ public final class WebViewContainerBindingImpl extends WebViewContainerBinding  
         } else {
             waiting = false;
         }
-        q viewModelCurrentScreen;
+        ObservableField<OkycScreen> viewModelCurrentScreen;
         OkycScreen viewModelCurrentScreenGetValue;
         boolean viewModelCurrentScreenGetValueAADHAAR;
         // currentScreen is read here only while waiting. Otherwise the AADHAAR test stays false.
@@ -263,7 +263,7 @@ public final class WebViewContainerBindingImpl extends WebViewContainerBinding  
             }
             updateRegistration(3, viewModelCurrentScreen);
             if (viewModelCurrentScreen != null) {
-                viewModelCurrentScreenGetValue = (OkycScreen) viewModelCurrentScreen.a;
+                viewModelCurrentScreenGetValue = viewModelCurrentScreen.get();
             } else {
                 viewModelCurrentScreenGetValue = null;
             }
@@ -298,7 +298,7 @@ public final class WebViewContainerBindingImpl extends WebViewContainerBinding  
                 viewModelCurrentScreen = viewModel.currentScreen;
             }
             updateRegistration(3, viewModelCurrentScreen);
-            viewModelCurrentScreenGetValueOTP = (viewModelCurrentScreen != null ? (OkycScreen) viewModelCurrentScreen.a : viewModelCurrentScreenGetValue) == OkycScreen.OTP;
+            viewModelCurrentScreenGetValueOTP = (viewModelCurrentScreen != null ? viewModelCurrentScreen.get() : viewModelCurrentScreenGetValue) == OkycScreen.OTP;
             if (otpFlags != 0L) {
                 if (viewModelCurrentScreenGetValueOTP) {
                     dirtyFlags |= 0x4000L;
@@ -312,7 +312,7 @@ public final class WebViewContainerBindingImpl extends WebViewContainerBinding  
         boolean showProgress;
         // isVerified is read and registered only on the OTP screen.
         if ((dirtyFlags & 0x4000L) != 0L) {
-            p viewModelIsVerified;
+            ObservableBoolean viewModelIsVerified;
             if (viewModel != null) {
                 viewModelIsVerified = viewModel.isVerified;
             } else {
@@ -320,7 +320,7 @@ public final class WebViewContainerBindingImpl extends WebViewContainerBinding  
             }
             updateRegistration(1, viewModelIsVerified);
             if (viewModelIsVerified != null) {
-                showProgress = viewModelIsVerified.a;
+                showProgress = viewModelIsVerified.get();
             } else {
                 showProgress = false;
             }
@@ -354,7 +354,7 @@ public final class WebViewContainerBindingImpl extends WebViewContainerBinding  
         if ((dirtyFlags & 0x70L) != 0L) {
             // resultMessage goes to mboundView1 only when it, the view model or the full-rebind
             // bit changed.
-            androidx.databinding.adapters.c.b(this.mboundView1, viewModelResultMessageGetValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView1, viewModelResultMessageGetValue);
         }
         if ((dirtyFlags & 0x6fL) != 0L) {
             this.progressBar.setVisibility(progressVisibility);

@@ -1,7 +1,7 @@
 package com.torvenor.kyc_offline.provider
 
 import android.content.Intent
-import androidx.activity.q
+import androidx.activity.ComponentActivity
 import androidx.annotation.Keep
 import com.torvenor.kyc_offline.OfflineKycActivity
 import `in`.torvenor.sdk.gateway.enums.ModuleType
@@ -18,7 +18,7 @@ class OfflineKycProviderInterfaceImpl : FeatureRegistrationInterface {
      * The intent carries no extras, so without a "config" extra OfflineKycActivity falls back to a
      * default config.
      */
-    override fun getModuleIntent(activity: q): Intent {
+    override fun getModuleIntent(activity: ComponentActivity): Intent {
         val intent = Intent(activity, OfflineKycActivity::class.java)
         return intent
     }

@@ -1,27 +1,30 @@
 package com.torvenor.kyc_offline.ui
 
+import android.app.Activity
 import android.content.Intent
 import android.content.res.Resources
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
-import androidx.camera.core.imagecapture.k
-import androidx.datastore.preferences.b
-import androidx.fragment.app.i0
-import androidx.navigation.u
+import androidx.activity.OnBackPressedCallback
+import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.ViewModelProvider
 import com.torvenor.kyc_offline.OfflineKycActivity
 import com.torvenor.kyc_offline.R
 import com.torvenor.kyc_offline.databinding.WebViewContainerBinding
 import com.torvenor.kyc_offline.viewmodel.OkycViewModel
+import `in`.torvenor.sdk.gateway.enums.ModuleType
 import `in`.torvenor.sdk.gateway.enums.TorvenorServiceMode
 import `in`.torvenor.sdk.gateway.event.model.GatewayEvent
 import `in`.torvenor.sdk.gateway.model.TorvenorConfig
 import `in`.torvenor.sdk.gateway.viewmodel.TorvenorViewModel
-import org.json.c
+import org.json.JSONObject
 
 class OkycFragment @JvmOverloads constructor() :
-    i0(R.layout.o_kyc_fragment) {
+    Fragment(R.layout.o_kyc_fragment) {
     /**
      * Stays null until onViewCreated, so both property callbacks check it before use.
      */
@@ -34,39 +37,15 @@ class OkycFragment @JvmOverloads constructor() :
     val loadingCallback: ViewBindingCallback = ViewBindingCallback(this, 0)
     val screenCallback: ViewBindingCallback = ViewBindingCallback(this, 1)
 
-    val viewModel: k =
-        b.q(
-            this,
-            OkycViewModel::class,
-            ViewModelProviderLambda(
-                this, 0
-            ),
-            ViewModelProviderLambda(
-                this, 1
-            ),
-            DefaultViewModelLambda.INSTANCE ?: ViewModelProviderLambda(
-                this, 2
-            )
-        )
+    // Both from the activity's store: the offline view model made by its own factory, the SDK's with the activity's.
+    val viewModel: Lazy<OkycViewModel> =
+        activityViewModels { DefaultViewModelLambda.INSTANCE.invoke() as ViewModelProvider.Factory }
     val offlineViewModel: OkycViewModel
-        get() = viewModel.getValue() as OkycViewModel
+        get() = viewModel.value
 
-    val torvenorViewModelLazy: k =
-        b.q(
-            this,
-            TorvenorViewModel::class,
-            ViewModelProviderLambda(
-                this, 3
-            ),
-            ViewModelProviderLambda(
-                this, 4
-            ),
-            ViewModelProviderLambda(
-                this, 5
-            )
-        )
+    val torvenorViewModelLazy: Lazy<TorvenorViewModel> = activityViewModels()
     val torvenorViewModel: TorvenorViewModel
-        get() = torvenorViewModelLazy.getValue() as TorvenorViewModel
+        get() = torvenorViewModelLazy.value
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -83,17 +62,17 @@ class OkycFragment @JvmOverloads constructor() :
         // The view model belongs to the activity, so its state is reset on every fragment
         // creation. Values from an earlier fragment would otherwise carry over. The timer starts
         // at 60.
-        offlineViewModel.isButtonEnabled.a(false)
-        offlineViewModel.pendingMessage.a(null)
-        offlineViewModel.shareCode.a("")
-        offlineViewModel.captureText.a("")
-        offlineViewModel.errorText.a("")
-        offlineViewModel.isSubmitting.a(false)
-        offlineViewModel.isLoading.a(false)
-        offlineViewModel.isVerified.a(false)
-        offlineViewModel.timerSeconds.a(60)
-        offlineViewModel.resultMessage.a(getString(R.string.loading_captcha))
-        requireActivity().supportFragmentManager.a0(
+        offlineViewModel.isButtonEnabled.set(false)
+        offlineViewModel.pendingMessage.set(null)
+        offlineViewModel.shareCode.set("")
+        offlineViewModel.captureText.set("")
+        offlineViewModel.errorText.set("")
+        offlineViewModel.isSubmitting.set(false)
+        offlineViewModel.isLoading.set(false)
+        offlineViewModel.isVerified.set(false)
+        offlineViewModel.timerSeconds.set(60)
+        offlineViewModel.infoText.set(getString(R.string.loading_captcha))
+        requireActivity().supportFragmentManager.setFragmentResultListener(
             "offline_ekyc_result",
             this@OkycFragment,
             OkycResultListener(this, 0)
@@ -136,9 +115,28 @@ class OkycFragment @JvmOverloads constructor() :
 
         requireActivity()
             .onBackPressedDispatcher
-            .a(
+            .addCallback(
                 viewLifecycleOwner,
-                u(this, 7)
+                // Back ends the flow as a cancel (androidx/navigation/u.kt kind 7 in the first commit).
+                object : OnBackPressedCallback(true) {
+                    override fun handleOnBackPressed() {
+                        val intent = Intent()
+                        val bundle = bundleOf(
+                            Pair("message", "User cancelled by back press"),
+                            Pair("response_code", 1010),
+                            Pair("error_code", 1002),
+                        )
+                        intent.putExtra("bundle", bundle)
+                        // The same bundle goes under both keys, so a reader of either key sees identical
+                        // values.
+                        intent.putExtra("okycResponse", bundle)
+                        intent.putExtra("module", ModuleType.KYC_OFFLINE.toString())
+                        // RESULT_OK is sent even on cancel, and only response_code 1010 and error_code
+                        // 1002 show the cancel.
+                        requireActivity().setResult(Activity.RESULT_OK, intent)
+                        requireActivity().finish()
+                    }
+                }
             )
     }
 
@@ -148,7 +146,7 @@ class OkycFragment @JvmOverloads constructor() :
             // setPackage limits delivery to receivers in this app. The screen name travels as the
             // GatewayEvent's string form under "updateGatewayEvent".
             val intent = Intent()
-            val json = c()
+            val json = JSONObject()
             json.put("screen", str)
             val gatewayEvent = GatewayEvent(json)
             intent.setAction("in.torvenor.sdk.gateway.event")
