@@ -4,6 +4,7 @@ import ai.syrovio.app.security.main.AppSyrovioInteractor
 import ai.syrovio.app.security.remote.RemoteApi
 import com.tordaza.stub.server.UploadServerStub
 import ai.syrovio.stub.server.SecurityServerStub
+import androidx.fragment.app.FragmentActivity
 import android.app.Activity
 import android.app.Service
 import android.appwidget.AppWidgetManager
@@ -180,7 +181,7 @@ class AppLauncher {
                 "home" -> home(call.method, call.arguments.toString())
                 "system" -> system(call.method, call.arguments)
                 "sdk" -> sdk(call.method, call.arguments)
-                "page" -> (activities.map { it.get() }.filterIsInstance<TorvenorActivity>().lastOrNull()
+                "page" -> (activities.map { it.get() }.filterIsInstance<FragmentActivity>().lastOrNull()
                     ?.let { SdkExampleActivity.page(it, call.method.replace('.', ':') + ":" + JSONArray(call.arguments as List<*>? ?: emptyList<Any>())) }
                     ?: println("[launcher] page: no SDK web screen open"))
                 "ui" -> ui(call.method, call.arguments)

@@ -5,11 +5,13 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
+import android.webkit.ValueCallback
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.activity.ComponentActivity
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import `in`.torvenor.sdk.gateway.Torvenor
 import `in`.torvenor.sdk.gateway.TorvenorActivity
 import `in`.torvenor.sdk.gateway.enums.TorvenorEnvironment
@@ -126,10 +128,10 @@ class SdkExampleActivity : ComponentActivity(), WorkflowResponseListener, Additi
          * the page reaches as window.interface, and prints what it returns. Two more "interfaces":
          * `client` hands the web screen a page callback of its WebView's clients (`onPageFinished`,
          * `shouldInterceptRequest`, `onReceivedError`: url or code, description, url; `onDownloadStart`:
-         * url), and `screen` plays the user on the native screen in front (`type`: view id, text;
+         * url; `onShowFileChooser`: the page's file input, whose files are printed), and `screen` plays the user on the native screen in front (`type`: view id, text;
          * `tap`: view id; a field's message is printed), e.g. the offline eKYC's `aadhaar_et`, `captcha_et`, `otp_input`, `proceed_button`.
          */
-        fun page(activity: TorvenorActivity, entry: String) {
+        fun page(activity: FragmentActivity, entry: String) {
             val (name, method) = entry.split(':', limit = 3)
             val args = JSONArray(entry.split(':', limit = 3).getOrElse(2) { "[]" }.ifBlank { "[]" })
             if (name == "screen") return screen(activity, method, Array(args.length()) { args.getString(it) })
@@ -144,7 +146,7 @@ class SdkExampleActivity : ComponentActivity(), WorkflowResponseListener, Additi
         }
 
         /** The last web screen of the activity, also one inside another screen (the offline eKYC's hidden page). */
-        private fun webScreen(activity: TorvenorActivity): WebviewFragment? {
+        private fun webScreen(activity: FragmentActivity): WebviewFragment? {
             fun all(fragments: List<Fragment>): List<Fragment> = fragments.flatMap { listOf(it) + all(it.childFragmentManager.fragmentList) }
             return all(activity.supportFragmentManager.fragmentList).filterIsInstance<WebviewFragment>().lastOrNull()
         }
@@ -162,12 +164,13 @@ class SdkExampleActivity : ComponentActivity(), WorkflowResponseListener, Additi
                 }, null)
                 "onReceivedError" -> screen.onReceivedError(args[0].toInt(), args[1], args[2])
                 "onDownloadStart" -> screen.onDownloadStart(args[0], null, null, null, 0)
+                "onShowFileChooser" -> screen.onShowFileChooser(ValueCallback { println("[sdk] page: the file input gets ${it.contentToString()}") }, null)
                 else -> return println("[sdk] page: the web screen's clients have no $method")
             }
             println("[sdk] page: client.$method")
         }
 
-        private fun screen(activity: TorvenorActivity, method: String, args: Array<String>) {
+        private fun screen(activity: FragmentActivity, method: String, args: Array<String>) {
             val view = activity.findViewById<View>(activity.resources.getIdentifier(args[0], "id", activity.packageName))
                 ?: return println("[sdk] page: no view ${args[0]} on the screen")
             when (method) {
