@@ -2,19 +2,28 @@ package com.torvenor.kyc_offline
 
 import android.app.Activity
 import android.app.Application
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
 import android.content.pm.ProviderInfo
+import android.content.res.Resources
 import android.os.Bundle
 import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.fragment.app.FragmentResultListener
 import com.torvenor.kyc_offline.provider.OfflineKycSdkProvider
+import com.torvenor.kyc_offline.ui.OkycFragment
 import `in`.torvenor.sdk.gateway.enums.ModuleType
 import `in`.torvenor.sdk.gateway.enums.TorvenorServiceMode
 import `in`.torvenor.sdk.gateway.model.TorvenorConfig
 import `in`.torvenor.sdk.gateway.providersList.AvailableFeatureRegistrationInterfaces
+import `in`.torvenor.sdk.kyc.offline.OkycScreen
 import `in`.torvenor.sdk.kyc.offline.ui.AadhaarScreen
 import `in`.torvenor.sdk.kyc.offline.ui.OfflineKycWebView
+import `in`.torvenor.sdk.kyc.offline.ui.OtpScreen
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -87,5 +96,39 @@ class OfflineKycActivityTest {
         assertEquals(1010, response.getInt("response_code"))
         assertEquals(1002, response.getInt("error_code"))
         assertEquals("User cancelled by back press", response.getString("message"))
+    }
+
+    private fun okycFragment(activity: OfflineKycActivity) = activity.supportFragmentManager.fragmentList.filterIsInstance<OkycFragment>().single()
+
+    @Test
+    fun aNewScreenOfTheViewModelIsShownAndBroadcast() {
+        val activity = start(TorvenorServiceMode.OKYC)
+        val events = mutableListOf<String?>()
+        activity.registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) {
+                events += intent.getStringExtra("updateGatewayEvent")
+            }
+        }, IntentFilter("in.torvenor.sdk.gateway.event"), Context.RECEIVER_NOT_EXPORTED)
+
+        okycFragment(activity).offlineViewModel.currentScreen.set(OkycScreen.OTP)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val fragments = activity.supportFragmentManager.fragmentList
+        assertTrue(fragments.any { it is OtpScreen })
+        assertFalse(fragments.any { it is AadhaarScreen })
+        assertTrue(events.toString(), events.single()!!.contains("Okyc Otp Screen"))
+    }
+
+    @Test
+    fun theTopLayoutTakes20PercentOfTheScreenAnd15OnceTheButtonIsEnabled() {
+        val activity = start(TorvenorServiceMode.OKYC)
+        val fragment = okycFragment(activity)
+        val screen = Resources.getSystem().displayMetrics.heightPixels
+        assertEquals((screen * 0.20).toInt(), fragment.binding!!.topLayout.layoutParams.height)
+
+        fragment.offlineViewModel.isButtonEnabled.set(true)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals((screen * 0.15).toInt(), fragment.binding!!.topLayout.layoutParams.height)
     }
 }
