@@ -3,6 +3,7 @@
 // inside) and by the ids that the binding names; an observable registered under a local field slot
 // tells onFieldChange of its changes, and a change that counts runs executeBindings on the main
 // thread, as the library's rebind does.
+// mapBindings and setRootTag are public here, as the KYC offline module's mapper builds the share-code binding itself.
 package androidx.databinding;
 
 import android.os.Handler;
@@ -60,7 +61,7 @@ public abstract class ViewDataBinding extends BaseObservable {
         mHandler.post(mRebindRunnable);
     }
 
-    protected void setRootTag(View view) {
+    public void setRootTag(View view) {
         view.setTag(this);
     }
 
@@ -89,7 +90,7 @@ public abstract class ViewDataBinding extends BaseObservable {
         return value == null ? 0 : value;
     }
 
-    protected static Object[] mapBindings(DataBindingComponent bindingComponent, View root, int numBindings,
+    public static Object[] mapBindings(DataBindingComponent bindingComponent, View root, int numBindings,
                                           IncludedLayouts includes, SparseIntArray viewsWithIds) {
         Object[] bindings = new Object[numBindings];
         mapBindings(root, bindings, viewsWithIds, true);

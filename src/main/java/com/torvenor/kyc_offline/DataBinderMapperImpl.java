@@ -5,15 +5,14 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
-import androidx.constraintlayout.core.widgets.analyzer.e;
 import androidx.core.widget.NestedScrollView;
 import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.torvenor.kyc_offline.databinding.AadhaarInputBindingImpl;
-import com.torvenor.kyc_offline.databinding.OtpScreenBinding2;
-import com.torvenor.kyc_offline.databinding.ShareCodeScreenBinding2;
+import com.torvenor.kyc_offline.databinding.OtpScreenBinding;
+import com.torvenor.kyc_offline.databinding.ShareCodeScreenBinding;
 import com.torvenor.kyc_offline.databinding.WebViewContainerBindingImpl;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
@@ -69,24 +68,24 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                         return new AadhaarInputBindingImpl(view);
                     }
 
-                    throw new IllegalArgumentException(e.p("The tag for aadhaar_screens is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for aadhaar_screens is invalid. Received: " + tag);
                 case 2:
                     if ("layout/o_kyc_fragment_0".equals(tag)) {
                         return new WebViewContainerBindingImpl(view);
                     }
 
-                    throw new IllegalArgumentException(e.p("The tag for o_kyc_fragment is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for o_kyc_fragment is invalid. Received: " + tag);
                 case 3:
                     if ("layout/otp_screens_0".equals(tag)) {
-                        return new OtpScreenBinding2(view);
+                        return new OtpScreenBinding(view);
                     }
 
-                    throw new IllegalArgumentException(e.p("The tag for otp_screens is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for otp_screens is invalid. Received: " + tag);
                 case 4:
                     if ("layout/share_code_screens_0".equals(tag)) {
                         // Twelve slots, indexed 0 to 11 as cast below; a layout edit that changes
                         // the view count must update both.
-                        Object[] bindings = ViewDataBinding.mapBindings(null, view, 12, null, ShareCodeScreenBinding2.viewsWithIds);
+                        Object[] bindings = ViewDataBinding.mapBindings(null, view, 12, null, ShareCodeScreenBinding.sViewsWithIds);
                         // Every mapped view is cast to its expected type, even those the binding does not keep.
                         LinearLayoutCompat trailingCompat = (LinearLayoutCompat) bindings[11];
                         LinearLayoutCompat textGroupCompat = (LinearLayoutCompat) bindings[7];
@@ -100,22 +99,22 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                         LinearLayoutCompat inputCompat = (LinearLayoutCompat) bindings[5];
                         RelativeLayout rootLayout = (RelativeLayout) bindings[0];
                         NestedScrollView scrollView = (NestedScrollView) bindings[4];
-                        ShareCodeScreenBinding2 binding = new ShareCodeScreenBinding2(null, view, progress, button, input, rootLayout);
+                        ShareCodeScreenBinding binding = new ShareCodeScreenBinding(null, view, progress, button, input, rootLayout);
                         // All bits set marks every binding expression dirty, so the first pass
                         // evaluates them all.
-                        binding.dirtyFlags = -1L;
+                        binding.mDirtyFlags = -1L;
                         // The layout tags are no longer needed once mapped; clearing them leaves
                         // setRootTag to attach the binding to the root view.
-                        binding.progressView.setTag(null);
-                        binding.actionButton.setTag(null);
-                        binding.inputField.setTag(null);
+                        binding.progressIndicator.setTag(null);
+                        binding.submitButton.setTag(null);
+                        binding.codeInput.setTag(null);
                         binding.rootLayout.setTag(null);
                         binding.setRootTag(view);
                         binding.invalidateAll();
                         return binding;
                     }
 
-                    throw new IllegalArgumentException(e.p("The tag for share_code_screens is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for share_code_screens is invalid. Received: " + tag);
             }
         }
 

@@ -8,19 +8,19 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.databinding.p;
-import androidx.databinding.q;
-import androidx.media3.exoplayer.video.i;
+import androidx.databinding.ObservableBoolean;
+import androidx.databinding.ObservableField;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.torvenor.kyc_offline.R;
 import com.torvenor.kyc_offline.generated.callback.NoOpClickListener;
-import com.torvenor.kyc_offline.ui.OKycBindingKt;
 import com.torvenor.kyc_offline.viewmodel.OkycViewModel;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
 import in.torvenor.sdk.gateway.ui.custom.TorvenorCircularProgress;
+import in.torvenor.sdk.kyc.offline.OKycBindingKt;
 
 /**
  * Binds OkycViewModel to the Aadhaar input views. Dirty bits are 0x1 isLoading, 0x2 consentText,
@@ -44,8 +44,8 @@ public final class AadhaarInputBindingImpl extends AadhaarInputBinding  {
         sViewsWithIds.put(R.id.consent_text_2, 16);
         sViewsWithIds.put(R.id.consent_text_3, 17);
     }
-    public final androidx.media3.exoplayer.dash.h inputTextWatcher = new androidx.media3.exoplayer.dash.h(this, 18);
-    public final i secondInputTextWatcher = new i(this);
+    public final InputTextListener inputTextWatcher = new InputTextListener(this, 0);
+    public final InputTextListener secondInputTextWatcher = new InputTextListener(this, 1);
     /**
      * Starts with every bit set, so hasPendingBindings is true from the start. The constructor's
      * invalidateAll then narrows the flags to 0x80.
@@ -124,21 +124,21 @@ public final class AadhaarInputBindingImpl extends AadhaarInputBinding  {
         // bit 1 << n. For example, 5 (aadhaarNumber) sets 0x20. Returning true asks for a rebind.
         switch (localFieldId) {
             case 0 :
-                return onChangeViewModelIsLoading((p) object, fieldId);
+                return onChangeViewModelIsLoading((ObservableBoolean) object, fieldId);
             case 1 :
-                return onChangeViewModelConsentText((q) object, fieldId);
+                return onChangeViewModelConsentText((ObservableField) object, fieldId);
             case 2 :
-                return onChangeViewModelPendingMessage((q) object, fieldId);
+                return onChangeViewModelPendingMessage((ObservableField) object, fieldId);
             case 3 :
-                return onChangeViewModelShareCode((q) object, fieldId);
+                return onChangeViewModelShareCode((ObservableField) object, fieldId);
             case 4 :
-                return onChangeViewModelOtpCode((q) object, fieldId);
+                return onChangeViewModelOtpCode((ObservableField) object, fieldId);
             case 5 :
-                return onChangeViewModelAadhaarNumber((q) object, fieldId);
+                return onChangeViewModelAadhaarNumber((ObservableField) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeViewModelIsLoading(p ViewModelIsLoading, int fieldId) {
+    private boolean onChangeViewModelIsLoading(ObservableBoolean ViewModelIsLoading, int fieldId) {
         // Only field id 0 of the observed object marks the binding dirty. Any other id is ignored.
         if (fieldId == 0) {
             synchronized(this) {
@@ -148,7 +148,7 @@ public final class AadhaarInputBindingImpl extends AadhaarInputBinding  {
         }
         return false;
     }
-    private boolean onChangeViewModelConsentText(q ViewModelConsentText, int fieldId) {
+    private boolean onChangeViewModelConsentText(ObservableField ViewModelConsentText, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
@@ -157,7 +157,7 @@ public final class AadhaarInputBindingImpl extends AadhaarInputBinding  {
         }
         return false;
     }
-    private boolean onChangeViewModelPendingMessage(q ViewModelPendingMessage, int fieldId) {
+    private boolean onChangeViewModelPendingMessage(ObservableField ViewModelPendingMessage, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
@@ -166,7 +166,7 @@ public final class AadhaarInputBindingImpl extends AadhaarInputBinding  {
         }
         return false;
     }
-    private boolean onChangeViewModelShareCode(q ViewModelShareCode, int fieldId) {
+    private boolean onChangeViewModelShareCode(ObservableField ViewModelShareCode, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
@@ -175,7 +175,7 @@ public final class AadhaarInputBindingImpl extends AadhaarInputBinding  {
         }
         return false;
     }
-    private boolean onChangeViewModelOtpCode(q ViewModelOtpCode, int fieldId) {
+    private boolean onChangeViewModelOtpCode(ObservableField ViewModelOtpCode, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
@@ -184,7 +184,7 @@ public final class AadhaarInputBindingImpl extends AadhaarInputBinding  {
         }
         return false;
     }
-    private boolean onChangeViewModelAadhaarNumber(q ViewModelAadhaarNumber, int fieldId) {
+    private boolean onChangeViewModelAadhaarNumber(ObservableField ViewModelAadhaarNumber, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x20L;
@@ -217,7 +217,7 @@ public final class AadhaarInputBindingImpl extends AadhaarInputBinding  {
         if ((dirtyFlags & 0xffL) != 0L) {
             // 0xc2 = 0x80 | 0x40 | 0x2, meaning full rebind, view model change or consentText.
             if ((dirtyFlags & 0xc2L) != 0L) {
-                q viewModelConsentText;
+                ObservableField viewModelConsentText;
                 if (viewModel != null) {
                     viewModelConsentText = viewModel.consentText;
                 } else {
@@ -225,7 +225,7 @@ public final class AadhaarInputBindingImpl extends AadhaarInputBinding  {
                 }
                 updateRegistration(1, viewModelConsentText);
                 if (viewModelConsentText != null) {
-                    viewModelConsentTextGetValue = (String) viewModelConsentText.a;
+                    viewModelConsentTextGetValue = (String) viewModelConsentText.get();
                 } else {
                     viewModelConsentTextGetValue = null;
                 }
@@ -240,7 +240,7 @@ public final class AadhaarInputBindingImpl extends AadhaarInputBinding  {
             // depends on it as well as on the image.
             long pendingFlags = dirtyFlags & 0xc5L;
             if (pendingFlags != 0L) {
-                q viewModelPendingMessage;
+                ObservableField viewModelPendingMessage;
                 if (viewModel != null) {
                     viewModelPendingMessage = viewModel.pendingMessage;
                 } else {
@@ -248,7 +248,7 @@ public final class AadhaarInputBindingImpl extends AadhaarInputBinding  {
                 }
                 updateRegistration(2, viewModelPendingMessage);
                 if (viewModelPendingMessage != null) {
-                    viewModelPendingMessageGetValue = (Bitmap) viewModelPendingMessage.a;
+                    viewModelPendingMessageGetValue = (Bitmap) viewModelPendingMessage.get();
                 } else {
                     viewModelPendingMessageGetValue = null;
                 }
@@ -286,7 +286,7 @@ public final class AadhaarInputBindingImpl extends AadhaarInputBinding  {
                 progressVisibility = 0;
             }
             if ((dirtyFlags & 0xc8L) != 0L) {
-                q viewModelShareCode;
+                ObservableField viewModelShareCode;
                 if (viewModel != null) {
                     viewModelShareCode = viewModel.shareCode;
                 } else {
@@ -294,7 +294,7 @@ public final class AadhaarInputBindingImpl extends AadhaarInputBinding  {
                 }
                 updateRegistration(3, viewModelShareCode);
                 if (viewModelShareCode != null) {
-                    viewModelShareCodeGetValue = (String) viewModelShareCode.a;
+                    viewModelShareCodeGetValue = (String) viewModelShareCode.get();
                 } else {
                     viewModelShareCodeGetValue = null;
                 }
@@ -302,7 +302,7 @@ public final class AadhaarInputBindingImpl extends AadhaarInputBinding  {
                 viewModelShareCodeGetValue = null;
             }
             if ((dirtyFlags & 0xd0L) != 0L) {
-                q viewModelOtpCode;
+                ObservableField viewModelOtpCode;
                 if (viewModel != null) {
                     viewModelOtpCode = viewModel.otpCode;
                 } else {
@@ -310,7 +310,7 @@ public final class AadhaarInputBindingImpl extends AadhaarInputBinding  {
                 }
                 updateRegistration(4, viewModelOtpCode);
                 if (viewModelOtpCode != null) {
-                    viewModelOtpCodeGetValue = (String) viewModelOtpCode.a;
+                    viewModelOtpCodeGetValue = (String) viewModelOtpCode.get();
                 } else {
                     viewModelOtpCodeGetValue = null;
                 }
@@ -318,7 +318,7 @@ public final class AadhaarInputBindingImpl extends AadhaarInputBinding  {
                 viewModelOtpCodeGetValue = null;
             }
             if ((dirtyFlags & 0xe0L) != 0L) {
-                q viewModelAadhaarNumber;
+                ObservableField viewModelAadhaarNumber;
                 if (viewModel != null) {
                     viewModelAadhaarNumber = viewModel.aadhaarNumber;
                 } else {
@@ -326,7 +326,7 @@ public final class AadhaarInputBindingImpl extends AadhaarInputBinding  {
                 }
                 updateRegistration(5, viewModelAadhaarNumber);
                 if (viewModelAadhaarNumber != null) {
-                    viewModelAadhaarNumberGetValue = (String) viewModelAadhaarNumber.a;
+                    viewModelAadhaarNumberGetValue = (String) viewModelAadhaarNumber.get();
                 } else {
                     viewModelAadhaarNumberGetValue = null;
                 }
@@ -347,7 +347,7 @@ public final class AadhaarInputBindingImpl extends AadhaarInputBinding  {
         // isLoading is read and registered only when the image is present. Without an image,
         // submit stays disabled whatever isLoading holds.
         if ((dirtyFlags & 0x800L) != 0L) {
-            p viewModelIsLoading;
+            ObservableBoolean viewModelIsLoading;
             if (viewModel != null) {
                 viewModelIsLoading = viewModel.isLoading;
             } else {
@@ -355,7 +355,7 @@ public final class AadhaarInputBindingImpl extends AadhaarInputBinding  {
             }
             updateRegistration(0, viewModelIsLoading);
             // A null isLoading counts as not loading.
-            notLoading = !(viewModelIsLoading != null ? viewModelIsLoading.a : false);
+            notLoading = !(viewModelIsLoading != null ? viewModelIsLoading.get() : false);
         } else {
             notLoading = false;
         }
@@ -366,13 +366,13 @@ public final class AadhaarInputBindingImpl extends AadhaarInputBinding  {
         boolean submitEnabled = pendingFlags != 0L && hasPendingMessage ? notLoading : false;
         // batch finished
         if ((dirtyFlags & 0xe0L) != 0L) {
-            androidx.databinding.adapters.c.b(this.textInput, viewModelAadhaarNumberGetValue);
+            TextViewBindingAdapter.setText(this.textInput, viewModelAadhaarNumberGetValue);
         }
         // The watchers and the back-button listener are attached only on a full rebind, which the
         // constructor triggers once.
         if ((dirtyFlags & 0x80L) != 0L) {
-            androidx.databinding.adapters.c.c(this.textInput, this.inputTextWatcher);
-            androidx.databinding.adapters.c.c(this.secondTextInput, this.secondInputTextWatcher);
+            TextViewBindingAdapter.setTextWatcher(this.textInput, null, null, null, this.inputTextWatcher);
+            TextViewBindingAdapter.setTextWatcher(this.secondTextInput, null, null, null, this.secondInputTextWatcher);
             this.backButton.setOnClickListener(mCallback30);
         }
         if ((dirtyFlags & 0xd0L) != 0L) {
@@ -385,7 +385,7 @@ public final class AadhaarInputBindingImpl extends AadhaarInputBinding  {
             this.progressIndicator.setVisibility(progressVisibility);
         }
         if ((dirtyFlags & 0xc8L) != 0L) {
-            androidx.databinding.adapters.c.b(this.secondTextInput, viewModelShareCodeGetValue);
+            TextViewBindingAdapter.setText(this.secondTextInput, viewModelShareCodeGetValue);
         }
         if ((dirtyFlags & 0xc2L) != 0L) {
             // The error area is enabled only for non-empty consentText, and that same text is

@@ -26,7 +26,7 @@ public abstract class KycScreenBinding extends ViewDataBinding {
 
   public OkycViewModel viewModel;
 
-  public KycScreenBinding(androidx.databinding.g bindingComponent, View root,
+  public KycScreenBinding(androidx.databinding.DataBindingComponent bindingComponent, View root,
       TorvenorCircularProgress progressIndicator, MaterialButton submitButton,
       TextInputEditText codeInput, RelativeLayout rootLayout) {
     // 2 is the number of observables a subclass can register through updateRegistration, using ids

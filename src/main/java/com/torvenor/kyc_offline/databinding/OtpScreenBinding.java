@@ -8,7 +8,6 @@ import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ObservableInt;
 import androidx.databinding.adapters.TextViewBindingAdapter;
-import androidx.media3.exoplayer.rtsp.p;
 
 import com.torvenor.kyc_offline.R;
 import com.torvenor.kyc_offline.viewmodel.OkycViewModel;
@@ -30,7 +29,7 @@ public final class OtpScreenBinding extends OtpScreenBaseBinding {
      * Slots 0 to 5 hold the bound views passed to the superclass.
      */
     public static final SparseIntArray sViewsWithIds = new SparseIntArray();
-    public final p otpInputTextChanged = new p(this, 9);
+    public final InputTextListener otpInputTextChanged = new InputTextListener(this, 2);
     // dirty bits: 1 loading, 2 timer, 4 OTP text, 8 view model, 16 one-time bindings
     public long mDirtyFlags = -1L;
     public final MaterialTextView mboundView2;
@@ -95,7 +94,7 @@ public final class OtpScreenBinding extends OtpScreenBaseBinding {
             long loadingMask = dirtyFlags & 0x19L;
             if (loadingMask != 0L) {
                 if (viewModel != null) {
-                    loadingField = viewModel.otpLoading;
+                    loadingField = viewModel.isVerified;
                 } else {
                     loadingField = null;
                 }
@@ -132,7 +131,7 @@ public final class OtpScreenBinding extends OtpScreenBaseBinding {
             if (timerMask != 0L) {
                 ObservableInt timer;
                 if (viewModel != null) {
-                    timer = viewModel.timerValue;
+                    timer = viewModel.timerSeconds;
                 } else {
                     timer = null;
                 }
@@ -164,7 +163,7 @@ public final class OtpScreenBinding extends OtpScreenBaseBinding {
             if (otpMask != 0L) {
                 ObservableField<?> otpField;
                 if (viewModel != null) {
-                    otpField = viewModel.otpNumber;
+                    otpField = viewModel.captureText;
                 } else {
                     otpField = null;
                 }
@@ -205,7 +204,7 @@ public final class OtpScreenBinding extends OtpScreenBaseBinding {
         // bit is dirty, the loading branch above was skipped and left inputEnabled false.
         if ((0x100L & dirtyFlags) != 0L) {
             if (viewModel != null) {
-                loadingField = viewModel.otpLoading;
+                loadingField = viewModel.isVerified;
             }
             submitEnabled = false;
             updateRegistration(0, loadingField);
@@ -255,7 +254,7 @@ public final class OtpScreenBinding extends OtpScreenBaseBinding {
         // Only invalidateAll sets bit 16, so the text-change listener is attached once, not on
         // every rebind.
         if ((dirtyFlags & 0x10L) != 0L) {
-            TextViewBindingAdapter.c(otpInput, otpInputTextChanged);
+            TextViewBindingAdapter.setTextWatcher(otpInput, null, null, null, otpInputTextChanged);
         }
         if (otpMask != 0L) {
             submitButton.setEnabled(submitEnabled);

@@ -39,7 +39,7 @@ public final class ShareCodeScreenBinding extends KycScreenBinding {
     // dirty bits: 1 share code text, 2 loading, 4 view model, 8 one-time bindings
     public long mDirtyFlags;
 
-    public ShareCodeScreenBinding(androidx.databinding.g bindingComponent, View root, TorvenorCircularProgress progressIndicator,
+    public ShareCodeScreenBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, TorvenorCircularProgress progressIndicator,
             MaterialButton submitButton, TextInputEditText codeInput, RelativeLayout rootLayout) {
         super(bindingComponent, root, progressIndicator, submitButton, codeInput, rootLayout);
     }
@@ -65,7 +65,7 @@ public final class ShareCodeScreenBinding extends KycScreenBinding {
             if ((dirtyFlags & 0xdL) != 0L) {
                 ObservableField<?> codeField;
                 if (viewModel != null) {
-                    codeField = viewModel.sharingCode;
+                    codeField = viewModel.errorText;
                 } else {
                     codeField = null;
                 }
@@ -85,7 +85,7 @@ public final class ShareCodeScreenBinding extends KycScreenBinding {
             long loadingMask = dirtyFlags & 0xeL;
             if (loadingMask != 0L) {
                 if (viewModel != null) {
-                    loadingField = viewModel.shareCodeLoading;
+                    loadingField = viewModel.isSubmitting;
                 }
                 updateRegistration(1, loadingField);
                 boolean isLoading;

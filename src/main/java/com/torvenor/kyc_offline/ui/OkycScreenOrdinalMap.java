@@ -1,5 +1,7 @@
 package com.torvenor.kyc_offline.ui;
 
+import in.torvenor.sdk.kyc.offline.OkycScreen;
+
 /** Maps OkycScreen ordinals to switch case indices. */
 public abstract class OkycScreenOrdinalMap {
   public static final int[] $SwitchMap$com$torvenor$kyc_offline$ui$OkycScreen;
