@@ -1,5 +1,5 @@
 // Stand-in for androidx.databinding's runtime (AAR): inflates or binds a data-binding layout through
-// the modules' mappers (the KYC SDK's, with the mappers that it depends on), as the generated
+// the modules' mappers (the KYC and UPI SDKs', with the mappers that it depends on), as the generated
 // app-level mapper joins them.
 package androidx.databinding;
 
@@ -15,6 +15,7 @@ public final class DataBindingUtil {
 
     static {
         add(new in.torvenor.sdk.kyc.DataBinderMapperImpl());
+        add(new com.torvenor.digioupi.DataBinderMapperImpl());
     }
 
     private DataBindingUtil() {

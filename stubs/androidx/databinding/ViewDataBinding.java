@@ -2,7 +2,9 @@
 // mapBindings finds the layout's views by their binding tags (layout/..._0 at the root, binding_N
 // inside) and by the ids that the binding names; an observable registered under a local field slot
 // tells onFieldChange of its changes, and a change that counts runs executeBindings on the main
-// thread, as the library's rebind does.
+// thread, as the library's rebind does. A LiveData registered under a slot does the same while the
+// binding's lifecycle owner is started; an included layout's root (tagged layout/<name>_0) is bound
+// by its own binding, stored in the slot that the includes name.
 package androidx.databinding;
 
 import android.os.Handler;
@@ -17,6 +19,9 @@ public abstract class ViewDataBinding extends BaseObservable {
     private final Observable[] mObservables;
     private final Observable.OnPropertyChangedCallback[] mCallbacks;
     private boolean mPendingRebind;
+    private final Object[] mLiveData;
+    private final androidx.lifecycle.Observer<?>[] mLiveDataObservers;
+    private androidx.lifecycle.LifecycleOwner mLifecycleOwner;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     final Runnable mRebindRunnable = () -> {
         synchronized (this) {
@@ -29,6 +34,46 @@ public abstract class ViewDataBinding extends BaseObservable {
         mRoot = root;
         mObservables = new Observable[localFieldCount];
         mCallbacks = new Observable.OnPropertyChangedCallback[localFieldCount];
+        mLiveData = new Object[localFieldCount];
+        mLiveDataObservers = new androidx.lifecycle.Observer<?>[localFieldCount];
+    }
+
+    public void setLifecycleOwner(androidx.lifecycle.LifecycleOwner lifecycleOwner) {
+        mLifecycleOwner = lifecycleOwner;
+        for (int i = 0; i < mLiveData.length; i++) {
+            if (mLiveData[i] != null) observe(i, (androidx.lifecycle.LiveData<?>) mLiveData[i]);
+        }
+    }
+
+    public androidx.lifecycle.LifecycleOwner getLifecycleOwner() {
+        return mLifecycleOwner;
+    }
+
+    @SuppressWarnings("unchecked")
+    protected boolean updateLiveDataRegistration(int localFieldId, androidx.lifecycle.LiveData<?> liveData) {
+        androidx.lifecycle.LiveData<Object> old = (androidx.lifecycle.LiveData<Object>) mLiveData[localFieldId];
+        if (old == liveData) return false;
+        if (old != null) old.removeObserver((androidx.lifecycle.Observer<Object>) mLiveDataObservers[localFieldId]);
+        mLiveData[localFieldId] = liveData;
+        if (liveData != null && mLifecycleOwner != null) observe(localFieldId, liveData);
+        return true;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void observe(int localFieldId, androidx.lifecycle.LiveData<?> liveData) {
+        if (mLiveDataObservers[localFieldId] != null) liveData.removeObserver((androidx.lifecycle.Observer<Object>) mLiveDataObservers[localFieldId]);
+        androidx.lifecycle.Observer<Object> observer = value -> {
+            if (onFieldChange(localFieldId, liveData, 0)) requestRebind();
+        };
+        mLiveDataObservers[localFieldId] = observer;
+        ((androidx.lifecycle.LiveData<Object>) liveData).observe(mLifecycleOwner, observer);
+    }
+
+    protected void setContainedBinding(ViewDataBinding binding) {
+    }
+
+    protected static void executeBindingsOn(ViewDataBinding other) {
+        other.executePendingBindings();
     }
 
     public View getRoot() {
@@ -60,7 +105,7 @@ public abstract class ViewDataBinding extends BaseObservable {
         mHandler.post(mRebindRunnable);
     }
 
-    protected void setRootTag(View view) {
+    public void setRootTag(View view) {
         view.setTag(this);
     }
 
@@ -89,14 +134,14 @@ public abstract class ViewDataBinding extends BaseObservable {
         return value == null ? 0 : value;
     }
 
-    protected static Object[] mapBindings(DataBindingComponent bindingComponent, View root, int numBindings,
+    public static Object[] mapBindings(DataBindingComponent bindingComponent, View root, int numBindings,
                                           IncludedLayouts includes, SparseIntArray viewsWithIds) {
         Object[] bindings = new Object[numBindings];
-        mapBindings(root, bindings, viewsWithIds, true);
+        mapBindings(root, bindings, includes, viewsWithIds, true);
         return bindings;
     }
 
-    private static void mapBindings(View view, Object[] bindings, SparseIntArray viewsWithIds, boolean isRoot) {
+    private static void mapBindings(View view, Object[] bindings, IncludedLayouts includes, SparseIntArray viewsWithIds, boolean isRoot) {
         Object tag = view.getTag();
         String tagText = tag instanceof String ? (String) tag : null;
         int index = -1;
@@ -112,8 +157,18 @@ public abstract class ViewDataBinding extends BaseObservable {
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
+            String[] included = includes != null && index >= 0 && index < includes.layouts.length ? includes.layouts[index] : null;
             for (int i = 0; i < group.getChildCount(); i++) {
-                mapBindings(group.getChildAt(i), bindings, viewsWithIds, false);
+                View child = group.getChildAt(i);
+                int j = -1;
+                for (int k = 0; included != null && k < included.length; k++) {
+                    if (("layout/" + included[k] + "_0").equals(child.getTag())) j = k;
+                }
+                if (j >= 0) {
+                    bindings[includes.indexes[index][j]] = DataBindingUtil.bind(child, includes.layoutIds[index][j]);
+                } else {
+                    mapBindings(child, bindings, includes, viewsWithIds, false);
+                }
             }
         }
     }
@@ -127,7 +182,16 @@ public abstract class ViewDataBinding extends BaseObservable {
         return DataBindingUtil.inflate(inflater, layoutId, parent, attachToParent);
     }
 
-    /** The layouts that a binding includes; none of the tree's layouts include another. */
+    /** The layouts that a binding includes, by the slot of the view that holds them: their names, slots and ids. */
     protected static class IncludedLayouts {
+        public final String[][] layouts;
+        public final int[][] indexes;
+        public final int[][] layoutIds;
+
+        public IncludedLayouts(int bindingCount) {
+            layouts = new String[bindingCount][];
+            indexes = new int[bindingCount][];
+            layoutIds = new int[bindingCount][];
+        }
     }
 }

@@ -113,6 +113,7 @@ open class Fragment() : LifecycleOwner, ViewModelStoreOwner, HasDefaultViewModel
         val view = onCreateView(activity.layoutInflater, container, null) ?: return
         this.view = view
         viewOwner = ViewOwner().also { it.registry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE) }
+        androidx.lifecycle.ViewTreeLifecycleOwner.set(view, viewOwner)
         container?.addView(view)
         onViewCreated(view, null)
     }

@@ -3,7 +3,6 @@ package com.torvenor.digioupi;
 import android.util.SparseIntArray;
 import android.view.View;
 
-import androidx.constraintlayout.core.widgets.analyzer.e;
 import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
@@ -90,13 +89,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             // The marker tags on the root and txtMsgBrief are cleared once checked, so later tag
             // reads on these views don't see them.
             _bindingRoot.setTag(null);
-            impl.txtMsgBrief.setTag(null);
+            impl.messageText.setTag(null);
             // Attaches the binding to the root view so it can later be looked up from that view.
             impl.setRootTag(view);
             impl.invalidateAll();
             return impl;
           }
-          throw new IllegalArgumentException(e.p("The tag for torvenor_loader is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for torvenor_loader is invalid. Received: " + tag);
         }
         case  LAYOUT_DIGIOPENNYDROPLAYOUT: {
           if ("layout/torvenor_penny_drop_layout_0".equals(tag)) {
@@ -104,13 +103,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             // their own view mapping.
             return new PennyDropBindingImpl(view);
           }
-          throw new IllegalArgumentException(e.p("The tag for torvenor_penny_drop_layout is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for torvenor_penny_drop_layout is invalid. Received: " + tag);
         }
         case  LAYOUT_DIGIOPENNYDROPSTATUS: {
           if ("layout/torvenor_penny_drop_status_0".equals(tag)) {
             return new PennyDropStatusBinding2(view);
           }
-          throw new IllegalArgumentException(e.p("The tag for torvenor_penny_drop_status is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for torvenor_penny_drop_status is invalid. Received: " + tag);
         }
         case  LAYOUT_DIGIOPENYDROPLOADER: {
           if ("layout/torvenor_penydrop_loader_0".equals(tag)) {
@@ -126,36 +125,36 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             PennyDropLoaderBindingImpl impl = new PennyDropLoaderBindingImpl(null, view, txtMsgBrief) ;
             impl.dirtyFlags = 0xffffffffffffffffL;
             _bindingRoot.setTag(null);
-            impl.txtMsgBrief.setTag(null);
+            impl.messageText.setTag(null);
             impl.setRootTag(view);
             impl.invalidateAll();
             return impl;
           }
-          throw new IllegalArgumentException(e.p("The tag for torvenor_penydrop_loader is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for torvenor_penydrop_loader is invalid. Received: " + tag);
         }
         case  LAYOUT_DIGIOSTATUSLAYOUT: {
           if ("layout/torvenor_status_layout_0".equals(tag)) {
             return new StatusLayoutBinding(view);
           }
-          throw new IllegalArgumentException(e.p("The tag for torvenor_status_layout is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for torvenor_status_layout is invalid. Received: " + tag);
         }
         case  LAYOUT_DIGIOUPILAYOUT: {
           if ("layout/torvenor_upi_layout_0".equals(tag)) {
             return new UpiScreenBinding2(view);
           }
-          throw new IllegalArgumentException(e.p("The tag for torvenor_upi_layout is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for torvenor_upi_layout is invalid. Received: " + tag);
         }
         case  LAYOUT_PENNYDROPITEMS: {
           if ("layout/pennydrop_items_0".equals(tag)) {
             return new PennyDropItemsBinding(view);
           }
-          throw new IllegalArgumentException(e.p("The tag for pennydrop_items is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for pennydrop_items is invalid. Received: " + tag);
         }
         case  LAYOUT_UPIITEMS: {
           if ("layout/upi_items_0".equals(tag)) {
             return new UpiAppItemBinding(view);
           }
-          throw new IllegalArgumentException(e.p("The tag for upi_items is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for upi_items is invalid. Received: " + tag);
         }
       }
     }

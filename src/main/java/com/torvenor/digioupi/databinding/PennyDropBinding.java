@@ -28,4 +28,9 @@ public abstract class PennyDropBinding extends ViewDataBinding {
     }
 
     public abstract void setViewModel(PennyDropViewModel viewModel);
+
+    /** Binds the layout's inflated view, as the sheet's onViewCreated hands it over. */
+    public static PennyDropBinding bind(View view) {
+        return new PennyDropBindingImpl(view);
+    }
 }

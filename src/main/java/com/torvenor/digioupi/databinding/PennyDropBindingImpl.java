@@ -8,10 +8,9 @@ import android.widget.ScrollView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.p;
-import androidx.databinding.z;
+import androidx.databinding.ObservableBoolean;
 import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.i0;
+import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torvenor.digioupi.R;
@@ -27,7 +26,7 @@ import com.torvenor.digioupi.ui.pennydrop.PennyDropViewModel;
  * visible flag, and sends image clicks to messageEvent.
  */
 public final class PennyDropBindingImpl extends PennyDropBinding implements ClickCallback {
-    public static final z includedLayouts = new z(16);
+    public static final ViewDataBinding.IncludedLayouts includedLayouts = new ViewDataBinding.IncludedLayouts(16);
     public static final SparseIntArray viewIdMap;
     public long dirtyFlags = -1L;
     public final Group groupView;
@@ -36,9 +35,9 @@ public final class PennyDropBindingImpl extends PennyDropBinding implements Clic
     static {
         // The status and loader layouts included under view 1 end up at slots 4 and 5 of the
         // mapped array, which the constructor casts.
-        includedLayouts.a[1] = new String[]{"torvenor_penny_drop_status", "torvenor_penydrop_loader"};
-        includedLayouts.b[1] = new int[]{4, 5};
-        includedLayouts.c[1] = new int[]{R.layout.torvenor_penny_drop_status, R.layout.torvenor_penydrop_loader};
+        includedLayouts.layouts[1] = new String[]{"torvenor_penny_drop_status", "torvenor_penydrop_loader"};
+        includedLayouts.indexes[1] = new int[]{4, 5};
+        includedLayouts.layoutIds[1] = new int[]{R.layout.torvenor_penny_drop_status, R.layout.torvenor_penydrop_loader};
         viewIdMap = new SparseIntArray();
         viewIdMap.put(R.id.tv_setup, 6);
         viewIdMap.put(R.id.text_redirect, 7);
@@ -86,7 +85,7 @@ public final class PennyDropBindingImpl extends PennyDropBinding implements Clic
     @Override // androidx.databinding.ViewDataBinding
     public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         if (localFieldId == 0) {
-            return onChangeStatusMessage((i0) object, fieldId);
+            return onChangeStatusMessage((LiveData) object, fieldId);
         }
         if (localFieldId == 1) {
             return onChangeRedirectLoaderBinding((PennyDropLoaderBinding) object, fieldId);
@@ -94,7 +93,7 @@ public final class PennyDropBindingImpl extends PennyDropBinding implements Clic
         // Slot 3 is the visible flag and slot 2 the status include; any other id reports no
         // change.
         if (localFieldId != 2) {
-            return localFieldId != 3 ? false : onChangeRedirectStatusBindingReversePennyDropVisible((p) object, fieldId);
+            return localFieldId != 3 ? false : onChangeRedirectStatusBindingReversePennyDropVisible((ObservableBoolean) object, fieldId);
         }
         return onChangeStatusBinding((PennyDropStatusBinding) object, fieldId);
     }
@@ -118,8 +117,8 @@ public final class PennyDropBindingImpl extends PennyDropBinding implements Clic
         int imageVisibility;
         if (statusDirty != 0L) {
             ApiStatus status = null;
-            i0 statusMessage;
-            p visibleFlag;
+            LiveData statusMessage;
+            ObservableBoolean visibleFlag;
             if (viewModel != null) {
                 statusMessage = viewModel.statusMessage;
                 visibleFlag = viewModel.isVisible;
@@ -133,7 +132,7 @@ public final class PennyDropBindingImpl extends PennyDropBinding implements Clic
             updateRegistration(3, visibleFlag);
             ApiResponse value = statusMessage != null ? (ApiResponse) statusMessage.getValue() : null;
             // Without a view model or flag, visible falls back to false.
-            visible = visibleFlag != null ? visibleFlag.a : false;
+            visible = visibleFlag != null ? visibleFlag.get() : false;
             if (value != null) {
                 status = value.getStatus();
             }
@@ -244,7 +243,7 @@ public final class PennyDropBindingImpl extends PennyDropBinding implements Clic
         requestRebind();
     }
 
-    private boolean onChangeStatusMessage(i0 observable, int fieldId) {
+    private boolean onChangeStatusMessage(LiveData observable, int fieldId) {
         if (fieldId != 0) {
             return false;
         }
@@ -276,7 +275,7 @@ public final class PennyDropBindingImpl extends PennyDropBinding implements Clic
         return true;
     }
 
-    private boolean onChangeRedirectStatusBindingReversePennyDropVisible(p observable, int fieldId) {
+    private boolean onChangeRedirectStatusBindingReversePennyDropVisible(ObservableBoolean observable, int fieldId) {
         if (fieldId != 0) {
             return false;
         }

@@ -16,9 +16,9 @@ import com.google.android.material.imageview.ShapeableImageView;
  */
 public abstract class PennyDropItemBinding extends ViewDataBinding {
 
-    public PennyDropViewModel viewModel;
+    public PennyDropViewModel mViewModel;
 
-    public AvailableUpiApp upiApp;
+    public AvailableUpiApp mUpiData;
 
     public final ShapeableImageView appIcon;
 

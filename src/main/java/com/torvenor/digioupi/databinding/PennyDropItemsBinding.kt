@@ -46,7 +46,7 @@ class PennyDropItemsBinding private constructor(
         (bindings[0] as MaterialCardView).tag = null
         mboundView1 = bindings[1] as LinearLayout
         mboundView1.tag = null
-        mboundView2.tag = null
+        appName.tag = null
         setRootTag(root)
         mCallback4 = ClickListenerImpl(this)
         invalidateAll()
@@ -72,7 +72,7 @@ class PennyDropItemsBinding private constructor(
             this.mboundView1.setOnClickListener(this.mCallback4)
         }
         if ((dirtyFlags and 5L) != 0L) {
-            TextViewBindingAdapter.setText(this.mboundView2, megaKotlinFile)
+            TextViewBindingAdapter.setText(this.appName, megaKotlinFile)
         }
     }
 
@@ -104,16 +104,16 @@ class PennyDropItemsBinding private constructor(
 
     override fun setVariable(variableId: Int, variableValue: Any?): Boolean {
         if (2 == variableId) {
-            setMUpiData(variableValue as AvailableUpiApp?)
+            setUpiApp(variableValue as AvailableUpiApp?)
         } else if (4 == variableId) {
-            setMViewModel(variableValue as PennyDropViewModel?)
+            setViewModel(variableValue as PennyDropViewModel?)
         } else {
             return false
         }
         return true
     }
 
-    override fun setMUpiData(App: AvailableUpiApp?) {
+    override fun setUpiApp(App: AvailableUpiApp?) {
         this.mUpiData = App
         synchronized(this) {
             this.mDirtyFlags = this.mDirtyFlags or 1L
@@ -122,7 +122,7 @@ class PennyDropItemsBinding private constructor(
         super.requestRebind()
     }
 
-    override fun setMViewModel(pennyDropStatus: PennyDropViewModel?) {
+    override fun setViewModel(pennyDropStatus: PennyDropViewModel?) {
         this.mViewModel = pennyDropStatus
         synchronized(this) {
             this.mDirtyFlags = this.mDirtyFlags or 2L

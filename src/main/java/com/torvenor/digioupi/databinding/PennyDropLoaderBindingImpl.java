@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.adapters.TextViewBindingAdapter;
-import androidx.lifecycle.i0;
+import androidx.lifecycle.LiveData;
 
 import com.torvenor.digioupi.R;
 import com.torvenor.digioupi.data.model.UpiDataResponse;
@@ -34,7 +34,7 @@ public final class PennyDropLoaderBindingImpl extends PennyDropLoaderBinding {
         if (localFieldId != 0) {
             return false;
         }
-        return onChangeStatusMessage((i0) object, fieldId);
+        return onChangeStatusMessage((LiveData) object, fieldId);
     }
 
     @Override // androidx.databinding.ViewDataBinding
@@ -51,7 +51,7 @@ public final class PennyDropLoaderBindingImpl extends PennyDropLoaderBinding {
         long dirtyFlags2 = dirtyFlags & 21;
         String message = null;
         if (dirtyFlags2 != 0) {
-            i0 statusMessage = viewModel != null ? viewModel.statusMessage : null;
+            LiveData statusMessage = viewModel != null ? viewModel.statusMessage : null;
             // Registering again each pass moves observation when the view model is replaced; a
             // null view model leaves the text blank.
             updateLiveDataRegistration(0, statusMessage);
@@ -86,7 +86,7 @@ public final class PennyDropLoaderBindingImpl extends PennyDropLoaderBinding {
         requestRebind();
     }
 
-    private boolean onChangeStatusMessage(i0 observable, int fieldId) {
+    private boolean onChangeStatusMessage(LiveData observable, int fieldId) {
         // Only field id 0 counts as a message change; other ids are ignored.
         if (fieldId != 0) {
             return false;

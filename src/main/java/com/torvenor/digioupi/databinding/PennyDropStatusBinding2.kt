@@ -106,7 +106,7 @@ class PennyDropStatusBinding2 private constructor(
      * Id 4 is the one setVariable routes here. Bit 0x20 reruns every expression that reads the
      * view model.
      */
-    override fun setMViewModel(pennyDropStatus: PennyDropViewModel?) {
+    override fun setViewModel(pennyDropStatus: PennyDropViewModel?) {
         this.mViewModel = pennyDropStatus
         synchronized(this) {
             this.mDirtyFlags = this.mDirtyFlags or 0x20L
@@ -309,7 +309,7 @@ class PennyDropStatusBinding2 private constructor(
             variableValue as ReversePennyDropResponse?
         } else {
             variableSet = if (4 == variableId) {
-                setMViewModel(variableValue as PennyDropViewModel?)
+                setViewModel(variableValue as PennyDropViewModel?)
                 true
             } else {
                 false

@@ -310,7 +310,7 @@ class StatusLayoutBinding private constructor(
             setUpiData(variableValue as UpiDataResponse?)
         } else {
             variableSet = if (4 == variableId) {
-                setMViewModel(variableValue as UpiViewModel?)
+                setViewModel(variableValue as UpiViewModel?)
                 true
             } else {
                 false
@@ -332,7 +332,7 @@ class StatusLayoutBinding private constructor(
         super.requestRebind()
     }
 
-    override fun setMViewModel(upiViewModel: UpiViewModel?) {
+    override fun setViewModel(upiViewModel: UpiViewModel?) {
         this.mViewModel = upiViewModel
         synchronized(this) {
             this.mDirtyFlags = this.mDirtyFlags or 16L

@@ -160,7 +160,7 @@ class UpiAppItemBinding private constructor(root: View, bindings: Array<Any?>) :
         callbackArg.getContext()
       )
       // Navigation is posted last, after the response status, button state and event are in place.
-      viewModel.mutableNavigation.setValue(upiApp)
+      viewModel.mutableNavigation.value = upiApp
     }
   }
   companion object {

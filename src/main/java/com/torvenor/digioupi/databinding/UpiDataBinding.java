@@ -18,21 +18,21 @@ import com.torvenor.digioupi.ui.upiscreen.UpiViewModel;
 public abstract class UpiDataBinding extends ViewDataBinding {
     public final AppCompatImageView iconView;
     public final ConstraintLayout rootLayout;
-    public final AppCompatTextView subtitleText;
-    public final AppCompatTextView titleText;
-    public final AppCompatTextView footerText;
-    public UpiDataResponse upiData;
-    public UpiViewModel viewModel;
+    public final AppCompatTextView statusText;
+    public final AppCompatTextView retryButton;
+    public final AppCompatTextView messageText;
+    public UpiDataResponse mUpiData;
+    public UpiViewModel mViewModel;
 
-    public UpiDataBinding(DataBindingComponent bindingComponent, View root, AppCompatImageView iconView, ConstraintLayout rootLayout, AppCompatTextView titleText, AppCompatTextView subtitleText, AppCompatTextView footerText) {
+    public UpiDataBinding(DataBindingComponent bindingComponent, View root, AppCompatImageView iconView, ConstraintLayout rootLayout, AppCompatTextView retryButton, AppCompatTextView statusText, AppCompatTextView messageText) {
         // The 2 reserves observed slots 0 and 1 for the subclass; ids registered there must stay
         // below 2.
         super(bindingComponent, root, 2);
         this.iconView = iconView;
         this.rootLayout = rootLayout;
-        this.titleText = titleText;
-        this.subtitleText = subtitleText;
-        this.footerText = footerText;
+        this.retryButton = retryButton;
+        this.statusText = statusText;
+        this.messageText = messageText;
     }
 
     public abstract void setUpiData(UpiDataResponse upiData);

@@ -51,4 +51,9 @@ public abstract class UpiScreenBinding extends ViewDataBinding {
     public abstract void setUpiData(UpiDataResponse upiData);
 
     public abstract void setViewModel(UpiViewModel viewModel);
+
+    /** Binds the layout's inflated view, as the sheet's onViewCreated hands it over. */
+    public static UpiScreenBinding bind(View view) {
+        return new UpiScreenBinding2(view);
+    }
 }

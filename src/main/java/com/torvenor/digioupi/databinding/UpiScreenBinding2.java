@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.i0;
+import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torvenor.digioupi.R;
@@ -196,12 +196,12 @@ public final class UpiScreenBinding2 extends UpiScreenBinding implements ClickCa
                     frequency = null;
                     purpose = null;
                 }
-                String authorizePrefix = unnamed.StringHelpers.concatPair("I here by authorize ", service_provider_name);
-                String datePrefix = unnamed.StringHelpers.concat(first_collection_date, " - ");
+                String authorizePrefix = "I here by authorize " + service_provider_name;
+                String datePrefix = first_collection_date + " - ";
                 // For example, a maximum_amount of 1500.0 gives "₹1500.0".
                 amountText = "\u20b9" + maximum_amount;
-                authorizeText = unnamed.StringHelpers.concat(authorizePrefix, " to Debit my Bank account, as per the mentioned mandate and UPI debits.");
-                dateRangeText = unnamed.StringHelpers.concat(datePrefix, final_collection_date);
+                authorizeText = authorizePrefix + " to Debit my Bank account, as per the mentioned mandate and UPI debits.";
+                dateRangeText = datePrefix + final_collection_date;
             } else {
                 amountText = null;
                 authorizeText = null;
@@ -233,7 +233,7 @@ public final class UpiScreenBinding2 extends UpiScreenBinding implements ClickCa
         // side of each condition was taken, so later blocks know whether their inputs were
         // computed.
         if ((dirtyFlags & 0x1d3L) != 0L) {
-            i0 statusMessage = viewModel != null ? viewModel.statusMessage : null;
+            LiveData statusMessage = viewModel != null ? viewModel.statusMessage : null;
             // Re-registering on each pass makes slot 0 follow the current model's statusMessage. A
             // change reaches onFieldChange and sets bit 1.
             updateLiveDataRegistration(0, statusMessage);
@@ -271,11 +271,11 @@ public final class UpiScreenBinding2 extends UpiScreenBinding implements ClickCa
             }
             long loadingDirty = dirtyFlags & 0x1d1L;
             if (loadingDirty != 0L) {
-                androidx.databinding.p loading = viewModel != null ? viewModel.loading : null;
+                androidx.databinding.ObservableBoolean loading = viewModel != null ? viewModel.loading : null;
                 // The same loading observable is also registered in slot 1 below. Slot 4 sets bit
                 // 16, which drives the status include and the two groups.
                 updateRegistration(4, loading);
-                loadingFlag = loading != null ? loading.a : false;
+                loadingFlag = loading != null ? loading.get() : false;
                 // The partial group shows only when the response is SUCCESS, loading is false and
                 // the status is "partial".
                 boolean showPartialGroup = isSuccess & !loadingFlag & isPartial;
@@ -321,9 +321,9 @@ public final class UpiScreenBinding2 extends UpiScreenBinding implements ClickCa
         // Bit 0x80000 marks neither loading nor error. Only then is loading read, in slot 1, whose
         // bit 2 drives root visibility.
         if ((dirtyFlags & 0x80000L) != 0L) {
-            androidx.databinding.p loading = viewModel != null ? viewModel.loading : null;
+            androidx.databinding.ObservableBoolean loading = viewModel != null ? viewModel.loading : null;
             updateRegistration(1, loading);
-            loadingFlag2 = loading != null ? loading.a : false;
+            loadingFlag2 = loading != null ? loading.get() : false;
         } else {
             loadingFlag2 = false;
         }

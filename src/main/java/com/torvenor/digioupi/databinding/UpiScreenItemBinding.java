@@ -16,9 +16,9 @@ import com.google.android.material.imageview.ShapeableImageView;
  */
 public abstract class UpiScreenItemBinding extends ViewDataBinding {
 
-    public UpiViewModel viewModel;
+    public UpiViewModel mUpiScreenViewModel;
 
-    public AvailableUpiApp upiApp;
+    public AvailableUpiApp mUpiApp;
 
     public final ShapeableImageView appIcon;
 

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.adapters.TextViewBindingAdapter;
-import androidx.lifecycle.i0;
+import androidx.lifecycle.LiveData;
 
 import com.torvenor.digioupi.R;
 import com.torvenor.digioupi.data.model.UpiDataResponse;
@@ -35,7 +35,7 @@ public final class UpiStatusBindingImpl extends UpiStatusBinding {
         if (localFieldId != 0) {
             return false;
         }
-        return onChangeStatusMessage((i0) object, fieldId);
+        return onChangeStatusMessage((LiveData) object, fieldId);
     }
 
     @Override // androidx.databinding.ViewDataBinding
@@ -52,7 +52,7 @@ public final class UpiStatusBindingImpl extends UpiStatusBinding {
         long dirtyFlags2 = dirtyFlags & 21;
         String message = null;
         if (dirtyFlags2 != 0) {
-            i0 statusMessage = viewModel != null ? viewModel.statusMessage : null;
+            LiveData statusMessage = viewModel != null ? viewModel.statusMessage : null;
             // Re-registers slot 0 on each pass, so replacing the view model moves observation to
             // the new source; a null view model clears the text.
             updateLiveDataRegistration(0, statusMessage);
@@ -88,7 +88,7 @@ public final class UpiStatusBindingImpl extends UpiStatusBinding {
         requestRebind();
     }
 
-    private boolean onChangeStatusMessage(i0 observable, int fieldId) {
+    private boolean onChangeStatusMessage(LiveData observable, int fieldId) {
         // Only field id 0 marks the text dirty; other ids report no change.
         if (fieldId != 0) {
             return false;

@@ -15,8 +15,8 @@ class AppClickHandler(val sheet: TorvenorPennyDropSheet) : Function1<Any?, Unit>
         // Anything other than an AvailableUpiApp throws ClassCastException.
         val upiApp = item as AvailableUpiApp
         // Proceeds only while isLoading.a is true, and a(false) is called before the launch.
-        if (sheet.viewModel.isLoading.a) {
-            sheet.viewModel.isLoading.a(false)
+        if (sheet.viewModel.isLoading.get()) {
+            sheet.viewModel.isLoading.set(false)
             val activityIntent =
                 Intent(Intent.ACTION_VIEW)
             activityIntent.data = Uri.parse(upiApp.upi_payload_intent)
@@ -26,7 +26,7 @@ class AppClickHandler(val sheet: TorvenorPennyDropSheet) : Function1<Any?, Unit>
             if (activityIntent.resolveActivity(sheet.requireContext().packageManager) != null) {
                 // STARTED is recorded before launching.
                 sheet.viewModel.lastResponse = ApiResponse(ApiStatus.STARTED, null, null, null)
-                sheet.resultLauncher.a(activityIntent)
+                sheet.resultLauncher.launch(activityIntent)
             } else {
                 TorvenorCallback.register().onEvent(TorvenorUPIEvents(
                     upiApp.app_name.toString(),

@@ -3,7 +3,7 @@ package com.torvenor.digioupi.ui.pennydrop
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
-import androidx.recyclerview.widget.b0
+import androidx.recyclerview.widget.RecyclerView
 import com.torvenor.digioupi.R
 import com.torvenor.digioupi.data.model.AvailableUpiApp
 import com.torvenor.digioupi.databinding.PennyDropItemBinding
@@ -16,13 +16,13 @@ class PennyDropAdapter(
     upiList: List<AvailableUpiApp>,
     val viewModel: PennyDropViewModel
 ) :
-    b0<PennyDropViewHolder>() {
+    RecyclerView.Adapter<PennyDropViewHolder>() {
 
     var upiApps =  upiList
 
-    override fun a(): Int = upiApps.size
+    override fun getItemCount(): Int = upiApps.size
 
-    override fun e(holder: PennyDropViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: PennyDropViewHolder, position: Int) {
         val item = upiApps[position]
         holder.binding.setUpiApp(item)
         holder.binding.setViewModel(viewModel)
@@ -34,7 +34,7 @@ class PennyDropAdapter(
         holder.binding.executePendingBindings()
     }
 
-    override fun f(parent: ViewGroup): PennyDropViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PennyDropViewHolder {
         val layoutInflater = LayoutInflater.from(parent.context)
         // false keeps the inflated view unattached; parent only supplies layout params.
         val binding: PennyDropItemBinding = DataBindingUtil.inflate(

@@ -23,8 +23,8 @@ class PennyDropResultHandler(val sheet: TorvenorPennyDropSheet, val kind: Int) :
                 if (data!!.isNotEmpty()) {
                     // toMutableList copies, so later changes to the posted list do not reach the
                     // adapter.
-                    sheet.pennyDropAdapter.upiApps = data.toMutableList()
-                    sheet.pennyDropAdapter.c()
+                    sheet.adapter.upiApps = data.toMutableList()
+                    sheet.adapter.notifyDataSetChanged()
                 } else {
                     Log.e("TorvenorError", "upi app not found")
                     sheet.listener?.onCancelled(
@@ -35,7 +35,7 @@ class PennyDropResultHandler(val sheet: TorvenorPennyDropSheet, val kind: Int) :
 
             // API call results
             1 -> {
-                val result = item as ApiResponse<*>
+                val result = item as ApiResponse
                 when (result.status) {
                     ApiStatus.SUCCESS -> {
                         // Any success resets attempts, so the retry limit counts only consecutive
@@ -76,9 +76,9 @@ class PennyDropResultHandler(val sheet: TorvenorPennyDropSheet, val kind: Int) :
                             result.data is PaymentStatusResponse -> {
                                 val statusResponse = result.data as PaymentStatusResponse
                                 // Status responses update the UI and then publish the state.
-                                sheet.viewModel.statusValue.a(statusResponse.state)
-                                TorvenorPennyDropSheet.refreshUi(sheet)
-                                TorvenorPennyDropSheet.publishStatus(sheet)
+                                sheet.viewModel.statusValue.set(statusResponse.state)
+                                TorvenorPennyDropSheet.setResultIcon(sheet)
+                                TorvenorPennyDropSheet.startStatusPolling(sheet)
                             }
                         }
                     }
@@ -89,7 +89,7 @@ class PennyDropResultHandler(val sheet: TorvenorPennyDropSheet, val kind: Int) :
                             // defaultStatus.
                             sheet.viewModel.attempts > sheet.viewModel.maxRetries -> {
                                 sheet.listener?.onFailed(
-                                    sheet.viewModel.buildResponse(1104, sheet.viewModel.defaultStatus.a.toString())
+                                    sheet.viewModel.buildResponse(1104, sheet.viewModel.defaultStatus.get().toString())
                                 )
                             }
                             else -> {
@@ -98,10 +98,10 @@ class PennyDropResultHandler(val sheet: TorvenorPennyDropSheet, val kind: Int) :
                                 when (result.code) {
                                     // region 0
                                     0 -> {
-                                        sheet.viewModel.defaultStatus.a("Please check your internet connection.")
+                                        sheet.viewModel.defaultStatus.set("Please check your internet connection.")
                                         // Setting lastResponse to an error means a later 404 no
                                         // longer sees RETURNED and takes the plain error branch.
-                                        sheet.viewModel.lastResponse = ApiResponses.error(null, data = null)
+                                        sheet.viewModel.lastResponse = ApiResponses.error(null, null)
                                         Log.e("TorvenorError", "onError ${result.message}")
                                     }
                                     // endregion
@@ -110,10 +110,10 @@ class PennyDropResultHandler(val sheet: TorvenorPennyDropSheet, val kind: Int) :
                                     403 -> {
                                         // Unlike the other codes, 403 publishes the server message
                                         // as the final status.
-                                        sheet.viewModel.defaultStatus.a(result.message.toString())
-                                        sheet.viewModel.lastResponse = ApiResponses.error(null, data = null)
-                                        sheet.viewModel.statusValue.a(result.message.toString())
-                                        TorvenorPennyDropSheet.publishStatus(sheet)
+                                        sheet.viewModel.defaultStatus.set(result.message.toString())
+                                        sheet.viewModel.lastResponse = ApiResponses.error(null, null)
+                                        sheet.viewModel.statusValue.set(result.message.toString())
+                                        TorvenorPennyDropSheet.startStatusPolling(sheet)
                                     }
                                     // endregion
 
@@ -127,13 +127,13 @@ class PennyDropResultHandler(val sheet: TorvenorPennyDropSheet, val kind: Int) :
                                                 sheet.viewModel.startPolling()
                                             }
                                             sheet.viewModel.lastResponse?.status == ApiStatus.RETURNED && sheet.viewModel.retryCount >= sheet.viewModel.maxRetries -> {
-                                                sheet.viewModel.defaultStatus.a(result.message.toString())
-                                                sheet.viewModel.statusValue.a("UNKNOWN")
-                                                TorvenorPennyDropSheet.publishStatus(sheet)
+                                                sheet.viewModel.defaultStatus.set(result.message.toString())
+                                                sheet.viewModel.statusValue.set("UNKNOWN")
+                                                TorvenorPennyDropSheet.startStatusPolling(sheet)
                                             }
                                             else -> {
-                                                sheet.viewModel.defaultStatus.a(result.message.toString())
-                                                sheet.viewModel.lastResponse = ApiResponses.error(null, data = null)
+                                                sheet.viewModel.defaultStatus.set(result.message.toString())
+                                                sheet.viewModel.lastResponse = ApiResponses.error(null, null)
                                             }
                                         }
                                     }
@@ -141,33 +141,33 @@ class PennyDropResultHandler(val sheet: TorvenorPennyDropSheet, val kind: Int) :
 
                                     // region 500
                                     500 -> {
-                                        sheet.viewModel.defaultStatus.a(result.message.toString())
-                                        sheet.viewModel.lastResponse = ApiResponses.error(null, data = null)
+                                        sheet.viewModel.defaultStatus.set(result.message.toString())
+                                        sheet.viewModel.lastResponse = ApiResponses.error(null, null)
                                     }
                                     // endregion
 
                                     // region 502
                                     502 -> {
-                                        sheet.viewModel.defaultStatus.a("We are facing issue. Please retry again")
-                                        sheet.viewModel.lastResponse = ApiResponses.error(null, data = null)
+                                        sheet.viewModel.defaultStatus.set("We are facing issue. Please retry again")
+                                        sheet.viewModel.lastResponse = ApiResponses.error(null, null)
                                     }
                                     // endregion
 
                                     // region 503
                                     503 -> {
-                                        sheet.viewModel.defaultStatus.a("Please retry in sometime.")
-                                        sheet.viewModel.lastResponse = ApiResponses.error(null, data = null)
+                                        sheet.viewModel.defaultStatus.set("Please retry in sometime.")
+                                        sheet.viewModel.lastResponse = ApiResponses.error(null, null)
                                     }
                                     // endregion
 
                                     // region 504
                                     504 -> {
-                                        sheet.viewModel.defaultStatus.a("Time out connection taking too long. Please retry")
-                                        sheet.viewModel.lastResponse = ApiResponses.error(null, data = null)
+                                        sheet.viewModel.defaultStatus.set("Time out connection taking too long. Please retry")
+                                        sheet.viewModel.lastResponse = ApiResponses.error(null, null)
                                     }
                                     // endregion
                                 }
-                                TorvenorPennyDropSheet.refreshUi(sheet)
+                                TorvenorPennyDropSheet.setResultIcon(sheet)
                             }
                         }
                     }

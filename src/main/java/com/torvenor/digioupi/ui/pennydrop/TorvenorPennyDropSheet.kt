@@ -3,13 +3,12 @@ package com.torvenor.digioupi.ui.pennydrop
 import android.graphics.drawable.AnimatedVectorDrawable
 import android.os.Bundle
 import android.view.View
-import androidx.activity.result.contract.h
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
-import androidx.media3.exoplayer.c0
 import androidx.media3.exoplayer.rtsp.p
-import androidx.vectordrawable.graphics.drawable.f
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
 import com.torvenor.digioupi.R
 import com.torvenor.digioupi.data.remote.ApiDefaults
 import com.torvenor.digioupi.data.remote.ApiResponse
@@ -34,7 +33,14 @@ class TorvenorPennyDropSheet :
      * the fragment is created.
      */
     val resultLauncher =
-        registerForActivityResult(h(false), c0(this, 23))
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+            viewModel.isVisible.set(true)
+            // Only a STARTED or SUCCESS response becomes RETURNED before the poll; others stay.
+            if (viewModel.lastResponse?.status == ApiStatus.STARTED || viewModel.lastResponse?.status == ApiStatus.SUCCESS) {
+                viewModel.lastResponse = ApiResponse(ApiStatus.RETURNED, null, null, null)
+                viewModel.startPolling()
+            }
+        }
 
     override fun getTheme(): Int = R.style.D_BottomSheetDialogTheme
 
@@ -46,7 +52,7 @@ class TorvenorPennyDropSheet :
         val activity = requireActivity()
 
         val service = ApiDefaults.defaultState
-            .let { RetrofitClient.retrofit.b(ApiService::class.java) }
+            .let { RetrofitClient.retrofit.create(ApiService::class.java) }
         val repo = p(service)
         val factory = UpiViewModelFactory(repo)
 
@@ -55,15 +61,15 @@ class TorvenorPennyDropSheet :
         viewModel = ViewModelProvider(activity, factory)[PennyDropViewModel::class.java]
 
         binding.lifecycleOwner = view.findViewTreeLifecycleOwner()
-        binding.viewModel = viewModel
-        binding.loaderBinding.viewModel = viewModel
-        binding.statusBinding.viewModel = viewModel
+        binding.setViewModel(viewModel)
+        binding.loaderBinding.setViewModel(viewModel)
+        binding.statusBinding.setViewModel(viewModel)
 
         // Back presses and outside taps cannot dismiss the sheet.
         isCancelable = false
 
         // The host activity must implement UtilityMarker, or this throws ClassCastException.
-        listener = getActivity() as UtilityMarker
+        listener = activity as UtilityMarker
 
         // This runs only on the first attach. It reads nach_id from the activity intent and marks
         // the state INIT.
@@ -81,7 +87,7 @@ class TorvenorPennyDropSheet :
             // A fetch starts only while lastResponse is INIT. Once it holds another status,
             // recreating the view does not fetch again.
             if (lastResponse?.status == ApiStatus.INIT) {
-                loadingFlag.a(false)
+                loadingFlag.set(false)
                 fetchStatus()
             }
         }
@@ -117,14 +123,14 @@ class TorvenorPennyDropSheet :
         fun setResultIcon(sheet: TorvenorPennyDropSheet) {
             // The match on "success" is case-sensitive. Any other text shows the failure
             // animation.
-            val resId = if ((sheet.viewModel.statusValue.a as String).contains("success")) {
+            val resId = if ((sheet.viewModel.statusValue.get() as String).contains("success")) {
                 R.drawable.success_anim
             } else R.drawable.failed_anim
 
-            sheet.binding.statusBinding.statusImage.setImageResource(resId)
-            val drawable = sheet.binding.statusBinding.statusImage.drawable
+            sheet.binding.statusBinding.iconView.setImageResource(resId)
+            val drawable = sheet.binding.statusBinding.iconView.drawable
             // Both animated drawable types are started; any other drawable stays static.
-            if (drawable is f) {
+            if (drawable is AnimatedVectorDrawableCompat) {
                 drawable.start()
             } else if (drawable is AnimatedVectorDrawable) {
                 drawable.start()
@@ -134,7 +140,7 @@ class TorvenorPennyDropSheet :
         @JvmStatic
         fun startStatusPolling(sheet: TorvenorPennyDropSheet) {
             // Runs in the sheet's lifecycleScope, so it is cancelled when the sheet is destroyed.
-            sheet.lifecycleScope.launch { PaymentResultNotifier(sheet) }
+            sheet.lifecycleScope.launch { PaymentResultNotifier(sheet).notifyResult() }
         }
     }
 

@@ -8,7 +8,7 @@ import kotlinx.coroutines.delay
 suspend fun checkPaymentStatus(sheet: TorvenorUPIBottomSheet) {
     // Waits 3 seconds before reading primaryStatus, so the status screen stays visible briefly.
     delay(3000)
-    val status = sheet.viewModel.primaryStatus.value
+    val status = sheet.viewModel.primaryStatus.get()
     // auth_success and register_success complete with 1103, partial finishes with 1108, and
     // anything else, null included, fails with 1104.
     when {

@@ -13,6 +13,8 @@ import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.media3.exoplayer.rtsp.p
 import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
 import com.torvenor.digioupi.R
+import com.torvenor.digioupi.callback.TorvenorCallback
+import com.torvenor.digioupi.events.TorvenorUPIEvents
 import com.torvenor.digioupi.data.model.AvailableUpiApp
 import com.torvenor.digioupi.data.remote.ApiResponse
 import com.torvenor.digioupi.data.remote.ApiService
@@ -30,15 +32,18 @@ class TorvenorUPIBottomSheet : BottomSheetDialogFragment(R.layout.torvenor_upi_l
     lateinit var viewModel: UpiViewModel
     lateinit var upiAdapter: UpiAppsAdapter
     /**
-     * Registered when the fragment is constructed, as the result API requires. Only RESULT_OK asks
-     * for transaction details; a cancelled or other result leaves the state unchanged.
+     * Registered when the fragment is constructed, as the result API requires. Any return from the
+     * UPI app shows the loader; a started or partial mandate is then polled for its new state.
      */
     val resultLauncher =
         registerForActivityResult(
             ActivityResultContracts.StartActivityForResult()
         ) { result ->
-            if (result.resultCode == Activity.RESULT_OK) {
-                viewModel.transactionDetails();
+            viewModel.loading.set(true)
+            TorvenorCallback.register().onEvent(TorvenorUPIEvents("UPI_APP", "RETURNED_BACK"), requireContext())
+            if (viewModel.apiResponse?.status == ApiStatus.STARTED || viewModel.apiResponse?.status == ApiStatus.PARTIAL) {
+                viewModel.apiResponse = ApiResponse(ApiStatus.RETURNED, null, null, null)
+                viewModel.startAwaitingResponse()
             }
         }
 
@@ -57,15 +62,15 @@ class TorvenorUPIBottomSheet : BottomSheetDialogFragment(R.layout.torvenor_upi_l
         viewModel = ViewModelProvider(activity, factory)[UpiViewModel::class.java]
 
         binding.lifecycleOwner = view.findViewTreeLifecycleOwner()
-        binding.viewModel = viewModel
-        binding.statusBinding.viewModel = viewModel
-        binding.upiStatusBinding.viewModel = viewModel
+        binding.setViewModel(viewModel)
+        binding.statusBinding.setViewModel(viewModel)
+        binding.upiStatusBinding.setViewModel(viewModel)
         // Back press and outside taps cannot close the sheet. It closes only through dismiss()
         // below.
         isCancelable = false
 
         // Throws ClassCastException if the host activity does not implement UtilityMarker.
-        fragmentListener = getActivity() as UtilityMarker
+        fragmentListener = activity as UtilityMarker
         // The extras are read and the response reset to INIT only once per ViewModel. A recreated
         // sheet keeps the request already in progress.
         if (!viewModel.hasPendingRequest) {
@@ -90,116 +95,20 @@ class TorvenorUPIBottomSheet : BottomSheetDialogFragment(R.layout.torvenor_upi_l
 
         binding.recyclerView.adapter = upiAdapter
 
-        viewModel.responseLiveData.observe(
-            viewLifecycleOwner,
-            ObserverWrapper { response ->
-                updateStatusAnimation(this)
-
-                when (viewModel.apiResponse!!.status) {
-                    ApiStatus.SUCCESS -> {
-
-                        // Failed and pending states ask for the status again. Success states only
-                        // refresh the title and CTA.
-                        when (viewModel.primaryStatus.get()) {
-                            "REGISTER_SUCCESS" -> {
-                                viewModel.changeNavStatus()
-                                viewModel.updateTitleAndCTA()
-                            }
-
-                            "REGISTER_FAILED", "REGISTER_PENDING" -> {
-                                viewModel.changeNavStatus()
-                                viewModel.fetchStatus()
-                            }
-
-                            "AUTH_SUCCESS" -> {
-                                viewModel.changeNavStatus()
-                                viewModel.updateTitleAndCTA()
-                            }
-
-                            "AUTH_FAILED", "AUTH_PENDING" -> {
-                                viewModel.diffAuthStatus = true;
-                                viewModel.changeNavStatus()
-                                viewModel.getUpiApps()
-                                viewModel.fetchStatus()
-                            }
-                        }
-                        // Reports success to the host with the response data, or "" when it is
-                        // null, then closes. The return skips any further handling of this
-                        // response.
-                        if (viewModel.secondaryStatus.value == ApiStatus.SKIP_PENNY_DROP.value) {
-                            fragmentListener.registrationSuccess(
-                                viewModel.apiResponse?.data ?: "",
-                                true,
-                            )
-                            dismiss()
-                            return@ObserverWrapper
-                        }
-
-                    }
-
-                    ApiStatus.FAILURE -> {
-                        viewModel.navStatusAvailable.value = true
-                        viewModel.resetUpi()
-                        viewModel.title.set(
-                            viewModel.errorLiveData.value ?: requireActivity().resources.getString(R.string.something_went_wrong)
-                        )
-                        viewModel.ctaTitle.set("")
-                    }
-
-                    else -> {}
-                }
-            })
-
-        viewModel.navigation.observe(
-            viewLifecycleOwner,
-            ObserverWrapper {
-                val packageName = it.packageName
-                val deepLink = it.deepLink
-                val intent = Intent(Intent.ACTION_VIEW).apply {
-                    // Pins the deep link to the chosen app. If that app is missing,
-                    // ActivityNotFoundException leads to the unpinned chooser fallback.
-                    setPackage(packageName)
-                    data = deepLink.toUri()
-                }
-                try {
-                    resultLauncher.launch(intent)
-                } catch (e: ActivityNotFoundException) {
-                    // Fallback to a generic UPI intent via chooser
-                    val fallback = Intent(Intent.ACTION_VIEW, deepLink.toUri() )
-                    try {
-                        resultLauncher.launch(Intent.createChooser(fallback, requireActivity().resources.getString(R.string.choose_payment_app)))
-                    } catch (ex: Exception) {
-                        // Errors are posted to errorLiveData, whose observer below updates the
-                        // title and CTA.
-                        viewModel.errorLiveData.postValue(requireActivity().resources.getString(R.string.no_app_found))
-                    }
-                } catch (e: Exception) {
-                    viewModel.errorLiveData.postValue(requireActivity().resources.getString(R.string.something_went_wrong))
-                }
-            }
-        )
-        viewModel.statusMessage.observe(
-            viewLifecycleOwner,
-            ObserverWrapper {
-                viewModel.changeNavStatus()
-                viewModel.fetchStatus()
-            }
-        )
-        viewModel.errorLiveData.observe(
-            viewLifecycleOwner,
-            ObserverWrapper {
-                viewModel.changeNavStatus()
-                viewModel.updateTitleAndCTA()
-            }
-        )
+        viewModel.responseLiveData.observe(viewLifecycleOwner, ObserverWrapper(0, UpiSheetHandler(this, 0)))
+        viewModel.statusMessage.observe(viewLifecycleOwner, ObserverWrapper(0, UpiSheetHandler(this, 1)))
+        viewModel.errorLiveData.observe(viewLifecycleOwner, ObserverWrapper(0, UpiSheetHandler(this, 2)))
+        viewModel.navigation.observe(viewLifecycleOwner, ObserverWrapper(0, UpiAppLaunchHandler(this) as (Any?) -> Unit))
     }
+
+    fun updateStatusAnimation() = updateStatusAnimation(this)
 
     companion object {
         /**
          * Success animation only for SUCCESS with REGISTER_SUCCESS or AUTH_SUCCESS. Any other
          * status or state shows the failed animation.
          */
-        private fun updateStatusAnimation(f: TorvenorUPIBottomSheet) {
+        fun updateStatusAnimation(f: TorvenorUPIBottomSheet) {
             val icon = when {
                 f.viewModel.apiResponse?.status == ApiStatus.SUCCESS -> when (f.viewModel.primaryStatus.get()) {
                     "REGISTER_SUCCESS" -> R.drawable.success_anim

@@ -15,8 +15,8 @@ class UpiAppLaunchHandler(private val sheet: TorvenorUPIBottomSheet) : (Availabl
     override fun invoke(app: AvailableUpiApp) {
         // buttonEnabled is a one-shot guard. It is turned off before launching, so repeated taps
         // start at most one UPI app.
-        if (sheet.viewModel.buttonEnabled.value) {
-            sheet.viewModel.buttonEnabled.update(false)
+        if (sheet.viewModel.buttonEnabled.get()) {
+            sheet.viewModel.buttonEnabled.set(false)
 
             val upiIntent = Intent(Intent.ACTION_VIEW).apply {
                 data = Uri.parse(app.upi_payload_intent)

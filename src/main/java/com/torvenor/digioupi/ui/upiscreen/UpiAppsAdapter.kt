@@ -29,8 +29,8 @@ class UpiAppsAdapter(var upiList: List<AvailableUpiApp>, val viewModel: UpiViewM
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // The cast holds because onCreateViewHolder only ever creates UpiItemViewHolder.
         val binding = (holder as UpiItemViewHolder).upiItemsBinding
-        binding.upiApp = upiList.get(position)
-        binding.viewModel = viewModel
+        binding.setUpiApp(upiList.get(position))
+        binding.setViewModel(viewModel)
         binding.appIcon.setImageBitmap(upiList[position].icon)
         // Applies bindings now so a recycled row never briefly shows the previous app.
         binding.executePendingBindings()

@@ -28,8 +28,8 @@ class UpiSheetHandler(
                 // An empty app list cancels the flow with code 1106 instead of showing an empty
                 // sheet.
                 if (apps.isNotEmpty()) {
-                    sheet.torvenorUPIAdapter.apps = apps.toMutableList()
-                    sheet.torvenorUPIAdapter.refresh()
+                    sheet.upiAdapter.upiList = apps.toMutableList()
+                    sheet.upiAdapter.notifyDataSetChanged()
                 } else {
                     Log.e("TorvenorError", "upi app not found")
                     (sheet.fragmentListener as TorvenorPaymentActivity?)?.onCancelled(
@@ -54,7 +54,7 @@ class UpiSheetHandler(
                                 onFailed(
                                     sheet.viewModel.buildResponse(
                                         1104,
-                                        sheet.viewModel.fallbackStatus.value.toString()
+                                        sheet.viewModel.fallbackStatus.get().toString()
                                     )
                                 )
                             }
@@ -63,24 +63,24 @@ class UpiSheetHandler(
                             // the previous fallback message before the animation refreshes.
                             when (response.code) {
                                 0 -> {
-                                    sheet.viewModel.fallbackStatus.update("Please check your internet connection.")
+                                    sheet.viewModel.fallbackStatus.set("Please check your internet connection.")
                                     Log.e("TorvenorError", "onError " + response.message)
                                 }
 
                                 HttpURLConnection.HTTP_INTERNAL_ERROR, HttpURLConnection.HTTP_BAD_GATEWAY -> {
-                                    sheet.viewModel.fallbackStatus.update("We are facing issue. Please retry again")
+                                    sheet.viewModel.fallbackStatus.set("We are facing issue. Please retry again")
                                 }
 
                                 HttpURLConnection.HTTP_UNAVAILABLE -> {
-                                    sheet.viewModel.fallbackStatus.update("Please retry in sometime.")
+                                    sheet.viewModel.fallbackStatus.set("Please retry in sometime.")
                                 }
 
                                 HttpURLConnection.HTTP_GATEWAY_TIMEOUT -> {
-                                    sheet.viewModel.fallbackStatus.update("Time out connection taking too long. Please retry")
+                                    sheet.viewModel.fallbackStatus.set("Time out connection taking too long. Please retry")
                                 }
 
                                 HttpURLConnection.HTTP_NOT_FOUND, HttpURLConnection.HTTP_FORBIDDEN -> {
-                                    sheet.viewModel.fallbackStatus.update("${response.message}")
+                                    sheet.viewModel.fallbackStatus.set("${response.message}")
                                 }
                             }
                             sheet.updateStatusAnimation()
@@ -101,14 +101,14 @@ class UpiSheetHandler(
                         upiData.final_collection_date =
                             androidx.datastore.preferences.b.t(upiData.final_collection_date.toString())
                         sheet.binding.setUpiData(upiData)
-                        sheet.binding.statusBinding.upiData = upiData
+                        sheet.binding.statusBinding.setUpiData(upiData)
 
                         sheet.viewModel.apiResponse = ApiResponse(ApiStatus.SUCCESS, null, null, null)
-                        sheet.viewModel.primaryStatus.update(upiData.status)
+                        sheet.viewModel.primaryStatus.set(upiData.status)
 
                         // A "partial" status while not loading shows the app picker. This check
                         // ignores case, but the contains check below is case-sensitive.
-                        if (!sheet.viewModel.loading.value
+                        if (!sheet.viewModel.loading.get()
                             && upiData.status.equals(
                                 "partial",
                                 ignoreCase = true
