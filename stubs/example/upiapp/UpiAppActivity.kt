@@ -3,7 +3,10 @@
 // upi: URIs). As a UPI app answers its caller, it returns RESULT_OK with a `response` query string
 // (txnId, responseCode, ApprovalRefNo, Status, txnRef): a mandate or pay URI that names its payee
 // (pa) is approved (Status=SUCCESS, responseCode 00, a fresh txnId and approval number, txnRef the
-// URI's tr); one without a payee is declined (Status=FAILURE, responseCode ZM).
+// URI's tr); one without a payee is declined (Status=FAILURE, responseCode ZM). Where the UPI
+// server stand-in runs (the setting torvenor.upi.url), the app's answer also reaches it, as the
+// bank's switch reports a payment or mandate to the merchant's server: POST upi/return with txnRef
+// and Status.
 package example.upiapp
 
 import android.app.Activity
@@ -22,7 +25,18 @@ class UpiAppActivity : Activity() {
             "&ApprovalRefNo=${if (approved) txnId.takeLast(12).uppercase() else ""}" +
             "&Status=${if (approved) "SUCCESS" else "FAILURE"}" +
             "&txnRef=${uri?.getQueryParameter("tr") ?: ""}"
+        System.getProperty("torvenor.upi.url")?.let { report(it, uri?.getQueryParameter("tr").orEmpty(), approved) }
         setResult(RESULT_OK, Intent().putExtra("response", response))
         finish()
+    }
+
+    private fun report(serverUrl: String, txnRef: String, approved: Boolean) {
+        val connection = java.net.URL(serverUrl + "upi/return").openConnection() as java.net.HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        val form = "txnRef=" + java.net.URLEncoder.encode(txnRef, "UTF-8") + "&Status=" + if (approved) "SUCCESS" else "FAILURE"
+        connection.outputStream.use { it.write(form.toByteArray()) }
+        connection.responseCode
+        connection.disconnect()
     }
 }
