@@ -90,6 +90,7 @@ class AppLauncher {
         private var broker: BrokerApiServer? = null
         private var uploads: UploadServerStub? = null
         private var esign: EsignServerStub? = null
+        private var upi: com.torvenor.digioupi.stub.server.UpiServerStub? = null
 
         /** The servers start before Robolectric makes the application, so that its start reaches them. */
         @BeforeClass
@@ -117,6 +118,8 @@ class AppLauncher {
             uploads?.stop()
             esign?.stop()
             System.clearProperty("torletec.esign.url")
+            upi?.stop()
+            System.clearProperty("torvenor.upi.url")
         }
     }
 
@@ -210,10 +213,31 @@ class AppLauncher {
             val params = EsignParams().apply { xmlData = arguments["xml"].toString(); sessionData = arguments["env"]?.toString() ?: "UAT" }
             return start(ShadowActivity.IntentForResult(Intent(app, ESignActivity::class.java).putExtra("API_PARAMS", params), -1))
         }
+        if (name == "upi") upiServer()
         val intent = Intent(app, SdkExampleActivity::class.java).putExtra("sdk", name).putExtra("input", JSONObject(arguments).toString())
         start(ShadowActivity.IntentForResult(intent, -1))
         settle(2)
+        if (name == "upi") payWithFirstUpiApp()
         activities.map { it.get() }.filterIsInstance<TorvenorActivity>().lastOrNull()?.let { println("[launcher] TorvenorActivity shows ${SdkExampleActivity.url(it)}") }
+    }
+
+    /** The UPI SDK's server stand-in (stubs/server/UpiServerStub), which `torvenor.upi.url` points at. */
+    private fun upiServer() {
+        if (upi != null) return
+        upi = com.torvenor.digioupi.stub.server.UpiServerStub(0, File("stubs/server/upi.json")).start()
+        System.setProperty("torvenor.upi.url", upi!!.url)
+        println("[launcher] UPI server stand-in at ${upi!!.url}")
+    }
+
+    /** The user picks the first UPI app that the payment sheet lists, then the flow runs to its result. */
+    private fun payWithFirstUpiApp() {
+        val screen = activities.lastOrNull()?.get() ?: return
+        val list = listOf(com.torvenor.digioupi.R.id.recyclerView, com.torvenor.digioupi.R.id.recyclerView_container)
+            .firstNotNullOfOrNull { screen.findViewById<android.view.ViewGroup>(it) }?.takeIf { it.childCount > 0 }
+            ?: return settle(1)
+        println("[launcher] ${screen.javaClass.simpleName} lists UPI apps: ${texts(list)}; the user picks the first")
+        ((list.getChildAt(0) as android.view.ViewGroup).getChildAt(0)).performClick()
+        settle(10)
     }
 
     /** The user on the top screen: types `{"id", "text"}` into a field or taps a view, by its id name; then its texts are printed. */
@@ -271,6 +295,7 @@ class AppLauncher {
                     addCategory(Intent.CATEGORY_DEFAULT)
                     argument["scheme"]?.let { addDataScheme(it.toString()) }
                 })
+                shadowOf(app.packageManager).setApplicationIcon(component.packageName, android.graphics.drawable.ColorDrawable(android.graphics.Color.GRAY))
                 println("[launcher] ${argument["package"]} installed")
             } else shadowOf(app.packageManager).installPackage(PackageInfo().apply {
                 packageName = argument.toString()

@@ -72,7 +72,12 @@ class SdkExampleActivity : ComponentActivity(), WorkflowResponseListener, Additi
                     torvenor.init(this, config)
                     return@let { torvenor.start(documentId, identifier, tokenId) }
                 }
-                else -> null.also { println("[sdk] no SDK entry '$sdk' (workflow, okyc, gateway)") }
+                // The UPI SDK's builder: `clientId`, `clientSecret`, `id` (the mandate or KYC id), `service` (MANDATE, PENNY_DROP).
+                "upi" -> com.torvenor.digioupi.Torvenor.Builder().clientKeys(input.optString("clientId"), input.optString("clientSecret"))
+                    .environment(config.environment ?: TorvenorEnvironment.SANDBOX).setId(input.optString("id"))
+                    .serviceType(`in`.torvenor.sdk.gateway.enums.TorvenorService.valueOf(input.optString("service", "MANDATE")))
+                    .setLogo(input.optString("logo")).build().let { upi -> return@let { upi.start(this) } }
+                else -> null.also { println("[sdk] no SDK entry '$sdk' (workflow, okyc, gateway, upi)") }
             }
         } catch (e: TorvenorException) {
             println("[sdk] $sdk refused: ${e.errorCode} ${e.message}")
