@@ -64,7 +64,7 @@ class UpiSheetsTest {
 
     /** Runs the main thread while the calls to the server stand-in come back, until [done]. */
     private fun awaitUntil(activity: Activity, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
+        val end = System.currentTimeMillis() + 30_000
         while (!done() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(20)
@@ -147,5 +147,17 @@ class UpiSheetsTest {
         assertEquals("COMPLETE", response.getString("upiResponseCode"))
         val message = response.getString("message")!!
         assertTrue(message, message.contains("statusCode= 1103") && message.contains("success"))
+    }
+
+    @Test
+    fun aPennyDropWhoseReturnTheServerNeverHearsOfPollsItsUnknownTransactionThenFails1104() {
+        installUpiApp()
+        val activity = payment(TorvenorService.PENNY_DROP, "KID2612160001")
+        payWithFirstApp(activity, R.id.recyclerView_container, answer = false)
+        awaitUntil(activity) { activity.isFinishing }
+
+        val response = upiResponse(activity)
+        assertEquals("FAILURE", response.getString("upiResponseCode"))
+        assertTrue(response.getString("message")!!.contains("statusCode= 1104"))
     }
 }
