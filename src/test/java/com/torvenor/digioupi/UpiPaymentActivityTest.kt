@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class UpiPaymentActivityTest {
 
-    /** The payment activity as the builder starts it, attached but not created (its sheets are not built yet). */
+    /** The payment activity as the builder starts it, attached but not created. */
     private fun paymentActivity(): TorvenorPaymentActivity =
         Robolectric.buildActivity(TorvenorPaymentActivity::class.java, Intent()).get()
 

@@ -125,6 +125,23 @@ class UpiSheetsTest {
     }
 
     @Test
+    fun aMandateTheServerDoesNotKnowOffersRetryAndFailsWith1104PastThreeRetries() {
+        val activity = payment(TorvenorService.MANDATE, "ENA-UNKNOWN")
+        awaitUntil(activity) { activity.findViewById<View>(R.id.img_success) != null }
+        val retry = (activity.findViewById<View>(R.id.img_success)!!.parent as ViewGroup).getChildAt(4)
+        repeat(4) {
+            assertTrue(!activity.isFinishing)
+            retry.performClick()
+            repeat(30) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
+        }
+        awaitUntil(activity) { activity.isFinishing }
+
+        val response = upiResponse(activity)
+        assertEquals("FAILURE", response.getString("upiResponseCode"))
+        assertTrue(response.getString("message")!!.contains("statusCode= 1104"))
+    }
+
+    @Test
     fun aReturnThatTheServerNeverHearsOfLeavesTheMandatePartial1108() {
         installUpiApp()
         val activity = payment(TorvenorService.MANDATE, "ENA2612160001")
