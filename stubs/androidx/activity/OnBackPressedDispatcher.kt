@@ -26,3 +26,9 @@ class OnBackPressedDispatcher(private val fallback: Runnable) {
         callbacks.lastOrNull { it.isEnabled }?.handleOnBackPressed() ?: fallback.run()
     }
 }
+
+/** activity-ktx's addCallback: a callback of [onBackPressed], added with [owner]. */
+fun OnBackPressedDispatcher.addCallback(owner: LifecycleOwner, enabled: Boolean = true, onBackPressed: OnBackPressedCallback.() -> Unit): OnBackPressedCallback =
+    object : OnBackPressedCallback(enabled) {
+        override fun handleOnBackPressed() = onBackPressed()
+    }.also { addCallback(owner, it) }

@@ -35,6 +35,13 @@ object AspectRatio {
     const val RATIO_16_9 = 1
 }
 
+/** The video's mirroring; the stand-in's recording keeps the frames as given. */
+object MirrorMode {
+    const val MIRROR_MODE_OFF = 0
+    const val MIRROR_MODE_ON = 1
+    const val MIRROR_MODE_ON_FRONT_ONLY = 2
+}
+
 abstract class UseCase {
     /** Called by the camera with each new frame while this use case is bound. */
     internal open fun onFrame(frame: Bitmap) {}

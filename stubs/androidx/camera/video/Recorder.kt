@@ -131,6 +131,7 @@ class VideoCapture<T : VideoOutput> private constructor(val output: T) : UseCase
     class Builder<T : VideoOutput>(private val output: T) {
         fun setTargetFrameRate(frameRate: Range<Int>) = this
         fun setCameraSelector(cameraSelector: CameraSelector) = this
+        fun setMirrorMode(mirrorMode: Int) = this
         fun build() = VideoCapture(output)
     }
 }

@@ -18,6 +18,9 @@ object ContextCompat {
     @JvmStatic
     fun getColor(context: Context, id: Int): Int = context.getColor(id)
 
+    @JvmStatic
+    fun getMainExecutor(context: Context): java.util.concurrent.Executor = context.mainExecutor
+
     const val RECEIVER_NOT_EXPORTED = Context.RECEIVER_NOT_EXPORTED
 
     @JvmStatic

@@ -13,28 +13,28 @@ import android.widget.VideoView;
  */
 public final class PreviewVideoBinding {
     public final RelativeLayout root;
-    public final LinearLayout controlLayout;
-    public final ImageView playButton;
-    public final ImageView previewImage;
-    public final SeekBar seekBar;
-    public final TextView currentTimeText;
-    public final TextView totalTimeText;
-    public final TextView captureText;
-    public final TextView previewText;
-    public final TextView previewHintText;
+    public final LinearLayout torvenorLnrPrevOtp;
+    public final ImageView imagePlay;
+    public final ImageView imagePreview;
+    public final SeekBar playerSeekbar;
+    public final TextView retakeVideo;
+    public final TextView submitVideo;
+    public final TextView txtCurrentTime;
+    public final TextView txtPrevOtpTorvenor;
+    public final TextView txtTotalTime;
     public final VideoView videoView;
 
-    public PreviewVideoBinding(RelativeLayout root, LinearLayout controlLayout, ImageView playButton, ImageView previewImage, SeekBar seekBar, TextView currentTimeText, TextView totalTimeText, TextView captureText, TextView previewText, TextView previewHintText, VideoView videoView) {
+    public PreviewVideoBinding(RelativeLayout root, LinearLayout torvenorLnrPrevOtp, ImageView imagePlay, ImageView imagePreview, SeekBar playerSeekbar, TextView retakeVideo, TextView submitVideo, TextView txtCurrentTime, TextView txtPrevOtpTorvenor, TextView txtTotalTime, VideoView videoView) {
         this.root = root;
-        this.controlLayout = controlLayout;
-        this.playButton = playButton;
-        this.previewImage = previewImage;
-        this.seekBar = seekBar;
-        this.currentTimeText = currentTimeText;
-        this.totalTimeText = totalTimeText;
-        this.captureText = captureText;
-        this.previewText = previewText;
-        this.previewHintText = previewHintText;
+        this.torvenorLnrPrevOtp = torvenorLnrPrevOtp;
+        this.imagePlay = imagePlay;
+        this.imagePreview = imagePreview;
+        this.playerSeekbar = playerSeekbar;
+        this.retakeVideo = retakeVideo;
+        this.submitVideo = submitVideo;
+        this.txtCurrentTime = txtCurrentTime;
+        this.txtPrevOtpTorvenor = txtPrevOtpTorvenor;
+        this.txtTotalTime = txtTotalTime;
         this.videoView = videoView;
     }
 }

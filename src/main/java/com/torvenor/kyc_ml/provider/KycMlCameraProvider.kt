@@ -8,12 +8,7 @@ import android.database.Cursor
 import android.net.Uri
 import android.util.Log
 
-import androidx.camera.core.CameraSelector
-import androidx.camera.video.y0
-
-import com.torvenor.torvenor_permissions.PermissionsActivity
 import com.torvenor.esignbiometric.provider.EsignFeatureRegistration
-import com.google.gson.Gson
 
 import `in`.torvenor.sdk.gateway.providersList.AvailableFeatureRegistrationInterfaces
 
@@ -24,9 +19,9 @@ import `in`.torvenor.sdk.gateway.providersList.AvailableFeatureRegistrationInter
 internal class KycMlCameraProvider : ContentProvider() {
 
     override fun onCreate(): Boolean {
-        // Each access loads a class of a required dependency; a missing one stops the setup
+        // Each probe loads a class of a required dependency by name; a missing one stops the setup
         try {
-            PermissionsActivity.DEFAULT_CODE
+            Class.forName("com.torvenor.torvenor_permissions.PermissionsActivity")
         } catch (e: ClassNotFoundException) {
             // Every check logs under the same tag and returns at once, so only the first missing
             // dependency is reported.
@@ -34,37 +29,37 @@ internal class KycMlCameraProvider : ContentProvider() {
             return false
         }
         try {
-            Gson.a
+            Class.forName("com.google.gson.Gson")
         } catch (e: ClassNotFoundException) {
             Log.d("MlKycImports", "Please import google gson dependency in your project")
             return false
         }
         try {
-            androidx.exifinterface.media.g.t_2
+            Class.forName("androidx.exifinterface.media.ExifInterface")
         } catch (e: ClassNotFoundException) {
             Log.d("MlKycImports", "Please import exIfInterface dependency in your project")
             return false
         }
         try {
-            CameraSelector.b
+            Class.forName("androidx.camera.core.CameraSelector")
         } catch (e: ClassNotFoundException) {
             Log.d("MlKycImports", "Please import camerax core dependency in your project")
             return false
         }
         try {
-            y0.E
+            Class.forName("androidx.camera.video.VideoCapture")
         } catch (e: ClassNotFoundException) {
             Log.d("MlKycImports", "Please import camerax video dependency in your project")
             return false
         }
         try {
-            androidx.camera.lifecycle.h.b_3
+            Class.forName("androidx.camera.lifecycle.ProcessCameraProvider")
         } catch (e: ClassNotFoundException) {
             Log.d("MlKycImports", "Please import camerax lifecycle dependency in your project")
             return false
         }
         try {
-            androidx.camera.view.PreviewView.m
+            Class.forName("androidx.camera.view.PreviewView")
         } catch (e: ClassNotFoundException) {
             Log.d("MlKycImports", "Please import camerax view dependency in your project")
             return false

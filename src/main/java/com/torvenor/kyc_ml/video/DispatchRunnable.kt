@@ -30,6 +30,14 @@ class DispatchRunnable(
    */
   override fun run() {
     when (dispatchId) {
+      0 -> {
+        val fragment = target as VideoRecordFragment
+        val cameraProviderFuture = argument as java.util.concurrent.Future<*>
+        fragment.cameraProvider = cameraProviderFuture.get() as androidx.camera.lifecycle.ProcessCameraProvider
+        // The provider is stored before binding so that bindCamera works with the newly obtained
+        // one.
+        fragment.bindCameraUseCases()
+      }
       // A null result target is skipped.
       2 -> (target as MethodChannel.Result?)?.success(argument as Serializable?)
       20 -> {

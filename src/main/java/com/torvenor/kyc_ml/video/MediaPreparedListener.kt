@@ -19,8 +19,26 @@ class MediaPreparedListener(
 
     override fun onPrepared(player: MediaPlayer) {
         when (kind) {
-            // Kind 0 (TorvenorPreviewVideoFragment) returns from the first commit with kyc_ml's video screens; the
-            // audioplayers kind (WrappedPlayer) is the plugin's own code, out of the build.
+            0 -> {
+                val fragment = target as TorvenorPreviewVideoFragment
+                val binding = fragment.binding
+                fragment.currentPosition = binding.videoView.currentPosition.toDouble()
+                fragment.duration = binding.videoView.duration.toDouble()
+                binding.txtTotalTime.text = TorvenorVideoUtils.timeConversion(fragment.duration.toLong())
+                binding.txtCurrentTime.text = TorvenorVideoUtils.timeConversion(fragment.currentPosition.toLong())
+                // VideoView reports milliseconds, so the seek bar moves one step per millisecond;
+                // a 12.5 s clip gives max 12500.
+                binding.playerSeekbar.max = fragment.duration.toInt()
+                // A main-looper handler lets the progress runnable touch views on the UI thread.
+                // The first tick comes one second after prepare.
+                fragment.handler = Handler(Looper.getMainLooper())
+                fragment.progressRunnable = TaskRunnable(fragment, 20)
+                fragment.handler.postDelayed(fragment.progressRunnable, 1000)
+                // This is attached only after max is set, so drag positions map onto the clip's
+                // length.
+                binding.playerSeekbar.setOnSeekBarChangeListener(VideoSeekBarListener(fragment, 0))
+            }
+            // The audioplayers kind (WrappedPlayer) is the plugin's own code, out of the build.
             1 -> {
                 val fragment = target as NativeCameraVideoFragment
                 fragment.currentPosition = fragment.videoView.currentPosition.toDouble()

@@ -12,8 +12,12 @@ class PlaybackCompletionListener(
 ) : MediaPlayer.OnCompletionListener {
   override fun onCompletion(mediaPlayer: MediaPlayer?) {
     when (kind) {
-      // Kind 0 (TorvenorPreviewVideoFragment) returns from the first commit with kyc_ml's video screens; the
-      // audioplayers kind (its player) is the plugin's own code, out of the build.
+      0 -> {
+        val fragment = target as TorvenorPreviewVideoFragment
+        // The icon is reset to play so it matches the finished player.
+        fragment.binding.imagePlay.setImageResource(R.drawable.ic_play_arrow)
+      }
+      // The audioplayers kind (its player) is the plugin's own code, out of the build.
       1 -> {
         val fragment = target as NativeCameraVideoFragment
         fragment.imagePlay.setImageResource(com.torvenor.kyc_native_camera.R.drawable.ic_play_arrow)

@@ -17,8 +17,8 @@ import androidx.fragment.app.Fragment
 import com.torvenor.kyc_ml.R
 import com.torvenor.kyc_ml.databinding.PreviewVideoBinding
 import com.torvenor.kyc_ml.workflow.viewmodel.WorkflowViewModel2
-import com.google.android.gms.auth.api.signin.internal.k
-import com.google.mlkit.vision.common.internal.c
+import androidx.lifecycle.ViewModelProvider
+import android.os.Looper
 
 /**
  * Plays back the recorded video from the workflow view model with seek and time controls, and
@@ -34,10 +34,10 @@ class TorvenorPreviewVideoFragment : Fragment() {
     var currentPosition = 0.0
     var duration = 0.0
     /**
-     * Assigned by MediaPreparedListener on prepare; reading either one earlier throws
-     * UninitializedPropertyAccessException.
+     * MediaPreparedListener assigns a new handler and the runnable on prepare; a retake or submit
+     * before that finds the handler with nothing posted.
      */
-    lateinit var handler: Handler
+    var handler: Handler = Handler(Looper.getMainLooper())
     lateinit var progressRunnable: TaskRunnable
 
     override fun onCreateView(
@@ -47,7 +47,7 @@ class TorvenorPreviewVideoFragment : Fragment() {
     ): View {
         // Activity-scoped view model, stored under the default provider key
         val owner = requireActivity()
-        val provider = k(
+        val provider = ViewModelProvider(
             owner.viewModelStore,
             owner.defaultViewModelProviderFactory,
             owner.defaultViewModelCreationExtras
@@ -56,10 +56,7 @@ class TorvenorPreviewVideoFragment : Fragment() {
         // Local and anonymous classes have no qualified name, so no key can be built for them.
         val qualifiedName = kotlinClass.qualifiedName
             ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
-        viewModel = provider.Y(
-            kotlinClass,
-            "androidx.lifecycle.ViewModelProvider.DefaultKey:" + qualifiedName
-        ) as WorkflowViewModel2
+        viewModel = provider[kotlinClass]
         // Throws IllegalStateException once detached, or ClassCastException if the host is not an
         // AppCompatActivity.
         checkNotNull(activity as AppCompatActivity?)
@@ -67,69 +64,69 @@ class TorvenorPreviewVideoFragment : Fragment() {
         val inflatedView = layoutInflater.inflate(R.layout.torvenor_preview_video, viewGroup, false)
         // Each required view fails fast with its resource name, so a layout mismatch surfaces here
         // rather than at first use.
-        val linearLayout = c.h(R.id.torvenor_lnr_prev_otp, inflatedView) as LinearLayout?
+        val linearLayout = inflatedView.findViewById<LinearLayout>(R.id.torvenor_lnr_prev_otp)
             ?: throw NullPointerException(
                 "Missing required view with ID: " +
                     inflatedView.resources.getResourceName(R.id.torvenor_lnr_prev_otp)
             )
         val controlsContainer = linearLayout
 
-        val imagePlay = c.h(R.id.imagePlay, inflatedView) as ImageView?
+        val imagePlay = inflatedView.findViewById<ImageView>(R.id.imagePlay)
             ?: throw NullPointerException(
                 "Missing required view with ID: " +
                     inflatedView.resources.getResourceName(R.id.imagePlay)
             )
-        val imagePreview = c.h(R.id.imagePreview, inflatedView) as ImageView?
+        val imagePreview = inflatedView.findViewById<ImageView>(R.id.imagePreview)
             ?: throw NullPointerException(
                 "Missing required view with ID: " +
                     inflatedView.resources.getResourceName(R.id.imagePreview)
             )
-        val layoutProgress = c.h(R.id.layout_progress, inflatedView) as LinearLayout?
+        val layoutProgress = inflatedView.findViewById<LinearLayout>(R.id.layout_progress)
             ?: throw NullPointerException(
                 "Missing required view with ID: " +
                     inflatedView.resources.getResourceName(R.id.layout_progress)
             )
-        val playerSeekBar = c.h(R.id.player_seekbar, inflatedView) as SeekBar?
+        val playerSeekBar = inflatedView.findViewById<SeekBar>(R.id.player_seekbar)
             ?: throw NullPointerException(
                 "Missing required view with ID: " +
                     inflatedView.resources.getResourceName(R.id.player_seekbar)
             )
-        val retakeVideo = c.h(R.id.retake_video, inflatedView) as TextView?
+        val retakeVideo = inflatedView.findViewById<TextView>(R.id.retake_video)
             ?: throw NullPointerException(
                 "Missing required view with ID: " +
                     inflatedView.resources.getResourceName(R.id.retake_video)
             )
-        val submitVideo = c.h(R.id.submit_video, inflatedView) as TextView?
+        val submitVideo = inflatedView.findViewById<TextView>(R.id.submit_video)
             ?: throw NullPointerException(
                 "Missing required view with ID: " +
                     inflatedView.resources.getResourceName(R.id.submit_video)
             )
-        val txtCurrentTime = c.h(R.id.txt_current_time, inflatedView) as TextView?
+        val txtCurrentTime = inflatedView.findViewById<TextView>(R.id.txt_current_time)
             ?: throw NullPointerException(
                 "Missing required view with ID: " +
                     inflatedView.resources.getResourceName(R.id.txt_current_time)
             )
-        val txtPrevOtpTorvenor = c.h(R.id.txt_prev_otp_torvenor, inflatedView) as TextView?
+        val txtPrevOtpTorvenor = inflatedView.findViewById<TextView>(R.id.txt_prev_otp_torvenor)
             ?: throw NullPointerException(
                 "Missing required view with ID: " +
                     inflatedView.resources.getResourceName(R.id.txt_prev_otp_torvenor)
             )
-        val txtTotalTime = c.h(R.id.txt_total_time, inflatedView) as TextView?
+        val txtTotalTime = inflatedView.findViewById<TextView>(R.id.txt_total_time)
             ?: throw NullPointerException(
                 "Missing required view with ID: " +
                     inflatedView.resources.getResourceName(R.id.txt_total_time)
             )
-        val videoView = c.h(R.id.video_view, inflatedView) as VideoView?
+        val videoView = inflatedView.findViewById<VideoView>(R.id.video_view)
             ?: throw NullPointerException(
                 "Missing required view with ID: " +
                     inflatedView.resources.getResourceName(R.id.video_view)
             )
-        val view2 = c.h(R.id.view1, inflatedView) as View?
+        val view2 = inflatedView.findViewById<View>(R.id.view1)
             ?: throw NullPointerException(
                 "Missing required view with ID: " +
                     inflatedView.resources.getResourceName(R.id.view1)
             )
-        val viewBottom = c.h(R.id.viewbottom, inflatedView) as View?
+        val viewBottom = inflatedView.findViewById<View>(R.id.viewbottom)
             ?: throw NullPointerException(
                 "Missing required view with ID: " +
                     inflatedView.resources.getResourceName(R.id.viewbottom)
@@ -151,7 +148,7 @@ class TorvenorPreviewVideoFragment : Fragment() {
             videoView
         )
         controlsContainer.visibility = View.GONE
-        binding.previewImage.visibility = View.VISIBLE
+        binding.imagePreview.visibility = View.VISIBLE
         
         // binding.controls is shown only when the OTP is non-null and non-empty and the type
         // differs from "otp_none". A null type counts as different.
@@ -162,9 +159,9 @@ class TorvenorPreviewVideoFragment : Fragment() {
                 val type = viewModel.workflowModel?.type
                 val isOtpNone = "otp_none"
                 if (type != isOtpNone) {
-                    binding.controls.visibility = View.VISIBLE
+                    binding.torvenorLnrPrevOtp.visibility = View.VISIBLE
                     // The elvis keeps "null" out of the text; an OTP of 1234 shows as "OTP 1234".
-                    binding.statusText.text = "OTP " + (viewModel.workflowModel?.otp ?: "")
+                    binding.txtPrevOtpTorvenor.text = "OTP " + (viewModel.workflowModel?.otp ?: "")
                 }
             }
         }
@@ -173,9 +170,9 @@ class TorvenorPreviewVideoFragment : Fragment() {
         binding.videoView.setOnCompletionListener(PlaybackCompletionListener(this, 0))
         // Prepare sets the duration, the seek bar range and the progress handler.
         binding.videoView.setOnPreparedListener(MediaPreparedListener(this, 0))
-        binding.currentTimeText.setOnClickListener(VideoClickListener(this, 0))
-        binding.playButton.setOnClickListener(VideoClickListener(this, 1))
-        binding.totalTimeText.setOnClickListener(VideoClickListener(this, 2))
+        binding.retakeVideo.setOnClickListener(VideoClickListener(this, 0))
+        binding.imagePlay.setOnClickListener(VideoClickListener(this, 1))
+        binding.submitVideo.setOnClickListener(VideoClickListener(this, 2))
         val onBackPrsCallback = VideoBackPressCallback(this)
         // Bound to the activity's lifecycle, not the view's, so it stays active until the activity
         // is destroyed or the callback is removed.

@@ -1,7 +1,6 @@
 package com.torvenor.kyc_ml.video;
 
 import androidx.activity.OnBackPressedCallback;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
 
 import com.torvenor.kyc_ml.R;
@@ -22,10 +21,8 @@ public final class VideoBackPressCallback extends OnBackPressedCallback {
 
         // Replace the preview with a fresh recording screen
         FragmentManager supportFragmentManager = hostFragment.requireActivity().getSupportFragmentManager();
-        BackStackRecord transaction = new BackStackRecord(supportFragmentManager);
         int i = R.id.ml_nav_host_fragment;
         // A new fragment instance is made on every press.
-        transaction.h(new VideoRecordFragment(), i);
-        transaction.d(false);
+        supportFragmentManager.beginTransaction().replace(i, new VideoRecordFragment()).commit();
     }
 }

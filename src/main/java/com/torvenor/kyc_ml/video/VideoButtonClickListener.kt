@@ -20,7 +20,7 @@ internal class VideoButtonClickListener(
     override fun onClick(view: View?) {
         when (Action) {
             START -> {
-                videoFragment.videoFragmentBinding.expandInstructionsView.visibility = View.GONE
+                videoFragment.videoFragmentBinding.torvenorInstructionImg.visibility = View.GONE
                 videoFragment.videoFragmentBinding.torvenorInstructionImgUp.visibility = View.VISIBLE
                 val imageView = videoFragment.videoFragmentBinding.torvenorInstructionImgUp
                 // Measures first because the expand target must be known before the height is
@@ -39,13 +39,13 @@ internal class VideoButtonClickListener(
                     (measuredHeight / imageView.context.resources.displayMetrics.density).toInt()
                         .toLong()
                 imageView.startAnimation(animation)
-                videoFragment.videoFragmentBinding.collapsedInstructionView.visibility = View.GONE
-                videoFragment.videoFragmentBinding.collapseInstructionsView.visibility = View.VISIBLE
+                videoFragment.videoFragmentBinding.torvenorTxtUserInstruction.visibility = View.GONE
+                videoFragment.videoFragmentBinding.torvenorTxtUserInstructionMore.visibility = View.VISIBLE
             }
 
             STOP ->
             {
-                videoFragment.videoFragmentBinding.collapseInstructionsView.visibility = View.GONE
+                videoFragment.videoFragmentBinding.torvenorTxtUserInstructionMore.visibility = View.GONE
                 videoFragment.videoFragmentBinding.torvenorInstructionImgUp.visibility = View.GONE
                 val imageView = videoFragment.videoFragmentBinding.torvenorInstructionImgUp
                 // Uses the height from the last layout as the collapse start.
@@ -55,8 +55,8 @@ internal class VideoButtonClickListener(
                     (measuredHeight / imageView.context.resources.displayMetrics.density).toInt()
                         .toLong()
                 imageView.startAnimation(animation)
-                videoFragment.videoFragmentBinding.collapsedInstructionView.visibility = View.VISIBLE
-                videoFragment.videoFragmentBinding.expandInstructionsView.visibility = View.VISIBLE
+                videoFragment.videoFragmentBinding.torvenorTxtUserInstruction.visibility = View.VISIBLE
+                videoFragment.videoFragmentBinding.torvenorInstructionImg.visibility = View.VISIBLE
             }
 
             VIDEO_CAPTURE ->
@@ -71,9 +71,9 @@ internal class VideoButtonClickListener(
                     videoFragment.isRecording = false
                     videoFragment.stopRecording()
                 } else {
-                    videoFragment.videoFragmentBinding.recordingHintText.text =
+                    videoFragment.videoFragmentBinding.torvenorTxtToast.text =
                         "Click again to restart recording"
-                    videoFragment.videoFragmentBinding.recordingHintLayout.visibility = View.VISIBLE
+                    videoFragment.videoFragmentBinding.torvenorToastLayout.visibility = View.VISIBLE
                     videoFragment.pendingStart = true
                     // The runnable runs on the main thread 3 seconds after the first press.
                     Handler(Looper.getMainLooper()).postDelayed(

@@ -23,23 +23,21 @@ class VideoClickListener(
         // is replaced.
         video_fragment.handler.removeCallbacksAndMessages(null)
         val supportFragmentManager = video_fragment.requireActivity().supportFragmentManager
-        val transaction = androidx.fragment.app.a(supportFragmentManager)
-        transaction.h(VideoRecordFragment(), R.id.ml_nav_host_fragment)
-        transaction.d(false)
+        supportFragmentManager.beginTransaction().replace(R.id.ml_nav_host_fragment, VideoRecordFragment()).commit()
       }
       1 -> {
         // The icon shows what the next tap does: play while paused, pause while playing.
-        if (video_fragment.torvenorPreviewVideoBinding.videoView.isPlaying) {
-          video_fragment.torvenorPreviewVideoBinding.videoView.pause()
-          video_fragment.torvenorPreviewVideoBinding.imagePlay.setImageResource(R.drawable.ic_play_arrow)
+        if (video_fragment.binding.videoView.isPlaying) {
+          video_fragment.binding.videoView.pause()
+          video_fragment.binding.imagePlay.setImageResource(R.drawable.ic_play_arrow)
         } else {
-          video_fragment.torvenorPreviewVideoBinding.videoView.start()
-          video_fragment.torvenorPreviewVideoBinding.imagePlay.setImageResource(R.drawable.ic_pause)
+          video_fragment.binding.videoView.start()
+          video_fragment.binding.imagePlay.setImageResource(R.drawable.ic_pause)
         }
       }
       else -> {
         video_fragment.handler.removeCallbacksAndMessages(null)
-        val mediaFileUri = video_fragment.mlCameraWorkFlowViewModel.mediaFileUri
+        val mediaFileUri = video_fragment.viewModel.outputUri
         // Without a recorded URI, nothing happens: no result is set and the activity stays open.
         if (mediaFileUri != null) {
           val intent = Intent()

@@ -27,8 +27,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.camera.core.CameraSelector
 import androidx.camera.core.ImageAnalysis
 import androidx.camera.core.Preview
-import androidx.camera.core.impl.h1
-import androidx.camera.core.impl.l1
+import androidx.camera.core.MirrorMode
 import androidx.camera.core.resolutionselector.ResolutionSelector
 import androidx.camera.core.resolutionselector.ResolutionStrategy
 import androidx.camera.lifecycle.ProcessCameraProvider
@@ -36,9 +35,9 @@ import androidx.camera.video.MediaStoreOutputOptions
 import androidx.camera.video.Recorder
 import androidx.camera.video.Recording
 import androidx.camera.video.VideoCapture
-import androidx.camera.video.o
-import androidx.camera.video.u
-import androidx.camera.video.x
+import androidx.camera.video.FallbackStrategy
+import androidx.camera.video.Quality
+import androidx.camera.video.QualitySelector
 import androidx.camera.view.PreviewView
 import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
@@ -56,6 +55,7 @@ import com.google.mlkit.vision.face.FaceDetector
 import com.google.mlkit.vision.face.FaceDetectorOptions
 
 import `in`.torvenor.sdk.gateway.enums.ModuleType
+import `in`.torvenor.sdk.gateway.enums.TorvenorErrorCode
 import `in`.torvenor.sdk.gateway.ui.BaseFragment
 
 import java.io.File
@@ -89,6 +89,8 @@ class VideoRecordFragment : BaseFragment(R.layout.torvenor_ml_video_frag_layout)
     val cameraExecutor: ExecutorService = Executors.newSingleThreadExecutor()
 
     var maxDurationSeconds: Int = 10
+    // Set, the recorded video is submitted at once instead of shown in the preview.
+    var skipPreview = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -96,7 +98,14 @@ class VideoRecordFragment : BaseFragment(R.layout.torvenor_ml_video_frag_layout)
         // The callback is tied to this fragment's lifecycle, so back presses are swallowed only
         // while it is at least STARTED.
         mActivity.onBackPressedDispatcher.addCallback(this) {
-            // Back presses are consumed while this screen is shown.
+            // Back presses are consumed while this screen is shown: a recording is closed, and
+            // with none running the screen ends as cancelled (androidx/navigation/u.kt kind 4).
+            isEnabled = true
+            activeRecording?.close()
+            pendingStart = true
+            if (!isRecording) {
+                sendResult(1002, "User cancelled video capture", 1002, "")
+            }
         }
     }
 
@@ -281,7 +290,7 @@ class VideoRecordFragment : BaseFragment(R.layout.torvenor_ml_video_frag_layout)
                     ResolutionStrategy.FALLBACK_RULE_CLOSEST_LOWER
                 )
             ).build())
-        builder.mutableConfig.insertOption(h1.N, 2)
+        builder.setOutputImageFormat(ImageAnalysis.OUTPUT_IMAGE_FORMAT_RGBA_8888)
         val analysis = builder.build()
         faceVisionProcessor?.let { analysis.setAnalyzer(cameraExecutor, it) }
 
@@ -290,7 +299,7 @@ class VideoRecordFragment : BaseFragment(R.layout.torvenor_ml_video_frag_layout)
 
 //3. Video Capture
         val recorder = Recorder.Builder()
-            .setQualitySelector(x.a(u.a, o.a))
+            .setQualitySelector(QualitySelector.from(Quality.HD, FallbackStrategy.lowerQualityOrHigherThan(Quality.HD)))
             .build()
 
 
@@ -301,7 +310,7 @@ class VideoRecordFragment : BaseFragment(R.layout.torvenor_ml_video_frag_layout)
 
         // cameraSelector was assigned at the top of this method, so the assertion holds.
         val videoCapturebuild = videoCaptureBuilder.setCameraSelector(cameraSelector!!)
-        videoCapturebuild.mutableConfig.insertOption(l1.l, 2)
+        videoCapturebuild.setMirrorMode(MirrorMode.MIRROR_MODE_ON_FRONT_ONLY)
         videoCapture = videoCapturebuild.build()
 
 
@@ -334,7 +343,8 @@ class VideoRecordFragment : BaseFragment(R.layout.torvenor_ml_video_frag_layout)
      */
     fun onFaceCropped(cropped: Bitmap) {
         mActivity.runOnUiThread {
-            videoFragmentBinding.fabRecordVideo.callOnClick()
+            // The button is disabled while a recording runs; callOnClick would still reach it.
+            if (videoFragmentBinding.fabRecordVideo.isEnabled) videoFragmentBinding.fabRecordVideo.callOnClick()
         }
     }
 
@@ -386,9 +396,8 @@ class VideoRecordFragment : BaseFragment(R.layout.torvenor_ml_video_frag_layout)
             videoFragmentBinding.chronometer.visibility = View.VISIBLE
 
             videoFragmentBinding.txtChronometerTotal.visibility = View.VISIBLE;
-            // With the default of 10 this reads "/00:10". A single-digit limit such as 5 shows as
-            // "/00:5".
-            videoFragmentBinding.txtChronometerTotal.text = "/00:$maxDurationSeconds"
+            // With the default of 10 this reads "/00:10", with 5 "/00:05", with 90 "/01:30".
+            videoFragmentBinding.txtChronometerTotal.text = "/%02d:%02d".format(maxDurationSeconds / 60, maxDurationSeconds % 60)
             // Setting the base to now makes the chronometer count from 00:00.
             videoFragmentBinding.chronometer.base = SystemClock.elapsedRealtime()
             videoFragmentBinding.chronometer.start()
@@ -430,7 +439,7 @@ class VideoRecordFragment : BaseFragment(R.layout.torvenor_ml_video_frag_layout)
                 }
             }
             if (recorder != null) {
-                activeRecording = recorder.start(androidx.core.os.b(), androidx.camera.core.processing.o(this, 7))
+                activeRecording = recorder.start(ContextCompat.getMainExecutor(requireContext()), VideoRecordEventListener(this))
             }
 
         } else {
@@ -476,8 +485,14 @@ class VideoRecordFragment : BaseFragment(R.layout.torvenor_ml_video_frag_layout)
      */
     val startForResult =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-            if (result.resultCode != Activity.RESULT_OK) {
-                sendResult(ML_PERMISSIONS_NOT_ENABLED, "Permissions not enabled.",202,null)
+            // Granted, the camera provider is awaited on the main executor and the camera bound
+            // (DispatchRunnable kind 0); else the denied permissions go back with 1008.
+            if (result.resultCode == Activity.RESULT_OK) {
+                val provider = ProcessCameraProvider.getInstance(requireContext())
+                provider.addListener(DispatchRunnable(0, this, provider), ContextCompat.getMainExecutor(requireContext()))
+            } else {
+                val errorCode = TorvenorErrorCode.TORVENOR_PERMISSIONS_REQUIRED
+                sendResult(errorCode.errorCode, errorCode.message, errorCode.errorCode, result.data?.getStringExtra("permissions"))
             }
         }
 
@@ -504,6 +519,15 @@ class VideoRecordFragment : BaseFragment(R.layout.torvenor_ml_video_frag_layout)
             ),
         )
         mActivity.setResult(responseCode, intent)
+        mActivity.finish()
+    }
+
+    /** Ends the screen with the recorded video: RESULT_OK with its URI and the module. */
+    fun submitVideo() {
+        val intent = Intent()
+        intent.putExtra("mediaFileUri", mlCameraWorkFlowViewModel.outputUri)
+        intent.putExtra("module", ModuleType.KYC_ML.toString())
+        mActivity.setResult(Activity.RESULT_OK, intent)
         mActivity.finish()
     }
 

@@ -21,7 +21,12 @@ class VideoSeekBarListener(
 
     override fun onStopTrackingTouch(seekBar: SeekBar) {
         when (kind) {
-            // Kind 0 (TorvenorPreviewVideoFragment) returns from the first commit with kyc_ml's video screens.
+            0 -> {
+                val fragment = owner as TorvenorPreviewVideoFragment
+                // Progress is in milliseconds, because max was set from the duration.
+                fragment.currentPosition = seekBar.progress.toDouble()
+                fragment.binding.videoView.seekTo(fragment.currentPosition.toInt())
+            }
             else -> {
                 val fragment = owner as NativeCameraVideoFragment
                 fragment.currentPosition = seekBar.progress.toDouble()

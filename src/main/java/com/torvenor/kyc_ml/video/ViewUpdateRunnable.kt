@@ -14,13 +14,13 @@ class ViewUpdateRunnable(
     when (kind) {
       0 -> {
         // The flag is cleared together with hiding the view so the two stay in step.
-        videoRecordFragment.isOverlayShown = false
-        videoRecordFragment.videoFragmentBinding.overlay.visibility = View.GONE
+        videoRecordFragment.pendingStart = false
+        videoRecordFragment.videoFragmentBinding.torvenorToastLayout.visibility = View.GONE
       }
       else -> {
         // lineCount is 0 until the text has been laid out, so this only takes effect after layout.
-        if (videoRecordFragment.videoFragmentBinding.textInstructions.lineCount > 3) {
-          videoRecordFragment.videoFragmentBinding.textReadMore.visibility = View.VISIBLE
+        if (videoRecordFragment.videoFragmentBinding.torvenorTxtUserInstruction.lineCount > 3) {
+          videoRecordFragment.videoFragmentBinding.torvenorInstructionImg.visibility = View.VISIBLE
         }
       }
     }

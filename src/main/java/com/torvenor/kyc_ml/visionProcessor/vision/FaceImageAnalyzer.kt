@@ -24,7 +24,7 @@ class FaceImageAnalyzer(
     private val onFaceCropped: (image: Bitmap) -> Unit
 ) :
     ImageAnalysis.Analyzer {
-    private var isActive: Boolean = true
+    var isActive: Boolean = true
     override fun analyze(imageProxy: ImageProxy) {
         if (!isActive) {
             imageProxy.close()

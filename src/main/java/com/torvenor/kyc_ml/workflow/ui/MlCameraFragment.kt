@@ -1,0 +1,74 @@
+package com.torvenor.kyc_ml.workflow.ui
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+
+import androidx.activity.addCallback
+import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+
+import com.torvenor.kyc_ml.R
+import com.torvenor.kyc_ml.video.VideoRecordFragment
+import com.torvenor.kyc_ml.workflow.viewmodel.WorkflowViewModel2
+
+import `in`.torvenor.sdk.gateway.enums.ModuleType
+
+/**
+ * The ML camera module's first screen in MlCameraActivity: it reads the step from the activity's
+ * WorkflowViewModel2 and hands over to the capture screen in the same container, the image capture
+ * when an accepted type is an image, else the video recording (VideoRecordFragment). Back before
+ * that ends the module as cancelled (1010, error 1002).
+ */
+class MlCameraFragment : Fragment() {
+    lateinit var mlCameraWorkFlowViewModel: WorkflowViewModel2
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        FrameLayout(requireContext())
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        mlCameraWorkFlowViewModel = ViewModelProvider(requireActivity())[WorkflowViewModel2::class.java]
+        // Back cancels (androidx/navigation/u.kt kind 5 in the first commit).
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner) {
+            finishWithResult(1010, "User cancelled by back press", 1002, "")
+        }
+        val isImage = mlCameraWorkFlowViewModel.filePaths?.any { it.contains("image") } == true
+        if (isImage) {
+            // The image capture screen (TorvenorMlCameraFragment) joins with the module's image flow.
+            finishWithResult(1002, "Image capture is not available", 1002, "")
+            return
+        }
+        // Once this screen is in place, the recording screen takes its container.
+        view.post {
+            requireActivity().supportFragmentManager.beginTransaction()
+                .replace(R.id.ml_nav_host_fragment, VideoRecordFragment()).commit()
+        }
+    }
+
+    /** Ends the module with [statusCode] and the bundle that the web screen reads, as VideoRecordFragment.sendResult. */
+    fun finishWithResult(statusCode: Int, message: String, errorCode: Int, failingUrl: String) {
+        val intent = Intent()
+        intent.putExtra("module", ModuleType.KYC_ML.toString())
+        intent.putExtra(
+            "bundle",
+            bundleOf(
+                "document_id" to "",
+                "message" to message,
+                "last_state" to null,
+                "screen_name" to null,
+                "step" to null,
+                "response_code" to statusCode,
+                "permissions" to emptyList<String>(),
+                "error_code" to errorCode,
+                "failing_url" to failingUrl
+            ),
+        )
+        requireActivity().setResult(statusCode, intent)
+        requireActivity().finish()
+    }
+}
