@@ -43,6 +43,10 @@ import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugin.common.StandardMessageCodec
 import io.flutter.plugin.common.StandardMethodCodec
 import org.json.JSONArray
+import android.Manifest
+import android.graphics.BitmapFactory
+import android.view.ViewRootImpl
+import androidx.camera.core.CameraFrames
 import org.json.JSONObject
 import org.json.JSONTokener
 import org.junit.AfterClass
@@ -298,6 +302,13 @@ class AppLauncher {
                 println("[launcher] USB device of $argument attached")
             }
             "server-down" -> server!!.stop().also { println("[launcher] the security server stand-in is down") }
+            "camera" -> {
+                // The device's camera shows these frames (`[{"image": path, "faces": [...]}]`), and the user allows camera and microphone.
+                val frames = (argument as List<*>).map { it as Map<*, *> }
+                CameraFrames.give(frames.map { BitmapFactory.decodeFile(it["image"].toString()) to it["faces"]?.let { faces -> JSONArray(faces as List<*>).toString() } })
+                shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+                println("[launcher] camera shows ${frames.size} frame(s)")
+            }
             "model" -> ShadowBuild.setModel(argument.toString()).also { println("[launcher] device model $argument") }
             "display" -> if (argument is Map<*, *>) {
                 // An external presentation display (a cast or mirroring screen); the media router follows displays from its start.
@@ -413,6 +424,7 @@ class AppLauncher {
                     activities.lastOrNull()?.pause()
                     activities.add(controller)
                     controller.setup()
+                    (controller.get().window.decorView.parent as? ViewRootImpl)?.dispatchAppVisibility(true)
                     if (controller.get() is MainActivity) main = controller as ActivityController<MainActivity>
                     println("[launcher] ${simple(component.className)} started")
                 }

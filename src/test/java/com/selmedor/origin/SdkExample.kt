@@ -5,6 +5,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
+import android.webkit.WebChromeClient
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.TextView
@@ -126,7 +127,7 @@ class SdkExampleActivity : ComponentActivity(), WorkflowResponseListener, Additi
          * the page reaches as window.interface, and prints what it returns. Two more "interfaces":
          * `client` hands the web screen a page callback of its WebView's clients (`onPageFinished`,
          * `shouldInterceptRequest`, `onReceivedError`: url or code, description, url; `onDownloadStart`:
-         * url), and `screen` plays the user on the native screen in front (`type`: view id, text;
+         * url; `onShowFileChooser`: accept types, capture), and `screen` plays the user on the native screen in front (`type`: view id, text;
          * `tap`: view id; a field's message is printed), e.g. the offline eKYC's `aadhaar_et`, `captcha_et`, `otp_input`, `proceed_button`.
          */
         fun page(activity: TorvenorActivity, entry: String) {
@@ -162,6 +163,15 @@ class SdkExampleActivity : ComponentActivity(), WorkflowResponseListener, Additi
                 }, null)
                 "onReceivedError" -> screen.onReceivedError(args[0].toInt(), args[1], args[2])
                 "onDownloadStart" -> screen.onDownloadStart(args[0], null, null, null, 0)
+                // The page's file input (accept types, comma-separated; capture): the files that come back are printed.
+                "onShowFileChooser" -> screen.onShowFileChooser({ println("[sdk] page: file input gets ${it?.toList()}") }, object : WebChromeClient.FileChooserParams() {
+                    override fun getMode() = MODE_OPEN
+                    override fun getAcceptTypes() = args[0].split(',').toTypedArray()
+                    override fun isCaptureEnabled() = args.getOrNull(1).toBoolean()
+                    override fun getTitle() = null
+                    override fun getFilenameHint() = null
+                    override fun createIntent() = Intent(Intent.ACTION_GET_CONTENT).setType(args[0])
+                })
                 else -> return println("[sdk] page: the web screen's clients have no $method")
             }
             println("[sdk] page: client.$method")
