@@ -9,6 +9,7 @@ package androidx.navigation
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelStore
 import org.xmlpull.v1.XmlPullParser
 import java.util.WeakHashMap
 
@@ -21,6 +22,7 @@ class NavController internal constructor(private val activity: FragmentActivity,
     private val destinations = mutableMapOf<Int, Destination>()
     private val backStack = mutableListOf<Pair<Destination, Bundle>>()
     private var current: Fragment? = null
+    private val stores = mutableListOf<ViewModelStore>()
 
     /** Reads the graph resource and shows its start destination. */
     fun setGraph(graphResId: Int, startDestinationArgs: Bundle? = null) {
@@ -77,11 +79,32 @@ class NavController internal constructor(private val activity: FragmentActivity,
         return true
     }
 
+    fun navigateUp(): Boolean = popBackStack()
+
+    private var showing = false
+
     private fun show(destination: Destination, args: Bundle?) {
+        // A navigation from inside a destination's start waits for that one, as the library's
+        // transactions run one after another.
+        if (showing) {
+            android.os.Handler(android.os.Looper.getMainLooper()).post { show(destination, args) }
+            return
+        }
+        showing = true
+        try { showNow(destination, args) } finally { showing = false }
+    }
+
+    private fun showNow(destination: Destination, args: Bundle?) {
         val arguments = Bundle(destination.defaults).apply { args?.let { putAll(it) } }
         backStack += destination to arguments
         val fragment = Class.forName(destination.className).getConstructor().newInstance() as Fragment
         fragment.arguments = arguments
+        // An entry's view models stay while it is on the back stack (the library keeps its fragment);
+        // those of entries popped off go.
+        val index = backStack.lastIndex
+        while (stores.size > index + 1) stores.removeAt(stores.lastIndex).clear()
+        fragment.viewModelStore = stores.getOrNull(index) ?: ViewModelStore().also { stores += it }
+        fragment.retainViewModels = true
         controllers[fragment] = this
         val transaction = activity.supportFragmentManager.beginTransaction()
         current?.let { transaction.remove(it) }

@@ -8,3 +8,6 @@ interface NavDirections {
 
     fun getArguments(): Bundle
 }
+
+/** A destination's arguments, generated with their `fromBundle` (read by `navArgs()`). */
+interface NavArgs

@@ -34,7 +34,10 @@ open class Fragment() : LifecycleOwner, ViewModelStoreOwner, HasDefaultViewModel
     }
 
     override val lifecycle: Lifecycle get() = registry
-    override val viewModelStore = ViewModelStore()
+    override var viewModelStore = ViewModelStore()
+        internal set
+    // Set by the navigation stand-in: the view models stay with the back stack entry after the destroy.
+    internal var retainViewModels = false
     override val defaultViewModelProviderFactory: ViewModelProvider.Factory = ViewModelProvider.NewInstanceFactory()
 
     var activity: FragmentActivity? = null
@@ -46,6 +49,8 @@ open class Fragment() : LifecycleOwner, ViewModelStoreOwner, HasDefaultViewModel
     var arguments: Bundle? = null
     var parentFragment: Fragment? = null
         internal set
+    /** Here every fragment's results and transactions go through its activity's manager. */
+    val parentFragmentManager: FragmentManager get() = requireActivity().supportFragmentManager
     val childFragmentManager: FragmentManager by lazy { FragmentManager(requireActivity(), this) }
     val resources: Resources get() = requireContext().resources
 
@@ -133,7 +138,7 @@ open class Fragment() : LifecycleOwner, ViewModelStoreOwner, HasDefaultViewModel
                 viewOwner = null
                 registry.handleLifecycleEvent(event)
                 onDestroy()
-                viewModelStore.clear()
+                if (!retainViewModels) viewModelStore.clear()
                 return
             }
             else -> return

@@ -59,6 +59,10 @@ class FragmentManager internal constructor(private val activity: FragmentActivit
     fun setFragmentResultListener(requestKey: String, lifecycleOwner: LifecycleOwner, listener: FragmentResultListener) {
         if (lifecycleOwner.lifecycle.currentState == Lifecycle.State.DESTROYED) return
         resultListeners[requestKey] = listener
+        // As the library does, the listener goes when its owner is destroyed.
+        lifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY && resultListeners[requestKey] === listener) resultListeners.remove(requestKey)
+        })
         pendingResults.remove(requestKey)?.let { listener.onFragmentResult(requestKey, it) }
     }
 }
@@ -90,6 +94,10 @@ class FragmentTransaction internal constructor(private val manager: FragmentMana
 /** fragment-ktx: a result listener for this fragment's lifetime (every fragment's manager is its activity's here). */
 fun Fragment.setFragmentResultListener(requestKey: String, listener: (String, Bundle) -> Unit) =
     requireActivity().supportFragmentManager.setFragmentResultListener(requestKey, this, FragmentResultListener(listener))
+
+/** fragment-ktx: a result for the listener of [requestKey]. */
+fun Fragment.setFragmentResult(requestKey: String, result: Bundle) =
+    requireActivity().supportFragmentManager.setFragmentResult(requestKey, result)
 
 /** fragment-ktx: runs [body] on a new transaction and commits it. */
 inline fun FragmentManager.commit(allowStateLoss: Boolean = false, body: FragmentTransaction.() -> Unit) {

@@ -37,3 +37,9 @@ class NavHostFragment : Fragment() {
 
 fun Fragment.findNavController(): NavController =
     generateSequence(this) { it.parentFragment }.firstNotNullOfOrNull { NavController.controllers[it] } ?: throw IllegalStateException("Fragment $this does not have a NavController set")
+
+/** navigation-fragment-ktx: the destination's arguments as [Args], read by its generated `fromBundle`. */
+inline fun <reified Args : androidx.navigation.NavArgs> Fragment.navArgs(): Lazy<Args> = lazy {
+    @Suppress("UNCHECKED_CAST")
+    Args::class.java.getMethod("fromBundle", Bundle::class.java).invoke(null, arguments ?: throw IllegalStateException("Fragment $this has null arguments")) as Args
+}

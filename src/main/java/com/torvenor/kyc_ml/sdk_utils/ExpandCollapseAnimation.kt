@@ -10,7 +10,7 @@ import android.widget.ImageView
  * Animates the view's height between 0 and targetHeight; any mode other than COLLAPSE expands.
  */
 internal class ExpandCollapseAnimation(
-    private val imageView: ImageView,
+    private val imageView: View,
     private val targetHeight: Int,
     private val mode: Int
 ) : Animation() {

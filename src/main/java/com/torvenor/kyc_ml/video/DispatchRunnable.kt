@@ -9,6 +9,7 @@ import android.os.Bundle
 
 import com.selmedor.origin.MainActivity
 
+import `in`.torvenor.sdk.kyc.mlkit.CameraXViewModel
 import `in`.torvenor.sdk.kyc.mlkit.ScopedExecutor
 
 import io.flutter.plugin.common.MethodChannel
@@ -64,6 +65,8 @@ class DispatchRunnable(
           activity.startActivity(intent)
         }
       }
+      22 -> CameraXViewModel.onProviderFutureDone(
+          target as CameraXViewModel, argument as com.google.common.util.concurrent.ListenableFuture<*>)
       23 -> ScopedExecutor.runScoped(target as ScopedExecutor, argument as Runnable)
     }
   }

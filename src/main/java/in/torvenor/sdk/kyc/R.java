@@ -40,9 +40,44 @@ public final class R {
         public static int action_workflow_to_mlCamera = 0x7f0a070d;
         public static int action_workflow_to_offline_ekyc = 0x7f0a070e;
         public static int action_workflow_to_video = 0x7f0a070f;
+        public static int chronometer = 0x7f0a0115;
+        public static int fabRecordVideo = 0x7f0a01b7;
+        public static int fabstopVideo = 0x7f0a01b9;
+        public static int ml_camera_graphic_overlay = 0x7f0a02ab;
+        public static int torvenor_instruction_img = 0x7f0a0172;
+        public static int torvenor_instruction_img_up = 0x7f0a0173;
+        public static int torvenor_toast_layout = 0x7f0a017c;
+        public static int torvenor_txt_toast = 0x7f0a0184;
+        public static int torvenor_txt_user_instruction = 0x7f0a0185;
+        public static int torvenor_txt_user_instruction_more = 0x7f0a0186;
+        public static int txt_call_otp = 0x7f0a0490;
+        public static int txt_chronometer_total = 0x7f0a0491;
+        public static int txt_otp_torvenor = 0x7f0a0498;
+        public static int viewFinder = 0x7f0a04b9;
+        public static int imagePlay = 0x7f0a0205;
+        public static int imagePreview = 0x7f0a0206;
+        public static int layout_progress = 0x7f0a0251;
+        public static int player_seekbar = 0x7f0a0346;
+        public static int retake_video = 0x7f0a0397;
+        public static int submit_video = 0x7f0a0405;
+        public static int torvenor_lnr_prev_otp = 0x7f0a0177;
+        public static int txt_current_time = 0x7f0a0492;
+        public static int txt_prev_otp_torvenor = 0x7f0a049a;
+        public static int txt_total_time = 0x7f0a049f;
+        public static int video_view = 0x7f0a04b7;
+        public static int torvenorVideoFragment = 0x7f0a0710;
+        public static int torvenorVideoPreviewFragment = 0x7f0a0711;
+        public static int action_video_to_preview = 0x7f0a0712;
+    }
+
+    public static final class drawable {
+        public static int ic_pause = 0x7f080127;
+        public static int ic_play_arrow = 0x7f080128;
     }
 
     public static final class layout {
+        public static int torvenor_preview_video = 0x7f0d0059;
+        public static int torvenor_video_fragment = 0x7f0d0804;
         public static int aadhaar_screen = 0x7f0d0800;
         public static int offline_kyc_fragment = 0x7f0d0801;
         public static int otp_screen = 0x7f0d0802;

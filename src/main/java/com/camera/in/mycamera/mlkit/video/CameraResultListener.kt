@@ -1,11 +1,11 @@
 package com.camera.`in`.mycamera.mlkit.video
 
-import ai.syrovio.app.security.attestation.o
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
-import androidx.camera.core.impl.utils.executor.j
-import androidx.datastore.preferences.protobuf.v1
+import androidx.core.os.bundleOf
+import androidx.fragment.app.setFragmentResult
+import androidx.navigation.fragment.findNavController
 import kotlin.jvm.internal.Lambda
 
 /**
@@ -19,15 +19,15 @@ internal class CameraResultListener(private val fragment: TorvenorVideoFragment)
         // From API 33 the Uri is read through a separate call. Older releases read it directly by
         // the "fileUri" key and may get null.
         val fileUri: Uri? = if (Build.VERSION.SDK_INT >= 33) {
-            o.r(p2) as Uri?
+            p2.getParcelable("fileUri", Uri::class.java)
         } else {
             p2.getParcelable<Uri>("fileUri")
         }
-        val bundle = v1.c(
+        val bundle = bundleOf(
             "fileUri" to fileUri,
             "retake" to retake
         )
-        j.y(fragment, "camera_capture", bundle)
-        v1.h(fragment).m()
+        fragment.setFragmentResult("camera_capture", bundle)
+        fragment.findNavController().popBackStack()
     }
 }

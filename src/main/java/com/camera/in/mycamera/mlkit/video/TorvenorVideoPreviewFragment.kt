@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -23,17 +24,17 @@ import `in`.torvenor.sdk.kyc.R
  */
 class TorvenorVideoPreviewFragment : Fragment() {
 
-    lateinit var videoView: VideoView
-    lateinit var playButton: ImageView
+    lateinit var video_view: VideoView
+    lateinit var imagePlay: ImageView
     lateinit var previewImageView: ImageView
     lateinit var retakeButton: TextView
     lateinit var submitButton: TextView
     lateinit var videoUri: Uri
-    var handler: Handler? = null
-    var controller: VideoProgressUpdater? = null
-    lateinit var progressSeekBar : SeekBar
-    lateinit var currentTimeText : TextView
-    lateinit var totalTimeText : TextView
+    var handler: Handler = Handler(Looper.getMainLooper())
+    lateinit var runnable: VideoProgressUpdater
+    lateinit var player_seekbar : SeekBar
+    lateinit var txt_current_time : TextView
+    lateinit var txt_total_time : TextView
     var durationSeconds:Double = 0.0
     var progressPercent:Double = 0.0
     var otp: String? = null
@@ -41,7 +42,7 @@ class TorvenorVideoPreviewFragment : Fragment() {
     lateinit var otpLayout : LinearLayout
     var detectionType:String? =  null
 
-    private val args: TorvenorVideoPreviewFragmentArgs by navArgs()
+    val argsProvider = navArgs<TorvenorVideoPreviewFragmentArgs>()
 
     @SuppressLint("MissingInflatedId")
     override fun onCreateView(
@@ -52,20 +53,20 @@ class TorvenorVideoPreviewFragment : Fragment() {
         val rootView = inflater.inflate(R.layout.torvenor_preview_video, container, false)
         // The clip location, OTP and OTP type all come from the navigation arguments, so they are
         // fixed for the life of this view.
-        this.videoUri = args.filePath
-        this.otp = args.otp
-        this.detectionType = args.otpType
-        this.previewImageView = rootView.findViewById(R.id.imagePreview)
-        this.playButton = rootView.findViewById(R.id.imagePlay)
-        this.retakeButton = rootView.findViewById(R.id.retake_video)
-        this.submitButton = rootView.findViewById(R.id.submit_video)
-        this.videoView = rootView.findViewById(R.id.video_view)
-        this.progressSeekBar = rootView.findViewById(R.id.player_seekbar)
-        this.currentTimeText = rootView.findViewById(R.id.txt_current_time)
-        this.totalTimeText = rootView.findViewById(R.id.txt_total_time)
-        val progressLayout: LinearLayout = rootView.findViewById(R.id.layout_progress)
-        this.otpText = rootView.findViewById(R.id.txt_prev_otp_torvenor)
-        this.otpLayout = rootView.findViewById(R.id.torvenor_lnr_prev_otp)
+        this.videoUri = argsProvider.value.filePath
+        this.otp = argsProvider.value.otp
+        this.detectionType = argsProvider.value.otpType
+        this.previewImageView = rootView.requireViewById(R.id.imagePreview)
+        this.imagePlay = rootView.requireViewById(R.id.imagePlay)
+        this.retakeButton = rootView.requireViewById(R.id.retake_video)
+        this.submitButton = rootView.requireViewById(R.id.submit_video)
+        this.video_view = rootView.requireViewById(R.id.video_view)
+        this.player_seekbar = rootView.requireViewById(R.id.player_seekbar)
+        this.txt_current_time = rootView.requireViewById(R.id.txt_current_time)
+        this.txt_total_time = rootView.requireViewById(R.id.txt_total_time)
+        val progressLayout: LinearLayout = rootView.requireViewById(R.id.layout_progress)
+        this.otpText = rootView.requireViewById(R.id.txt_prev_otp_torvenor)
+        this.otpLayout = rootView.requireViewById(R.id.torvenor_lnr_prev_otp)
         // Start with the OTP row hidden and the still preview showing; the check below is the only
         // place that reveals the OTP.
         this.otpLayout.visibility = View.GONE
@@ -80,12 +81,12 @@ class TorvenorVideoPreviewFragment : Fragment() {
 
         // The completion and prepared listeners are attached right after the source is set, so no
         // player event is missed.
-        videoView.setVideoURI(videoUri)
-        videoView.setOnCompletionListener(VideoCompletionListener(this))
-        videoView.setOnPreparedListener(VideoPreparedListener(this))
+        video_view.setVideoURI(videoUri)
+        video_view.setOnCompletionListener(VideoCompletionListener(this))
+        video_view.setOnPreparedListener(VideoPreparedListener(this))
         // Modes: 0 = retake, 1 = play, 2 = submit
         retakeButton.setOnClickListener(VideoPreviewClickListener(this,0))
-        playButton.setOnClickListener(VideoPreviewClickListener(this,1))
+        imagePlay.setOnClickListener(VideoPreviewClickListener(this,1))
         submitButton.setOnClickListener(VideoPreviewClickListener(this,2))
         return rootView
 
