@@ -17,6 +17,8 @@ interface ImageProxy : AutoCloseable {
 
     val planes: Array<PlaneProxy>
         get() = toBitmap().let { bitmap ->
+            // A bitmap made from these pixels shows the frame's faces (the ML Kit stand-in's description).
+            com.google.mlkit.vision.common.InputImage.carryFrom(bitmap)
             val buffer = ByteBuffer.allocate(bitmap.byteCount).also { bitmap.copyPixelsToBuffer(it); it.rewind() }
             arrayOf(PlaneProxy(buffer, bitmap.rowBytes, 4))
         }

@@ -14,8 +14,16 @@ class InputImage private constructor(val bitmapInternal: Bitmap, val rotationDeg
     companion object {
         private val descriptions = Collections.synchronizedMap(WeakHashMap<Bitmap, String>())
 
+        // The description of the camera frame last read on this thread (ImageProxy.planes), for a
+        // bitmap that an analyzer made from that frame's pixels.
+        private val carried = ThreadLocal<String?>()
+
         @JvmStatic
-        fun fromBitmap(bitmap: Bitmap, rotationDegrees: Int) = InputImage(bitmap, rotationDegrees, descriptions[bitmap])
+        fun fromBitmap(bitmap: Bitmap, rotationDegrees: Int) = InputImage(bitmap, rotationDegrees, descriptions[bitmap] ?: carried.get())
+
+        /** Stand-in only: bitmaps made on this thread from [frame]'s pixels show its faces. */
+        @JvmStatic
+        fun carryFrom(frame: Bitmap) = carried.set(descriptions[frame])
 
         /** Stand-in only: the faces that [bitmap] shows, as FaceDetector reads them. */
         @JvmStatic
