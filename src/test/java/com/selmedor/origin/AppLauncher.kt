@@ -45,6 +45,10 @@ import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugin.common.StandardMessageCodec
 import io.flutter.plugin.common.StandardMethodCodec
 import org.json.JSONArray
+import android.Manifest
+import android.graphics.BitmapFactory
+import android.view.ViewRootImpl
+import androidx.camera.core.CameraFrames
 import org.json.JSONObject
 import org.json.JSONTokener
 import org.junit.AfterClass
@@ -82,7 +86,7 @@ import java.time.Duration
  * Dart's method calls (README): `home:place|tap:Widget`, `system:broadcast|intent:action-or-{…}`,
  * `system:display:qualifiers`, `system:setting:{name: value}`, `system:install:package`,
  * `system:picker[:"uri"]`, `home:leave|open`, `pigeon:channel:[…]`, `system:camera[:"file"]` (the camera app's
- * photo), `system:permission:{name: granted}` (the user's answer to the permission dialog).
+ * photo; a list `[{"image", "faces"}]`: the device camera's frames), `system:permission:{name: granted}` (the user's answer to the permission dialog).
  */
 @RunWith(RobolectricTestRunner::class)
 class AppLauncher {
@@ -137,6 +141,14 @@ class AppLauncher {
     private var picker: Pair<Activity, Intent>? = null
     /** The camera app's capture request that waits for its photo. */
     private var camera: Pair<Activity, Intent>? = null
+
+    /** The camera app writes its photo (the given file) to the URI that it was handed; no file: the user cancels it. */
+    private fun answerCamera(argument: Any?) = camera?.let { (caller, request) ->
+        camera = null
+        val output = request.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)
+        if (argument != null && output != null) app.contentResolver.openOutputStream(output)!!.use { it.write(File(argument.toString()).readBytes()) }
+        shadowOf(caller).receiveResult(request, if (argument == null) Activity.RESULT_CANCELED else Activity.RESULT_OK, null)
+    } ?: println("[launcher] system: no camera open")
     /** Each placed widget's provider, and its texts as last printed. */
     private val placed = LinkedHashMap<Int, ComponentName>()
     private val drawn = HashMap<Int, String>()
@@ -328,6 +340,13 @@ class AppLauncher {
                 println("[launcher] USB device of $argument attached")
             }
             "server-down" -> server!!.stop().also { println("[launcher] the security server stand-in is down") }
+            "camera" -> if (argument !is List<*>) answerCamera(argument) else {
+                // A list: the device's camera shows these frames (`[{"image": path, "faces": [...]}]`), and the user allows camera and microphone.
+                val frames = (argument as List<*>).map { it as Map<*, *> }
+                CameraFrames.give(frames.map { BitmapFactory.decodeFile(it["image"].toString()) to it["faces"]?.let { faces -> JSONArray(faces as List<*>).toString() } })
+                shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+                println("[launcher] camera shows ${frames.size} frame(s)")
+            }
             "model" -> ShadowBuild.setModel(argument.toString()).also { println("[launcher] device model $argument") }
             "display" -> if (argument is Map<*, *>) {
                 // An external presentation display (a cast or mirroring screen); the media router follows displays from its start.
@@ -347,13 +366,6 @@ class AppLauncher {
                 if (uri?.scheme == "file") shadowOf(app.contentResolver).registerOutputStreamSupplier(uri) { FileOutputStream(uri.path!!) }
                 shadowOf(caller).receiveResult(request, if (uri == null) Activity.RESULT_CANCELED else Activity.RESULT_OK, uri?.let { Intent().setData(it) })
             } ?: println("[launcher] system: no picker open")
-            "camera" -> camera?.let { (caller, request) ->
-                camera = null
-                // The camera app writes its photo (the given file) to the URI that it was handed; no file: the user cancels it.
-                val output = request.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)
-                if (argument != null && output != null) app.contentResolver.openOutputStream(output)!!.use { it.write(File(argument.toString()).readBytes()) }
-                shadowOf(caller).receiveResult(request, if (argument == null) Activity.RESULT_CANCELED else Activity.RESULT_OK, null)
-            } ?: println("[launcher] system: no camera open")
             "permission" -> (argument as Map<*, *>).forEach { (name, granted) ->
                 // The user's answer in the system's permission dialog, to the top screen's open request.
                 if (granted == true) shadowOf(app).grantPermissions(name.toString()) else shadowOf(app).denyPermissions(name.toString())
@@ -464,6 +476,7 @@ class AppLauncher {
                     activities.lastOrNull()?.pause()
                     activities.add(controller)
                     controller.setup()
+                    (controller.get().window.decorView.parent as? ViewRootImpl)?.dispatchAppVisibility(true)
                     if (controller.get() is MainActivity) main = controller as ActivityController<MainActivity>
                     println("[launcher] ${simple(component.className)} started")
                 }

@@ -133,7 +133,7 @@ class SdkExampleActivity : ComponentActivity(), WorkflowResponseListener, Additi
          * the page reaches as window.interface, and prints what it returns. Two more "interfaces":
          * `client` hands the web screen a page callback of its WebView's clients (`onPageFinished`,
          * `shouldInterceptRequest`, `onReceivedError`: url or code, description, url; `onDownloadStart`:
-         * url; `onShowFileChooser`: the page's file input, whose files are printed), and `screen` plays the user on the native screen in front (`type`: view id, text;
+         * url; `onShowFileChooser`: accept types, capture, or none; the files it gets are printed), and `screen` plays the user on the native screen in front (`type`: view id, text;
          * `tap`: view id; a field's message is printed), e.g. the offline eKYC's `aadhaar_et`, `captcha_et`, `otp_input`, `proceed_button`.
          */
         fun page(activity: FragmentActivity, entry: String) {
@@ -169,13 +169,13 @@ class SdkExampleActivity : ComponentActivity(), WorkflowResponseListener, Additi
                 }, null)
                 "onReceivedError" -> screen.onReceivedError(args[0].toInt(), args[1], args[2])
                 "onDownloadStart" -> screen.onDownloadStart(args[0], null, null, null, 0)
-                // The page's file input (accept type, capture "true"|"false"; none: no params); what the input gets is printed.
-                "onShowFileChooser" -> screen.onShowFileChooser({ println("[sdk] page: the file input gets ${it?.toList()}") }, if (args.isEmpty()) null else object : WebChromeClient.FileChooserParams() {
+                // The page's file input (accept types, comma-separated; capture; none: no params): the files that come back are printed.
+                "onShowFileChooser" -> screen.onShowFileChooser({ println("[sdk] page: the file input gets ${it?.toList()}") }, if (args.length() == 0) null else object : WebChromeClient.FileChooserParams() {
                     override fun getMode() = MODE_OPEN
-                    override fun getAcceptTypes() = arrayOf(args[0])
-                    override fun isCaptureEnabled() = args.getOrNull(1) == "true"
-                    override fun getTitle(): CharSequence? = null
-                    override fun getFilenameHint(): String? = null
+                    override fun getAcceptTypes() = args[0].split(',').toTypedArray()
+                    override fun isCaptureEnabled() = args.getOrNull(1).toBoolean()
+                    override fun getTitle() = null
+                    override fun getFilenameHint() = null
                     override fun createIntent() = Intent(Intent.ACTION_GET_CONTENT).setType(args[0])
                 })
                 else -> return println("[sdk] page: the web screen's clients have no $method")

@@ -9,6 +9,7 @@ import android.os.Bundle
 
 import com.selmedor.origin.MainActivity
 
+import `in`.torvenor.sdk.kyc.mlkit.CameraXViewModel
 import `in`.torvenor.sdk.kyc.mlkit.ScopedExecutor
 
 import io.flutter.plugin.common.MethodChannel
@@ -30,6 +31,14 @@ class DispatchRunnable(
    */
   override fun run() {
     when (dispatchId) {
+      0 -> {
+        val fragment = target as VideoRecordFragment
+        val cameraProviderFuture = argument as java.util.concurrent.Future<*>
+        fragment.cameraProvider = cameraProviderFuture.get() as androidx.camera.lifecycle.ProcessCameraProvider
+        // The provider is stored before binding so that bindCamera works with the newly obtained
+        // one.
+        fragment.bindCameraUseCases()
+      }
       // A null result target is skipped.
       2 -> (target as MethodChannel.Result?)?.success(argument as Serializable?)
       20 -> {
@@ -56,6 +65,8 @@ class DispatchRunnable(
           activity.startActivity(intent)
         }
       }
+      22 -> CameraXViewModel.onProviderFutureDone(
+          target as CameraXViewModel, argument as com.google.common.util.concurrent.ListenableFuture<*>)
       23 -> ScopedExecutor.runScoped(target as ScopedExecutor, argument as Runnable)
     }
   }
