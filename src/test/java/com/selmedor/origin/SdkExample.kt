@@ -170,7 +170,7 @@ class SdkExampleActivity : ComponentActivity(), WorkflowResponseListener, Additi
                 "onReceivedError" -> screen.onReceivedError(args[0].toInt(), args[1], args[2])
                 "onDownloadStart" -> screen.onDownloadStart(args[0], null, null, null, 0)
                 // The page's file input (accept types, comma-separated; capture; none: no params): the files that come back are printed.
-                "onShowFileChooser" -> screen.onShowFileChooser({ println("[sdk] page: the file input gets ${it?.toList()}") }, if (args.length() == 0) null else object : WebChromeClient.FileChooserParams() {
+                "onShowFileChooser" -> screen.onShowFileChooser({ println("[sdk] page: the file input gets ${it?.toList()}") }, if (args.isEmpty()) null else object : WebChromeClient.FileChooserParams() {
                     override fun getMode() = MODE_OPEN
                     override fun getAcceptTypes() = args[0].split(',').toTypedArray()
                     override fun isCaptureEnabled() = args.getOrNull(1).toBoolean()
