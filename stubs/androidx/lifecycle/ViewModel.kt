@@ -1,6 +1,6 @@
 // Stand-in for androidx.lifecycle's ViewModel (lifecycle-viewmodel AAR): the object a
 // ViewModelStore keeps across its owner's life; the store clears it when the owner ends, which
-// cancels its viewModelScope.
+// cancels its viewModelScope. AndroidViewModel, one that holds the application.
 package androidx.lifecycle
 
 import kotlinx.coroutines.CoroutineScope
@@ -22,3 +22,8 @@ abstract class ViewModel {
 /** The view model's scope on the main thread, cancelled when the view model is cleared. */
 val ViewModel.viewModelScope: CoroutineScope
     get() = scope ?: CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate).also { scope = it }
+
+open class AndroidViewModel(private val application: android.app.Application) : ViewModel() {
+    @Suppress("UNCHECKED_CAST")
+    open fun <T : android.app.Application> getApplication(): T = application as T
+}

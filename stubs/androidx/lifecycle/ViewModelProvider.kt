@@ -33,6 +33,19 @@ open class ViewModelProvider(
         override fun <T : ViewModel> create(modelClass: Class<T>): T = modelClass.getDeclaredConstructor().newInstance()
     }
 
+    /** Makes an AndroidViewModel with its (Application) constructor, any other view model as NewInstanceFactory does. */
+    open class AndroidViewModelFactory(private val application: android.app.Application) : NewInstanceFactory() {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T =
+            if (AndroidViewModel::class.java.isAssignableFrom(modelClass)) {
+                modelClass.getConstructor(android.app.Application::class.java).newInstance(application)
+            } else super.create(modelClass)
+
+        companion object {
+            @JvmStatic
+            fun getInstance(application: android.app.Application) = AndroidViewModelFactory(application)
+        }
+    }
+
     operator fun <T : ViewModel> get(modelClass: Class<T>): T {
         val key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + modelClass.canonicalName
         @Suppress("UNCHECKED_CAST")

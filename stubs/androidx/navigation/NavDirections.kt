@@ -1,4 +1,4 @@
-// Stand-in for androidx.navigation (AAR): NavDirections, an action id with its arguments.
+// Stand-in for androidx.navigation (AAR): NavDirections, an action id with its arguments, and NavArgs, a destination's arguments.
 package androidx.navigation
 
 import android.os.Bundle
@@ -8,3 +8,6 @@ interface NavDirections {
 
     fun getArguments(): Bundle
 }
+
+/** A destination's arguments, read from its Bundle by the class's static fromBundle. */
+interface NavArgs

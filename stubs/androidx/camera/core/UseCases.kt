@@ -115,6 +115,8 @@ class ImageCapture private constructor() : UseCase() {
         fun onImageSaved(outputFileResults: OutputFileResults)
         fun onError(exception: ImageCaptureException)
         fun onPostviewBitmapAvailable(bitmap: Bitmap) {}
+        fun onCaptureStarted() {}
+        fun onCaptureProcessProgressed(progress: Int) {}
     }
 
     /** Writes the camera's current frame (mirrored when the metadata says so) as a JPEG to the options' file. */

@@ -1,4 +1,4 @@
-// Stand-in for androidx.core (core AAR): ContextCompat's permission check, drawable and colour lookups and receiver registration,
+// Stand-in for androidx.core (core AAR): ContextCompat's permission check, drawable and colour lookups, main executor and receiver registration,
 // which are the platform's own calls on the API levels this app runs on.
 package androidx.core.content
 
@@ -17,6 +17,12 @@ object ContextCompat {
 
     @JvmStatic
     fun getColor(context: Context, id: Int): Int = context.getColor(id)
+
+    @JvmStatic
+    fun getColorStateList(context: Context, id: Int): android.content.res.ColorStateList? = context.getColorStateList(id)
+
+    @JvmStatic
+    fun getMainExecutor(context: Context): java.util.concurrent.Executor = context.mainExecutor
 
     const val RECEIVER_NOT_EXPORTED = Context.RECEIVER_NOT_EXPORTED
 

@@ -1,4 +1,4 @@
-// Stand-in for androidx.core's core-ktx (AAR): View.isVisible and View.isGone.
+// Stand-in for androidx.core's core-ktx (AAR): View.isVisible and View.isGone; ViewCompat's background tint.
 package androidx.core.view
 
 import android.view.View
@@ -14,3 +14,10 @@ inline var View.isGone: Boolean
     set(value) {
         visibility = if (value) View.GONE else View.VISIBLE
     }
+
+object ViewCompat {
+    @JvmStatic
+    fun setBackgroundTintList(view: View, tintList: android.content.res.ColorStateList?) {
+        view.backgroundTintList = tintList
+    }
+}

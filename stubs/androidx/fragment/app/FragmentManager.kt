@@ -82,3 +82,7 @@ class FragmentTransaction internal constructor(private val manager: FragmentMana
 /** fragment-ktx: a result listener for this fragment's lifetime (every fragment's manager is its activity's here). */
 fun Fragment.setFragmentResultListener(requestKey: String, listener: (String, Bundle) -> Unit) =
     requireActivity().supportFragmentManager.setFragmentResultListener(requestKey, this, FragmentResultListener(listener))
+
+/** fragment-ktx: sends a result to the listener of [requestKey] (the activity's manager here). */
+fun Fragment.setFragmentResult(requestKey: String, result: Bundle) =
+    requireActivity().supportFragmentManager.setFragmentResult(requestKey, result)

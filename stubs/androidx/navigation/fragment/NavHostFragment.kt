@@ -1,6 +1,7 @@
 // Stand-in for androidx.navigation (AAR): androidx.navigation.fragment.NavHostFragment, the
 // fragment whose view holds the destinations of its NavController, and findNavController, the
-// controller of a destination, of a fragment inside one, or of the host itself.
+// controller of a destination, of a fragment inside one, or of the host itself; navArgs, a destination's
+// arguments through its Args class's fromBundle.
 package androidx.navigation.fragment
 
 import android.os.Bundle
@@ -37,3 +38,8 @@ class NavHostFragment : Fragment() {
 
 fun Fragment.findNavController(): NavController =
     generateSequence(this) { it.parentFragment }.firstNotNullOfOrNull { NavController.controllers[it] } ?: throw IllegalStateException("Fragment $this does not have a NavController set")
+
+inline fun <reified Args : androidx.navigation.NavArgs> Fragment.navArgs(): Lazy<Args> = lazy(LazyThreadSafetyMode.NONE) {
+    val bundle = arguments ?: throw IllegalStateException("Fragment $this has null arguments")
+    Args::class.java.getMethod("fromBundle", Bundle::class.java).invoke(null, bundle) as Args
+}

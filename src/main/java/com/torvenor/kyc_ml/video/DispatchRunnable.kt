@@ -9,7 +9,10 @@ import android.os.Bundle
 
 import com.selmedor.origin.MainActivity
 
+import `in`.torvenor.sdk.kyc.mlkit.CameraXViewModel
 import `in`.torvenor.sdk.kyc.mlkit.ScopedExecutor
+
+import com.google.common.util.concurrent.ListenableFuture
 
 import io.flutter.plugin.common.MethodChannel
 
@@ -56,6 +59,8 @@ class DispatchRunnable(
           activity.startActivity(intent)
         }
       }
+      22 -> CameraXViewModel.onProviderFutureDone(
+          target as CameraXViewModel, argument as ListenableFuture<*>)
       23 -> ScopedExecutor.runScoped(target as ScopedExecutor, argument as Runnable)
     }
   }

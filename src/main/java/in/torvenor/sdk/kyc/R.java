@@ -14,6 +14,8 @@ public final class R {
         public static int loading_captcha = 0x7f1400e8;
         public static int starting_uidai = 0x7f1401f2;
         public static int storage_selection = 0x7f1401f4;
+        public static int pref_key_camera_live_viewport = 0x7f1401bb;
+        public static int pref_key_camerax_target_analysis_size = 0x7f1401bc;
     }
 
     public static final class id {
@@ -40,6 +42,24 @@ public final class R {
         public static int action_workflow_to_mlCamera = 0x7f0a070d;
         public static int action_workflow_to_offline_ekyc = 0x7f0a070e;
         public static int action_workflow_to_video = 0x7f0a070f;
+        public static int btn_retake = 0x7f0a00c6;
+        public static int btn_use_this = 0x7f0a00ca;
+        public static int capture_button = 0x7f0a00e9;
+        public static int torvenor_close_screen = 0x7f0a016e;
+        public static int torvenor_direction_icon = 0x7f0a016f;
+        public static int torvenor_direction_left = 0x7f0a0170;
+        public static int torvenor_img_preview = 0x7f0a0171;
+        public static int torvenor_lnr_direction_layout = 0x7f0a0174;
+        public static int torvenor_lnr_error = 0x7f0a0175;
+        public static int torvenor_progress_direction = 0x7f0a0178;
+        public static int torvenor_txt_capture = 0x7f0a017d;
+        public static int torvenor_txt_description = 0x7f0a017e;
+        public static int torvenor_txt_message = 0x7f0a017f;
+        public static int torvenor_txt_message1 = 0x7f0a0180;
+        public static int torvenor_txt_message2 = 0x7f0a0181;
+        public static int lnr_retake_layout = 0x7f0a0265;
+        public static int preview_view = 0x7f0a035c;
+        public static int graphic_overlay = 0x7f0a0790;
     }
 
     public static final class layout {
@@ -47,5 +67,6 @@ public final class R {
         public static int offline_kyc_fragment = 0x7f0d0801;
         public static int otp_screen = 0x7f0d0802;
         public static int share_code_screen = 0x7f0d0803;
+        public static int fragment_torvenor_camera_x = 0x7f0d006a;
     }
 }

@@ -2,7 +2,6 @@ package in.torvenor.sdk.kyc.mlkit;
 
 import android.app.Application;
 
-import androidx.camera.core.impl.utils.futures.d;
 import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.AndroidViewModel;
@@ -22,7 +21,7 @@ public final class CameraXViewModel extends AndroidViewModel {
     }
 
     // Hands the completed provider future over to the given model.
-    public static void onProviderFutureDone(CameraXViewModel model, androidx.camera.core.impl.utils.futures.b listenableFuture) {
+    public static void onProviderFutureDone(CameraXViewModel model, ListenableFuture listenableFuture) {
         model.publishCameraProvider(listenableFuture);
     }
 
@@ -42,10 +41,10 @@ public final class CameraXViewModel extends AndroidViewModel {
      * Creates the LiveData on the first call only, so later calls share it and never request the
      * provider again. Its value arrives after the provider future completes.
      */
-    public LiveData getProcessCameraProvider() {
+    public LiveData<ProcessCameraProvider> getProcessCameraProvider() {
         if (cameraProviderLiveData == null) {
             cameraProviderLiveData = new MutableLiveData();
-            d listenableFuture = ProcessCameraProvider.getInstance(getApplication());
+            ListenableFuture<ProcessCameraProvider> listenableFuture = ProcessCameraProvider.getInstance(getApplication());
             // The listener runs on the main executor because LiveData.setValue must be called on
             // the main thread.
             listenableFuture.addListener(new DispatchRunnable(22, this, listenableFuture), ContextCompat.getMainExecutor(getApplication()));

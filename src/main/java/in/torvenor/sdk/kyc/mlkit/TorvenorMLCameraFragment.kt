@@ -224,7 +224,7 @@ class TorvenorMLCameraFragment : Fragment(), TorvenorFaceListener, CameraListene
         // Sizes are known only after layout, so the mask is built in onGlobalLayout.
         previewView.getViewTreeObserver().addOnGlobalLayoutListener(this)
         torvenorRoundBorderView = TorvenorRoundBorderView(mActivity, this)
-        capture_button.d(true)
+        capture_button.hide()
         torvenor_img_preview.visibility = View.GONE
         enableCapture(null)
         initializeOnClick()
@@ -244,17 +244,17 @@ class TorvenorMLCameraFragment : Fragment(), TorvenorFaceListener, CameraListene
             // A resource id must be positive to be used. If both are set, the hex tint below
             // overrides it. Color.parseColor throws on an unknown string, and that is swallowed,
             // so the buttons keep their layout tint.
-            if (torvenorViewModel.config.theme?.primaryColor != null && torvenorViewModel.config.theme?.primaryColor!! > 0) {
+            if (torvenorViewModel.config?.theme?.primaryColor != null && torvenorViewModel.config?.theme?.primaryColor!! > 0) {
                 val primaryColor: ColorStateList? = ContextCompat.getColorStateList(
                     requireContext(),
-                    torvenorViewModel.config.theme?.primaryColor!!
+                    torvenorViewModel.config?.theme?.primaryColor!!
                 )
                 capture_button.setSupportBackgroundTintList(primaryColor)
                 ViewCompat.setBackgroundTintList(btn_retake, primaryColor)
                 ViewCompat.setBackgroundTintList(btn_use_this, primaryColor)
             }
-            if (!TextUtils.isEmpty(torvenorViewModel.config.theme?.primaryColorHex)) {
-                val primaryColorHex: ColorStateList = ColorStateList.valueOf(Color.parseColor(torvenorViewModel.config.theme?.primaryColorHex))
+            if (!TextUtils.isEmpty(torvenorViewModel.config?.theme?.primaryColorHex)) {
+                val primaryColorHex: ColorStateList = ColorStateList.valueOf(Color.parseColor(torvenorViewModel.config?.theme?.primaryColorHex))
                 capture_button.setSupportBackgroundTintList(primaryColorHex)
                 ViewCompat.setBackgroundTintList(btn_retake, primaryColorHex)
                 ViewCompat.setBackgroundTintList(btn_use_this, primaryColorHex)
@@ -270,9 +270,9 @@ class TorvenorMLCameraFragment : Fragment(), TorvenorFaceListener, CameraListene
         // Handles the click event for the 'btn_use_this' button.
         btn_use_this.setOnClickListener { it: View ->
             if (isSelfie) {
-                // If the user is not in live mode, send the captured image URI back.
-                if (!isLiveDetectionON) {
-                    // Selfies skip cropping. With liveness on, this button sends nothing.
+                // Outside live mode, or once the liveness steps were passed (auto-captured), send the captured image URI back.
+                if (!isLiveDetectionON || autoCapturedUri != null) {
+                    // Selfies skip cropping. With liveness on, nothing is sent before the liveness steps are done.
                     sendImageUri(imageUri)
                 }
             } else {
@@ -417,7 +417,7 @@ class TorvenorMLCameraFragment : Fragment(), TorvenorFaceListener, CameraListene
      * Logs camera errors.
      *
      */
-    override fun onCameraError(error: String) {
+    override fun onCameraError(error: String?) {
         Log.d("Torvenor", "ML_Camera $error")
     }
 
@@ -469,7 +469,7 @@ class TorvenorMLCameraFragment : Fragment(), TorvenorFaceListener, CameraListene
                 torvenor_lnr_direction_layout.visibility = View.GONE
                 torvenor_direction_icon.visibility = View.GONE
                 torvenor_direction_left.visibility = View.GONE
-                capture_button.f(true)
+                capture_button.show()
                 if (detectFace(facesInFrame)) {
                     enableCapture(facesInFrame)
                 } else {
@@ -623,11 +623,11 @@ class TorvenorMLCameraFragment : Fragment(), TorvenorFaceListener, CameraListene
             // string is caught.
             try {
                 // Change the border color to theme's primary color if available
-                if (torvenorViewModel.config.theme?.primaryColor != null && torvenorViewModel.config.theme?.primaryColor!! > 0
+                if (torvenorViewModel.config?.theme?.primaryColor != null && torvenorViewModel.config?.theme?.primaryColor!! > 0
                 ) {
-                    torvenorRoundBorderView!!.setFrameColor(resources.getColor(torvenorViewModel.config.theme!!.primaryColor))
-                } else if (!TextUtils.isEmpty(torvenorViewModel.config.theme?.primaryColorHex)) {
-                    torvenorRoundBorderView!!.setFrameColor(Color.parseColor(torvenorViewModel.config.theme?.primaryColorHex))
+                    torvenorRoundBorderView!!.setFrameColor(resources.getColor(torvenorViewModel.config?.theme!!.primaryColor))
+                } else if (!TextUtils.isEmpty(torvenorViewModel.config?.theme?.primaryColorHex)) {
+                    torvenorRoundBorderView!!.setFrameColor(Color.parseColor(torvenorViewModel.config?.theme?.primaryColorHex))
                 } else {
                     // Use default blue color
                     torvenorRoundBorderView!!.setFrameColor("#0060AB".toColorInt())
@@ -639,7 +639,7 @@ class TorvenorMLCameraFragment : Fragment(), TorvenorFaceListener, CameraListene
             // Update the instructional text
             capture_instruction_msg = "Capture Selfie"
             torvenor_txt_capture.text = capture_instruction_msg
-            capture_button.f(true)
+            capture_button.show()
             setDescription()
         } else {
             // Documents can always be captured. The label follows the side being taken, and a
@@ -651,7 +651,7 @@ class TorvenorMLCameraFragment : Fragment(), TorvenorFaceListener, CameraListene
                 torvenor_txt_capture.textSize = 18f
                 torvenor_txt_capture.isAllCaps = true
                 torvenor_txt_capture.text = capture_instruction_msg
-                capture_button.f(true)
+                capture_button.show()
                 setDescription()
             } else {
                 if (!isFaceDetection){
@@ -659,7 +659,7 @@ class TorvenorMLCameraFragment : Fragment(), TorvenorFaceListener, CameraListene
                     torvenorRoundBorderView!!.setFrameColor("#0060AB".toColorInt())
                     capture_instruction_msg = "Position your face in the circle\n& capture Selfie"
                     torvenor_txt_capture.text = capture_instruction_msg
-                    capture_button.f(true)
+                    capture_button.show()
                     setDescription()
                 }else {
                     // With face detection on, capture stays disabled until faceDetected sees a
@@ -668,7 +668,7 @@ class TorvenorMLCameraFragment : Fragment(), TorvenorFaceListener, CameraListene
                     capture_instruction_msg = "Position your face in the circle"
                     torvenor_txt_capture.text = capture_instruction_msg
                     torvenorRoundBorderView!!.setFrameColor("#F5F5F5".toColorInt())
-                    capture_button.d(true)
+                    capture_button.hide()
                     setInstructions()
                 }
             }
@@ -687,7 +687,7 @@ class TorvenorMLCameraFragment : Fragment(), TorvenorFaceListener, CameraListene
         capture_instruction_msg = "Position your face in the circle\n& capture Selfie"
         // Update the text view with the new message.
         torvenor_txt_capture.text = capture_instruction_msg
-        capture_button.f(true)
+        capture_button.show()
         // Show the description, if any.
         setDescription()
     }
@@ -733,7 +733,7 @@ class TorvenorMLCameraFragment : Fragment(), TorvenorFaceListener, CameraListene
      */
     private fun enableRetakeUI() {
         Handler(Looper.getMainLooper()).post {
-            capture_button.d(true)
+            capture_button.hide()
         }
         lnr_retake_layout.visibility = View.VISIBLE
         (previewView.getParent() as RelativeLayout).removeView(torvenorRoundBorderView)
