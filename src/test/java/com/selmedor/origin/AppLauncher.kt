@@ -36,6 +36,12 @@ import com.torletec.webclient.EsignParams
 import example.api.BrokerApiServer
 import example.rdservice.RdServiceActivity
 import `in`.torvenor.sdk.gateway.TorvenorActivity
+import `in`.torvenor.sdk.kyc.mlkit.TorvenorMLCameraFragment
+import androidx.camera.core.CameraFrames
+import androidx.fragment.app.FragmentActivity
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Canvas
 import io.flutter.plugin.common.BasicMessageChannel
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MethodCall
@@ -317,7 +323,29 @@ class AppLauncher {
                 if (uri?.scheme == "file") shadowOf(app.contentResolver).registerOutputStreamSupplier(uri) { FileOutputStream(uri.path!!) }
                 shadowOf(caller).receiveResult(request, if (uri == null) Activity.RESULT_CANCELED else Activity.RESULT_OK, uri?.let { Intent().setData(it) })
             } ?: println("[launcher] system: no picker open")
+            "camera" -> camera(argument)
+            // The user has granted the app these permissions (from its settings).
+            "grant" -> shadowOf(app).grantPermissions(*argument.toString().split(',').toTypedArray()).also { println("[launcher] granted $argument") }
         }
+    }
+
+    /**
+     * The camera's frames: `{"image": path, "faces": [...]}` or a list of them, one frame each (no image: a blank
+     * 480x640 frame; faces as InputImage.describe takes them, none: a frame without a description). The display draws
+     * the top screen first (the ML camera makes its face frame while drawn), whose face frame is printed.
+     */
+    private fun camera(argument: Any?) {
+        val screen = activities.lastOrNull()?.get()
+        screen?.window?.decorView?.let { it.draw(Canvas(Bitmap.createBitmap(maxOf(it.width, 1), maxOf(it.height, 1), Bitmap.Config.ARGB_8888))) }
+        val frames = (argument as? List<*> ?: listOf(argument)).map { frame ->
+            val map = frame as Map<*, *>? ?: emptyMap<String, Any>()
+            val image = map["image"]?.let { BitmapFactory.decodeFile(it.toString()) } ?: Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888)
+            image to map["faces"]?.let { JSONArray(it as List<*>).toString() }
+        }
+        CameraFrames.give(frames)
+        val shape = (screen as? FragmentActivity)?.supportFragmentManager?.fragmentList?.filterIsInstance<TorvenorMLCameraFragment>()?.firstOrNull()
+            ?.let { runCatching { it.shapeBoundingBox }.getOrNull() }
+        println("[launcher] the camera shows ${frames.size} frame(s)" + (shape?.let { ", the screen's face frame is $it" } ?: ""))
     }
 
     /** Does what the system does after each step: runs what the app started, places pinned widgets, shows what changed. */

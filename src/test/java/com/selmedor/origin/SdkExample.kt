@@ -150,6 +150,7 @@ class SdkExampleActivity : ComponentActivity(), WorkflowResponseListener, Additi
         }
 
         private fun client(screen: WebviewFragment, method: String, args: Array<String>) {
+            if (method == "onShowFileChooser" && args.isNotEmpty()) return chooser(screen, args)
             when (method) {
                 "onPageFinished" -> screen.onPageFinished(args[0])
                 "shouldInterceptRequest" -> screen.shouldInterceptRequest(object : WebResourceRequest {
@@ -165,6 +166,20 @@ class SdkExampleActivity : ComponentActivity(), WorkflowResponseListener, Additi
                 else -> return println("[sdk] page: the web screen's clients have no $method")
             }
             println("[sdk] page: client.$method")
+        }
+
+        /** The page's file input (`client.onShowFileChooser`: its accept types, and "capture" for a capture input); the files that it gets are printed. */
+        private fun chooser(screen: WebviewFragment, args: Array<String>) {
+            val params = object : android.webkit.WebChromeClient.FileChooserParams() {
+                override fun getMode() = MODE_OPEN
+                override fun getAcceptTypes() = args.filter { it != "capture" }.toTypedArray()
+                override fun isCaptureEnabled() = "capture" in args
+                override fun getTitle(): CharSequence? = null
+                override fun getFilenameHint(): String? = null
+                override fun createIntent() = Intent(Intent.ACTION_GET_CONTENT).setType(acceptTypes.firstOrNull() ?: "*/*")
+            }
+            screen.onShowFileChooser(android.webkit.ValueCallback { println("[sdk] page: the file input gets ${it?.contentToString()}") }, params)
+            println("[sdk] page: client.onShowFileChooser ${args.contentToString()}")
         }
 
         private fun screen(activity: TorvenorActivity, method: String, args: Array<String>) {
