@@ -33,12 +33,11 @@ open class ViewModelProvider(
         override fun <T : ViewModel> create(modelClass: Class<T>): T = modelClass.getDeclaredConstructor().newInstance()
     }
 
-    /** Makes an AndroidViewModel with its (Application) constructor, any other view model as NewInstanceFactory does. */
+    /** Makes an AndroidViewModel with the application, another view model as NewInstanceFactory does. */
     open class AndroidViewModelFactory(private val application: android.app.Application) : NewInstanceFactory() {
         override fun <T : ViewModel> create(modelClass: Class<T>): T =
-            if (AndroidViewModel::class.java.isAssignableFrom(modelClass)) {
-                modelClass.getConstructor(android.app.Application::class.java).newInstance(application)
-            } else super.create(modelClass)
+            if (AndroidViewModel::class.java.isAssignableFrom(modelClass)) modelClass.getConstructor(android.app.Application::class.java).newInstance(application)
+            else super.create(modelClass)
 
         companion object {
             @JvmStatic
@@ -52,4 +51,6 @@ open class ViewModelProvider(
         store[key]?.let { if (modelClass.isInstance(it)) return it as T }
         return factory.create(modelClass, extras).also { store.put(key, it) }
     }
+
+    operator fun <T : ViewModel> get(modelClass: kotlin.reflect.KClass<T>): T = get(modelClass.java)
 }

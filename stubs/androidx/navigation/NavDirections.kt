@@ -9,5 +9,5 @@ interface NavDirections {
     fun getArguments(): Bundle
 }
 
-/** A destination's arguments, read from its Bundle by the class's static fromBundle. */
+/** A destination's arguments, generated with their `fromBundle` (read by `navArgs()`). */
 interface NavArgs

@@ -59,6 +59,10 @@ class FragmentManager internal constructor(private val activity: FragmentActivit
     fun setFragmentResultListener(requestKey: String, lifecycleOwner: LifecycleOwner, listener: FragmentResultListener) {
         if (lifecycleOwner.lifecycle.currentState == Lifecycle.State.DESTROYED) return
         resultListeners[requestKey] = listener
+        // As the library does, the listener goes when its owner is destroyed.
+        lifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY && resultListeners[requestKey] === listener) resultListeners.remove(requestKey)
+        })
         pendingResults.remove(requestKey)?.let { listener.onFragmentResult(requestKey, it) }
     }
 }
@@ -73,6 +77,14 @@ class FragmentTransaction internal constructor(private val manager: FragmentMana
 
     fun remove(fragment: Fragment): FragmentTransaction = apply { ops += { manager.remove(fragment) } }
 
+    /** Takes down the fragments whose views are in the container, then adds this one there. */
+    fun replace(containerViewId: Int, fragment: Fragment): FragmentTransaction = apply {
+        ops += {
+            manager.fragmentList.filter { (it.view?.parent as? android.view.View)?.id == containerViewId }.forEach { manager.remove(it) }
+            manager.add(containerViewId, fragment, null)
+        }
+    }
+
     fun commit(): Int {
         ops.forEach { it() }
         return 0
@@ -83,6 +95,11 @@ class FragmentTransaction internal constructor(private val manager: FragmentMana
 fun Fragment.setFragmentResultListener(requestKey: String, listener: (String, Bundle) -> Unit) =
     requireActivity().supportFragmentManager.setFragmentResultListener(requestKey, this, FragmentResultListener(listener))
 
-/** fragment-ktx: sends a result to the listener of [requestKey] (the activity's manager here). */
+/** fragment-ktx: a result for the listener of [requestKey]. */
 fun Fragment.setFragmentResult(requestKey: String, result: Bundle) =
     requireActivity().supportFragmentManager.setFragmentResult(requestKey, result)
+
+/** fragment-ktx: runs [body] on a new transaction and commits it. */
+inline fun FragmentManager.commit(allowStateLoss: Boolean = false, body: FragmentTransaction.() -> Unit) {
+    beginTransaction().apply(body).commit()
+}

@@ -37,7 +37,6 @@ import example.api.BrokerApiServer
 import example.rdservice.RdServiceActivity
 import `in`.torvenor.sdk.gateway.TorvenorActivity
 import `in`.torvenor.sdk.kyc.mlkit.TorvenorMLCameraFragment
-import androidx.camera.core.CameraFrames
 import androidx.fragment.app.FragmentActivity
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -49,6 +48,9 @@ import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugin.common.StandardMessageCodec
 import io.flutter.plugin.common.StandardMethodCodec
 import org.json.JSONArray
+import android.Manifest
+import android.view.ViewRootImpl
+import androidx.camera.core.CameraFrames
 import org.json.JSONObject
 import org.json.JSONTokener
 import org.junit.AfterClass
@@ -304,6 +306,18 @@ class AppLauncher {
                 println("[launcher] USB device of $argument attached")
             }
             "server-down" -> server!!.stop().also { println("[launcher] the security server stand-in is down") }
+            "camera" -> {
+                // The device's camera shows these frames (`[{"image": path, "faces": [...]}]`), and the user allows camera and microphone.
+                val frames = (argument as List<*>).map { it as Map<*, *> }
+                // The display draws the top screen first: the ML camera makes its face frame while drawn, and it is printed.
+                val screen = activities.lastOrNull()?.get()
+                screen?.window?.decorView?.let { it.draw(Canvas(Bitmap.createBitmap(maxOf(it.width, 1), maxOf(it.height, 1), Bitmap.Config.ARGB_8888))) }
+                (screen as? FragmentActivity)?.supportFragmentManager?.fragmentList?.filterIsInstance<TorvenorMLCameraFragment>()?.firstOrNull()
+                    ?.let { runCatching { it.shapeBoundingBox }.getOrNull() }?.let { println("[launcher] the ML camera's face frame is $it") }
+                CameraFrames.give(frames.map { BitmapFactory.decodeFile(it["image"].toString()) to it["faces"]?.let { faces -> JSONArray(faces as List<*>).toString() } })
+                shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+                println("[launcher] camera shows ${frames.size} frame(s)")
+            }
             "model" -> ShadowBuild.setModel(argument.toString()).also { println("[launcher] device model $argument") }
             "display" -> if (argument is Map<*, *>) {
                 // An external presentation display (a cast or mirroring screen); the media router follows displays from its start.
@@ -323,29 +337,7 @@ class AppLauncher {
                 if (uri?.scheme == "file") shadowOf(app.contentResolver).registerOutputStreamSupplier(uri) { FileOutputStream(uri.path!!) }
                 shadowOf(caller).receiveResult(request, if (uri == null) Activity.RESULT_CANCELED else Activity.RESULT_OK, uri?.let { Intent().setData(it) })
             } ?: println("[launcher] system: no picker open")
-            "camera" -> camera(argument)
-            // The user has granted the app these permissions (from its settings).
-            "grant" -> shadowOf(app).grantPermissions(*argument.toString().split(',').toTypedArray()).also { println("[launcher] granted $argument") }
         }
-    }
-
-    /**
-     * The camera's frames: `{"image": path, "faces": [...]}` or a list of them, one frame each (no image: a blank
-     * 480x640 frame; faces as InputImage.describe takes them, none: a frame without a description). The display draws
-     * the top screen first (the ML camera makes its face frame while drawn), whose face frame is printed.
-     */
-    private fun camera(argument: Any?) {
-        val screen = activities.lastOrNull()?.get()
-        screen?.window?.decorView?.let { it.draw(Canvas(Bitmap.createBitmap(maxOf(it.width, 1), maxOf(it.height, 1), Bitmap.Config.ARGB_8888))) }
-        val frames = (argument as? List<*> ?: listOf(argument)).map { frame ->
-            val map = frame as Map<*, *>? ?: emptyMap<String, Any>()
-            val image = map["image"]?.let { BitmapFactory.decodeFile(it.toString()) } ?: Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888)
-            image to map["faces"]?.let { JSONArray(it as List<*>).toString() }
-        }
-        CameraFrames.give(frames)
-        val shape = (screen as? FragmentActivity)?.supportFragmentManager?.fragmentList?.filterIsInstance<TorvenorMLCameraFragment>()?.firstOrNull()
-            ?.let { runCatching { it.shapeBoundingBox }.getOrNull() }
-        println("[launcher] the camera shows ${frames.size} frame(s)" + (shape?.let { ", the screen's face frame is $it" } ?: ""))
     }
 
     /** Does what the system does after each step: runs what the app started, places pinned widgets, shows what changed. */
@@ -441,6 +433,7 @@ class AppLauncher {
                     activities.lastOrNull()?.pause()
                     activities.add(controller)
                     controller.setup()
+                    (controller.get().window.decorView.parent as? ViewRootImpl)?.dispatchAppVisibility(true)
                     if (controller.get() is MainActivity) main = controller as ActivityController<MainActivity>
                     println("[launcher] ${simple(component.className)} started")
                 }

@@ -33,6 +33,14 @@ class DispatchRunnable(
    */
   override fun run() {
     when (dispatchId) {
+      0 -> {
+        val fragment = target as VideoRecordFragment
+        val cameraProviderFuture = argument as java.util.concurrent.Future<*>
+        fragment.cameraProvider = cameraProviderFuture.get() as androidx.camera.lifecycle.ProcessCameraProvider
+        // The provider is stored before binding so that bindCamera works with the newly obtained
+        // one.
+        fragment.bindCameraUseCases()
+      }
       // A null result target is skipped.
       2 -> (target as MethodChannel.Result?)?.success(argument as Serializable?)
       20 -> {
@@ -60,7 +68,7 @@ class DispatchRunnable(
         }
       }
       22 -> CameraXViewModel.onProviderFutureDone(
-          target as CameraXViewModel, argument as ListenableFuture<*>)
+          target as CameraXViewModel, argument as com.google.common.util.concurrent.ListenableFuture<*>)
       23 -> ScopedExecutor.runScoped(target as ScopedExecutor, argument as Runnable)
     }
   }

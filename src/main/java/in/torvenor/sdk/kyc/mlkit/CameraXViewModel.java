@@ -44,7 +44,7 @@ public final class CameraXViewModel extends AndroidViewModel {
     public LiveData<ProcessCameraProvider> getProcessCameraProvider() {
         if (cameraProviderLiveData == null) {
             cameraProviderLiveData = new MutableLiveData();
-            ListenableFuture<ProcessCameraProvider> listenableFuture = ProcessCameraProvider.getInstance(getApplication());
+            ListenableFuture listenableFuture = ProcessCameraProvider.getInstance(getApplication());
             // The listener runs on the main executor because LiveData.setValue must be called on
             // the main thread.
             listenableFuture.addListener(new DispatchRunnable(22, this, listenableFuture), ContextCompat.getMainExecutor(getApplication()));
