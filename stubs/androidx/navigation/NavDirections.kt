@@ -1,4 +1,4 @@
-// Stand-in for androidx.navigation (AAR): NavDirections, an action id with its arguments.
+// Stand-in for androidx.navigation (AAR): NavDirections, an action id with its arguments, and NavArgs, a destination's arguments.
 package androidx.navigation
 
 import android.os.Bundle

@@ -1,6 +1,7 @@
 // Stand-in for androidx.navigation (AAR): androidx.navigation.fragment.NavHostFragment, the
 // fragment whose view holds the destinations of its NavController, and findNavController, the
-// controller of a destination, of a fragment inside one, or of the host itself.
+// controller of a destination, of a fragment inside one, or of the host itself; navArgs, a destination's
+// arguments through its Args class's fromBundle.
 package androidx.navigation.fragment
 
 import android.os.Bundle

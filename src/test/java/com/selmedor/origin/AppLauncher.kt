@@ -38,6 +38,11 @@ import com.torletec.webclient.EsignParams
 import example.api.BrokerApiServer
 import example.rdservice.RdServiceActivity
 import `in`.torvenor.sdk.gateway.TorvenorActivity
+import `in`.torvenor.sdk.kyc.mlkit.TorvenorMLCameraFragment
+import androidx.fragment.app.FragmentActivity
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Canvas
 import io.flutter.plugin.common.BasicMessageChannel
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MethodCall
@@ -46,7 +51,6 @@ import io.flutter.plugin.common.StandardMessageCodec
 import io.flutter.plugin.common.StandardMethodCodec
 import org.json.JSONArray
 import android.Manifest
-import android.graphics.BitmapFactory
 import android.view.ViewRootImpl
 import androidx.camera.core.CameraFrames
 import org.json.JSONObject
@@ -343,6 +347,11 @@ class AppLauncher {
             "camera" -> if (argument !is List<*>) answerCamera(argument) else {
                 // A list: the device's camera shows these frames (`[{"image": path, "faces": [...]}]`), and the user allows camera and microphone.
                 val frames = (argument as List<*>).map { it as Map<*, *> }
+                // The display draws the top screen first: the ML camera makes its face frame while drawn, and it is printed.
+                val screen = activities.lastOrNull()?.get()
+                screen?.window?.decorView?.let { it.draw(Canvas(Bitmap.createBitmap(maxOf(it.width, 1), maxOf(it.height, 1), Bitmap.Config.ARGB_8888))) }
+                (screen as? FragmentActivity)?.supportFragmentManager?.fragmentList?.filterIsInstance<TorvenorMLCameraFragment>()?.firstOrNull()
+                    ?.let { runCatching { it.shapeBoundingBox }.getOrNull() }?.let { println("[launcher] the ML camera's face frame is $it") }
                 CameraFrames.give(frames.map { BitmapFactory.decodeFile(it["image"].toString()) to it["faces"]?.let { faces -> JSONArray(faces as List<*>).toString() } })
                 shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
                 println("[launcher] camera shows ${frames.size} frame(s)")

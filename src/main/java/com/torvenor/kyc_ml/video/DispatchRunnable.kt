@@ -12,6 +12,8 @@ import com.selmedor.origin.MainActivity
 import `in`.torvenor.sdk.kyc.mlkit.CameraXViewModel
 import `in`.torvenor.sdk.kyc.mlkit.ScopedExecutor
 
+import com.google.common.util.concurrent.ListenableFuture
+
 import io.flutter.plugin.common.MethodChannel
 
 import java.io.Serializable

@@ -41,7 +41,7 @@ public final class CameraXViewModel extends AndroidViewModel {
      * Creates the LiveData on the first call only, so later calls share it and never request the
      * provider again. Its value arrives after the provider future completes.
      */
-    public LiveData getProcessCameraProvider() {
+    public LiveData<ProcessCameraProvider> getProcessCameraProvider() {
         if (cameraProviderLiveData == null) {
             cameraProviderLiveData = new MutableLiveData();
             ListenableFuture listenableFuture = ProcessCameraProvider.getInstance(getApplication());
