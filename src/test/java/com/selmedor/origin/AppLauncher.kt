@@ -39,7 +39,6 @@ import example.api.BrokerApiServer
 import example.rdservice.RdServiceActivity
 import `in`.torvenor.sdk.gateway.TorvenorActivity
 import `in`.torvenor.sdk.kyc.mlkit.TorvenorMLCameraFragment
-import androidx.fragment.app.FragmentActivity
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
