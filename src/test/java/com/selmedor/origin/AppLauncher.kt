@@ -92,6 +92,7 @@ import java.time.Duration
  * photo; a list `[{"image", "faces"}]`: the device camera's frames), `system:permission:{name: granted}` (the user's answer to the permission dialog).
  */
 @RunWith(RobolectricTestRunner::class)
+@org.robolectric.annotation.Config(shadows = [ShadowFdImageDecoder::class])
 class AppLauncher {
 
     companion object {

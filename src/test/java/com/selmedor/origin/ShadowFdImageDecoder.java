@@ -13,7 +13,8 @@ import java.io.IOException;
 /**
  * Robolectric's ImageDecoder, which on SDK 34 and later misses the file-descriptor source (the one that a
  * file:// or content:// URI's decode takes, e.g. a camera capture read back with ImageDecoder.createSource):
- * it reads the descriptor as a stream, which the shadow decodes. Named in robolectric.properties.
+ * it reads the descriptor as a stream, which the shadow decodes. Named by the legacy-graphics tests that
+ * decode a capture (a native-graphics test decodes through the real ImageDecoder).
  */
 @Implements(value = ImageDecoder.class, minSdk = 28, isInAndroidSdk = false)
 public class ShadowFdImageDecoder extends ShadowImageDecoder {

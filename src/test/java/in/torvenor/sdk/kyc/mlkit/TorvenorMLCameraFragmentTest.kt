@@ -41,7 +41,7 @@ import java.time.Duration
 
 /** The workflow's ML camera over the camera stand-in's frames, whose face descriptions the detector stand-in reports. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@Config(application = Application::class, shadows = [com.selmedor.origin.ShadowFdImageDecoder::class])
 class TorvenorMLCameraFragmentTest {
     class Host : ComponentActivity(), WorkflowResponseListener {
         override fun onWorkflowSuccess(response: WorkflowResponse) {}
