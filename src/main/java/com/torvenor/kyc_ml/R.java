@@ -96,6 +96,7 @@ public final class R {
         public static int centerInside = 0x7f0a0103;
         public static int chronometer = 0x7f0a0115;
         public static int control = 0x7f0a0130;
+        public static int torvenor_graphic_overlay = 0x7f0a0791;
         public static int crop_image_menu_crop = 0x7f0a0138;
         public static int crop_image_menu_flip = 0x7f0a0139;
         public static int crop_image_menu_flip_horizontally = 0x7f0a013a;

@@ -62,76 +62,76 @@ public final class CameraWorkflowBinding {
         int i = R.id.btn_capture;
         // This view must be present, but it is not kept in a field. The stored capture button is
         // the separate capture_button id below.
-        if (((ImageButton) com.google.mlkit.vision.common.internal.c.h(i, view)) != null) {
+        if (((ImageButton) view.findViewById(i)) != null) {
             i = R.id.btn_retake;
-            Button retakeButton = (Button) com.google.mlkit.vision.common.internal.c.h(i, view);
+            Button retakeButton = (Button) view.findViewById(i);
             if (retakeButton != null) {
                 i = R.id.btn_use_this;
-                Button useThisButton = (Button) com.google.mlkit.vision.common.internal.c.h(i, view);
+                Button useThisButton = (Button) view.findViewById(i);
                 if (useThisButton != null) {
                     i = R.id.capture_button;
-                    ImageButton captureButton = (ImageButton) com.google.mlkit.vision.common.internal.c.h(i, view);
+                    ImageButton captureButton = (ImageButton) view.findViewById(i);
                     if (captureButton != null) {
                         i = R.id.control;
-                        if (((LinearLayout) com.google.mlkit.vision.common.internal.c.h(i, view)) != null) {
+                        if (((LinearLayout) view.findViewById(i)) != null) {
                             i = R.id.torvenor_close_screen;
-                            ImageView closeScreenImage = (ImageView) com.google.mlkit.vision.common.internal.c.h(i, view);
+                            ImageView closeScreenImage = (ImageView) view.findViewById(i);
                             if (closeScreenImage != null) {
                                 i = R.id.torvenor_direction_icon;
-                                ImageView directionIcon = (ImageView) com.google.mlkit.vision.common.internal.c.h(i, view);
+                                ImageView directionIcon = (ImageView) view.findViewById(i);
                                 if (directionIcon != null) {
                                     i = R.id.torvenor_direction_left;
-                                    ImageView directionLeftImage = (ImageView) com.google.mlkit.vision.common.internal.c.h(i, view);
+                                    ImageView directionLeftImage = (ImageView) view.findViewById(i);
                                     if (directionLeftImage != null) {
                                         i = R.id.torvenor_graphic_overlay;
                                         // The cast fails with ClassCastException, not the
                                         // missing-view error, if the layout declares this id with
                                         // another view type.
-                                        TorvenorGraphicOverlay graphicOverlay = (TorvenorGraphicOverlay) com.google.mlkit.vision.common.internal.c.h(i, view);
+                                        TorvenorGraphicOverlay graphicOverlay = (TorvenorGraphicOverlay) view.findViewById(i);
                                         if (graphicOverlay != null) {
                                             i = R.id.torvenor_img_preview;
-                                            ImageView previewImage = (ImageView) com.google.mlkit.vision.common.internal.c.h(i, view);
+                                            ImageView previewImage = (ImageView) view.findViewById(i);
                                             if (previewImage != null) {
                                                 i = R.id.torvenor_lnr_direction_layout;
-                                                LinearLayout directionLayout = (LinearLayout) com.google.mlkit.vision.common.internal.c.h(i, view);
+                                                LinearLayout directionLayout = (LinearLayout) view.findViewById(i);
                                                 if (directionLayout != null) {
                                                     i = R.id.torvenor_lnr_error;
-                                                    LinearLayout errorLayout = (LinearLayout) com.google.mlkit.vision.common.internal.c.h(i, view);
+                                                    LinearLayout errorLayout = (LinearLayout) view.findViewById(i);
                                                     if (errorLayout != null) {
                                                         i = R.id.torvenor_progress_direction;
-                                                        ProgressBar directionProgress = (ProgressBar) com.google.mlkit.vision.common.internal.c.h(i, view);
+                                                        ProgressBar directionProgress = (ProgressBar) view.findViewById(i);
                                                         if (directionProgress != null) {
                                                             i = R.id.torvenor_txt_capture;
-                                                            TextView captureText = (TextView) com.google.mlkit.vision.common.internal.c.h(i, view);
+                                                            TextView captureText = (TextView) view.findViewById(i);
                                                             if (captureText != null) {
                                                                 i = R.id.torvenor_txt_description;
-                                                                TextView descriptionText = (TextView) com.google.mlkit.vision.common.internal.c.h(i, view);
+                                                                TextView descriptionText = (TextView) view.findViewById(i);
                                                                 if (descriptionText != null) {
                                                                     i = R.id.torvenor_txt_message;
-                                                                    TextView messageText = (TextView) com.google.mlkit.vision.common.internal.c.h(i, view);
+                                                                    TextView messageText = (TextView) view.findViewById(i);
                                                                     if (messageText != null) {
                                                                         i = R.id.torvenor_txt_message1;
-                                                                        TextView messageText1 = (TextView) com.google.mlkit.vision.common.internal.c.h(i, view);
+                                                                        TextView messageText1 = (TextView) view.findViewById(i);
                                                                         if (messageText1 != null) {
                                                                             i = R.id.torvenor_txt_message2;
-                                                                            TextView messageText2 = (TextView) com.google.mlkit.vision.common.internal.c.h(i, view);
+                                                                            TextView messageText2 = (TextView) view.findViewById(i);
                                                                             if (messageText2 != null) {
                                                                                 i = R.id.image_view;
                                                                                 // Like btn_capture and control, this view must be
                                                                                 // present but is not stored.
-                                                                                if (((ImageView) com.google.mlkit.vision.common.internal.c.h(i, view)) != null) {
+                                                                                if (((ImageView) view.findViewById(i)) != null) {
                                                                                     i = R.id.lnr_retake_layout;
-                                                                                    LinearLayout retakeLayout = (LinearLayout) com.google.mlkit.vision.common.internal.c.h(i, view);
+                                                                                    LinearLayout retakeLayout = (LinearLayout) view.findViewById(i);
                                                                                     if (retakeLayout != null) {
                                                                                         i = R.id.preview_view;
-                                                                                        PreviewView previewView = (PreviewView) com.google.mlkit.vision.common.internal.c.h(i, view);
+                                                                                        PreviewView previewView = (PreviewView) view.findViewById(i);
                                                                                         if (previewView != null) {
                                                                                             i = R.id.txt_powered_torvenor;
                                                                                             // This is the last check. Adding a required view
                                                                                             // means nesting one more check and keeping i set
                                                                                             // before each lookup, or the error names the wrong
                                                                                             // id.
-                                                                                            if (((TextView) com.google.mlkit.vision.common.internal.c.h(i, view)) != null) {
+                                                                                            if (((TextView) view.findViewById(i)) != null) {
                                                                                                 // The root is cast, so bind must get the layout's
                                                                                                 // root RelativeLayout. Any other root type throws
                                                                                                 // ClassCastException even when every child is found.

@@ -3,7 +3,8 @@ package com.torvenor.kyc_ml.mlkit
 import android.view.View
 import androidx.core.content.ContextCompat
 import com.torvenor.digioimageprocess.cropper.CropGuidelines
-import com.torvenor.digioimageprocess.cropper.CropOptions
+import com.torvenor.digioimageprocess.cropper.CropImageBuilder
+import androidx.camera.core.ImageCapture
 import java.io.File
 import java.io.IOException
 import java.text.SimpleDateFormat
@@ -33,8 +34,8 @@ class CameraClickListener(val fragment: TorvenorMlCameraFragment, val kind: Int)
                         fragment.selectedIndex = 203
                         fragment.isCaptured = true
 
-                        val cropRequest = io.sentry.internal.debugmeta.c(outputUri)
-                        val cropOptions = cropRequest.c_2 as CropOptions
+                        val cropRequest = CropImageBuilder(outputUri)
+                        val cropOptions = cropRequest.options
                         cropOptions.aspectRatioX = fragment.scaleX
                         cropOptions.aspectRatioY = fragment.scaleY
                         cropOptions.fixAspectRatio = true
@@ -42,7 +43,7 @@ class CameraClickListener(val fragment: TorvenorMlCameraFragment, val kind: Int)
                         // isWaitingForResult is true, which it is on this path.
                         cropOptions.fixAspectRatio = fragment.isWaitingForResult
                         cropOptions.guidelines = CropGuidelines.ON
-                        cropRequest.H(fragment.permissionLauncher, fragment.mActivity)
+                        cropRequest.start(fragment.permissionLauncher, fragment.mActivity)
                     }
                 }
             }
@@ -80,19 +81,19 @@ class CameraClickListener(val fragment: TorvenorMlCameraFragment, val kind: Int)
 
                     val imageCapture = cameraHelper.imageCapture
                     if (imageCapture != null) {
-                        val metadata = androidx.camera.camera2.internal.compat.workaround.e(4, false)
-                        metadata.b_3 = cameraHelper.lensFacing == 0
+                        val metadata = ImageCapture.Metadata()
+                        metadata.isReversedHorizontal = cameraHelper.lensFacing == 0
                         val outputOptions = if (photoFile != null) {
-                            androidx.camera.core.g1(photoFile, metadata)
+                            ImageCapture.OutputFileOptions.Builder(photoFile).setMetadata(metadata).build()
                         } else {
                             null
                         }
                         // Throws when no photo file could be created, so a capture never starts
                         // without a target file.
-                        imageCapture.I(
+                        imageCapture.takePicture(
                             outputOptions!!,
                             ContextCompat.getMainExecutor(context?.applicationContext!!),
-                            androidx.work.impl.model.m(onImageCapturedFailed, cameraHelper, onImageCaptured)
+                            ImageSavedCallback(onImageCapturedFailed, cameraHelper, onImageCaptured)
                         )
                     }
                 }

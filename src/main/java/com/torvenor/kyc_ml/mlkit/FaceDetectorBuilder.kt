@@ -43,7 +43,7 @@ class FaceDetectorBuilder {
         val isCameraLivePort = isCameraLivePort
         // Stores the live viewport preference in the shared preferences
         if (isCameraLivePort != null) {
-            org.chromium.support_lib_boundary.util.b.q(application).edit()
+            android.preference.PreferenceManager.getDefaultSharedPreferences(application).edit()
                 .putBoolean(
                     application.getString(R.string.pref_key_camera_live_viewport),
                     isCameraLivePort

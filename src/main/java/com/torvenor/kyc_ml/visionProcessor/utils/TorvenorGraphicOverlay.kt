@@ -36,7 +36,7 @@ class TorvenorGraphicOverlay(context: Context, attrs: AttributeSet) : View(conte
 
     // Whether to horizontally mirror the overlay graphics.
     private var mirrored = false
-    private val graphics: MutableSet<FaceBoxGraphic> = LinkedHashSet()
+    internal val graphics: MutableSet<FaceBoxGraphic> = LinkedHashSet()
 
     /**
      * Removes all graphics from the overlay.

@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 
 import com.torvenor.kyc_ml.R
+import com.torvenor.kyc_ml.mlkit.TorvenorMlCameraFragment
 import com.torvenor.kyc_ml.video.VideoRecordFragment
 import com.torvenor.kyc_ml.workflow.viewmodel.WorkflowViewModel2
 
@@ -38,15 +39,11 @@ class MlCameraFragment : Fragment() {
             finishWithResult(1010, "User cancelled by back press", 1002, "")
         }
         val isImage = mlCameraWorkFlowViewModel.filePaths?.any { it.contains("image") } == true
-        if (isImage) {
-            // The image capture screen (TorvenorMlCameraFragment) joins with the module's image flow.
-            finishWithResult(1002, "Image capture is not available", 1002, "")
-            return
-        }
-        // Once this screen is in place, the recording screen takes its container.
+        // Once this screen is in place, the capture screen takes its container: the image capture
+        // (TorvenorMlCameraFragment) or the recording.
         view.post {
             requireActivity().supportFragmentManager.beginTransaction()
-                .replace(R.id.ml_nav_host_fragment, VideoRecordFragment()).commit()
+                .replace(R.id.ml_nav_host_fragment, if (isImage) TorvenorMlCameraFragment() else VideoRecordFragment()).commit()
         }
     }
 
