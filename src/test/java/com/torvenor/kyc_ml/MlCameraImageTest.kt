@@ -97,7 +97,7 @@ class MlCameraImageTest {
     }
 
     @Test
-    fun withoutAFaceInTheFrameTheCaptureIsRefusedWithTheStepsMessage() {
+    fun withoutAFaceInTheFrameTheCaptureIsRefusedWithTheStepsMessageAndBackCancels() {
         open(selfie)
         frames("[]")
         run(1500)
@@ -109,6 +109,11 @@ class MlCameraImageTest {
         assertEquals("Look at the camera", (view(R.id.torvenor_txt_message2) as TextView).text.toString())
         assertEquals(View.GONE, view(R.id.lnr_retake_layout).visibility)
         assertFalse(activity.isFinishing)
+
+        // Back cancels the step.
+        (activity as MlCameraActivity).onBackPressedDispatcher.onBackPressed()
+        assertEquals(-1000, shadowOf(activity).resultCode)
+        assertEquals("User cancelled image capture.", shadowOf(activity).resultIntent.getBundleExtra("bundle")!!.getString("message"))
     }
 
     @Test

@@ -12,10 +12,12 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
+import androidx.activity.OnBackPressedCallback
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.camera.view.PreviewView
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.google.mlkit.vision.face.Face
@@ -69,6 +71,33 @@ class TorvenorMlCameraFragment : Fragment() {
             }
             selectedIndex = -1
         }
+
+    /** Back cancels the step with -1000 (the first commit's androidx/navigation/u.kt kind 3). */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        requireActivity().onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() {
+                isEnabled = false
+                val intent = Intent()
+                intent.putExtra("module", ModuleType.KYC_ML.toString())
+                intent.putExtra(
+                    "bundle", bundleOf(
+                        "document_id" to "",
+                        "message" to "User cancelled image capture.",
+                        "last_state" to null,
+                        "screen_name" to null,
+                        "step" to null,
+                        "response_code" to -1000,
+                        "permissions" to emptyList<String>(),
+                        "error_code" to -1000,
+                        "failing_url" to "",
+                    )
+                )
+                requireActivity().setResult(-1000, intent)
+                requireActivity().finish()
+            }
+        })
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         mActivity = requireActivity() as AppCompatActivity
