@@ -65,7 +65,7 @@ class MlCameraImageTest {
         Thread.sleep(10)
     }
     private fun screen() = (activity as MlCameraActivity).supportFragmentManager.fragmentList.filterIsInstance<TorvenorMlCameraFragment>().single()
-    private fun view(id: Int) = activity.findViewById<View>(id)
+    private fun view(id: Int) = activity.requireViewById<View>(id)
 
     /** The user taps the view, which only an enabled view answers. */
     private fun tap(id: Int) = view(id).let { if (it.isEnabled) it.performClick() }.also { run(500) }

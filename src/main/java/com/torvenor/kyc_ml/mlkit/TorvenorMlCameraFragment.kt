@@ -207,4 +207,4 @@ val CameraWorkflowBinding.infoLayout: LinearLayout get() = errorLayout
 val CameraWorkflowBinding.infoTitleText: TextView get() = messageText1
 val CameraWorkflowBinding.infoSubtitleText: TextView get() = messageText2
 /** The capture controls (`control`), which the binding checks but does not keep. */
-val CameraWorkflowBinding.cameraLayout: LinearLayout get() = root.findViewById(R.id.control)
+val CameraWorkflowBinding.cameraLayout: LinearLayout get() = root.requireViewById(R.id.control)

@@ -75,7 +75,7 @@ class TorvenorMLCameraFragmentTest {
     private fun workflow() = activity.supportFragmentManager.fragmentList.filterIsInstance<WorkflowFragment>().single()
     private fun camera() = activity.supportFragmentManager.fragmentList.filterIsInstance<TorvenorMLCameraFragment>().single()
     /** The user taps the view, which only an enabled view answers. */
-    private fun tap(id: Int) = activity.findViewById<View>(id).let { if (it.isEnabled) it.performClick() }.also { run(500) }
+    private fun tap(id: Int) = activity.requireViewById<View>(id).let { if (it.isEnabled) it.performClick() }.also { run(500) }
     /** The photos taken (each capture is kept, then compressed beside it). */
     private fun captures() = File(app.cacheDir, "torvenor").listFiles().orEmpty().filter { it.name.startsWith("compressed_") }
 
@@ -137,7 +137,7 @@ class TorvenorMLCameraFragmentTest {
         run(1500)
 
         tap(R.id.capture_button)
-        assertFalse(camera().view!!.findViewById<View>(R.id.capture_button).isEnabled)
+        assertFalse(camera().view!!.requireViewById<View>(R.id.capture_button).isEnabled)
         assertTrue(captures().isEmpty())
         assertTrue(received.isEmpty())
     }
