@@ -146,6 +146,9 @@ class AppLauncher {
     /** The camera app's capture request that waits for its photo. */
     private var camera: Pair<Activity, Intent>? = null
 
+    /** Set by the device camera's frames (`system:camera:[…]`): from then on started activities are shown and drawn. */
+    private var cameraInUse = false
+
     /** The camera app writes its photo (the given file) to the URI that it was handed; no file: the user cancels it. */
     private fun answerCamera(argument: Any?) = camera?.let { (caller, request) ->
         camera = null
@@ -347,6 +350,7 @@ class AppLauncher {
             "camera" -> if (argument !is List<*>) answerCamera(argument) else {
                 // A list: the device's camera shows these frames (`[{"image": path, "faces": [...]}]`), and the user allows camera and microphone.
                 val frames = (argument as List<*>).map { it as Map<*, *> }
+                cameraInUse = true
                 // The display draws the top screen first: the ML camera makes its face frame while drawn, and it is printed.
                 val screen = activities.lastOrNull()?.get()
                 screen?.window?.decorView?.let { it.draw(Canvas(Bitmap.createBitmap(maxOf(it.width, 1), maxOf(it.height, 1), Bitmap.Config.ARGB_8888))) }
@@ -485,7 +489,8 @@ class AppLauncher {
                     activities.lastOrNull()?.pause()
                     activities.add(controller)
                     controller.setup()
-                    (controller.get().window.decorView.parent as? ViewRootImpl)?.dispatchAppVisibility(true)
+                    // Drawn frame by frame (a chronometer ticks) once the device camera is in use; else never laid out, which keeps long runs fast.
+                    if (cameraInUse) (controller.get().window.decorView.parent as? ViewRootImpl)?.dispatchAppVisibility(true)
                     if (controller.get() is MainActivity) main = controller as ActivityController<MainActivity>
                     println("[launcher] ${simple(component.className)} started")
                 }
