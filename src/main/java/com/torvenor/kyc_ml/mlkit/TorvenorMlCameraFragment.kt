@@ -17,15 +17,15 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.camera.view.PreviewView
-import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.google.mlkit.vision.face.Face
+import com.torvenor.kyc_ml.finishWithError
+import com.torvenor.kyc_ml.finishWithMedia
 import com.torvenor.kyc_ml.R
 import com.torvenor.kyc_ml.databinding.CameraWorkflowBinding
 import com.torvenor.kyc_ml.shape.ShapeOverlayView
 import com.torvenor.kyc_ml.workflow.viewmodel.WorkflowViewModel2
-import `in`.torvenor.sdk.gateway.enums.ModuleType
 import `in`.torvenor.sdk.kyc.cropper.CropImage
 
 /**
@@ -78,23 +78,7 @@ class TorvenorMlCameraFragment : Fragment() {
         requireActivity().onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
                 isEnabled = false
-                val intent = Intent()
-                intent.putExtra("module", ModuleType.KYC_ML.toString())
-                intent.putExtra(
-                    "bundle", bundleOf(
-                        "document_id" to "",
-                        "message" to "User cancelled image capture.",
-                        "last_state" to null,
-                        "screen_name" to null,
-                        "step" to null,
-                        "response_code" to -1000,
-                        "permissions" to emptyList<String>(),
-                        "error_code" to -1000,
-                        "failing_url" to "",
-                    )
-                )
-                requireActivity().setResult(-1000, intent)
-                requireActivity().finish()
+                requireActivity().finishWithError(-1000, "User cancelled image capture.", -1000, "")
             }
         })
     }
@@ -192,11 +176,7 @@ class TorvenorMlCameraFragment : Fragment() {
 
     /** Ends the module with the photo (cropped for a document) as RESULT_OK, mediaFileUri and the module. */
     fun returnResult() {
-        val intent = Intent()
-        intent.putExtra("mediaFileUri", mlCameraWorkFlowViewModel.outputUri)
-        intent.putExtra("module", ModuleType.KYC_ML.toString())
-        mActivity.setResult(Activity.RESULT_OK, intent)
-        mActivity.finish()
+        mActivity.finishWithMedia(mlCameraWorkFlowViewModel.outputUri)
     }
 }
 

@@ -43,6 +43,8 @@ import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
 import androidx.lifecycle.ViewModelProvider
 
+import com.torvenor.kyc_ml.finishWithError
+import com.torvenor.kyc_ml.finishWithMedia
 import com.torvenor.torvenor_permissions.PermissionsActivity
 import com.torvenor.kyc_ml.MlCameraActivity
 import com.torvenor.kyc_ml.R
@@ -502,33 +504,12 @@ class VideoRecordFragment : BaseFragment(R.layout.torvenor_ml_video_frag_layout)
      * activity is always finished after this.
      */
     fun sendResult(responseCode: Int, message: String,errorCode:Int,errorUrl:String?) {
-        val intent = Intent()
-        intent.putExtra("module", ModuleType.KYC_ML.toString())
-        intent.putExtra(
-            "bundle",
-            bundleOf(
-                "document_id" to "",
-                "message" to message,
-                "last_state" to null,
-                "screen_name" to null,
-                "step" to null,
-                "response_code" to responseCode,
-                "permissions" to emptyList<String>(),
-                "error_code" to errorCode,
-                "failing_url" to errorUrl
-            ),
-        )
-        mActivity.setResult(responseCode, intent)
-        mActivity.finish()
+        mActivity.finishWithError(responseCode, message, errorCode, errorUrl)
     }
 
     /** Ends the screen with the recorded video: RESULT_OK with its URI and the module. */
     fun submitVideo() {
-        val intent = Intent()
-        intent.putExtra("mediaFileUri", mlCameraWorkFlowViewModel.outputUri)
-        intent.putExtra("module", ModuleType.KYC_ML.toString())
-        mActivity.setResult(Activity.RESULT_OK, intent)
-        mActivity.finish()
+        mActivity.finishWithMedia(mlCameraWorkFlowViewModel.outputUri)
     }
 
         override fun onDestroy() {

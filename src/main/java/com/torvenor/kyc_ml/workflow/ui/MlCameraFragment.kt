@@ -1,6 +1,5 @@
 package com.torvenor.kyc_ml.workflow.ui
 
-import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -8,16 +7,14 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 
 import androidx.activity.addCallback
-import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 
+import com.torvenor.kyc_ml.finishWithError
 import com.torvenor.kyc_ml.R
 import com.torvenor.kyc_ml.mlkit.TorvenorMlCameraFragment
 import com.torvenor.kyc_ml.video.VideoRecordFragment
 import com.torvenor.kyc_ml.workflow.viewmodel.WorkflowViewModel2
-
-import `in`.torvenor.sdk.gateway.enums.ModuleType
 
 /**
  * The ML camera module's first screen in MlCameraActivity: it reads the step from the activity's
@@ -47,25 +44,8 @@ class MlCameraFragment : Fragment() {
         }
     }
 
-    /** Ends the module with [statusCode] and the bundle that the web screen reads, as VideoRecordFragment.sendResult. */
+    /** Ends the module with [statusCode] and the bundle that the web screen reads. */
     fun finishWithResult(statusCode: Int, message: String, errorCode: Int, failingUrl: String) {
-        val intent = Intent()
-        intent.putExtra("module", ModuleType.KYC_ML.toString())
-        intent.putExtra(
-            "bundle",
-            bundleOf(
-                "document_id" to "",
-                "message" to message,
-                "last_state" to null,
-                "screen_name" to null,
-                "step" to null,
-                "response_code" to statusCode,
-                "permissions" to emptyList<String>(),
-                "error_code" to errorCode,
-                "failing_url" to failingUrl
-            ),
-        )
-        requireActivity().setResult(statusCode, intent)
-        requireActivity().finish()
+        requireActivity().finishWithError(statusCode, message, errorCode, failingUrl)
     }
 }
