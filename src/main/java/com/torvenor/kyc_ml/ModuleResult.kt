@@ -16,9 +16,9 @@ fun Activity.finishWithMedia(uri: Uri?) {
 
 /**
  * Ends the ML camera module with [responseCode] as the result code and in the bundle that the web
- * screen reads.
+ * screen reads, with the permission answers as a string under `permissions`.
  */
-fun Activity.finishWithError(responseCode: Int, message: String, errorCode: Int, errorUrl: String?) {
+fun Activity.finishWithError(responseCode: Int, message: String, errorCode: Int, errorUrl: String?, permissions: String? = null) {
     val intent = Intent()
     intent.putExtra("module", ModuleType.KYC_ML.toString())
     intent.putExtra(
@@ -30,7 +30,7 @@ fun Activity.finishWithError(responseCode: Int, message: String, errorCode: Int,
             "screen_name" to null,
             "step" to null,
             "response_code" to responseCode,
-            "permissions" to emptyList<String>(),
+            "permissions" to permissions,
             "error_code" to errorCode,
             "failing_url" to errorUrl
         ),

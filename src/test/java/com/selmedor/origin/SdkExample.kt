@@ -120,7 +120,7 @@ class SdkExampleActivity : ComponentActivity(), WorkflowResponseListener, Additi
     companion object {
         /** A response's fields with their values, or the value itself. */
         private fun describe(value: Any?): String = when (value) {
-            null, is JSONObject, is TorvenorSdkResponse -> value.toString()
+            null, is JSONObject -> value.toString()
             else -> value.javaClass.declaredFields.filter { it.name != "Companion" }.joinToString(", ", "{", "}") { field ->
                 field.isAccessible = true
                 "${field.name}=${field.get(value).let { if (it is Array<*>) it.contentToString() else it }}"

@@ -118,7 +118,7 @@ class UpiSheetsTest {
         installUpiApp()
         val activity = payment(TorvenorService.MANDATE, "ENA2612160001")
         awaitUntil(activity) { rows(activity, R.id.recyclerView).isNotEmpty() }
-        (activity.findViewById<ViewGroup>(R.id.cons_data)!!.parent as ViewGroup).getChildAt(0).performClick()
+        activity.findViewById<View>(activity.resources.getIdentifier("iconView", "id", activity.packageName))!!.performClick()
         awaitUntil(activity) { activity.isFinishing }
 
         assertTrue(upiResponse(activity).getString("message")!!.contains("statusCode= 1105"))

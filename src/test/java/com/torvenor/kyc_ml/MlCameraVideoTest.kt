@@ -119,10 +119,10 @@ class MlCameraVideoTest {
     @Test
     fun deniedPermissionsEndTheStepWith1008() {
         val activity = open("""{"type":"otp_none"}""").get()
-        permissionsAnswer(activity, Activity.RESULT_CANCELED, Intent().putExtra("permissions", "android.permission.CAMERA"))
+        permissionsAnswer(activity, Activity.RESULT_CANCELED, Intent().putExtra("permissions", "{android.permission.CAMERA=false}"))
         assertTrue(activity.isFinishing)
         assertEquals(1008, shadowOf(activity).resultCode)
         val bundle: Bundle = shadowOf(activity).resultIntent.getBundleExtra("bundle")!!
-        assertEquals("android.permission.CAMERA", bundle.getString("failing_url"))
+        assertEquals(listOf("{android.permission.CAMERA=false}", ""), listOf(bundle.getString("permissions"), bundle.getString("failing_url")))
     }
 }

@@ -494,7 +494,7 @@ class VideoRecordFragment : BaseFragment(R.layout.torvenor_ml_video_frag_layout)
                 provider.addListener(DispatchRunnable(0, this, provider), ContextCompat.getMainExecutor(requireContext()))
             } else {
                 val errorCode = TorvenorErrorCode.TORVENOR_PERMISSIONS_REQUIRED
-                sendResult(errorCode.errorCode, errorCode.message, errorCode.errorCode, result.data?.getStringExtra("permissions"))
+                sendResult(errorCode.errorCode, errorCode.message, errorCode.errorCode, "", result.data?.getStringExtra("permissions"))
             }
         }
 
@@ -503,8 +503,8 @@ class VideoRecordFragment : BaseFragment(R.layout.torvenor_ml_video_frag_layout)
      * responseCode is used both as the activity result code and inside the bundle. The host
      * activity is always finished after this.
      */
-    fun sendResult(responseCode: Int, message: String,errorCode:Int,errorUrl:String?) {
-        mActivity.finishWithError(responseCode, message, errorCode, errorUrl)
+    fun sendResult(responseCode: Int, message: String,errorCode:Int,errorUrl:String?, permissions: String? = null) {
+        mActivity.finishWithError(responseCode, message, errorCode, errorUrl, permissions)
     }
 
     /** Ends the screen with the recorded video: RESULT_OK with its URI and the module. */

@@ -64,7 +64,11 @@ class Torvenor {
     }
 
     companion object {
-        /** Hands the gateway activity's [result] to [listener]. */
+        /**
+         * Hands the gateway activity's [result] to [listener]: what the page's bridge sends
+         * (`responseCode`, `errorCode` as a string) and what the web screen's close writes
+         * (`response_code` as the result code, `error_code`, `failing_url`, `permissions`).
+         */
         @JvmStatic
         fun a(listener: TorvenorSuccessFailureInterface?, result: ActivityResult?) {
             val data = result?.data
@@ -73,8 +77,10 @@ class Torvenor {
                 requestId = data?.getStringExtra("document_id"),
                 message = data?.getStringExtra("message"),
                 code = data?.getIntExtra("responseCode", 0)?.takeIf { it != 0 } ?: result?.resultCode,
-                errorCode = data?.getStringExtra("errorCode")?.toIntOrNull(),
+                errorCode = data?.getStringExtra("errorCode")?.toIntOrNull() ?: data?.takeIf { it.hasExtra("error_code") }?.getIntExtra("error_code", 0),
                 txnId = data?.getStringExtra("txn_id"),
+                permissions = data?.getStringExtra("permissions")?.let { arrayOf(it) },
+                failingUrl = data?.getStringExtra("failing_url"),
             )
             if (result?.resultCode == Activity.RESULT_OK) listener?.onSuccess(response) else listener?.onFailure(response)
         }

@@ -170,5 +170,15 @@ class TorvenorSessionsTest {
         assertEquals("ESIGN_OPENED", (host.calls[0].second as GatewayEvent).event)
         val response = host.calls[1].second as TorvenorSdkResponse
         assertEquals(listOf<Serializable?>("""{"status":"signed"}""", 1001), listOf(response.message, response.code))
+
+        // A module's failure closes the web screen with its fields, which reach the host.
+        torvenor.start("DID-9", "user@example.com")
+        val (failed, failing) = sdkActivity()
+        webScreen(failing).close(1008, "Permissions required to proceed", 1008, "https://ext.service.example/step", "{android.permission.CAMERA=false}")
+        shadowOf(host).receiveResult(failed, shadowOf(failing).resultCode, shadowOf(failing).resultIntent)
+        val failure = host.calls.last().second as TorvenorSdkResponse
+        assertEquals("onFailure", host.calls.last().first)
+        assertEquals(listOf<Serializable?>(1008, 1008, "https://ext.service.example/step", "{android.permission.CAMERA=false}"),
+            listOf(failure.code, failure.errorCode, failure.failingUrl, failure.permissions?.single()))
     }
 }
