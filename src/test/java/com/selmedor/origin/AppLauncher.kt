@@ -36,6 +36,9 @@ import com.torletec.dbsekycapi.ESignActivity
 import com.torletec.stub.server.EsignServerStub
 import com.torletec.webclient.EsignParams
 import example.api.BrokerApiServer
+import example.api.TickStreamServer
+import com.ixrotia.egov.esignaar.BaseActivity
+import com.ixrotia.egov.esignaar.stub.server.EspServerStub
 import example.rdservice.RdServiceActivity
 import `in`.torvenor.sdk.gateway.TorvenorActivity
 import `in`.torvenor.sdk.kyc.mlkit.TorvenorMLCameraFragment
@@ -81,7 +84,7 @@ import java.time.Duration
  * the command line: Robolectric makes the application that the manifest names (MainApplication),
  * then takes the launcher activity through create, start and resume, with the native libraries of
  * stubs/native, the security server stand-in (its folder: `syrovio.server.dir`, default
- * stubs/server) and the broker API stand-in (stubs/example/api) in place and a network up.
+ * stubs/server), the broker API and tick stream stand-ins (stubs/example/api) in place and a network up.
  * It prints what the app logs, each call that the app makes to the Dart side, the reply to each
  * entry of `launch.calls` (`channel:method[:json]`, separated by `;`), each dialog shown, each placed
  * widget's texts once drawn, and each activity that finishes. As the system would, it runs the
@@ -89,7 +92,8 @@ import java.time.Duration
  * Dart's method calls (README): `home:place|tap:Widget`, `system:broadcast|intent:action-or-{…}`,
  * `system:display:qualifiers`, `system:setting:{name: value}`, `system:install:package`,
  * `system:picker[:"uri"]`, `home:leave|open`, `pigeon:channel:[…]`, `system:camera[:"file"]` (the camera app's
- * photo; a list `[{"image", "faces"}]`: the device camera's frames), `system:permission:{name: granted}` (the user's answer to the permission dialog).
+ * photo; a list `[{"image", "faces"}]`: the device camera's frames), `system:permission:{name: granted}` (the user's answer to the permission dialog),
+ * `system:back` (the back key).
  */
 @RunWith(RobolectricTestRunner::class)
 @org.robolectric.annotation.Config(shadows = [ShadowFdImageDecoder::class])
@@ -102,6 +106,8 @@ class AppLauncher {
         private var uploads: UploadServerStub? = null
         private var esign: EsignServerStub? = null
         private var upi: com.torvenor.digioupi.stub.server.UpiServerStub? = null
+        private var esp: EspServerStub? = null
+        private var ticks: TickStreamServer? = null
 
         /** The servers start before Robolectric makes the application, so that its start reaches them. */
         @BeforeClass
@@ -116,6 +122,11 @@ class AppLauncher {
             esign = EsignServerStub(0).start()
             System.setProperty("torletec.esign.url", esign!!.url)
             System.setProperty(UploadManager.UPLOAD_URL_PROPERTY, uploads!!.url)
+            // The Aadhaar eSign screens' ESP, with its own form and reply names (the app's are hidden), and the widgets' tick stream.
+            esp = EspServerStub(EspServerStub.Names("txn", "aadhaar", "action", "authData", "EspResp", "status", "message", "errCode")).start()
+            System.setProperty(BaseActivity.SERVICE_URL_PROPERTY, esp!!.url)
+            ticks = TickStreamServer.start(0, Paths.get("stubs/example/api"))
+            System.setProperty(WidgetRefreshService.SOCKET_URL_PROPERTY, ticks!!.url())
         }
 
         @AfterClass
@@ -131,6 +142,10 @@ class AppLauncher {
             System.clearProperty("torletec.esign.url")
             upi?.stop()
             System.clearProperty("torvenor.upi.url")
+            esp?.stop()
+            System.clearProperty(BaseActivity.SERVICE_URL_PROPERTY)
+            ticks?.shutdown()
+            System.clearProperty(WidgetRefreshService.SOCKET_URL_PROPERTY)
         }
     }
 
@@ -143,6 +158,8 @@ class AppLauncher {
     private val services = HashMap<String, ServiceController<out Service>>()
     /** The create-document request that waits for the user's pick. */
     private var picker: Pair<Activity, Intent>? = null
+    /** The system's permission dialog that waits for the user's answers. */
+    private var permissionDialog: Pair<Activity, Intent>? = null
     /** The camera app's capture request that waits for its photo. */
     private var camera: Pair<Activity, Intent>? = null
 
@@ -180,7 +197,8 @@ class AppLauncher {
         // What the app logged while it started, then everything it logs from here on.
         ShadowLog.getLogs().forEach { println("${it.tag}: ${it.msg}" + (it.throwable?.let { e -> " ($e)" } ?: "")) }
         ShadowLog.stream = System.out
-        main = Robolectric.buildActivity(MainActivity::class.java).create()
+        // As the home screen starts the app: the launcher intent.
+        main = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, MainActivity::class.java)).create()
         activities.add(main)
         val dartSide = main.get().getFlutterEngine().dartExecutor.dartSide
         for (channel in calls.filter { it.channel !in HOST }.map { it.channel }.toSet() + "YSLFlutterChannel") {
@@ -241,7 +259,7 @@ class AppLauncher {
         val intent = Intent(app, SdkExampleActivity::class.java).putExtra("sdk", name).putExtra("input", JSONObject(arguments).toString())
         start(ShadowActivity.IntentForResult(intent, -1))
         settle(2)
-        if (name == "upi") payWithFirstUpiApp()
+        if (name == "upi") listUpiApps()
         activities.map { it.get() }.filterIsInstance<TorvenorActivity>().lastOrNull()?.let { println("[launcher] TorvenorActivity shows ${SdkExampleActivity.url(it)}") }
     }
 
@@ -253,15 +271,12 @@ class AppLauncher {
         println("[launcher] UPI server stand-in at ${upi!!.url}")
     }
 
-    /** The user picks the first UPI app that the payment sheet lists, then the flow runs to its result. */
-    private fun payWithFirstUpiApp() {
+    /** Prints the UPI apps that the payment sheet lists, for the user to pick (`ui:tap:icon_app`, the first). */
+    private fun listUpiApps() {
         val screen = activities.lastOrNull()?.get() ?: return
         val list = listOf(com.torvenor.digioupi.R.id.recyclerView, com.torvenor.digioupi.R.id.recyclerView_container)
-            .firstNotNullOfOrNull { screen.findViewById<android.view.ViewGroup>(it) }?.takeIf { it.childCount > 0 }
-            ?: return settle(1)
-        println("[launcher] ${screen.javaClass.simpleName} lists UPI apps: ${texts(list)}; the user picks the first")
-        ((list.getChildAt(0) as android.view.ViewGroup).getChildAt(0)).performClick()
-        settle(10)
+            .firstNotNullOfOrNull { screen.findViewById<android.view.ViewGroup>(it) }?.takeIf { it.childCount > 0 } ?: return
+        println("[launcher] ${screen.javaClass.simpleName} lists UPI apps: ${texts(list)}")
     }
 
     /** The user on the top screen: types `{"id", "text"}` into a field or taps a view, by its id name; then its texts are printed. */
@@ -269,10 +284,13 @@ class AppLauncher {
         val screen = activities.lastOrNull()?.get() ?: return println("[launcher] ui: no screen")
         val name = if (argument is Map<*, *>) argument["id"].toString() else argument.toString()
         val id = screen.resources.getIdentifier(name, "id", screen.packageName)
-        // The screen, or the dialog that it shows.
-        val view = screen.findViewById<View>(id) ?: ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(id)
+        // The screen, or the dialog on top of it (the last shown that still shows).
+        val view = screen.findViewById<View>(id) ?: ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }?.findViewById<View>(id)
             ?: return println("[launcher] ui: ${screen.javaClass.simpleName} has no view $name")
-        if (action == "type") (view as TextView).text = (argument as Map<*, *>)["text"].toString() else view.performClick()
+        // A finger reaches only a view that is shown; the innermost clickable view under it takes a tap, if enabled.
+        val target = if (action == "type") view else generateSequence(view) { it.parent as? View }.firstOrNull { it.isClickable } ?: view
+        if (!view.isShown || !target.isEnabled) return println("[launcher] ui: $action on $name refused: ${if (view.isShown) "not enabled" else "not shown"}")
+        if (action == "type") (view as TextView).text = (argument as Map<*, *>)["text"].toString() else target.performClick()
         settle(1)
         println("[launcher] ${screen.javaClass.simpleName} shows: ${texts(screen.window.decorView)}")
     }
@@ -281,7 +299,7 @@ class AppLauncher {
     private fun home(action: String, widget: String) {
         // The user leaves the app for the home screen, or opens it again.
         if (action == "leave") return activities.lastOrNull()?.let { it.pause().stop(); println("[launcher] ${it.get().javaClass.simpleName} stopped") } ?: Unit
-        if (action == "open") return activities.lastOrNull()?.let { it.restart().start().resume(); println("[launcher] ${it.get().javaClass.simpleName} resumed") } ?: Unit
+        if (action == "open") return activities.lastOrNull()?.let { it.restart().resume(); println("[launcher] ${it.get().javaClass.simpleName} resumed") } ?: Unit
         val provider = ComponentName(app, if ('.' in widget) widget else "com.selmedor.origin.$widget")
         val known = runCatching { AppWidgetProvider::class.java.isAssignableFrom(Class.forName(provider.className)) }.getOrDefault(false)
         if (!known) return println("[launcher] home: $widget is no widget of the app")
@@ -324,7 +342,10 @@ class AppLauncher {
             } else shadowOf(app.packageManager).installPackage(PackageInfo().apply {
                 packageName = argument.toString()
                 applicationInfo = ApplicationInfo().also { it.packageName = packageName; it.sourceDir = "/data/app/$packageName/base.apk" }
-            }).also { println("[launcher] $argument installed") }
+            }).also {
+                shadowOf(app.packageManager).setApplicationIcon(argument.toString(), android.graphics.drawable.ColorDrawable(android.graphics.Color.GRAY))
+                println("[launcher] $argument installed")
+            }
             "rd" -> {
                 // An RD service app (a biometric device's app) answering capture and device-info requests: the stand-in.
                 val component = ComponentName(argument.toString(), RdServiceActivity::class.java.name)
@@ -379,24 +400,33 @@ class AppLauncher {
                 if (uri?.scheme == "file") shadowOf(app.contentResolver).registerOutputStreamSupplier(uri) { FileOutputStream(uri.path!!) }
                 shadowOf(caller).receiveResult(request, if (uri == null) Activity.RESULT_CANCELED else Activity.RESULT_OK, uri?.let { Intent().setData(it) })
             } ?: println("[launcher] system: no picker open")
-            "permission" -> (argument as Map<*, *>).forEach { (name, granted) ->
-                // The user's answer in the system's permission dialog, to the top screen's open request.
-                if (granted == true) shadowOf(app).grantPermissions(name.toString()) else shadowOf(app).denyPermissions(name.toString())
-                println("[launcher] permission $name ${if (granted == true) "granted" else "denied"}")
-                val screen = activities.lastOrNull()?.get() ?: return@forEach
-                shadowOf(screen).lastRequestedPermission?.takeIf { name in it.requestedPermissions }?.let { request ->
-                    screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                        IntArray(request.requestedPermissions.size) { screen.checkSelfPermission(request.requestedPermissions[it]) })
+            "permission" -> {
+                // The user's answers in the system's permission dialog; its request gets the answers to all its permissions at once.
+                (argument as Map<*, *>).forEach { (name, granted) ->
+                    if (granted == true) shadowOf(app).grantPermissions(name.toString()) else shadowOf(app).denyPermissions(name.toString())
+                    println("[launcher] permission $name ${if (granted == true) "granted" else "denied"}")
                 }
+                val (caller, request) = permissionDialog ?: return
+                permissionDialog = null
+                val names = request.getStringArrayExtra(PERMISSION_NAMES).orEmpty()
+                shadowOf(caller).receiveResult(request, Activity.RESULT_OK, Intent().putExtra(PERMISSION_NAMES, names)
+                    .putExtra(PERMISSION_RESULTS, IntArray(names.size) { caller.checkSelfPermission(names[it]) }))
             }
+            // The back key on the top screen (a ComponentActivity hands it to its back dispatcher).
+            "back" -> activities.lastOrNull()?.get()?.let { println("[launcher] back on ${it.javaClass.simpleName}"); it.onBackPressed() }
         }
     }
 
     /** Does what the system does after each step: runs what the app started, places pinned widgets, shows what changed. */
     private fun host() {
         while (true) run(shadowOf(app).nextStartedService ?: break)
-        // The started activities of every activity (the record is the app's), each from the screen on top.
-        while (true) start(shadowOf(main.get()).nextStartedActivityForResult?.also { shadowOf(app).nextStartedActivity } ?: break)
+        // The started activities of every activity (the record is the app's): those asked for at once come from the screen on top then.
+        while (true) {
+            val asked = generateSequence { shadowOf(main.get()).nextStartedActivityForResult?.also { shadowOf(app).nextStartedActivity } }.toList()
+            if (asked.isEmpty()) break
+            val caller = activities.lastOrNull()?.get()
+            asked.forEach { start(it, caller) }
+        }
         val providers = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_RECEIVERS).receivers.orEmpty()
         for (receiver in providers) {
             val provider = ComponentName(app, receiver.name)
@@ -439,6 +469,7 @@ class AppLauncher {
         }
         for (controller in activities.filter { it.get().isFinishing }) {
             val activity = controller.get()
+            val top = controller == activities.last()
             val extras = shadowOf(activity).resultIntent?.extras?.let { e -> e.keySet().associateWith { e.get(it) } }
             println("[launcher] ${activity.javaClass.simpleName} finishes with result ${shadowOf(activity).resultCode} ${extras.orEmpty()}")
             activities.remove(controller)
@@ -446,7 +477,7 @@ class AppLauncher {
             callers.remove(activity)?.let { (caller, request) ->
                 shadowOf(caller).receiveResult(request, shadowOf(activity).resultCode, shadowOf(activity).resultIntent)
             }
-            activities.lastOrNull()?.resume()
+            if (top) activities.lastOrNull()?.resume()
         }
     }
 
@@ -475,6 +506,10 @@ class AppLauncher {
                 intent.action == Intent.ACTION_CREATE_DOCUMENT && caller != null -> {
                     picker = caller to intent
                     println("[launcher] system: document picker for ${intent.getStringExtra(Intent.EXTRA_TITLE)} (${intent.type}); answer with system:picker")
+                }
+                intent.action == REQUEST_PERMISSIONS && caller != null -> {
+                    permissionDialog = caller to intent
+                    println("[launcher] system: permission dialog for ${intent.getStringArrayExtra(PERMISSION_NAMES)?.toList()}; answer with system:permission")
                 }
                 intent.action == MediaStore.ACTION_IMAGE_CAPTURE && caller != null -> {
                     camera = caller to intent
@@ -517,6 +552,11 @@ class AppLauncher {
         }
     }
 }
+
+/** The system's permission dialog: its intent and the names and results that it hands back (PackageManager's hidden names). */
+private const val REQUEST_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS"
+private const val PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"
+private const val PERMISSION_RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS"
 
 /** The launcher's own entries; any other channel is a Dart channel. */
 private val HOST = setOf("home", "system", "pigeon", "sdk", "page", "ui")

@@ -5,6 +5,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.webkit.WebChromeClient
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
@@ -15,6 +16,7 @@ import androidx.fragment.app.FragmentActivity
 import `in`.torvenor.sdk.gateway.Torvenor
 import `in`.torvenor.sdk.gateway.TorvenorActivity
 import `in`.torvenor.sdk.gateway.enums.TorvenorEnvironment
+import `in`.torvenor.sdk.gateway.enums.TorvenorServiceMode
 import `in`.torvenor.sdk.gateway.event.model.GatewayEvent
 import `in`.torvenor.sdk.gateway.interfaces.TorvenorSuccessFailureInterface
 import `in`.torvenor.sdk.gateway.model.AdditionalFunctionalInterfaces
@@ -40,7 +42,7 @@ import org.robolectric.Shadows.shadowOf
  * `gateway`) with the input of its "input" extra while it is created, as the SDK asks, starts it once
  * resumed, and prints each listener callback and each activity result that comes back.
  * Input: `environment` (SANDBOX, PRODUCTION, DEVELOPMENT), `documentId`, `identifier`, `tokenId`,
- * `requestId`, `userIdentifier`, `logo`, `additionalData` (an object of strings).
+ * `requestId`, `userIdentifier`, `logo`, `serviceMode` (e.g. FP, FACE), `additionalData` (an object of strings).
  */
 class SdkExampleActivity : ComponentActivity(), WorkflowResponseListener, AdditionalFunctionalInterfaces<TorvenorStateObject>,
     OKycResponseListener, TorvenorSuccessFailureInterface {
@@ -55,6 +57,7 @@ class SdkExampleActivity : ComponentActivity(), WorkflowResponseListener, Additi
             requestId = input.optString("requestId", input.optString("documentId"))
             userIdentifier = input.optString("userIdentifier", input.optString("identifier"))
             logo = input.optString("logo").takeIf { it.isNotEmpty() }
+            serviceMode = input.optString("serviceMode").takeIf { it.isNotEmpty() }?.let { TorvenorServiceMode.valueOf(it) }
         }
         val documentId = input.optString("documentId")
         val identifier = input.optString("identifier")
@@ -133,7 +136,8 @@ class SdkExampleActivity : ComponentActivity(), WorkflowResponseListener, Additi
          * the page reaches as window.interface, and prints what it returns. Two more "interfaces":
          * `client` hands the web screen a page callback of its WebView's clients (`onPageFinished`,
          * `shouldInterceptRequest`, `onReceivedError`: url or code, description, url; `onDownloadStart`:
-         * url; `onShowFileChooser`: accept types, capture, or none; the files it gets are printed), and `screen` plays the user on the native screen in front (`type`: view id, text;
+         * url; `onShowFileChooser`: accept types, capture, or none; the files it gets are printed; without an SDK web screen, the
+         * first three reach the client of the activity's own web view), and `screen` plays the user on the native screen in front (`type`: view id, text;
          * `tap`: view id; a field's message is printed), e.g. the offline eKYC's `aadhaar_et`, `captcha_et`, `otp_input`, `proceed_button`.
          */
         fun page(activity: FragmentActivity, entry: String) {
@@ -141,7 +145,8 @@ class SdkExampleActivity : ComponentActivity(), WorkflowResponseListener, Additi
             val args = JSONArray(entry.split(':', limit = 3).getOrElse(2) { "[]" }.ifBlank { "[]" })
             if (name == "screen") return screen(activity, method, Array(args.length()) { args.getString(it) })
             val screen = webScreen(activity)
-                ?: return println("[sdk] page: no web screen in ${activity.javaClass.simpleName}")
+                ?: return if (name == "client") webClient(activity, method, Array(args.length()) { args.getString(it) })
+                else println("[sdk] page: no web screen in ${activity.javaClass.simpleName}")
             if (name == "client") return client(screen, method, Array(args.length()) { args.getString(it) })
             val bridge = shadowOf(screen.binding!!.webView as WebView).getJavascriptInterface(name)
                 ?: return println("[sdk] page: the web screen has no interface $name")
@@ -159,14 +164,7 @@ class SdkExampleActivity : ComponentActivity(), WorkflowResponseListener, Additi
         private fun client(screen: WebviewFragment, method: String, args: Array<String>) {
             when (method) {
                 "onPageFinished" -> screen.onPageFinished(args[0])
-                "shouldInterceptRequest" -> screen.shouldInterceptRequest(object : WebResourceRequest {
-                    override fun getUrl(): Uri = Uri.parse(args[0])
-                    override fun isForMainFrame() = false
-                    override fun isRedirect() = false
-                    override fun hasGesture() = false
-                    override fun getMethod() = "GET"
-                    override fun getRequestHeaders() = emptyMap<String, String>()
-                }, null)
+                "shouldInterceptRequest" -> screen.shouldInterceptRequest(request(args[0]), null)
                 "onReceivedError" -> screen.onReceivedError(args[0].toInt(), args[1], args[2])
                 "onDownloadStart" -> screen.onDownloadStart(args[0], null, null, null, 0)
                 // The page's file input (accept types, comma-separated; capture; none: no params): the files that come back are printed.
@@ -179,6 +177,32 @@ class SdkExampleActivity : ComponentActivity(), WorkflowResponseListener, Additi
                     override fun createIntent() = Intent(Intent.ACTION_GET_CONTENT).setType(args[0])
                 })
                 else -> return println("[sdk] page: the web screen's clients have no $method")
+            }
+            println("[sdk] page: client.$method")
+        }
+
+        /** A page's request for [url]. */
+        private fun request(url: String) = object : WebResourceRequest {
+            override fun getUrl(): Uri = Uri.parse(url)
+            override fun isForMainFrame() = false
+            override fun isRedirect() = false
+            override fun hasGesture() = false
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }
+
+        /** The page callbacks of the client of the activity's own web view (e.g. the DBS WebViewActivity's), where no SDK web screen is. */
+        private fun webClient(activity: FragmentActivity, method: String, args: Array<String>) {
+            fun find(view: View): WebView? = view as? WebView ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
+            val view = find(activity.window.decorView) ?: return println("[sdk] page: no web view in ${activity.javaClass.simpleName}")
+            val client = shadowOf(view).webViewClient
+            // A URL of the page (e.g. a link's) is resolved against the page's own address, as a browser does.
+            val url = view.url?.let { java.net.URI(it).resolve(args[0]).toString() } ?: args[0]
+            when (method) {
+                "onPageFinished" -> client.onPageFinished(view, url)
+                "shouldInterceptRequest" -> client.shouldInterceptRequest(view, request(url))
+                "onReceivedError" -> @Suppress("DEPRECATION") client.onReceivedError(view, args[0].toInt(), args[1], args[2])
+                else -> return println("[sdk] page: the web view's client has no $method")
             }
             println("[sdk] page: client.$method")
         }
