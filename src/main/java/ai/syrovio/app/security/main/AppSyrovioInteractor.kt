@@ -254,10 +254,13 @@ class AppSyrovioInteractor(@JvmField val application: Application) {
         /** Schedules [AppInitTimerTask] for an activity that was created or resumed. */
         @JvmStatic
         fun handleActivity(controller: AppSyrovioInteractor, activity: Activity, application: Application) {
-            Timer().schedule(AppInitTimerTask(controller, activity, application), ACTIVITY_DELAY_MS)
+            activityTimer.schedule(AppInitTimerTask(controller, activity, application), ACTIVITY_DELAY_MS)
         }
 
         private const val ACTIVITY_DELAY_MS = 1000L
+
+        /** One daemon timer thread shared by every activity start check. */
+        private val activityTimer = Timer(true)
 
         // Channel and server
         @JvmStatic var channelInfo: ChannelInfo? = null
