@@ -13,9 +13,8 @@ class LifecycleCategoryFilterTask(private val flaggedItems: List<RuleEntity>, pr
     fun run() {
         try {
             for (entity in flaggedItems) {
-                // A null callbackFlag throws here, which aborts sorting and skips every launch
-                // below. Flags outside 0 to 5 are dropped silently.
-                when (entity.callbackFlag!!.toInt()) {
+                // A null callbackFlag matches no branch. Flags outside 0 to 5 are dropped silently.
+                when (entity.callbackFlag?.toInt()) {
                     0 -> ScanState.threatList.add(toAddParam(entity))
                     1 -> ScanState.pendingList.add(toAddParam(entity))
                     2 -> ScanState.completedList.add(toAddParam(entity))
