@@ -42,12 +42,12 @@ class RulesResponseHandler(
                     )
                 }
             } else {
-                // statusDesc is asserted non-null, so a failure response without a description
-                // throws here.
+                // statusDesc may be null; a failure response without a description is still
+                // logged.
                 AppSecurityHelper.logError(
                     null,
                     context.TAG,
-                    "RulesResult: failure ===>>: response: " + rulesResult.statusDesc!!
+                    "RulesResult: failure ===>>: response: " + rulesResult.statusDesc
                 )
             }
         }
