@@ -32,6 +32,10 @@ public abstract class RoomDatabase {
         return mOpenHelper;
     }
 
+    public void close() {
+        mOpenHelper.close();
+    }
+
     /** Room starts its invalidation tracker here; nothing in the tree observes tables, so there is none. */
     public void internalInitInvalidationTracker(SupportSQLiteDatabase db) {
     }

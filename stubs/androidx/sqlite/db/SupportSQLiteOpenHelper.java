@@ -43,6 +43,13 @@ public class SupportSQLiteOpenHelper {
         return wrap(helper.getWritableDatabase());
     }
 
+    public void close() {
+        helper.close();
+        synchronized (this) {
+            database = null;
+        }
+    }
+
     public abstract static class Callback {
         public final int version;
 

@@ -55,6 +55,11 @@ class AddParamsRepository {
     /** Closes the databases so the next use opens them again. */
     @Synchronized
     fun reset() {
+        v1?.close()
+        rules?.close()
+        params?.close()
+        adaptive?.close()
+        appList?.close()
         v1 = null
         rules = null
         params = null
