@@ -66,9 +66,8 @@ class MockLocationCheck(private val activity: Activity, private val scanResult: 
                         recommendation,
                         redirectUrl
                     )
-                    // threatList is emptied before every mock-location report, so earlier entries
-                    // do not survive it.
-                    AppSyrovioInteractor.threatList.clear()
+                    // The finding reaches threatList through showThreat below; entries recorded by
+                    // earlier checks stay.
                     val gson = Gson()
                     val json = gson.toJson(threatInfo)
                     scanResult.result = json
