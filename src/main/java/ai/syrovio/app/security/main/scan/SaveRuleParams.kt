@@ -18,9 +18,9 @@ class SaveRuleParams(
 ) {
     fun run() {
         try {
-            // Params are saved only when addparams is exactly "Y". SaveRuleList launches this on a
-            // case-insensitive match, so "y" passes there but stops here.
-            if (rule.addparams != null && rule.addparams == "Y") {
+            // Params are saved only when addparams is "Y", compared case-insensitively as
+            // SaveRuleList does when it launches this.
+            if (rule.addparams != null && rule.addparams.equals("Y", ignoreCase = true)) {
                 // The rule id is encrypted once and shared by every param row of this rule.
                 val encryptedRuleid = repository.encrypt(rule.ruleid.toString(), key)
                 // addparmsList, addpar1 and addpar2 must be non-null. A null ends the loop, and
