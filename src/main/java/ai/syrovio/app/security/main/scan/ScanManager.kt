@@ -318,24 +318,28 @@ class ScanManager(val layoutId: Int, val iconId: Int) {
     }
 
     private fun showWaiting() {
-        val next = waiting.removeFirstOrNull() ?: return
         val activity = AppSyrovioInteractor.currentActivity ?: return
+        val next = waiting.removeFirstOrNull() ?: return
         show(activity, next, false)
     }
 
     /** Keeps [code] for the next activity that resumes; the alerts are then shown there. */
     private fun showOnNextActivity(code: Int) {
-        if (!nextActivityIds.contains(code)) nextActivityIds.add(code)
-        if (watchingActivities) return
-        val application = androidx.datastore.preferences.b.y() as? Application ?: return
-        watchingActivities = true
+        val application = synchronized(nextActivityIds) {
+            if (!nextActivityIds.contains(code)) nextActivityIds.add(code)
+            if (watchingActivities) return
+            val app = androidx.datastore.preferences.b.y() as? Application ?: return
+            watchingActivities = true
+            app
+        }
         application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
             override fun onActivityResumed(activity: Activity) {
                 application.unregisterActivityLifecycleCallbacks(this)
-                watchingActivities = false
                 AppSyrovioInteractor.currentActivity = activity
-                val ids = ArrayList(nextActivityIds)
-                nextActivityIds.clear()
+                val ids = synchronized(nextActivityIds) {
+                    watchingActivities = false
+                    ArrayList(nextActivityIds).also { nextActivityIds.clear() }
+                }
                 GlobalScope.launch { NextActivityAlert(ids).run() }
             }
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
