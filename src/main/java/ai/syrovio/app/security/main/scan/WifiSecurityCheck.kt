@@ -43,8 +43,11 @@ class WifiSecurityCheck(private val context: Context) {
                     val securityType = scanResult.capabilities
 
                     when {
-                        // Capabilities containing WPA2, WPA or WEP all pass rule 43. Only a string
+                        // Capabilities containing RSN, WPA2, WPA or WEP all pass rule 43. Only a string
                         // with none of these falls through to the open-network branch.
+                        securityType.contains("RSN") -> {
+                            ScanUtils.markRulePassed(43)
+                        }
                         securityType.contains("WPA2") -> {
                             ScanUtils.markRulePassed(43)
                         }
