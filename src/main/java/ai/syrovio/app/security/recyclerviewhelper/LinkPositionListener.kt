@@ -25,7 +25,7 @@ class LinkPositionListener(
             val parentWidth = (labelText.parent as ViewGroup).width
             val textViewWidth = labelText.width
             val paddingParent = (parentWidth - textViewWidth) / 2
-            val freeSpace = parentWidth - rightEdge
+            val freeSpace = parentWidth - (labelText.x + rightEdge)
             val linkWidth = linkText.width
             linkText.text = Html.fromHtml("<u>Click     here</u>", Html.FROM_HTML_MODE_LEGACY)
             AppSecurityHelper.logInfo(
@@ -33,10 +33,10 @@ class LinkPositionListener(
                 "onGlobalLayout:  " + freeSpace + "  " + linkWidth + "  " + parentWidth + " " + rightEdge + "  " + paddingParent + " "
             )
             // The link sits 16px right of the last text line if it fits, else below the label at
-            // its left edge. E.g. parent 400, rightEdge 300 gives 100 free, enough for a link up
+            // its left edge. E.g. parent 400, label at x 0, rightEdge 300 gives 100 free, enough for a link up
             // to 84 wide.
             if (freeSpace >= linkWidth + 16.0f) {
-                linkText.x = rightEdge + 16.0f
+                linkText.x = labelText.x + rightEdge + 16.0f
                 linkText.y = labelText.y + top + 5.0f
             } else {
                 linkText.x = labelText.x
