@@ -63,11 +63,11 @@ class SetupRecyclerViewRunnable(
                     }
                 }
                 // When `blockListApp` came from the first entry, these keys are already present
-                // and add nothing. If `blockListApp` was null and the list was empty, the `!!`
-                // throws `NullPointerException`.
+                // and add nothing. If `blockListApp` was null and the list was empty, no keys
+                // are added.
                 val type2 = object : TypeToken<HashMap<String?, Any?>?>() {}.type
                 val hashMap2: HashMap<String, Any> =
-                    Gson().fromJson(response.blockListApp!!, type2)
+                    Gson().fromJson(response.blockListApp ?: "{}", type2)
                 val keys: Set<String> = hashMap2.keys
                 for (key in keys) {
                     if (!BlockUiController.scanBlockListAdapter!!.blockListApps.contains(key)) {
@@ -116,7 +116,7 @@ class SetupRecyclerViewRunnable(
                 }
                 val type2 = object : TypeToken<HashMap<String?, Any?>?>() {}.type
                 val hashMap2: HashMap<String, Any> =
-                    Gson().fromJson(response.blockListApp!!, type2)
+                    Gson().fromJson(response.blockListApp ?: "{}", type2)
 
                 val keys: Set<String> = hashMap2.keys
                 for (key in keys) {
