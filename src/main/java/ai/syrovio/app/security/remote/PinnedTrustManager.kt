@@ -16,6 +16,13 @@ class PinnedTrustManager(vararg pinned: Certificate) : X509TrustManager {
     override fun checkServerTrusted(chain: Array<out X509Certificate>?, authType: String?) {
         if (chain.isNullOrEmpty()) throw CertificateException("empty server chain")
         chain.forEach { it.checkValidity() }
+        for (i in 0 until chain.size - 1) {
+            try {
+                chain[i].verify(chain[i + 1].publicKey)
+            } catch (e: Exception) {
+                throw CertificateException("server chain is not linked", e)
+            }
+        }
         if (chain.any { it in pins }) return
         val last = chain.last()
         for (pin in pins) {
