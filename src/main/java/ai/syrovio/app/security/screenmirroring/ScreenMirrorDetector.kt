@@ -98,10 +98,9 @@ class ScreenMirrorDetector(val utils: DisplayUtils, val context: Context, val th
                                 "ScreenSharingDetection",
                                 DeviceInfo.androidVersion + "::" + mediaRouterInfo.getName() + "\n" + presentationDisplayName
                             )
-                            // Below API 30, the route's display name is replaced by the label of
-                            // the last display from the scan loop, not by a name tied to this
-                            // entry.
-                            presentationDisplayName = displayLabel.toString()
+                            // Below API 30, the route's display name is replaced by the label
+                            // found for the presentation display's own owner, when there is one.
+                            presentationDisplayName = ScanUtils.getDisplayLabel(context, presentationDisplayInfo.toString().substringAfter("owner ").substringBefore(" ")) ?: presentationDisplayName
                         } else {
                             LogHelper.logInfo(
                                 "ScreenSharingDetection",
