@@ -1,5 +1,6 @@
 package com.camera.`in`.mycamera.mlkit.video
 
+import android.util.Log
 import androidx.camera.core.CameraSelector
 import androidx.camera.core.ImageAnalysis
 import androidx.camera.core.ImageProxy
@@ -41,8 +42,9 @@ internal class FrameAnalyzer(
                 fragment.graphicOverlay
             )
         } catch (e: MlKitException) {
-            // Processing errors surface through a failure listener that is never initialized
-            throw UninitializedPropertyAccessException("lateinit property listener has not been initialized")
+            // Processing errors are logged and the frame is released
+            Log.e("FrameAnalyzer", "Failed to process image", e)
+            imageProxy.close()
         }
     }
 }
