@@ -106,8 +106,8 @@ class TorvenorVideoFragmentArgs(
         if (videoLength != other.videoLength) return false
         if (preFaceDetectMessageOne != other.preFaceDetectMessageOne) return false
         if (preFaceDetectMessageTwo != other.preFaceDetectMessageTwo) return false
-        // This compares arrays with !=, which for arrays checks identity, not contents.
-        if (userInstructionList != other.userInstructionList) return false
+        // Arrays are compared by contents, matching contentHashCode in hashCode.
+        if (!userInstructionList.contentEquals(other.userInstructionList)) return false
         if (instructionMessage != other.instructionMessage) return false
         if (subType != other.subType) return false
         if (subInstruction != other.subInstruction) return false
