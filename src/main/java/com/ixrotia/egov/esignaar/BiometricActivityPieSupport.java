@@ -15,6 +15,7 @@ import android.widget.Spinner;
 import androidx.core.app.ActivityCompat;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.torletec.cdslutils.DismissDialogListener;
 
@@ -52,6 +53,7 @@ public class BiometricActivityPieSupport extends BaseActivity implements View.On
     public String action = "";
     public String captureResponse = " ";
     public int attemptCount = 0;
+    private RequestQueue requestQueue;
 
     /** Mode 1: the OTG reader's RD app; mode 2: the Bluetooth RD discovery. */
     public static void startCapture(BiometricActivityPieSupport activity) {
@@ -198,7 +200,10 @@ public class BiometricActivityPieSupport extends BaseActivity implements View.On
             showMessage(getResources().getString(R.string.Somethingwentwrongfornetwork));
         }, form, 1);
         request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy());
-        Volley.newRequestQueue(this).add(request);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        requestQueue.add(request);
     }
 
     /** A failed submit (status 0) may be tried again up to 3 attempts; any other reply is the result. */
@@ -224,6 +229,15 @@ public class BiometricActivityPieSupport extends BaseActivity implements View.On
         } catch (Throwable th) {
             th.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
     }
 
     @Override
