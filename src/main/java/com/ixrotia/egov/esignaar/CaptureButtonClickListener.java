@@ -39,6 +39,7 @@ public final class CaptureButtonClickListener implements View.OnClickListener {
                     withoutOTGSupportBiometricActivity.startActivityForResult(in, 1);
                 } catch (Throwable th) {
                     th.printStackTrace();
+                    withoutOTGSupportBiometricActivity.showAlert("Unable to start fingerprint capture. Please install the RD Service app for your device.");
                 }
             } else {
                 withoutOTGSupportBiometricActivity.showAlert("Please select Device from Dropdown");
