@@ -37,12 +37,14 @@ public final class DeviceSelectClickListener implements View.OnClickListener {
         }
         UsbManager usbManager = (UsbManager) activity.getSystemService("usb");
         HashMap<String, UsbDevice> connectedDevices = usbManager.getDeviceList();
-        // With several USB devices attached, only the manufacturer of whichever key iterates last
-        // is kept.
+        // With several USB devices attached, the manufacturers of all of them are kept together.
         if (connectedDevices.size() > 0) {
             manufacturerName = "";
             for (String key : connectedDevices.keySet()) {
-                manufacturerName = connectedDevices.get(key).getManufacturerName();
+                String name = connectedDevices.get(key).getManufacturerName();
+                if (name != null) {
+                    manufacturerName = manufacturerName + name + " ";
+                }
             }
         } else {
             manufacturerName = "";
@@ -114,6 +116,7 @@ public final class DeviceSelectClickListener implements View.OnClickListener {
                 wiredDeviceRadio.setChecked(false);
                 mantraRadio.setChecked(false);
                 activity.showStatus(1);
+                return;
             }
             closeButton.setOnClickListener(new DismissDialogClickListener(irisDeviceDialog));
             inbuildRadio.setOnClickListener(new InbuildRadioClickListener(activity, wiredDeviceRadio, mantraRadio, irisDeviceDialog));
