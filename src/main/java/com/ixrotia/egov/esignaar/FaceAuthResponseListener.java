@@ -31,8 +31,8 @@ public final class FaceAuthResponseListener implements Response.Listener<String>
                 return;
             } else {
                 org.json.JSONObject xmlToJSONObj = org.json.XML.toJSONObject(response);
-                // The status starts empty, so an unreadable status fails the "0" test and takes
-                // the final branch.
+                // The status starts empty; an unreadable status is handed to the outer catch
+                // and reported as an error.
                 String value = "";
                 try {
                     // The response keys are stored encrypted in resources and decrypted before lookup.
@@ -42,6 +42,9 @@ public final class FaceAuthResponseListener implements Response.Listener<String>
                     faceAuthenticationActivity.extraText = new String(Resp.getString(new String(faceAuthenticationActivity.cipher.doFinal(BaseActivity.toBytes(faceAuthenticationActivity.getResources().getString(R.string.n01ae87ec52edc1b94726f739b2b058bd))))));
                 } catch (Throwable th) {
                     th.printStackTrace();
+                    if (value.isEmpty()) {
+                        throw th;
+                    }
                 }
                 if (value.equalsIgnoreCase("0")) {
                     // attemptCount carries over between replies. remainingAttempts is keyLength
