@@ -29,6 +29,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class FaceAuthenticationActivity extends BaseActivity implements View.OnClickListener {
     public static final int DEFAULT_FLAG = 0;
+    private static RequestQueue requestQueue;
     public final int keyLength = 3;
     public String keyText = null;
     public SecretKeySpec keySpec = null;
@@ -232,12 +233,14 @@ public class FaceAuthenticationActivity extends BaseActivity implements View.OnC
         } catch (Throwable th) {
             th.printStackTrace();
         }
-        // The last argument 1 is Volley's POST method. A new queue is built for every submit or
-        // cancel.
+        // The last argument 1 is Volley's POST method. One queue is built once and shared by
+        // every submit or cancel.
         Request submitRequest = new SubmitRequest(serviceUrl, new FaceAuthResponseListener(this, progressDialog), new FaceAuthErrorListener(this, progressDialog), hashMap, 1);
-        RequestQueue newRequestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
         submitRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy());
-        newRequestQueue.add(submitRequest);
+        requestQueue.add(submitRequest);
     }
 
     public final void showMessage(String message) {
@@ -284,11 +287,11 @@ public class FaceAuthenticationActivity extends BaseActivity implements View.OnC
     @Override
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Zero is PERMISSION_GRANTED. Any other result asks again, so capture starts only once the
-        // camera permission is granted.
-        if (grantResults[0] == 0) {
+        // Zero is PERMISSION_GRANTED. A denial asks again only while the system would still show
+        // the prompt, so capture starts only once the camera permission is granted.
+        if (grantResults.length > 0 && grantResults[0] == 0) {
             startFaceCapture();
-        } else {
+        } else if (grantResults.length > 0 && ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.CAMERA")) {
             requestCameraPermission();
         }
     }
