@@ -12,6 +12,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.torletec.cdslutils.DismissDialogListener;
 
@@ -48,6 +49,7 @@ public class IrisAuthenticationActivity extends BaseActivity implements View.OnC
     public String captureResponse = " ";
     public String dialogMessage = "";
     public int attemptCount = 0;
+    private RequestQueue requestQueue;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -186,7 +188,10 @@ public class IrisAuthenticationActivity extends BaseActivity implements View.OnC
             showMessage(getResources().getString(R.string.Somethingwentwrongfornetwork));
         }, form, 1);
         request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy());
-        Volley.newRequestQueue(this).add(request);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        requestQueue.add(request);
     }
 
     /** A failed submit (status 0) may be tried again up to 3 attempts; any other reply is the result. */
@@ -214,6 +219,15 @@ public class IrisAuthenticationActivity extends BaseActivity implements View.OnC
         } catch (Throwable th) {
             th.printStackTrace();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
     }
 
     @Override
