@@ -10,6 +10,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.Volley;
 import com.torletec.cdslutils.DismissDialogListener;
@@ -51,6 +52,7 @@ public class OTPActivity extends BaseActivity implements View.OnClickListener {
     public String savedResponse = null;
     public String transactionId = "";
     public Cipher cipher;
+    private RequestQueue requestQueue;
 
     public static void returnResult(OTPActivity activity, String result) {
         try {
@@ -157,7 +159,10 @@ public class OTPActivity extends BaseActivity implements View.OnClickListener {
         } catch (Throwable th) {
             th.printStackTrace();
         }
-        Volley.newRequestQueue(this).add(new SubmitRequest(serviceUrl, listener, errorListener, form, 1));
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        requestQueue.add(new SubmitRequest(serviceUrl, listener, errorListener, form, 1));
     }
 
     private String decrypt(int id) throws Exception {
@@ -200,5 +205,14 @@ public class OTPActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onBackPressed() {
         // Back is disabled, as on the face screen: Cancel ends the flow.
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
     }
 }
