@@ -46,15 +46,23 @@ public final class OtpResponseListener implements Response.Listener {
                 return;
             }
             JSONObject responseJson = XML.toJSONObject(str);
+            oTPActivity.status = "";
             try {
                 // Key names come from encrypted resources. If any lookup fails, the trace is
-                // printed and the fields keep their earlier values.
+                // printed; a status that can't be read returns a generic error.
                 JSONObject jSONObject = responseJson.getJSONObject(new String(oTPActivity.cipher.doFinal(BaseActivity.decodeBytes(oTPActivity.getResources().getString(R.string.n0a66a0713f3c2f1f6f733998b2efba93)))));
                 oTPActivity.status = jSONObject.getString(new String(oTPActivity.cipher.doFinal(BaseActivity.decodeBytes(oTPActivity.getResources().getString(R.string.ne21ccb3d6b6387623724fa9b149190de)))));
                 oTPActivity.messageText = jSONObject.getString(new String(oTPActivity.cipher.doFinal(BaseActivity.decodeBytes(oTPActivity.getResources().getString(R.string.n6fc762d02a9c0ab3539925ae1766082b)))));
                 oTPActivity.errorCode = jSONObject.getString(new String(oTPActivity.cipher.doFinal(BaseActivity.decodeBytes(oTPActivity.getResources().getString(R.string.n01ae87ec52edc1b94726f739b2b058bd)))));
             } catch (Exception e2) {
                 e2.printStackTrace();
+                if (oTPActivity.status.isEmpty()) {
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                    }
+                    OTPActivity.returnResult(oTPActivity, oTPActivity.getResources().getString(R.string.Somethingwentwrong));
+                    return;
+                }
             }
             // Any status other than "0" counts as success.
             if (!oTPActivity.status.equalsIgnoreCase("0")) {
