@@ -16,6 +16,7 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
@@ -58,6 +59,7 @@ public class WithoutOTGSupportBiometricActivity extends BaseActivity implements 
     public Spinner deviceSpinner;
     public View deviceSelector;
     public Cipher cipher;
+    private RequestQueue requestQueue;
 
     public static void returnResult(WithoutOTGSupportBiometricActivity activity, String result) {
         try {
@@ -210,7 +212,19 @@ public class WithoutOTGSupportBiometricActivity extends BaseActivity implements 
         }
         Request<String> request = new SubmitRequest(serviceUrl, new WithoutOTGSupportResponseListener(this, progressDialog), new WithoutOTGSupportErrorListener(this, progressDialog), form, 1);
         request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy());
-        Volley.newRequestQueue(this).add(request);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        requestQueue.add(request);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
     }
 
     @Override
