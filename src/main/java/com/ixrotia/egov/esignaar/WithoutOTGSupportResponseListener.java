@@ -40,7 +40,10 @@ public final class WithoutOTGSupportResponseListener implements Response.Listene
                     withoutOTGSupportBiometricActivity.dialogMessage = new String(Resp.getString(new String(withoutOTGSupportBiometricActivity.cipher.doFinal(BaseActivity.toBytes(withoutOTGSupportBiometricActivity.getResources().getString(R.string.n6fc762d02a9c0ab3539925ae1766082b))))));
                     withoutOTGSupportBiometricActivity.extraText = new String(Resp.getString(new String(withoutOTGSupportBiometricActivity.cipher.doFinal(BaseActivity.toBytes(withoutOTGSupportBiometricActivity.getResources().getString(R.string.n01ae87ec52edc1b94726f739b2b058bd))))));
                 } catch (Exception e) {
-                    // A status that cannot be read stays empty and is handled as non-zero below.
+                    // A status that cannot be read is handled as the generic error by the outer catch.
+                    if (value.isEmpty()) {
+                        throw e;
+                    }
                 }
                 if (value.equalsIgnoreCase("0")) {
                     withoutOTGSupportBiometricActivity.attemptCount++;
