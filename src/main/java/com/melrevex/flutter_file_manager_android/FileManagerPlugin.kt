@@ -18,6 +18,14 @@ class FileManagerPlugin: FlutterPlugin, AndroidMessageApi, ActivityAware {
 
     override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {
         activityBinding = binding
+        // The pending write moves to a listener on the new activity; later writes use it too.
+        resultListener = resultListener?.let { old ->
+            FileSaveResultListener(binding.activity).also {
+                it.callback = old.callback
+                it.pendingFile = old.pendingFile
+                binding.addActivityResultListener(it)
+            }
+        }
     }
 
     override fun onDetachedFromActivity() {
@@ -42,8 +50,9 @@ class FileManagerPlugin: FlutterPlugin, AndroidMessageApi, ActivityAware {
     }
 
     override fun onDetachedFromActivityForConfigChanges() {
-        // Runs the full teardown. Reattach only stores the new binding and registers no listener.
-        onDetachedFromActivity()
+        // Keeps the listener and its pending write; reattach registers it with the new binding.
+        resultListener?.let { activityBinding?.removeActivityResultListener(it) }
+        activityBinding = null
     }
 
     /**
@@ -62,10 +71,10 @@ class FileManagerPlugin: FlutterPlugin, AndroidMessageApi, ActivityAware {
             callback(Result.failure(ChannelException("init_failed", "Not attached")))
             return
         }
-        // A second write before the first result replaces the first. createTempFile needs a name
-        // of at least three characters.
+        // A second write before the first result replaces the first. The temp file prefix is
+        // padded to the three characters createTempFile needs.
         listener.callback = callback
-        val file = File.createTempFile(fileName, "")
+        val file = File.createTempFile(fileName.padEnd(3, '_'), "")
         listener.pendingFile = file
         file.writeBytes(data)
         val intent = Intent(Intent.ACTION_CREATE_DOCUMENT)
