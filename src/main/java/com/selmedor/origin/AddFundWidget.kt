@@ -77,6 +77,7 @@ class AddFundWidget : AppWidgetProvider() {
             if (tokenfrom.trim().isEmpty()) {
                 sharedPref.edit().putString("kStatusCode", "401").apply()
                 refreshWidget(context, appWidgetManager, ids, null)
+                return
             } else {
                 // Swap the sync button for the progress indicator. A partial update changes only
                 // these two views on every instance.
@@ -84,7 +85,8 @@ class AddFundWidget : AppWidgetProvider() {
                 remoteViews.setViewVisibility(R.id.addFundProgressIndicator, View.VISIBLE)
 
                 appWidgetManager.partiallyUpdateAppWidget(ids, remoteViews)
-                val queue: RequestQueue = Volley.newRequestQueue(context)
+                val queue: RequestQueue = requestQueue
+                    ?: Volley.newRequestQueue(context.applicationContext).also { requestQueue = it }
                 org.json.JSONObject()
                 try {
 
@@ -329,6 +331,7 @@ class AddFundWidget : AppWidgetProvider() {
         private const val SYNC_ADD_FUND_CLICK = "android.appwidget.action.SYNC_ADD_FUND_CLICK"
         private const val STREAMING = "android.appwidget.action.STREAMING"
         val DEFAULT_VALUE: Int = 0
+        private var requestQueue: RequestQueue? = null
 
         /**
          * Partially updates only the last-updated text on every instance. It returns without
