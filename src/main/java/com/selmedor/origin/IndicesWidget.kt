@@ -12,6 +12,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.RemoteViews
 import com.android.volley.DefaultRetryPolicy
+import com.android.volley.RequestQueue
 import com.android.volley.toolbox.Volley
 import kotlin.jvm.internal.Ref
 import org.json.JSONException
@@ -23,6 +24,15 @@ import java.security.SecureRandom
 class IndicesWidget : AppWidgetProvider() {
     companion object {
         const val zero = 0
+        private var sharedRequestQueue: RequestQueue? = null
+
+        /** One request queue is kept for the process and reused by every load. */
+        @Synchronized
+        private fun requestQueue(context: Context): RequestQueue {
+            return sharedRequestQueue ?: Volley.newRequestQueue(context.applicationContext).also {
+                sharedRequestQueue = it
+            }
+        }
         /**
          * This builds a broadcast back to this provider, using the given string as the action. The
          * random request code, from 0 to 9999999, keeps each call from matching an earlier
@@ -371,8 +381,8 @@ class IndicesWidget : AppWidgetProvider() {
     }
 
     /**
-     * This shows the spinner, then sends an authorized request for the given URL on a new request
-     * queue. The success and error handlers get the same views, widget ids, preferences and token
+     * This shows the spinner, then sends an authorized request for the given URL on the shared
+     * request queue. The success and error handlers get the same views, widget ids, preferences and token
      * holder.
      */
     fun loadIndices(context: Context, urls: String, remoteViews: RemoteViews) {
@@ -399,7 +409,7 @@ class IndicesWidget : AppWidgetProvider() {
             showSyncIcon(remoteViews, mgr, appWidgetIds)
             return
         }
-        val mRequestQueue = Volley.newRequestQueue(context)
+        val mRequestQueue = requestQueue(context)
         val postData = org.json.JSONObject()
         try {
             val jsonObjectRequest = AuthorizedRequest(
