@@ -129,7 +129,7 @@ class MainActivity : FlutterFragmentActivity(), SyrovioNotifyListener {
                 // getIdentifier returns 0 when no resource of that name exists. openRawResource
                 // then throws Resources.NotFoundException, which the catch below handles.
                 val inputStream = application.resources.openRawResource(feature)
-                val bytes = okio.Buffer().readFrom(inputStream).readByteArray()
+                val bytes = inputStream.use { okio.Buffer().readFrom(it).readByteArray() }
                 val bufferedInputStream = BufferedInputStream(ByteArrayInputStream(bytes))
                 bufferedInputStream.available()
                 val bufferedOutputStream = BufferedOutputStream(FileOutputStream(file))
@@ -344,7 +344,7 @@ class MainActivity : FlutterFragmentActivity(), SyrovioNotifyListener {
                     0
                 }
                 val inputStream = application.resources.openRawResource(feature)
-                val bytes = okio.Buffer().readFrom(inputStream).readByteArray()
+                val bytes = inputStream.use { okio.Buffer().readFrom(it).readByteArray() }
                 val bufferedInputStream = BufferedInputStream(ByteArrayInputStream(bytes))
                 bufferedInputStream.available()
                 val bufferedOutputStream = BufferedOutputStream(FileOutputStream(file))
