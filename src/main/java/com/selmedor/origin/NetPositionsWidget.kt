@@ -118,7 +118,7 @@ class NetPositionsWidget : AppWidgetProvider() {
                 views.setViewVisibility(R.id.netPositionSyncData, View.GONE)
                 views.setViewVisibility(R.id.netPositionProgressIndicator, View.VISIBLE)
                 widgetManager.partiallyUpdateAppWidget(intentWidgetIds, views)
-                val queue: RequestQueue = Volley.newRequestQueue(context)
+                val queue: RequestQueue = requestQueue(context)
                 val jsonBody = JSONObject()
                 try {
                     if (accountSettlementType.element!!.isEmpty()) {
@@ -174,7 +174,7 @@ class NetPositionsWidget : AppWidgetProvider() {
             context,
             7000000,
             netPositionsScreenIntent,
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE else PendingIntent.FLAG_ONE_SHOT
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE else PendingIntent.FLAG_UPDATE_CURRENT
         )
         views.setOnClickPendingIntent(R.id.positionsLayout, pendingIntentNetPositions)
         // Every code except "200" hides the P&L row; only "401" gets the login text.
@@ -247,6 +247,14 @@ class NetPositionsWidget : AppWidgetProvider() {
     }
 
     override fun onDisabled(context: Context) {
+    }
+
+    private companion object {
+        private var sharedQueue: RequestQueue? = null
+
+        @Synchronized
+        fun requestQueue(context: Context): RequestQueue =
+            sharedQueue ?: Volley.newRequestQueue(context.applicationContext).also { sharedQueue = it }
     }
 
     /**
