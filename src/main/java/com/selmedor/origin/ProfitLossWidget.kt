@@ -76,7 +76,7 @@ class ProfitLossWidget : AppWidgetProvider() {
                 // This is a partial update, so the rest of the widget's content stays on screen
                 // while the request is in flight.
                 appWidgetManager.partiallyUpdateAppWidget(appWidgetIds,updateViews)
-                val queue: RequestQueue = Volley.newRequestQueue(context)
+                val queue: RequestQueue = requestQueue ?: Volley.newRequestQueue(context.applicationContext).also { requestQueue = it }
                 var jsonObjectRequest: AssetSummaryRequest?
                 val reqParams=JSONObject()
                 val accountType=WidgetUtils.settlementType(context)
@@ -233,6 +233,7 @@ class ProfitLossWidget : AppWidgetProvider() {
     }
     companion object {
         const val ZERO = 0
+        private var requestQueue: RequestQueue? = null
         @JvmStatic
         fun formatAmount(amount: String): String {
             val symbols = DecimalFormatSymbols.getInstance(Locale.ENGLISH)
