@@ -13,6 +13,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.RemoteViews
 import com.android.volley.DefaultRetryPolicy
+import com.android.volley.RequestQueue
 import com.android.volley.toolbox.Volley
 import kotlin.jvm.internal.Ref
 import org.json.JSONException
@@ -37,6 +38,11 @@ class TopStocks : AppWidgetProvider() {
          * is blank.
          */
         var syncing = false
+        /**
+         * One request queue shared by every fetch in this process, built on the application
+         * context.
+         */
+        private var requestQueue: RequestQueue? = null
         /**
          * Broadcasts back to this provider, carrying the action both as the intent action and as
          * the "from" extra. Callers pass distinct request codes (101 to 105) so each click target
@@ -267,7 +273,7 @@ class TopStocks : AppWidgetProvider() {
             return
         }
 
-        val queue = Volley.newRequestQueue(context)
+        val queue = requestQueue ?: Volley.newRequestQueue(context.applicationContext).also { requestQueue = it }
         val jsonRequest = JSONObject()
         try {
 
