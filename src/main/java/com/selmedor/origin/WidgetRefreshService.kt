@@ -84,7 +84,9 @@ class WidgetRefreshService : Service() {
         return Service.START_STICKY
     }
 
-    override fun onDestroy() {}
+    override fun onDestroy() {
+        looper?.quit()
+    }
     override fun onBind(intent: Intent): IBinder? {
         return null;
     }
