@@ -82,7 +82,7 @@ public class FlutterNEWViewModel extends ViewGroupModel implements BitmapCaptura
             // fails.
             sFlutterViewClassName = sViewClass.getSimpleName();
             sReflectionMethodsAvailable = true;
-        } catch (Exception ex) {
+        } catch (Exception | LinkageError ex) {
             sReflectionMethodsAvailable = false;
             sFlutterViewClassName = "FlutterView";
         }
