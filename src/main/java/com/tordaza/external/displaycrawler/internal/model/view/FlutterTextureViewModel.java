@@ -35,7 +35,7 @@ public class FlutterTextureViewModel extends TextureViewModel implements BitmapC
         try {
             // Touch the Flutter class so that a missing Flutter dependency fails here
             sViewClass = io.flutter.embedding.android.FlutterTextureView.class;
-        } catch (Exception ex) {
+        } catch (Exception | LinkageError ex) {
             // do nothing
         }
     }
@@ -55,7 +55,7 @@ public class FlutterTextureViewModel extends TextureViewModel implements BitmapC
         super.applyDataFromView(converter, view);
         // renderSurface is read reflectively. If the field cannot be read, the value is null and
         // generateViewBitmap returns null.
-        if (sViewClass.isInstance(view)) {
+        if (sViewClass != null && sViewClass.isInstance(view)) {
             mRenderSurface = fieldValue(view, "renderSurface");
         }
     }
