@@ -118,6 +118,7 @@ public final class ScreenshotCapturer implements HandlerProvider {
             }
         } catch (Exception exc) {
             logError(exc, "UE : SC -> " + exc.getMessage());
+            releaseBitmapSafely(bitmap);
         }
     }
 
@@ -175,6 +176,7 @@ public final class ScreenshotCapturer implements HandlerProvider {
             }
         } catch (Exception | Error e) {
             logError(e, "UE : oASC-rouit: -> " + e.getMessage());
+            releaseBitmapSafely(bitmap);
         }
     }
 
