@@ -30,10 +30,12 @@ public final class AadhaarTextWatcher implements TextWatcher {
     public final void afterTextChanged(Editable s) {
         String enteredVal = s.toString().trim();
 
-        // Empty or one-character input only clears the error text. The button keeps whatever state
-        // it had, so clearing the field does not disable it.
+        // Empty or one-character input clears the error text and disables the button.
         if (enteredVal.length() <= 1) {
             this.activity.errorView.setText("");
+            this.activity.proceedButton.setCardBackgroundColor(activity.getResources().getColor(R.color.colorBlue));
+            this.activity.proceedButton.setClickable(false);
+            this.activity.proceedButton.setEnabled(false);
         } else {
             // trim removes only leading and trailing whitespace. Spaces or dashes inside the text
             // still count toward the 12 or 16.
