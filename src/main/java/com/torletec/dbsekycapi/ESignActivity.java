@@ -3,6 +3,7 @@ package com.torletec.dbsekycapi;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.datastore.preferences.protobuf.v1;
@@ -30,7 +31,7 @@ public class ESignActivity extends AppCompatActivity {
         esignErrXml = esignErrXml.append("<EsignResp status=\"0\" ts=\"").append(list1.format(new Date())).append("\" txn=\"").append(txnId).append("\" resCode=\"");
         Intent intent = new Intent();
         esignErrXml.append(esinxSubErrXml).append("\" errCode=\"").append(errCode).append("\" errMsg=\"");
-        esignErrXml = esignErrXml.append(errMsg).append("\"></EsignResp>");
+        esignErrXml = esignErrXml.append(errMsg == null ? null : TextUtils.htmlEncode(errMsg)).append("\"></EsignResp>");
         Bundle bundle = new Bundle();
         bundle.putBoolean("ERROR", true);
         bundle.putString("ESIGN_ERROR_XML", esignErrXml.toString());
@@ -68,6 +69,10 @@ public class ESignActivity extends AppCompatActivity {
                 this.finishWithError(this.aspTxnId, "Error-", "Null Data");
             }
         } else if (requestCode == 7) {
+            if (resultCode != RESULT_OK) {
+                this.finishWithError(this.aspTxnId, "E998", "Cancel");
+                return;
+            }
             Bundle resultBundle = new Bundle();
             resultBundle.putBoolean("ERROR", false);
             Intent resultIntent = new Intent();
