@@ -63,7 +63,7 @@ class UpiSdkProvider : ContentProvider() {
       try {
           val clazz = TextInputEditText::class.java
           Log.d("DependencyConditionalCh", "isDependencyFullfilled: $clazz")
-      } catch (e: ClassNotFoundException) {
+      } catch (e: NoClassDefFoundError) {
           Log.d("UpiImport", "Please import google material dependency in your project")
           return false
       }
@@ -71,7 +71,7 @@ class UpiSdkProvider : ContentProvider() {
       try {
           val clazz = HandlerDispatcher::class.java
           Log.d("DependencyConditionalCh", "isDependencyFullfilled: $clazz")
-      } catch (e: ClassNotFoundException) {
+      } catch (e: NoClassDefFoundError) {
           Log.d("UpiImport", "Please import kotlin coroutines android dependency in your project")
           return false
       }
@@ -79,7 +79,7 @@ class UpiSdkProvider : ContentProvider() {
       try {
           val clazz = CoroutineScope::class.java
           Log.d("DependencyConditionalCh", "isDependencyFullfilled: $clazz")
-      } catch (e: ClassNotFoundException) {
+      } catch (e: NoClassDefFoundError) {
           Log.d("UpiImport", "Please import kotlin coroutines core dependency in your project")
           return false
       }
@@ -87,7 +87,7 @@ class UpiSdkProvider : ContentProvider() {
       try {
           val clazz = GsonConverterFactory::class.java
           Log.d("DependencyConditionalCh", "isDependencyFullfilled: $clazz")
-      } catch (e: ClassNotFoundException) {
+      } catch (e: NoClassDefFoundError) {
           Log.d("UpiImport", "Please import retrofit convertor gson dependency in your project")
           return false
       }
@@ -95,7 +95,7 @@ class UpiSdkProvider : ContentProvider() {
       try {
           val clazz = GsonConverterFactory::class.java
           Log.d("DependencyConditionalCh", "isDependencyFullfilled: $clazz")
-      } catch (e: ClassNotFoundException) {
+      } catch (e: NoClassDefFoundError) {
           Log.d("UpiImport", "Please import retrofit convertor gson dependency in your project")
           return false
       }
@@ -103,7 +103,7 @@ class UpiSdkProvider : ContentProvider() {
       try {
           val clazz = HttpLoggingInterceptor::class.java
           Log.d("DependencyConditionalCh", "isDependencyFullfilled: $clazz")
-      } catch (e: ClassNotFoundException) {
+      } catch (e: NoClassDefFoundError) {
           Log.d("UpiImport", "Please import okhttp3 logging dependency in your project")
           return false
       }
@@ -112,7 +112,7 @@ class UpiSdkProvider : ContentProvider() {
           val okHttpValue = OkHttp.VERSION
           val clazz = OkHttp::class.java
           Log.d("DependencyConditionalCh", "isDependencyFullfilled: $clazz")
-      } catch (e: ClassNotFoundException) {
+      } catch (e: NoClassDefFoundError) {
           Log.d("UpiImport", "Please import okhttp3 dependency in your project")
           return false
       }
@@ -120,7 +120,7 @@ class UpiSdkProvider : ContentProvider() {
       try {
           val clazz = Retrofit::class.java
           Log.d("DependencyConditionalCh", "isDependencyFullfilled: $clazz")
-      } catch (e: ClassNotFoundException) {
+      } catch (e: NoClassDefFoundError) {
           Log.d("UpiImport", "Please import retrofit2 dependency in your project")
           return false
       }
@@ -128,7 +128,7 @@ class UpiSdkProvider : ContentProvider() {
       try {
           val clazz = Fragment::class.java
           Log.d("DependencyConditionalCh", "isDependencyFullfilled: $clazz")
-      } catch (e: ClassNotFoundException) {
+      } catch (e: NoClassDefFoundError) {
           Log.d("UpiImport", "Please import fragment ktx dependency in your project")
           return false
       }
@@ -136,7 +136,7 @@ class UpiSdkProvider : ContentProvider() {
       try {
           val clazz = Fragment::class.java
           Log.d("DependencyConditionalCh", "isDependencyFullfilled: $clazz")
-      } catch (e: ClassNotFoundException) {
+      } catch (e: NoClassDefFoundError) {
           Log.d("UpiImport", "Please import fragment ktx dependency in your project")
           return false
       }
@@ -146,7 +146,7 @@ class UpiSdkProvider : ContentProvider() {
       try {
           val cl = LiveData::class.java
           Log.d("DependencyConditionalCh", "isDependencyFullfilled: $cl")
-      } catch (e: ClassNotFoundException) {
+      } catch (e: NoClassDefFoundError) {
           Log.d("UpiImport", "Please import lifecycle livedata ktx dependency in your project")
           return false
       }
