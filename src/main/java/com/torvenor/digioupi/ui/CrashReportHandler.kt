@@ -33,8 +33,12 @@ class CrashReportHandler(val context: Any, val handlerId: Int) :
                 response.statusCode = 1107
                 response.crashReport = stackTrace
                 // The crash is delivered as a FAILURE result that carries the stack trace, on the main
-                // looper, since the callback's LiveData are set there only.
-                Handler(Looper.getMainLooper()).post { context.onFailed(response) }
+                // thread, since the callback's LiveData are set there only.
+                if (thread == Looper.getMainLooper().thread) {
+                    context.onFailed(response)
+                } else {
+                    Handler(Looper.getMainLooper()).post { context.onFailed(response) }
+                }
             }
         }
 
