@@ -92,7 +92,7 @@ class TorvenorPaymentActivity : AppCompatActivity(), UtilityMarker {
         viewModel.pageIndex = pageIndex
 
 
-        supportFragmentManager.beginTransaction()
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction()
             .add(R.id.nav_host_container, NavHostFragment.create(viewModel.pageIndex)).commit()
 
         // Sent only after the graph has been set.
