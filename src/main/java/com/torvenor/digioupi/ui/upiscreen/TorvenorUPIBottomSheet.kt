@@ -109,7 +109,7 @@ class TorvenorUPIBottomSheet : BottomSheetDialogFragment(R.layout.torvenor_upi_l
          */
         fun updateStatusAnimation(f: TorvenorUPIBottomSheet) {
             val icon = when {
-                f.viewModel.apiResponse?.status == ApiStatus.SUCCESS -> when (f.viewModel.primaryStatus.get()) {
+                f.viewModel.apiResponse?.status == ApiStatus.SUCCESS -> when (f.viewModel.primaryStatus.get()?.uppercase()) {
                     "REGISTER_SUCCESS" -> R.drawable.success_anim
                     "AUTH_SUCCESS"     -> R.drawable.success_anim
                     else               -> R.drawable.failed_anim
