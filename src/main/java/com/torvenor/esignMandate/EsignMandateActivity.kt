@@ -67,7 +67,7 @@ class EsignMandateActivity : AppCompatActivity() {
                 intent?.extras?.let { ApiCompat.getExtraInputs(it) as HashMap<String?, Any?>? }
             } else {
                 @Suppress("DEPRECATION", "UNCHECKED_CAST")
-                intent?.extras?.getSerializable("extraInputs") as HashMap<String?, Any?>
+                intent?.extras?.getSerializable("extraInputs") as HashMap<String?, Any?>?
             }
         // A missing key or missing extras yields the text "null" here, not null.
         val packageName = extraInput?.get("packageName").toString()
