@@ -385,9 +385,14 @@ class EsignBiometricActivity : AppCompatActivity() {
                         }
                         activity.finishWithResponse(message)
                     } else {
-                        // Non-OK DBS results still finish with RESULT_OK, carrying
-                        // ESIGN_RESPONSE_XML, which may be null.
-                        activity.finishWithResponse(data?.getStringExtra("ESIGN_RESPONSE_XML"))
+                        // Non-OK DBS results are reported as a cancellation, with -1000 as both the
+                        // response code and the error code.
+                        activity.finishWithError(
+                            -1000,
+                            "Signing cancelled",
+                            -1000,
+                            "viewModel.getUrl(torvenorViewModel, requireContext())"
+                        )
                     }
                 }
             }
