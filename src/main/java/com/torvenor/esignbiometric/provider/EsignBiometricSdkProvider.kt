@@ -21,15 +21,15 @@ class EsignBiometricSdkProvider : ContentProvider() {
     }
 
     /**
-     * Each try reads a constant from a required library. If one is missing, onCreate logs which
+     * Each try loads a class from a required library. If one is missing, onCreate logs which
      * one and returns before the feature is registered.
      */
     override fun onCreate(): Boolean {
         try {
 //            check if dependency is added or not
-            val cvlVersion = ESignActivity.DEFAULT_CODE
+            val cvlVersion = ESignActivity::class.java
 
-        } catch (e: ClassNotFoundException) {
+        } catch (e: NoClassDefFoundError) {
             //dependency not added log and return false
             Log.d("EsignBiometricsImports","Please import cvl dependency in your project")
             return false
@@ -37,9 +37,9 @@ class EsignBiometricSdkProvider : ContentProvider() {
 
         try {
 //            check if dependency is added or not
-            val nsdlVersion = NsdlEsignActivity.DEFAULT_CODE
+            val nsdlVersion = NsdlEsignActivity::class.java
 
-        } catch (e: ClassNotFoundException) {
+        } catch (e: NoClassDefFoundError) {
             //dependency not added log and return false
             Log.d("EsignBiometricsImports","Please import nsdl dependency in your project")
             return false
@@ -47,9 +47,9 @@ class EsignBiometricSdkProvider : ContentProvider() {
 
         try {
 //            check if dependency is added or not
-            val okhttp3Version = OkHttp.VERSION
+            val okhttp3Version = OkHttp::class.java
 
-        } catch (e: ClassNotFoundException) {
+        } catch (e: NoClassDefFoundError) {
             //dependency not added log and return false
             Log.d("EsignBiometricsImports","Please import okhttp3 dependency in your project")
             return false
