@@ -28,9 +28,9 @@ class MlCameraActivity : AppCompatActivity() {
         try {
             val actionTag = intent?.extras?.getString("cameraObject")
             val acceptTypes = intent?.extras?.getStringArray("acceptType")
-            // getBoolean gives false, not null, for a missing key. So the true default applies
-            // only when there are no extras at all.
-            val captureEnabled = intent?.extras?.getBoolean("captureEnabled") ?: true
+            // getBoolean is given true as the default for a missing key. So capture is enabled
+            // when the key or the extras are absent.
+            val captureEnabled = intent?.extras?.getBoolean("captureEnabled", true) ?: true
             // From Tiramisu on, the theme is read through ApiCompat. Older versions cast
             // getSerializableExtra.
             val torvenorTheme = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
