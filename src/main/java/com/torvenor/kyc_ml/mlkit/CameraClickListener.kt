@@ -80,7 +80,7 @@ class CameraClickListener(val fragment: TorvenorMlCameraFragment, val kind: Int)
                     cameraHelper.photoFile = photoFile
 
                     val imageCapture = cameraHelper.imageCapture
-                    if (imageCapture != null) {
+                    if (imageCapture != null && photoFile != null) {
                         val metadata = ImageCapture.Metadata()
                         metadata.isReversedHorizontal = cameraHelper.lensFacing == 0
                         val outputOptions = if (photoFile != null) {
@@ -88,7 +88,7 @@ class CameraClickListener(val fragment: TorvenorMlCameraFragment, val kind: Int)
                         } else {
                             null
                         }
-                        // Throws when no photo file could be created, so a capture never starts
+                        // Reached only when a photo file exists, so a capture never starts
                         // without a target file.
                         imageCapture.takePicture(
                             outputOptions!!,
