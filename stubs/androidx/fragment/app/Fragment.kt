@@ -115,10 +115,12 @@ open class Fragment() : LifecycleOwner, ViewModelStoreOwner, HasDefaultViewModel
         pendingLaunchers.clear()
         onCreate(null)
         registry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE)
-        val view = onCreateView(activity.layoutInflater, container, null) ?: return
+        // As in AndroidX, the view's owner is there from onCreateView on, and goes if it makes no view.
+        val owner = ViewOwner().also { viewOwner = it }
+        val view = onCreateView(activity.layoutInflater, container, null) ?: return run { viewOwner = null }
         this.view = view
-        viewOwner = ViewOwner().also { it.registry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE) }
-        androidx.lifecycle.ViewTreeLifecycleOwner.set(view, viewOwner)
+        owner.registry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE)
+        androidx.lifecycle.ViewTreeLifecycleOwner.set(view, owner)
         container?.addView(view)
         FragmentContainerView.addDeclared(view, childFragmentManager)
         onViewCreated(view, null)

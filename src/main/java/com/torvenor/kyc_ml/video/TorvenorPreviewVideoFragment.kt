@@ -174,10 +174,9 @@ class TorvenorPreviewVideoFragment : Fragment() {
         binding.imagePlay.setOnClickListener(VideoClickListener(this, 1))
         binding.submitVideo.setOnClickListener(VideoClickListener(this, 2))
         val onBackPrsCallback = VideoBackPressCallback(this)
-        // Bound to the activity's lifecycle, not the view's, so it stays active until the activity
-        // is destroyed or the callback is removed.
+        // Bound to the view's lifecycle, so it is removed when this fragment's view is destroyed.
         requireActivity().onBackPressedDispatcher
-            .addCallback(requireActivity(), onBackPrsCallback)
+            .addCallback(viewLifecycleOwner, onBackPrsCallback)
         return binding.root
     }
 }
