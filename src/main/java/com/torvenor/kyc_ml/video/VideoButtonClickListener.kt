@@ -4,6 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.view.animation.Animation
 
 import com.torvenor.kyc_ml.sdk_utils.ExpandCollapseAnimation
 import com.torvenor.kyc_ml.sdk_utils.ExpandCollapseAnimation.Companion.COLLAPSE
@@ -26,8 +27,8 @@ internal class VideoButtonClickListener(
                 // Measures first because the expand target must be known before the height is
                 // forced down.
                 imageView.measure(
-                    ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT
+                    View.MeasureSpec.makeMeasureSpec((imageView.parent as View).width, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
                 )
                 val measuredHeight = imageView.measuredHeight
                 // Starts from 1 px so the expansion grows from almost nothing.
@@ -46,7 +47,6 @@ internal class VideoButtonClickListener(
             STOP ->
             {
                 videoFragment.videoFragmentBinding.torvenorTxtUserInstructionMore.visibility = View.GONE
-                videoFragment.videoFragmentBinding.torvenorInstructionImgUp.visibility = View.GONE
                 val imageView = videoFragment.videoFragmentBinding.torvenorInstructionImgUp
                 // Uses the height from the last layout as the collapse start.
                 val measuredHeight = imageView.measuredHeight
@@ -54,6 +54,13 @@ internal class VideoButtonClickListener(
                 animation.duration =
                     (measuredHeight / imageView.context.resources.displayMetrics.density).toInt()
                         .toLong()
+                animation.setAnimationListener(object : Animation.AnimationListener {
+                    override fun onAnimationStart(a: Animation?) {}
+                    override fun onAnimationRepeat(a: Animation?) {}
+                    override fun onAnimationEnd(a: Animation?) {
+                        videoFragment.videoFragmentBinding.torvenorInstructionImgUp.visibility = View.GONE
+                    }
+                })
                 imageView.startAnimation(animation)
                 videoFragment.videoFragmentBinding.torvenorTxtUserInstruction.visibility = View.VISIBLE
                 videoFragment.videoFragmentBinding.torvenorInstructionImg.visibility = View.VISIBLE
