@@ -29,7 +29,7 @@ class VideoRecordEventListener(private val fragment: VideoRecordFragment) : Cons
         fragment.activeRecording?.close()
         fragment.activeRecording = null
         val cause = event.cause
-        fragment.sendResult(1002, cause?.message.toString(), 1002, "")
+        fragment.sendResult(1002, cause?.message.orEmpty(), 1002, "")
         cause?.printStackTrace()
       } else {
         val outputUri: Uri = event.outputResults.outputUri
