@@ -14,7 +14,11 @@ import com.torvenor.kyc_ml.R
  * video, or submits it when the preview is skipped; a Finalize with an error ends the screen with 1002.
  */
 class VideoRecordEventListener(private val fragment: VideoRecordFragment) : Consumer<VideoRecordEvent> {
+  /** Set when the recording was dropped for more than one face: its events are ignored. */
+  var discarded = false
+
   override fun accept(value: VideoRecordEvent) {
+    if (discarded) return
     val event = value
     if (event is VideoRecordEvent.Start) {
       fragment.isRecording = true

@@ -73,6 +73,7 @@ class VideoRecordFragment : BaseFragment(R.layout.torvenor_ml_video_frag_layout)
     var faceVisionProcessor: FaceImageAnalyzer? = null
     lateinit var mActivity: MlCameraActivity
     var activeRecording: Recording? = null
+    var activeListener: VideoRecordEventListener? = null
     var videoCapture: VideoCapture<Recorder>? = null
 
     var smallInstruction:String? = null
@@ -367,6 +368,10 @@ class VideoRecordFragment : BaseFragment(R.layout.torvenor_ml_video_frag_layout)
                 videoFragmentBinding.fabRecordVideo.alpha = 1.0f
                 videoFragmentBinding.fabRecordVideo.visibility = View.VISIBLE
                 videoFragmentBinding.fabstopVideo.visibility = View.GONE
+                activeListener?.discarded = true
+                activeListener = null
+                activeRecording?.close()
+                activeRecording = null
                 outputFile?.delete()
                 isRecording = false
                 isStopRequested = false
@@ -441,7 +446,9 @@ class VideoRecordFragment : BaseFragment(R.layout.torvenor_ml_video_frag_layout)
                 }
             }
             if (recorder != null) {
-                activeRecording = recorder.start(ContextCompat.getMainExecutor(requireContext()), VideoRecordEventListener(this))
+                val listener = VideoRecordEventListener(this)
+                activeListener = listener
+                activeRecording = recorder.start(ContextCompat.getMainExecutor(requireContext()), listener)
             }
 
         } else {
@@ -460,6 +467,8 @@ class VideoRecordFragment : BaseFragment(R.layout.torvenor_ml_video_frag_layout)
         fun stopRecording() {
             try {
                 activeRecording?.close()
+                activeRecording = null
+                activeListener = null
 
                 faceVisionProcessor?.isActive = false
                 imageAnalysis = null
