@@ -75,17 +75,18 @@ class TorvenorGraphicOverlay(context: Context, attrs: AttributeSet) : View(conte
         val imageAspectRatio = imageWidth.toFloat() / imageHeight
         offsetX = 0f
         offsetY = 0f
+        val scale: Float
         if (viewAspectRatio > imageAspectRatio) {
             // The image needs to be vertically cropped to be displayed in this view.
-            widthScaleFactor = width.toFloat() / imageWidth
+            scale = width.toFloat() / imageWidth
             offsetY = (width / imageAspectRatio - height) / 2
         } else {
             // The image needs to be horizontally cropped to be displayed in this view.
-            widthScaleFactor = height.toFloat() / imageHeight
+            scale = height.toFloat() / imageHeight
             offsetX = (height * imageAspectRatio - width) / 2
         }
         drawMatrix.reset()
-        drawMatrix.setScale(widthScaleFactor, widthScaleFactor)
+        drawMatrix.setScale(scale, scale)
         drawMatrix.postTranslate(-offsetX, -offsetY)
         if (mirrored) {
             // Mirrors about the view centre, so the flipped image still covers the same area.
@@ -98,7 +99,7 @@ class TorvenorGraphicOverlay(context: Context, attrs: AttributeSet) : View(conte
         super.onDraw(canvas)
         synchronized(lock) {
             // Per-axis factors are recomputed on every frame. When needsUpdate is set, the call
-            // below then replaces widthScaleFactor with the single crop-fit factor.
+            // below then recomputes the crop-fit drawing matrix.
             if (imageWidth != 0 && imageHeight != 0) {
                 widthScaleFactor = width.toFloat() / imageWidth
                 heightScaleFactor = height.toFloat() / imageHeight
