@@ -11,6 +11,7 @@ import com.torvenor.kyc_ml.visionProcessor.utils.TorvenorGraphicOverlay
 import com.google.mlkit.vision.common.InputImage
 import com.google.mlkit.vision.face.Face
 import com.google.mlkit.vision.face.FaceDetector
+import java.nio.ByteBuffer
 
 /**
  * Every path through analyze must close imageProxy. CameraX delivers no further frames to this
@@ -47,7 +48,16 @@ class FaceImageAnalyzer(
             val planes = imageProxy.planes
             val buffer = planes[0].buffer
             bitmap = Bitmap.createBitmap(imageProxy.width, imageProxy.height, Bitmap.Config.ARGB_8888)
-            bitmap.copyPixelsFromBuffer(buffer)
+            val rowBytes = imageProxy.width * 4
+            val rowData = ByteArray(rowBytes)
+            val packed = ByteBuffer.allocate(rowBytes * imageProxy.height)
+            for (row in 0 until imageProxy.height) {
+                buffer.position(row * planes[0].rowStride)
+                buffer.get(rowData, 0, rowBytes)
+                packed.put(rowData)
+            }
+            packed.rewind()
+            bitmap.copyPixelsFromBuffer(packed)
 
             val matrix = Matrix()
             // Rotating here makes the bitmap upright, which is why the InputImage below uses
