@@ -48,10 +48,12 @@ class NativeCameraActivity : AppCompatActivity() {
                 firstRun = imageCapture
             }
 
-            // Starting the FIRST Fragment
-            supportFragmentManager.beginTransaction()
-                .replace(R.id.nav_host_fragment_container, NativeCameraFragment())
-                .commit()
+            // Starting the FIRST Fragment; a restored one stays.
+            if (savedInstanceState == null) {
+                supportFragmentManager.beginTransaction()
+                    .replace(R.id.nav_host_fragment_container, NativeCameraFragment())
+                    .commit()
+            }
 
         } catch (e: Exception) {
             // An exception before commit skips the fragment transaction, leaving only the bare
