@@ -105,6 +105,9 @@ open class Fragment() : LifecycleOwner, ViewModelStoreOwner, HasDefaultViewModel
 
     open fun onStop() {}
 
+    /** The host here keeps no state across a recreation, so nothing calls this. */
+    open fun onSaveInstanceState(outState: Bundle) {}
+
     open fun onDestroyView() {}
 
     open fun onDestroy() {}

@@ -49,6 +49,7 @@ class NativeCameraFragment : Fragment() {
     private var retakeButton: Button? = null // Button to retake image or video.
     private var useButton: Button? = null // Button to use current captured content.
     private var activeDialog: AlertDialog? = null
+    private var dialogHiddenOnStop = false
     internal var permissionPending = true // Flag to track permission requests.
     internal var capturedBitmap: Bitmap? = null
     private var compressedImageFile: File? = null
@@ -123,6 +124,8 @@ class NativeCameraFragment : Fragment() {
                     capturedBitmap = photoBitmap
                 }
                 previewImage?.setImageBitmap(capturedBitmap)
+                retakeButton?.visibility = View.VISIBLE
+                useButton?.visibility = View.VISIBLE
                 // Cropping starts on its own only when the root was hidden in onResume because
                 // there was no imageUri yet, which is the first capture. After a retake the root
                 // is already visible, so cropping waits for the Use button.
@@ -152,9 +155,15 @@ class NativeCameraFragment : Fragment() {
         // Scoped to the activity, so imageUri and filePaths are shared with the host and survive
         // this fragment being recreated.
         nativeCameraWorkflowViewModel = ViewModelProvider(requireActivity())[NativeCameraViewModel::class.java]
+        tempFile = savedInstanceState?.getString("temp_file_path")?.let { File(it) }
         // The launchers above are property initialisers, so they are already registered here, as
         // registerForActivityResult requires before the fragment is started.
         launchMediaSelection()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("temp_file_path", tempFile?.path)
     }
 
     override fun onCreateView(
@@ -223,8 +232,17 @@ class NativeCameraFragment : Fragment() {
      */
     override fun onStop() {
         // The dialog is dismissed here so its window does not outlive the visible fragment.
+        dialogHiddenOnStop = activeDialog?.isShowing == true
         activeDialog?.dismiss()
         super.onStop()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        if (dialogHiddenOnStop) {
+            dialogHiddenOnStop = false
+            activeDialog?.show()
+        }
     }
 
     /**
