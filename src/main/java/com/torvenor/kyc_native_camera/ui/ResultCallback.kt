@@ -134,7 +134,7 @@ class ResultCallback(
                         }
                     } else {
                         val intent = Intent(MediaStore.ACTION_VIDEO_CAPTURE).apply {
-                            putExtra(MediaStore.EXTRA_SIZE_LIMIT, 1024 * 1024 * 10)
+                            putExtra(MediaStore.EXTRA_SIZE_LIMIT, 1024L * 1024 * 10)
                             putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0)
                             putExtra(
                                 MediaStore.EXTRA_DURATION_LIMIT,
