@@ -14,16 +14,19 @@ class OfflineKycActivity : AppCompatActivity() {
     var config: TorvenorConfig? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-
-        setContentView(R.layout.activity_offline_kyc)
-        // Retrieve the config instance from the intent extras.
+        // Retrieve the config instance from the intent extras, before super.onCreate: a restored
+        // OkycFragment reads it in its own onCreate there.
         config = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             intent.getSerializableExtra("config", TorvenorConfig::class.java)
         } else {
             @Suppress("DEPRECATION")
             intent.getSerializableExtra("config") as? TorvenorConfig
         }
-        supportFragmentManager.beginTransaction().replace(R.id.nav_host_fragment_container, OkycFragment()).commit()
+        super.onCreate(savedInstanceState)
+
+        setContentView(R.layout.activity_offline_kyc)
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().replace(R.id.nav_host_fragment_container, OkycFragment()).commit()
+        }
     }
 }
