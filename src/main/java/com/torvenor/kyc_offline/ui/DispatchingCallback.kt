@@ -102,6 +102,7 @@ class DispatchingCallback(
                 val newIntent10 : Intent = Intent(ctx, NetPositionsWidget::class.java)
                 newIntent10.action = "android.appwidget.NET_POSITIONS.DATA_CHANGED"
                 ctx.sendBroadcast(newIntent10)
+                result.success("done")
             }
 
             "AuthToken" -> {
