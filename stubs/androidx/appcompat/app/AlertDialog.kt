@@ -27,6 +27,9 @@ open class AlertDialog(context: Context) : android.app.AlertDialog(context) {
 
         fun setCancelable(cancelable: Boolean): Builder = apply { dialog.setCancelable(cancelable) }
 
+        fun setOnCancelListener(listener: DialogInterface.OnCancelListener?): Builder =
+            apply { dialog.setOnCancelListener(listener) }
+
         fun setPositiveButton(text: CharSequence?, listener: DialogInterface.OnClickListener?): Builder =
             apply { dialog.setButton(BUTTON_POSITIVE, text, listener) }
 

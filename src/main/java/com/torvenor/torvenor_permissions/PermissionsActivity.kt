@@ -200,6 +200,7 @@ class PermissionsActivity: AppCompatActivity() {
                     dialog = AlertDialog.Builder(this).also { builder ->
                         builder.setView(view)
                         builder.setTitle("Permissions request")
+                        builder.setOnCancelListener { callback(false) }
                     }.run {
                         show()
                     }
