@@ -24,13 +24,12 @@ object PluginEventBuffer {
     private val events = Collections.synchronizedMap(LinkedHashMap<String, Map<*, *>?>())
 
     fun dispatchOrStoreEvent(eventName: String, data: Map<*, *>?) {
-        val current = listener
-        if (current == null) events[eventName] = data else current.onPluginEvent(eventName, data)
+        val current = synchronized(events) { listener.also { if (it == null) events[eventName] = data } }
+        current?.onPluginEvent(eventName, data)
     }
 
     fun setListener(listener: PluginEventListener) {
-        this.listener = listener
-        val stored = synchronized(events) { events.toMap().also { events.clear() } }
+        val stored = synchronized(events) { this.listener = listener; events.toMap().also { events.clear() } }
         stored.forEach { (name, data) -> listener.onPluginEvent(name, data) }
     }
 
@@ -62,8 +61,7 @@ class PluginEventHandler : FlutterPlugin, MethodChannel.MethodCallHandler, Plugi
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         when (call.method) {
             "initialise" -> {
-                isReady = true
-                val waiting = synchronized(pendingEvents) { pendingEvents.toMap().also { pendingEvents.clear() } }
+                val waiting = synchronized(pendingEvents) { isReady = true; pendingEvents.toMap().also { pendingEvents.clear() } }
                 waiting.forEach { (name, data) -> dispatch(name, data) }
                 result.success(null)
             }
@@ -72,7 +70,8 @@ class PluginEventHandler : FlutterPlugin, MethodChannel.MethodCallHandler, Plugi
     }
 
     override fun onPluginEvent(eventName: String, data: Map<*, *>?) {
-        if (isReady) dispatch(eventName, data) else pendingEvents[eventName] = data
+        val ready = synchronized(pendingEvents) { isReady.also { if (!it) pendingEvents[eventName] = data } }
+        if (ready) dispatch(eventName, data)
     }
 
     /** Sends the event to Dart on the main thread, where the SDK's callbacks may not run. */
