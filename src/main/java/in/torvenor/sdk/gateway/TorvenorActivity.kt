@@ -47,7 +47,7 @@ class TorvenorActivity : AppCompatActivity() {
             finish()
         }
         val graph = intent.getIntExtra("navigation_graph", 0)
-        supportFragmentManager.beginTransaction()
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction()
             .add(R.id.nav_host_fragment_container_gateway, if (graph != 0) NavHostFragment.create(graph) else WebviewFragment())
             .commit()
     }
