@@ -177,6 +177,8 @@ open class WebviewFragment : BaseFragment(R.layout.webview), WebViewCallback, Do
                         binding?.webView?.loadUrl(
                             "javascript:offlineKycSDKCallback('$responseCode','${jsQuoted(message)}', '${jsQuoted(shareCode)}')"
                         )
+                    } else {
+                        viewModel.filePathCallback?.onReceiveValue(arrayOf())
                     }
                 }
 
@@ -225,11 +227,11 @@ open class WebviewFragment : BaseFragment(R.layout.webview), WebViewCallback, Do
                 try {
                     activityResult.data?.data?.let { uri ->
                         val stream: OutputStream? = requireContext().contentResolver.openOutputStream(uri)
-                        stream?.write(FileInputStream(viewModel.downloadedFile).readBytes())
-                        stream?.close()
+                        stream?.use { it.write(FileInputStream(viewModel.downloadedFile).use { input -> input.readBytes() }) }
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    Toast.makeText(requireContext(), "Something went wrong", Toast.LENGTH_SHORT).show()
                 }
             }
         }
