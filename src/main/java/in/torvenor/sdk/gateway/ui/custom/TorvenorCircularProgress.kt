@@ -62,11 +62,11 @@ internal class TorvenorCircularProgress(context: Context, attrs: AttributeSet) :
         super.onDraw(canvas)
         val width = width
         val height = height
-        // The inset keeps the 5px stroke inside the view. At 60px the box runs from 5 to 52.5 on
+        // The inset keeps the 5px stroke inside the view. At 60px the box runs from 5 to 55 on
         // each axis.
         val rectF = RectF(
             strokeWidth, strokeWidth,
-            (width - strokeWidth*1.5f), (height - strokeWidth*1.5f)
+            (width - strokeWidth), (height - strokeWidth)
         )
         // The arc starts at the top (-90°) and sweeps clockwise. A progress of 0.25 gives a 90°
         // quarter ring.
