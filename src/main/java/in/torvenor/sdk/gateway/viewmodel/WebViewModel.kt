@@ -191,11 +191,11 @@ class WebViewModel: ViewModel() {
         // above.
         val queryMap: MutableMap<String, String?> = HashMap()
         val logo = config?.logo ?: ""
-        if (!TextUtils.isEmpty(logo)) queryMap["logo"] = logo
+        if (!TextUtils.isEmpty(logo)) queryMap["logo"] = URLEncoder.encode(logo, StandardCharsets.UTF_8.toString())
         val tokenId = torvenorViewModel.tokenId
         if (!TextUtils.isEmpty(tokenId)) {
             if (tokenId != null) {
-                queryMap["token_id"] = tokenId
+                queryMap["token_id"] = URLEncoder.encode(tokenId, StandardCharsets.UTF_8.toString())
             }
         }
         if (config?.serviceMode == TorvenorServiceMode.FP) queryMap["method"] =
@@ -215,8 +215,8 @@ class WebViewModel: ViewModel() {
         packageParams.put("package_name", packageInfo.packageName)
         packageParams.put("version_name", packageInfo.versionName)
         packageParams.put("version_code", packageInfo.versionCode)
-        // package, afl and theme hold JSON and are URL-encoded before they go in the map. The
-        // other values are appended to the URL as they are.
+        // package, afl and theme hold JSON and are URL-encoded before they go in the map, as are
+        // logo, token_id and additional data. The remaining values are appended as they are.
         val packageParamsInUrl = URLEncoder.encode(packageParams.toString(), StandardCharsets.UTF_8.toString())
         queryMap["package"] = packageParamsInUrl
         queryMap["android_sdk_version"] = torvenorViewModel.aarVersion
@@ -276,10 +276,12 @@ class WebViewModel: ViewModel() {
                 // Keys starting with "dg_" lose the prefix, e.g. "dg_method" becomes "method". As
                 // a result "x" and "dg_x" write the same parameter, and whichever is seen last
                 // wins.
-                if (!key.startsWith("dg_")) queryMap[key] = value
+                if (!key.startsWith("dg_")) queryMap[URLEncoder.encode(key, StandardCharsets.UTF_8.toString())] =
+                    value?.let { URLEncoder.encode(it, StandardCharsets.UTF_8.toString()) }
                 else {
                     val keyName = key.substring(3)
-                    queryMap[keyName] = value
+                    queryMap[URLEncoder.encode(keyName, StandardCharsets.UTF_8.toString())] =
+                        value?.let { URLEncoder.encode(it, StandardCharsets.UTF_8.toString()) }
                 }
             }
         }
