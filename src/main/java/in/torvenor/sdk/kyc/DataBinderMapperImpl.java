@@ -123,7 +123,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   /**
-   * Returns null for any id other than 0 and 1.
+   * Returns null for any id other than 0 to 4.
    */
   public String convertBrIdToString(int localId) {
     String tmpVal = InnerBrLookup.sKeys.get(localId);
@@ -131,11 +131,14 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   public abstract static class InnerBrLookup {
-    static final SparseArray<String> sKeys = new SparseArray<String>(2);
+    static final SparseArray<String> sKeys = new SparseArray<String>(5);
 
     static {
       sKeys.put(0, "_all");
-      sKeys.put(1, "viewModel");
+      sKeys.put(1, "status");
+      sKeys.put(2, "upiData");
+      sKeys.put(3, "upiresponse");
+      sKeys.put(4, "viewModel");
     }
   }
 
