@@ -191,6 +191,8 @@ class TorvenorCameraXHelper private constructor(builder: TorvenorCameraXHelper.B
                     try {
                         if (detectiotypen!="NOT_REQUIRED"){
                             imageProcessor!!.processImageProxy(imageProxy, graphicOverlay)
+                        } else {
+                            imageProxy.close()
                         }
 
                     } catch (e: MlKitException) {
@@ -262,6 +264,7 @@ class TorvenorCameraXHelper private constructor(builder: TorvenorCameraXHelper.B
      */
     fun takePhoto() {
         outputDirectory = getOutputMediaFile()
+        val photoFile = outputDirectory
         val imageCapture = imageCapture ?: return
 
         // Front camera captures are mirrored
@@ -283,6 +286,7 @@ class TorvenorCameraXHelper private constructor(builder: TorvenorCameraXHelper.B
                 // After the save, the image is decoded and rewritten into outputDirectory, then
                 // compressed. Preview and analysis are unbound, and the resulting Uri is reported.
                 override fun onImageSaved(output: ImageCapture.OutputFileResults) {
+                    outputDirectory = photoFile
                     val savedUri = output.savedUri
                     if (savedUri != null) {
                         saveBitmap(savedUri)
