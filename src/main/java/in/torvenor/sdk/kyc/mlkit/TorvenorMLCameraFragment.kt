@@ -177,9 +177,9 @@ class TorvenorMLCameraFragment : Fragment(), TorvenorFaceListener, CameraListene
             this,
             ViewModelProvider.AndroidViewModelFactory.getInstance(mActivity.application)
         ).get(CameraXViewModel::class.java)
-        // Observed with the activity as owner; each provider emission rebuilds the helper and
+        // Observed with the view as owner; each provider emission rebuilds the helper and
         // starts the camera.
-        cameraProviderViewModel.processCameraProvider.observe(mActivity) { provider: ProcessCameraProvider ->
+        cameraProviderViewModel.processCameraProvider.observe(viewLifecycleOwner) { provider: ProcessCameraProvider ->
             cameraProvider = provider
             initializeCamera()
         }
