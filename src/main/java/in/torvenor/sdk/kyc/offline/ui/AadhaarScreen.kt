@@ -9,6 +9,7 @@ import com.google.android.material.snackbar.Snackbar
 import `in`.torvenor.sdk.kyc.R
 import `in`.torvenor.sdk.kyc.databinding.AadhaarScreenBinding
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -21,12 +22,14 @@ class AadhaarScreen : OKycScreenFragment(R.layout.aadhaar_screen), View.OnFocusC
     var binding: AadhaarScreenBinding? = null
         private set
 
+    private var focusJob: Job? = null
+
     /**
      * Clearing the captcha flag first makes a running captcha loop exit at its next check. The
      * loop runs at most 9999 passes of 400 ms (about 67 minutes) and is cancelled with the
-     * fragment's lifecycle.
+     * fragment's view lifecycle.
      */
-    private fun cursorFocusAadhaarCode() = lifecycle.coroutineScope.launch {
+    private fun cursorFocusAadhaarCode() = viewLifecycleOwner.lifecycle.coroutineScope.launch {
         viewModel.captchaFieldFocus.set(false)
         viewModel.aadhaarFieldFocus.set(true)
         viewModel.focusAadhaarCode()
@@ -52,7 +55,7 @@ class AadhaarScreen : OKycScreenFragment(R.layout.aadhaar_screen), View.OnFocusC
     /**
      * Same as cursorFocusAadhaarCode with the two fields swapped.
      */
-    private fun cursorFocusCaptcha() = lifecycle.coroutineScope.launch {
+    private fun cursorFocusCaptcha() = viewLifecycleOwner.lifecycle.coroutineScope.launch {
         viewModel.aadhaarFieldFocus.set(false)
         viewModel.captchaFieldFocus.set(true)
         viewModel.focusCaptchaCode()
@@ -75,10 +78,17 @@ class AadhaarScreen : OKycScreenFragment(R.layout.aadhaar_screen), View.OnFocusC
     }
 
     override fun onFocusChange(v: View?, hasFocus: Boolean) {
-        // hasFocus is ignored, so both gaining and losing focus restart the loop for that field.
+        // Only gaining focus starts the loop for that field, replacing any loop still running.
+        if (!hasFocus) return
         when (v?.id) {
-            binding?.aadhaarEt?.id -> cursorFocusAadhaarCode()
-            binding?.captchaEt?.id -> cursorFocusCaptcha()
+            binding?.aadhaarEt?.id -> {
+                focusJob?.cancel()
+                focusJob = cursorFocusAadhaarCode()
+            }
+            binding?.captchaEt?.id -> {
+                focusJob?.cancel()
+                focusJob = cursorFocusCaptcha()
+            }
         }
     }
 
@@ -128,9 +138,16 @@ class AadhaarScreen : OKycScreenFragment(R.layout.aadhaar_screen), View.OnFocusC
         binding?.aadhaarEt?.let {
             it.isPressed = true
             if (viewModel.aadhaar.get() != null && it.isPressed) {
-                cursorFocusAadhaarCode()
+                focusJob?.cancel()
+                focusJob = cursorFocusAadhaarCode()
             }
         }
+    }
+
+    override fun onDestroyView() {
+        focusJob = null
+        binding = null
+        super.onDestroyView()
     }
 
 }
