@@ -32,6 +32,9 @@ class FragmentManager internal constructor(private val activity: FragmentActivit
 
     fun findFragmentByTag(tag: String?): Fragment? = fragments.firstOrNull { it.second == tag }?.first
 
+    /** The last added fragment whose view is in the container [id]. */
+    fun findFragmentById(id: Int): Fragment? = fragments.lastOrNull { (it.first.view?.parent as? android.view.View)?.id == id }?.first
+
     fun beginTransaction(): FragmentTransaction = FragmentTransaction(this)
 
     internal fun add(containerViewId: Int, fragment: Fragment, tag: String?) {

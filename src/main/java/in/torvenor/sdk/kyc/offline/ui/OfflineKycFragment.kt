@@ -40,7 +40,10 @@ class OfflineKycFragment : OKycScreenFragment(R.layout.offline_kyc_fragment) {
         requireActivity().supportFragmentManager.setFragmentResultListener("offline_ekyc_result", viewLifecycleOwner) { _, bundle ->
             onOfflineKycResult(bundle)
         }
-        childFragmentManager.beginTransaction().add(R.id.web_view_container, OfflineKycWebView()).commit()
+        if (childFragmentManager.findFragmentById(R.id.web_view_container) == null) {
+            childFragmentManager.beginTransaction().add(R.id.web_view_container, OfflineKycWebView()).commit()
+        }
+        if (screen == null) screen = childFragmentManager.findFragmentById(R.id.okyc_container)
         viewModel.navigationObserver.addOnPropertyChangedCallback(navigationCallback)
         showScreen(viewModel.navigationObserver.get())
     }
