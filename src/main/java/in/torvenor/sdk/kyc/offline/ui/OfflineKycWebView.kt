@@ -130,7 +130,9 @@ class OfflineKycWebView : WebviewFragment(), OkycListener {
 
     @JavascriptInterface
     fun onHTMLError() {
-        restartFromBeginning()
+        lifecycleScope.launch(Dispatchers.Main) {
+            restartFromBeginning()
+        }
     }
 
     /**
@@ -356,9 +358,9 @@ class OfflineKycWebView : WebviewFragment(), OkycListener {
     fun messageChange(mainMessage: String?, otpMessage: String?) {
         Log.e("Check_error", "mainMessage $mainMessage otpMessage $otpMessage")
         // The observer scripts call this with (null, null) once installed, so the first call stops
-        // both install loops.
+        // the main install loop. The OTP install loop stops once an OTP message is reported.
         addMessageChangeTask?.cancel()
-        addOTPMessageChangeTask?.cancel()
+        if (otpMessage != null) addOTPMessageChangeTask?.cancel()
 
         oKycViewModel.mainMessage.set(mainMessage)
         oKycViewModel.otpMessage.set(otpMessage)
@@ -390,17 +392,23 @@ class OfflineKycWebView : WebviewFragment(), OkycListener {
                     }
                     mainMessage.contains("Exceeded maximum OTP", ignoreCase = true) -> {
                         // Closes using the page's own text as the failure message.
-                        close(1002, mainMessage, null)
+                        lifecycleScope.launch(Dispatchers.Main) {
+                            close(1002, mainMessage, null)
+                        }
                     }
                     mainMessage.contains("Unable to Validate OTP", ignoreCase = true) ||
                             mainMessage.contains("OTP Flooding error", ignoreCase = true) -> {
-                        restartFromBeginning()
+                        lifecycleScope.launch(Dispatchers.Main) {
+                            restartFromBeginning()
+                        }
                     }
                     mainMessage.contains("session expired", ignoreCase = true) ||
                             mainMessage.contains("Invalid or Expired Session", ignoreCase = true) ||
                             mainMessage.contains("Internal Server Error!", ignoreCase = true) -> {
                         oKycViewModel.progressMessage.set("Session expired, logging again")
-                        restartFromBeginning()
+                        lifecycleScope.launch(Dispatchers.Main) {
+                            restartFromBeginning()
+                        }
                     }
                     mainMessage.contains("Captcha value doesn't match", ignoreCase = true) ||
                             mainMessage.contains("Error during Captcha Validation", ignoreCase = true) ||
