@@ -37,8 +37,8 @@ OKycScreenFragment(R.layout.otp_screen), View.OnFocusChangeListener {
         binding?.viewModel = viewModel
         binding?.otpInput?.onFocusChangeListener = this
         // Periodically keeps the input in sync with the view model's OTP value.
-        lifecycleScope.launch {
-            // At most 9999 ticks of 400 ms, about 67 minutes, unless the fragment's lifecycle
+        viewLifecycleOwner.lifecycleScope.launch {
+            // At most 9999 ticks of 400 ms, about 67 minutes, unless the view's lifecycle
             // scope is cancelled first.
             repeat(9999) {
                 delay(400)
@@ -59,6 +59,11 @@ OKycScreenFragment(R.layout.otp_screen), View.OnFocusChangeListener {
         if (binding?.otpInput?.isFocused == true) {
             viewModel.focusOtpCode()
         }
+    }
+
+    override fun onDestroyView() {
+        binding = null
+        super.onDestroyView()
     }
 
     /**
