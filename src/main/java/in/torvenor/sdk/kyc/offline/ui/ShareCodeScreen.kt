@@ -35,8 +35,8 @@ internal class ShareCodeScreen :
         binding?.viewModel = viewModel
         binding?.shareCodeInput?.onFocusChangeListener = this
         // Periodically keeps the input in sync with the view model's share code value.
-        lifecycleScope.launch {
-            // At most 9999 ticks of 400 ms, about 67 minutes, unless the lifecycle scope is
+        viewLifecycleOwner.lifecycleScope.launch {
+            // At most 9999 ticks of 400 ms, about 67 minutes, unless the view lifecycle scope is
             // cancelled first.
             repeat(9999) {
                 delay(400)
@@ -55,5 +55,11 @@ internal class ShareCodeScreen :
                 }
             }
         }
+    }
+
+    override fun onDestroyView() {
+        binding?.shareCodeInput?.onFocusChangeListener = null
+        binding = null
+        super.onDestroyView()
     }
 }
