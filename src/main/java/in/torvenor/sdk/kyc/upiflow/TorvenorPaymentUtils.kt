@@ -7,8 +7,8 @@ import java.util.Locale
  * This function gives map from query response
  */
 fun getMapFromQuery(queryString: String): Map<String, String> {
-    return queryString.split("&").associate {
-        // Each '&'-separated pair needs an '='; without one, destructuring throws. For repeated
+    return queryString.split("&").filter { it.contains("=") }.associate {
+        // Each '&'-separated pair without an '=' is skipped. For repeated
         // keys, the last pair wins.
         it.split("=").let { (key, value) -> key to value }
     }
@@ -21,7 +21,7 @@ fun getTransactionDetails(response: String): TorvenorUpiTransactionDetails {
         transactionId = paramsMap["txnId"],
         responseCode = paramsMap["responseCode"],
         approvalRefNo = paramsMap["ApprovalRefNo"],
-        transactionStatus = TransactionStatus.valueOf(paramsMap["Status"]?.uppercase(Locale.getDefault()) ?: "FAILURE"),
+        transactionStatus = TransactionStatus.valueOf(paramsMap["Status"]?.uppercase(Locale.ROOT) ?: "FAILURE"),
         transactionRefId = paramsMap["txnRef"],
         amount = ""
     )
