@@ -43,8 +43,11 @@ class MlCameraActivity : AppCompatActivity() {
             mlCameraWorkFlowViewModel.workflowModel = if (actionTag != null) WorkflowAction(actionTag) else null
             mlCameraWorkFlowViewModel.filePaths = acceptTypes
             mlCameraWorkFlowViewModel.isEnabled = captureEnabled
-            supportFragmentManager.commit(allowStateLoss = false) {
-                replace(R.id.ml_nav_host_fragment, MlCameraFragment())
+            // A restored screen stays.
+            if (savedInstanceState == null) {
+                supportFragmentManager.commit(allowStateLoss = false) {
+                    replace(R.id.ml_nav_host_fragment, MlCameraFragment())
+                }
             }
         } catch (e: Exception) {
             e.printStackTrace()
