@@ -37,6 +37,9 @@ public final class OtpVerifyResponseListener implements Response.Listener<String
             // cannot be read.
             otpActivity.saveResponse(response);
             org.json.JSONObject xmlToJSONObj = org.json.XML.toJSONObject(response);
+            // A reply whose fields can't be read leaves them empty, not as an earlier reply set them.
+            otpActivity.status = "";
+            otpActivity.errorCode = "";
             try {
                 // The response keys are stored encrypted in resources and decrypted before lookup.
                 org.json.JSONObject json = xmlToJSONObj.getJSONObject(new String(otpActivity.cipher.doFinal(BaseActivity.toBytes(otpActivity.getResources().getString(R.string.n0a66a0713f3c2f1f6f733998b2efba93)))));
