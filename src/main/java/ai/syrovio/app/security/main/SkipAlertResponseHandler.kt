@@ -29,8 +29,8 @@ class SkipAlertResponseHandler(
                 PreferenceStore.instance!!.secondaryPreferences.edit().clear().apply()
             }
         } else if (statusResponse != null) {
-            // Any other status logs statusDesc, which must be non-null here.
-            AppSecurityHelper.logError(null, handler.tag, "callSkipAlertApi:-${statusResponse.statusDesc!!}")
+            // Any other status logs statusDesc, which may be null.
+            AppSecurityHelper.logError(null, handler.tag, "callSkipAlertApi:-${statusResponse.statusDesc}")
         }
     }
 }
