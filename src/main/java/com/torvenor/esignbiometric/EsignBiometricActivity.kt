@@ -274,7 +274,7 @@ class EsignBiometricActivity : AppCompatActivity() {
         val bundle = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             intent?.extras?.let { ApiCompat.getExtraInputs(it) as HashMap<String, Any>? }
         } else {
-            intent?.extras?.getSerializable("extraInputs") as HashMap<String, Any>
+            intent?.extras?.getSerializable("extraInputs") as HashMap<String, Any>?
         }
         // Calling toString on a missing value gives the text "null", so absent keys arrive as
         // "null" rather than as null.
