@@ -260,17 +260,17 @@ class TorvenorCameraXHelper private constructor(builder: TorvenorCameraXHelper.B
 
     /**
      * A fresh temp file is created on every call, before checking that capture is available. If
-     * creating it fails, outputDirectory is null and the builder call below throws.
+     * creating it fails, outputDirectory is null and no capture starts.
      */
     fun takePhoto() {
         outputDirectory = getOutputMediaFile()
-        val photoFile = outputDirectory
+        val photoFile = outputDirectory ?: return
         val imageCapture = imageCapture ?: return
 
         // Front camera captures are mirrored
         val metadata = ImageCapture.Metadata()
         metadata.isReversedHorizontal = cameraId == CameraSelector.LENS_FACING_FRONT
-        val outputFileOptions = ImageCapture.OutputFileOptions.Builder(outputDirectory!!)
+        val outputFileOptions = ImageCapture.OutputFileOptions.Builder(photoFile)
             .setMetadata(metadata)
             .build()
 
