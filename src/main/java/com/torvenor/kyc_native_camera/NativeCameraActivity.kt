@@ -27,9 +27,9 @@ class NativeCameraActivity : AppCompatActivity() {
             //Getting Extras from intent
             val cameraObject = intent?.extras?.getString("cameraObject")
             val acceptType = intent?.extras?.getStringArray("acceptType")
-            // Bundle.getBoolean returns false for a missing key, so the true default applies only
-            // when the intent has no extras at all.
-            val imageCapture = intent?.extras?.getBoolean("captureEnabled") ?: true
+            // getBoolean is given true as the default for a missing key. So capture is enabled
+            // when the key or the extras are absent.
+            val imageCapture = intent?.extras?.getBoolean("captureEnabled", true) ?: true
             // API 33+ uses the typed serializable lookup; older versions cast the untyped extra,
             // and a value of another type gives null.
             val theme = if (Build.VERSION.SDK_INT >= 33) ApiCompat.getConfigTheme(intent) else intent.getSerializableExtra("configTheme") as? TorvenorTheme
