@@ -57,9 +57,7 @@ internal class RecordingClickListener(
             // Collapse the instructions
             else -> {
                 fragment.moreInstructionText.visibility = View.GONE
-                fragment.expandedInstructionLayout().visibility = View.GONE
-                // Visibility is set to GONE before the collapse call, so that call runs on a
-                // hidden layout.
+                // The collapse hides the layout on its last frame.
                 TorvenorUtil.collapse(fragment.expandedInstructionLayout())
                 fragment.instructionText().visibility = View.VISIBLE
                 fragment.collapsedInstructionLayout().visibility = View.VISIBLE
