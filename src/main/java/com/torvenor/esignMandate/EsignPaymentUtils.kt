@@ -6,11 +6,11 @@ import java.util.Locale
 
 /**
  * Reads a UPI app's `response` extra, a query string such as
- * `txnId=…&responseCode=…&ApprovalRefNo=…&Status=SUCCESS&txnRef=…`. A pair without '=' or an
- * unknown status throws.
+ * `txnId=…&responseCode=…&ApprovalRefNo=…&Status=SUCCESS&txnRef=…`. A pair without '=' is
+ * skipped; an unknown status throws.
  */
 fun getTransactionDetails(response: String): TorvenorUpiTransactionDetails {
-    val paramsMap: Map<String, String> = response.split("&").associate {
+    val paramsMap: Map<String, String> = response.split("&").filter { it.contains("=") }.associate {
         it.split("=").let { (key, value) -> key to value }
     }
     return TorvenorUpiTransactionDetails(
