@@ -371,7 +371,7 @@ class IndicesWidget : AppWidgetProvider() {
             context,
             SecureRandom().nextInt(1000000),
             home,
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE else PendingIntent.FLAG_ONE_SHOT
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE else PendingIntent.FLAG_UPDATE_CURRENT
         )
         views.setOnClickPendingIntent(R.id.indicesParent, homeParentMarkets)
         views.setRemoteAdapter(R.id.indicesList, svcIntent)

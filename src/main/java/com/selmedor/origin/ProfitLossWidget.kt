@@ -225,7 +225,7 @@ class ProfitLossWidget : AppWidgetProvider() {
                     context,
                     SecureRandom().nextInt(1000000),
                     pnlHomeIntent,
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE else PendingIntent.FLAG_ONE_SHOT
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE else PendingIntent.FLAG_UPDATE_CURRENT
                 )
             )
             appWidgetManager.updateAppWidget(appWidgetId, views)

@@ -211,7 +211,7 @@ class TopStocks : AppWidgetProvider() {
         intentView.putExtra("route", "top_stocks_begninners-W")
         intentView.putExtra("tabIndex", selectedTab)
 
-        val flag = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE else 1073741824
+        val flag = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE else PendingIntent.FLAG_UPDATE_CURRENT
 
         // A random request code keeps each render's activity PendingIntent separate, so its extras
         // are not those of an older one.
