@@ -114,6 +114,7 @@ class NetPositionsWidget : AppWidgetProvider() {
             if (accessToken.element!!.trim().isEmpty()) {
                 prefs.edit().putString("kStatusCode", "401").apply()
                 refreshWidget(context, widgetManager, intentWidgetIds, null)
+                return
             } else {
                 views.setViewVisibility(R.id.netPositionSyncData, View.GONE)
                 views.setViewVisibility(R.id.netPositionProgressIndicator, View.VISIBLE)
