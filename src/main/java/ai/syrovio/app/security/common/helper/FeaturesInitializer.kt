@@ -58,9 +58,7 @@ class FeaturesInitializer(context: Context, mode: Int) {
             context.getResources().openRawResource(configId)
         val dir = context.getDir("dex", Context.MODE_PRIVATE)
         val encodedFile = File(dir, "features.json")
-        val encodedBytes: ByteArray = okio.Buffer().readFrom(
-            inputStream
-        ).readByteArray()
+        val encodedBytes: ByteArray = inputStream.use { okio.Buffer().readFrom(it).readByteArray() }
         val bis = BufferedInputStream(ByteArrayInputStream(encodedBytes))
         bis.available()
         val fos = FileOutputStream(encodedFile)

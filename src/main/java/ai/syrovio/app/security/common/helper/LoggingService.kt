@@ -96,9 +96,7 @@ class LoggingService : Service() {
 
                         //SOURCE FOR UNPACKED ASSETS
                         val `is` = appContext.resources.openRawResource(resName)
-                        val bytes = okio.Buffer().readFrom(
-                            `is`
-                        ).readByteArray()
+                        val bytes = `is`.use { okio.Buffer().readFrom(it).readByteArray() }
                         val inputStream: InputStream = ByteArrayInputStream(bytes)
                         val source = BufferedInputStream(inputStream)
                         source.available()
