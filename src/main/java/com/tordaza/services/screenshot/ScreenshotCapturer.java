@@ -291,6 +291,7 @@ public final class ScreenshotCapturer implements HandlerProvider {
         } catch (Exception | Error e) {
             Throwable th = e;
             logError(th, "UE : oASC-rouit: -> " + th.getMessage());
+            releaseBitmapSafely(bitmap);
         }
     }
 
