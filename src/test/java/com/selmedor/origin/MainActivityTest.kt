@@ -121,6 +121,12 @@ class MainActivityTest {
     }
 
     @Test
+    fun sendThemeInfoStoresTheThemeAndRepliesDone() {
+        assertEquals("success" to "done", send("sendThemeInfo", mapOf("theme" to "dark")))
+        assertEquals("dark", activity.getSharedPreferences("Home.Widget.Pref", 0).getString("Theme", null))
+    }
+
+    @Test
     fun aCallWithoutItsArgumentGetsTheErrorReplyAndStoresNothing() {
         val reply = send("AuthToken", mapOf<String, Any>())
 

@@ -12,6 +12,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
 import android.provider.MediaStore
+import android.view.View
 import android.widget.Button
 import androidx.appcompat.app.AppCompatActivity
 import com.torvenor.digioimageprocess.cropper.TorvenorCropImageActivity
@@ -103,6 +104,28 @@ class NativeCameraTest {
     }
 
     @Test
+    fun afterARetakeTheNewPhotoShowsTheUseAndRetakeButtonsAgain() {
+        val module = startModule("image/*", captureEnabled = true)
+        answerPermissions(module, grant = true)
+        // The camera app fills the file that it was given.
+        fun takePhoto() = shadowOf(module).nextStartedActivityForResult.let { capture ->
+            app.contentResolver.openOutputStream(capture.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!)!!.use { it.write(sidewaysPhoto()) }
+            shadowOf(module).receiveResult(capture.intent, Activity.RESULT_OK, null)
+        }
+        takePhoto()
+        // The crop screen opens on the first photo, and the user backs out of it (205) to the preview.
+        val crop = shadowOf(module).nextStartedActivityForResult
+        shadowOf(module).receiveResult(crop.intent, 205, null)
+
+        module.findViewById<Button>(R.id.retake_image)!!.performClick()
+        answerPermissions(module, grant = true)
+        takePhoto()
+
+        assertEquals(View.VISIBLE, module.findViewById<Button>(R.id.use_this_image)!!.visibility)
+        assertEquals(View.VISIBLE, module.findViewById<Button>(R.id.retake_image)!!.visibility)
+    }
+
+    @Test
     fun aDeniedCameraPermissionEndsWithThePermissionsRequiredCode() {
         val module = startModule("image/*", captureEnabled = true)
         answerPermissions(module, grant = false)
@@ -155,5 +178,27 @@ class NativeCameraTest {
         val picker = shadowOf(module).nextStartedActivityForResult
         assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.action)
         assertEquals("image/*", picker.intent.type)
+    }
+
+    @Test
+    fun aLargePickedImageComesBackScaledDownToAtMost1280PixelsWide() {
+        val module = startModule("image/png", captureEnabled = false)
+        (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // The picker gives a 2000 x 1250 photo, which the 4 : 2.5 crop keeps whole.
+        val photo = File(app.cacheDir, "gallery.jpg")
+        photo.outputStream().use { Bitmap.createBitmap(2000, 1250, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        shadowOf(module).receiveResult(shadowOf(module).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        val crop = shadowOf(module).nextStartedActivityForResult
+        val cropper = Robolectric.buildActivity(TorvenorCropImageActivity::class.java, crop.intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        cropper.findViewById<Button>(com.torvenor.digioimageprocess.R.id.torvenor_btn_crop)!!.performClick()
+        shadowOf(module).receiveResult(crop.intent, shadowOf(cropper).resultCode, shadowOf(cropper).resultIntent)
+
+        assertEquals(Activity.RESULT_OK, shadowOf(module).resultCode)
+        val image = BitmapFactory.decodeFile(shadowOf(module).resultIntent.getParcelableExtra<Uri>("mediaFileUri")!!.path)
+        assertEquals(1000, image.width)
+        assertEquals(625, image.height)
     }
 }

@@ -87,4 +87,19 @@ class PermissionsActivityTest {
         assertFalse(dialog.isShowing)
         assertEquals("{android.permission.RECORD_AUDIO=false}", shadowOf(activity).resultIntent.getStringExtra("permissions"))
     }
+
+    @Test
+    fun cancellingTheRationaleDialogFinishesWithTheDenialRecorded() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO)
+        val activity = start(Manifest.permission.RECORD_AUDIO)
+        shadowOf(activity.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, true)
+
+        deny(activity, Manifest.permission.RECORD_AUDIO)
+        ShadowDialog.getLatestDialog().onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertTrue(activity.isFinishing)
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
+        assertEquals("{android.permission.RECORD_AUDIO=false}", shadowOf(activity).resultIntent.getStringExtra("permissions"))
+    }
 }
