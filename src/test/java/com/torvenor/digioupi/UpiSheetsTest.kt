@@ -10,6 +10,7 @@ import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import androidx.activity.ComponentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.torvenor.digioupi.stub.server.UpiServerStub
@@ -101,6 +102,17 @@ class UpiSheetsTest {
         assertEquals("COMPLETE", response.getString("upiResponseCode"))
         assertTrue(response.getString("message")!!, response.getString("message")!!.contains("statusCode= 1103"))
         assertEquals("UPI", response.getString("module"))
+    }
+
+    @Test
+    fun aMandateTheServerReportsAsAuthSuccessShowsTheSuccessAnimation() {
+        installUpiApp()
+        val activity = payment(TorvenorService.MANDATE, "ENA2612160001")
+        payWithFirstApp(activity, R.id.recyclerView)
+        awaitUntil(activity) { activity.isFinishing }
+
+        val icon = activity.findViewById<ImageView>(R.id.img_success)!!.drawable
+        assertEquals(R.drawable.success_anim, shadowOf(icon).createdFromResId)
     }
 
     @Test

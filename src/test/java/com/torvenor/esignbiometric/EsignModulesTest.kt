@@ -122,6 +122,20 @@ class EsignModulesTest {
     }
 
     @Test
+    fun aUpiAppsSuccessWithATrailingAmpersandStillGives1103() {
+        openGateway(TorvenorServiceMode.OTP)
+        val upiApp = ComponentName("com.example.upiapp", UpiAppActivity::class.java.name)
+        shadowOf(activity.packageManager).addActivityIfNotPresent(upiApp)
+        shadowOf(activity.packageManager).addIntentFilterForActivity(upiApp, IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("upi") })
+        page("openUpiIntent", "com.example.upiapp", "upi://mandate?pa=shop@bank&tr=TR-3")
+        val (request, mandate) = startedModule(EsignMandateActivity::class.java)
+        shadowOf(mandate).receiveResult(shadowOf(mandate).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().putExtra("response", "txnId=T3&responseCode=00&Status=SUCCESS&txnRef=TR-3&"))
+        relay(request, mandate)
+
+        assertEquals(1103, pageCallback("getUpiFailureFromMobileSDK").getInt("statusCode"))
+    }
+
+    @Test
     fun aCvlTriggerStartsTheDbsEsignWithTheRequestXmlAndItsResponseComesBackSigned() {
         openGateway(TorvenorServiceMode.FP)
         val xml = "<Esign ver=\"2.1\" txn=\"TXN-1\" AuthMode=\"2\"/>"

@@ -94,6 +94,14 @@ class WebviewFragmentTest {
     }
 
     @Test
+    fun theHostsExtraDataGoesIntoTheUrlEncoded() {
+        val withData = Robolectric.buildActivity(TorvenorActivity::class.java, Intent(activity.intent).putExtra("additional_data", hashMapOf("note" to "a&b"))).setup().get()
+        idle()
+        val url = shadowOf((withData.supportFragmentManager.fragmentList.single() as WebviewFragment).binding!!.webView).lastLoadedUrl
+        assertTrue(url, url.contains("note=a%26b"))
+    }
+
+    @Test
     fun aPageThatDoesNotLoadIn40SecondsShowsTheErrorScreen() {
         val errorScreen = fragment.binding!!.errorScreen
         assertEquals(View.GONE, errorScreen.errorScreenMain.visibility)

@@ -3,6 +3,7 @@ package `in`.torvenor.sdk.kyc.offline
 import android.app.Application
 import android.graphics.Bitmap
 import android.net.Uri
+import android.os.Bundle
 import android.os.Looper
 import android.util.Base64
 import android.webkit.WebResourceRequest
@@ -34,6 +35,7 @@ import java.io.ByteArrayOutputStream
 import java.io.File
 import java.time.Duration
 import java.util.zip.GZIPInputStream
+import kotlin.concurrent.thread
 
 /** The standalone offline eKYC as a host runs it: the UIDAI page played through UIDAIListener and the page callbacks, the native screens, and the result. */
 @RunWith(RobolectricTestRunner::class)
@@ -113,6 +115,20 @@ class OfflineKycFlowTest {
         assertEquals(response.message, "onOKycSuccess", name)
         assertEquals("4821", response.shareCode)
         assertEquals(xml, GZIPInputStream(File(response.aadhaarXML!!.path!!).inputStream()).reader().readText())
+    }
+
+    @Test
+    fun theOtpLimitReportedOnThePagesThreadReachesTheResultListenerOnTheMainThread() {
+        val (_, activity) = start()
+        var result: Pair<Thread, Bundle>? = null
+        activity.supportFragmentManager.setFragmentResultListener("torvenor_result", activity) { _, bundle -> result = Thread.currentThread() to bundle }
+        val bridge = shadowOf(page(activity).binding!!.webView as WebView).getJavascriptInterface("UIDAIListener")
+        val message = "Exceeded maximum OTP generation limit. Please try again in 24 hours."
+        thread { bridge.javaClass.methods.single { it.name == "messageChange" }.invoke(bridge, message, null) }.join()
+        idle()
+
+        assertEquals(Looper.getMainLooper().thread, result!!.first)
+        assertEquals(listOf<Any?>(1002, message), listOf(result!!.second.getInt("response_code"), result!!.second.getString("message")))
     }
 
     @Test

@@ -119,6 +119,23 @@ class WorkflowFragmentTest {
     }
 
     @Test
+    fun aUpiAppsSuccessWithATrailingAmpersandStillGives1103() {
+        val upiApp = ComponentName("com.example.upi", "com.example.upi.PayActivity")
+        shadowOf(host.packageManager).apply {
+            addActivityIfNotPresent(upiApp)
+            addIntentFilterForActivity(upiApp, IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("upi") })
+        }
+        val (_, activity) = start()
+        val fragment = screen(activity)
+        kycListener(fragment, "openUpiIntent", "com.example.upi", "upi://pay?pa=merchant@upi&am=1")
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().putExtra("response", "txnId=T3&responseCode=00&Status=SUCCESS&"))
+        idle()
+
+        val page = JSONObject(shadowOf(fragment.binding!!.webView as WebView).lastLoadedUrl.removePrefix("javascript:getUpiResponse(").removeSuffix(")"))
+        assertEquals(listOf<Any>(true, 1103), listOf(page["status"], page["statusCode"]))
+    }
+
+    @Test
     fun theChoosersResultsGoBackToThePage() {
         val (_, activity) = start()
         val fragment = screen(activity)
