@@ -58,7 +58,7 @@ class EsignDevicesTest {
         return capture.requestCode
     }
 
-    private fun attachUsb(manufacturer: String) {
+    private fun attachUsb(manufacturer: String?) {
         val builder = Class.forName("android.hardware.usb.UsbDevice\$Builder").getConstructor(
             String::class.java, Int::class.java, Int::class.java, Int::class.java, Int::class.java, Int::class.java,
             String::class.java, String::class.java, String::class.java, Array<UsbConfiguration>::class.java, String::class.java,
@@ -117,6 +117,17 @@ class EsignDevicesTest {
     }
 
     @Test
+    fun aUsbDeviceWithoutAManufacturerNameIsOfferedNoWiredOption() {
+        installIrisApp("com.mantra.mis100v2.rdservice")
+        attachUsb(null)
+        screen()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        assertTrue(dialog.findViewById<TextView>(R.id.txt_device_title)!!.text.startsWith("Connected device not"))
+        assertEquals(View.GONE, dialog.findViewById<RadioButton>(R.id.radio_wired_mantra)!!.visibility)
+    }
+
+    @Test
     fun theBuiltInDeviceWithoutALicenceIsRefused() {
         installIrisApp("com.example.rd.builtin")
         val iris = Robolectric.buildActivity(KeyedIris::class.java, Intent(app, IrisAuthenticationActivity::class.java)).create().get()
@@ -161,6 +172,14 @@ class EsignDevicesTest {
         waitFor("the signed response") { pos.isFinishing }
         assertEquals(listOf("TXN-P", "499186263661", "1"), esp.forms.last().let { listOf(it["txn"], it["aadhaar"], it["action"]) })
         assertTrue(shadowOf(pos).resultIntent.getStringExtra("eSignResponse")!!.contains("<Signature>"))
+    }
+
+    @Test
+    fun aPosReplyWithoutAStatusReturnsTheGenericError() {
+        val pos = Robolectric.buildActivity(KeyedPos::class.java, Intent(app, WithoutOTGSupportBiometricActivity::class.java)).setup().get()
+        WithoutOTGSupportResponseListener(pos, android.app.ProgressDialog(pos)).onResponse("<?xml version=\"1.0\"?><EspResp message=\"Request could not be processed\" errCode=\"ESP-999\"/>")
+        assertTrue(pos.isFinishing)
+        assertEquals(app.getString(R.string.Somethingwentwrong), shadowOf(pos).resultIntent.getStringExtra("eSignResponse"))
     }
 
     @Test

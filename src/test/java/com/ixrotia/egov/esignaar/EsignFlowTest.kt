@@ -196,6 +196,38 @@ class EsignFlowTest {
     }
 
     @Test
+    fun aFaceReplyWithoutAStatusReturnsTheGenericError() {
+        val face = Robolectric.buildActivity(KeyedFace::class.java, Intent(app, FaceAuthenticationActivity::class.java)).setup().get()
+        FaceAuthResponseListener(face, android.app.ProgressDialog(face)).onResponse("<?xml version=\"1.0\"?><EspResp message=\"Request could not be processed\" errCode=\"ESP-999\"/>")
+        assertTrue(face.isFinishing)
+        assertEquals(app.getString(R.string.Somethingwentwrong), shadowOf(face).resultIntent.getStringExtra("eSignResponse"))
+    }
+
+    @Test
+    fun anInterruptedCameraPermissionRequestStartsNoCapture() {
+        val face = Robolectric.buildActivity(KeyedFace::class.java, Intent(app, FaceAuthenticationActivity::class.java)).setup().get()
+        face.aadhaarInput.setText("499186263661")
+        face.consentCheckBox.isChecked = true
+        face.authButton.performClick()
+        val asked = shadowOf(face).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.CAMERA), asked.requestedPermissions.toList())
+        assertEquals(asked.requestCode, shadowOf(face).nextStartedActivityForResult.requestCode) // the system's prompt
+        // An interrupted request answers with empty arrays: no capture, and no prompt again.
+        face.onRequestPermissionsResult(asked.requestCode, arrayOf(), IntArray(0))
+        assertEquals(null, shadowOf(face).nextStartedActivityForResult)
+        assertFalse(face.isFinishing)
+    }
+
+    @Test
+    fun aVerifyReplyWithoutAStatusAfterGenerateReturnsTheGenericError() {
+        val otp = Robolectric.buildActivity(KeyedOtp::class.java, request("1").setClass(app, OTPActivity::class.java)).setup().get()
+        otp.status = "1" // as the generate step leaves it
+        OtpResponseListener(otp, "1", null).onResponse("<?xml version=\"1.0\"?><EspResp message=\"Request could not be processed\" errCode=\"ESP-999\"/>")
+        assertTrue(otp.isFinishing)
+        assertEquals(app.getString(R.string.Somethingwentwrong), shadowOf(otp).resultIntent.getStringExtra("eSignResponse"))
+    }
+
+    @Test
     fun withTheShippedPlaceholdersTheCodesFailurePathRuns() {
         val entry = Robolectric.buildActivity(NsdlEsignActivity::class.java, request("1")).create().get()
         val started = shadowOf(entry).nextStartedActivityForResult
