@@ -78,4 +78,10 @@ class FileManagerPluginTest {
 
         assertEquals(listOf("CANCELLED", "CANCELLED", null), awaitReply())
     }
+
+    @Test
+    fun aTwoCharacterNameStillOpensThePicker() {
+        val picker = writeFile("ab", "text/plain", "note".toByteArray())
+        assertEquals("ab", picker.getStringExtra(Intent.EXTRA_TITLE))
+    }
 }

@@ -1,5 +1,7 @@
 package com.selmedor.origin
 
+import android.content.Intent
+import android.view.View
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -34,6 +36,18 @@ class AddFundWidgetTest {
         val id = sync()
         assertEquals("401", t.prefs.getString("kStatusCode", null))
         assertEquals("Authentication Failed.Please Login to App", t.text(id, R.id.addFundErrorMsg))
+    }
+
+    @Test
+    fun syncAfterSignOutShowsTheLoginMessageNotTheOldAmount() {
+        t.signIn()
+        val id = sync()
+        t.prefs.edit().remove("tokenfrom").commit()
+        // Straight to onReceive: the stored "200" of the last sync stays in place, as on a device.
+        AddFundWidget().onReceive(t.context, Intent(t.context, AddFundWidget::class.java).setAction("android.appwidget.action.SYNC_ADD_FUND_CLICK"))
+        assertEquals("Authentication Failed.Please Login to App", t.text(id, R.id.addFundErrorMsg))
+        assertEquals(View.VISIBLE, t.view(id).findViewById<View>(R.id.addFundErrorMsg)!!.visibility)
+        assertEquals(View.GONE, t.view(id).findViewById<View>(R.id.txt_amount)!!.visibility)
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.selmedor.origin
 
+import android.content.Intent
+import android.view.View
 import android.widget.TextView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -35,6 +37,17 @@ class NetPositionsWidgetTest {
         val id = sync()
         assertEquals("401", t.prefs.getString("kStatusCode", null))
         assertEquals("Authentication Failed.Please Login to App", t.text(id, R.id.netPositionsPNLErrorMsg))
+    }
+
+    @Test
+    fun syncAfterSignOutShowsTheLoginMessageNotTheOldProfit() {
+        t.signIn()
+        val id = sync()
+        t.prefs.edit().remove("tokenfrom").commit()
+        // Straight to onReceive: the stored "200" of the last sync stays in place, as on a device.
+        NetPositionsWidget().onReceive(t.context, Intent(t.context, NetPositionsWidget::class.java).setAction("android.appwidget.action.SYNC_NET_POSITIONS_CLICK"))
+        assertEquals("Authentication Failed.Please Login to App", t.text(id, R.id.netPositionsPNLErrorMsg))
+        assertEquals(View.VISIBLE, t.view(id).findViewById<View>(R.id.netPositionsPNLErrorMsg)!!.visibility)
     }
 
     @Test

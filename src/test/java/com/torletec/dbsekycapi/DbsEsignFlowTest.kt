@@ -17,6 +17,10 @@ import com.torletec.rdlibrary.ECSBioCaptureActivity
 import com.torletec.stub.server.EsignServerStub
 import com.torletec.webclient.EsignParams
 import example.rdservice.RdServiceActivity
+import java.net.InetAddress
+import javax.xml.parsers.DocumentBuilderFactory
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -165,6 +169,26 @@ class DbsEsignFlowTest {
         val back = Robolectric.buildActivity(ESignActivity::class.java).create().get()
         back.onBackPressed()
         assertTrue(shadowOf(back).resultIntent.getStringExtra("ESIGN_ERROR_XML")!!.contains("errCode=\"E998\""))
+    }
+
+    @Test
+    fun aServerErrorMessageWithQuotesAndAmpersandsGivesWellFormedErrorXml() {
+        // The ESP stand-in refuses the request with a message that needs escaping in XML.
+        val esp = MockWebServer().apply { start(InetAddress.getByName("127.0.0.1"), 0) }
+        esp.enqueue(MockResponse().setBody("<EsignInitResp status=\"0\" errCode=\"ESP-211\" " +
+            "errMsg=\"Signer name &quot;R &amp; K Traders&quot; does not match\"/>"))
+        System.setProperty("torletec.esign.url", esp.url("/").toString())
+        try {
+            val esign = Robolectric.buildActivity(ESignActivity::class.java,
+                Intent(app, ESignActivity::class.java).putExtra("API_PARAMS", params(request("2")))).create().get()
+            await("the start-up step") { esign.isFinishing }
+            val xml = shadowOf(esign).resultIntent.getStringExtra("ESIGN_ERROR_XML")!!
+            val resp = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(xml.byteInputStream()).documentElement
+            assertEquals("ESP-211", resp.getAttribute("errCode"))
+            assertEquals("Signer name \"R & K Traders\" does not match", resp.getAttribute("errMsg"))
+        } finally {
+            esp.shutdown()
+        }
     }
 
     @Test

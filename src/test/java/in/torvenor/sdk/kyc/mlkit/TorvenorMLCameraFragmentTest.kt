@@ -118,6 +118,24 @@ class TorvenorMLCameraFragmentTest {
     }
 
     @Test
+    fun twoQuickDocumentCapturesKeepAFileEach() {
+        workflow().findNavController().navigate(WorkflowFragmentDirections.actionWorkflowToMlCamera(
+            "", "", 1, 1, false, false, false, false, true, "", "", null))
+        run(500)
+        draw()
+        frames(null)
+        run(500)
+
+        // Two taps before the first photo is saved.
+        activity.requireViewById<View>(R.id.capture_button).apply { performClick(); performClick() }
+        run(500)
+        val photos = File(app.cacheDir, "torvenor").list()!!.filterNot { it.startsWith("compressed_") }
+        assertEquals(2, photos.size)
+        assertEquals(photos.map { "compressed_$it" }.toSet(), captures().map { it.name }.toSet())
+        assertTrue(captures().all { it.length() > 0 })
+    }
+
+    @Test
     fun framesWithoutAFaceNeverCapture() {
         val received = mutableListOf<List<Uri>?>()
         val screen = workflow()
