@@ -5,6 +5,9 @@ import ai.syrovio.app.security.common.helper.DeviceInfo
 import ai.syrovio.app.security.common.helper.SessionManager2
 import ai.syrovio.app.security.main.scan.AddParamsRepository
 import ai.syrovio.app.security.remote.CertPinnedVolley
+import ai.syrovio.app.security.shouldnotobfuscated.dto.FeatureConfig
+import ai.syrovio.app.security.shouldnotobfuscated.dto.RuleItem
+import ai.syrovio.app.security.shouldnotobfuscated.dto.RulesResult
 import ai.syrovio.app.security.shouldnotobfuscated.dto.ServerStatusResponse
 import ai.syrovio.stub.server.SecurityServerStub
 import android.net.ConnectivityManager
@@ -138,6 +141,16 @@ class ServerDialogueTest {
         assertEquals(session, SessionManager2.instance!!.sessionToken())
         assertTrue(SessionManager2.instance!!.isSessionActive)
         assertEquals("1234567890", AppSyrovioInteractor.cloudProjectNumber)
+    }
+
+    @Test
+    fun aFailureReplyWithoutDescriptionToTheRulesResultOrSkipAlertCallIsOnlyLogged() {
+        val handler = handler()
+        val rules = arrayListOf(RuleItem(ruleid = 43))
+
+        // A failure reply may come without a statusDesc: neither listener throws on it.
+        RulesResponseHandler(false, handler, rules, null).onResponse(RulesResult(status = "F"))
+        SkipAlertResponseHandler(handler, rules, false).onResponse(FeatureConfig(status = "F"))
     }
 
     /** The handler as InitializeAppLambda builds it, with no auth token yet. */

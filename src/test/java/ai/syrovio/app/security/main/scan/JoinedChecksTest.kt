@@ -1,6 +1,7 @@
 package ai.syrovio.app.security.main.scan
 
 import ai.syrovio.app.security.FindingPushesAtOnce
+import ai.syrovio.app.security.ServerStandIn
 import ai.syrovio.app.security.appblocklisting.SecondScreenHandler
 import ai.syrovio.app.security.common.helper.NativeInteractor
 import ai.syrovio.app.security.common.helper.SessionManager2
@@ -15,6 +16,11 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.content.pm.PackageInfo
 import android.hardware.display.DisplayManager
+import android.location.LocationManager
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.wifi.ScanResult
+import android.net.wifi.WifiManager
 import android.os.Looper
 import android.provider.Settings
 import android.view.Display
@@ -24,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.selmedor.origin.R
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -36,6 +43,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowDisplayManager
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowWifiInfo
 
 /**
  * The checks that only a rule starts, each run from its rule as the scan runs it (the method name
@@ -148,6 +157,30 @@ class JoinedChecksTest {
         assertEquals("com.unknown.store", rule.result)
     }
 
+    @Test
+    fun aWpa3NetworkIsNotReportedAsOpenWifi() {
+        shadowOf(app.getSystemService(LocationManager::class.java)).setLocationEnabled(true)
+        val wifi = shadowOf(app.getSystemService(WifiManager::class.java))
+        wifi.setConnectionInfo(ShadowWifiInfo.newInstance().also { shadowOf(it).setSSID("Home") })
+        // A WPA3 (SAE) network lists only RSN among its capabilities.
+        wifi.setScanResults(listOf(ScanResult().apply { SSID = "Home"; capabilities = "[RSN-SAE-CCMP][ESS]" }))
+        val rule = rule(OPEN_WIFI, "wifiSecurity")
+        // The check looks for its rule among the scan's rules, where the app's scan keeps it.
+        AppSyrovioInteractor.ruleList.add(rule)
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
+        val listening = shadowOf(connectivity).networkCallbacks.toSet()
+
+        scan(rule)
+
+        // 4 s later the check listens for the Wi-Fi network and judges it as its capabilities arrive.
+        ServerStandIn.waitUntil(10000) { shadowOf(connectivity).networkCallbacks.size > listening.size }
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        (shadowOf(connectivity).networkCallbacks - listening).forEach { it.onCapabilitiesChanged(connectivity.activeNetwork!!, capabilities) }
+        assertFalse(findingWithin(500, OPEN_WIFI))
+        AppSyrovioInteractor.ruleList.remove(rule)
+    }
+
     private fun shownApps(list: RecyclerView) = (0 until list.childCount).map {
         list.getChildAt(it).findViewById<TextView>(R.id.item_text_view)!!.text.toString()
     }.sorted()
@@ -157,5 +190,6 @@ class JoinedChecksTest {
         const val WIRELESS_ADB = 46
         const val HARMFUL_APPS = 215
         const val INSTALL_SOURCE = 36
+        const val OPEN_WIFI = 43
     }
 }

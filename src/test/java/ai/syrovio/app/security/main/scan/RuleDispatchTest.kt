@@ -123,6 +123,31 @@ class RuleDispatchTest {
     }
 
     @Test
+    fun aMockLocationFindingKeepsTheFindingsBeforeIt() {
+        ShadowBuild.setTags("test-keys")
+        val location = Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 19.07
+            longitude = 72.87
+            time = System.currentTimeMillis()
+            isMock = true
+        }
+        shadowOf(app.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.GPS_PROVIDER, location)
+        // The findings reach the alert list as the app's start wires it.
+        val callbacks = AppSyrovioInteractor.callbackInteractor
+        AppSyrovioInteractor.instance = AppSyrovioInteractor(app)
+        AppSyrovioInteractor.callbackInteractor = AppSyrovioInteractor.instance
+        AppSyrovioInteractor.threatList.clear()
+
+        scan()
+
+        // The root rule is scanned first: its finding stays, and the mock location's is listed once.
+        assertEquals(listOf(ROOT, MOCK_LOCATION), AppSyrovioInteractor.threatList.map { it.vulnerabilityCode })
+        AppSyrovioInteractor.callbackInteractor = callbacks
+        AppSyrovioInteractor.threatList.clear()
+        AppSyrovioInteractor.threatCodes.removeAll(listOf(ROOT, MOCK_LOCATION))
+    }
+
+    @Test
     fun oldOsVersionIsFoundByTheVersionRuleOnly() {
         ShadowBuild.setVersionRelease("9")
 
