@@ -53,14 +53,13 @@ class TopStocks : AppWidgetProvider() {
             intent.action = action
 
             intent.putExtra("from", action)
-            val d = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
-            val f= if(d) PendingIntent.FLAG_MUTABLE else 1073741824
+            val flag = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE else PendingIntent.FLAG_ONE_SHOT
 
             return PendingIntent.getBroadcast(
                 context,
                 requestCode,
                 intent,
-                f
+                flag
             )
  }
 
