@@ -286,11 +286,10 @@ public final class ScreenshotCapturer implements HandlerProvider {
     public void captureViewTree(CaptureTarget target, Bitmap bitmap, CaptureSpec spec) {
         try {
             // The view is drawn on the calling thread; only the merge moves to the render thread.
-            Bitmap createScaledBitmap = renderViewToBitmap(target);
-            runOnRenderThread(new MergeTask(this, bitmap, createScaledBitmap, target, spec, 7));
+            Bitmap viewBitmap = renderViewToBitmap(target);
+            runOnRenderThread(new MergeTask(this, bitmap, viewBitmap, target, spec, 7));
         } catch (Exception | Error e) {
-            Throwable th = e;
-            logError(th, "UE : oASC-rouit: -> " + th.getMessage());
+            logError(e, "UE : oASC-rouit: -> " + e.getMessage());
             releaseBitmapSafely(bitmap);
         }
     }
