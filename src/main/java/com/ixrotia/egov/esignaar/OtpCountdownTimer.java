@@ -37,9 +37,9 @@ public final class OtpCountdownTimer extends CountDownTimer {
             case 0:
                 OtpDialogClickListener otpDialogClickListener = (OtpDialogClickListener) this.target;
                 otpDialogClickListener.activity.infoText.setVisibility(8);
-                OTPActivity oTPActivity = otpDialogClickListener.activity;
-                int i2 = oTPActivity.resendCount;
-                View view = oTPActivity.resendButton;
+                OTPActivity otpActivity = otpDialogClickListener.activity;
+                int i2 = otpActivity.resendCount;
+                View view = otpActivity.resendButton;
                 // resendCount is raised once per resend, so after the third resend the button
                 // stays disabled for good.
                 if (i2 < 3) {
@@ -118,18 +118,18 @@ public final class OtpCountdownTimer extends CountDownTimer {
         switch (this.mode) {
             case 0:
                 OtpDialogClickListener otpDialogClickListener = (OtpDialogClickListener) this.target;
-                OTPActivity oTPActivity = otpDialogClickListener.activity;
-                int i = oTPActivity.resendCount;
+                OTPActivity otpActivity = otpDialogClickListener.activity;
+                int i = otpActivity.resendCount;
                 OTPActivity activity = otpDialogClickListener.activity;
                 // Below three resends the countdown is shown; at three only the attempts left are
                 // shown, since the button will not come back.
                 if (i < 3) {
                     activity.infoText.setVisibility(0);
                     // Attempts left = 3 - resendAttempts, e.g. after the first resend: 3 - 1 = 2.
-                    oTPActivity.infoText.setText(Html.fromHtml("<b>Info !</b><br>" + ("Resend attempts remaining " + (3 - otpDialogClickListener.activity.resendAttempts) + ".") + "<br>" + ("Resend OTP will be enabled in " + j / 1000 + " seconds.")));
+                    otpActivity.infoText.setText(Html.fromHtml("<b>Info !</b><br>" + ("Resend attempts remaining " + (3 - otpDialogClickListener.activity.resendAttempts) + ".") + "<br>" + ("Resend OTP will be enabled in " + j / 1000 + " seconds.")));
                 } else {
                     activity.infoText.setVisibility(0);
-                    oTPActivity.infoText.setText(Html.fromHtml("<b>Info !</b><br>" + ("Resend attempts remaining " + (3 - otpDialogClickListener.activity.resendAttempts) + ".")));
+                    otpActivity.infoText.setText(Html.fromHtml("<b>Info !</b><br>" + ("Resend attempts remaining " + (3 - otpDialogClickListener.activity.resendAttempts) + ".")));
                 }
                 // -16776961 is 0xFF0000FF, opaque blue.
                 otpDialogClickListener.activity.infoText.setTextColor(-16776961);

@@ -10,9 +10,9 @@ public final class OtpDialogClickListener implements DialogInterface.OnClickList
     public final OTPActivity activity;
     public final int mode;
 
-    public OtpDialogClickListener(OTPActivity oTPActivity, int i) {
+    public OtpDialogClickListener(OTPActivity otpActivity, int i) {
         this.mode = i;
-        this.activity = oTPActivity;
+        this.activity = otpActivity;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
@@ -20,12 +20,12 @@ public final class OtpDialogClickListener implements DialogInterface.OnClickList
         switch (this.mode) {
             case 0:
                 dialogInterface.dismiss();
-                OTPActivity oTPActivity = this.activity;
+                OTPActivity otpActivity = this.activity;
                 // resendAttempts is raised before the timer starts, and resendCount after it; the
                 // timer reads both.
-                oTPActivity.resendAttempts++;
+                otpActivity.resendAttempts++;
                 new OtpCountdownTimer(0, this).start();
-                oTPActivity.resendCount++;
+                otpActivity.resendCount++;
                 return;
             default:
                 dialogInterface.dismiss();

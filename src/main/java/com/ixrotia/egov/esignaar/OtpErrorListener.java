@@ -10,8 +10,8 @@ public final class OtpErrorListener implements Response.ErrorListener {
     public final OTPActivity activity;
     public final ProgressDialog dialog;
 
-    public OtpErrorListener(OTPActivity oTPActivity, ProgressDialog progressDialog) {
-        this.activity = oTPActivity;
+    public OtpErrorListener(OTPActivity otpActivity, ProgressDialog progressDialog) {
+        this.activity = otpActivity;
         this.dialog = progressDialog;
     }
 
@@ -21,13 +21,13 @@ public final class OtpErrorListener implements Response.ErrorListener {
         // Checks run in order and the first match wins: n, then TimeoutError, then the generic
         // message.
         boolean z = volleyError instanceof com.android.volley.NetworkError;
-        OTPActivity oTPActivity = this.activity;
+        OTPActivity otpActivity = this.activity;
         if (z) {
-            OTPActivity.returnResult(oTPActivity, oTPActivity.getResources().getString(R.string.Somethingwentwrongfornetwork));
+            OTPActivity.returnResult(otpActivity, otpActivity.getResources().getString(R.string.Somethingwentwrongfornetwork));
         } else if (volleyError instanceof TimeoutError) {
-            OTPActivity.returnResult(oTPActivity, oTPActivity.getResources().getString(R.string.Timeoutforconnectionexceeded));
+            OTPActivity.returnResult(otpActivity, otpActivity.getResources().getString(R.string.Timeoutforconnectionexceeded));
         } else {
-            OTPActivity.returnResult(oTPActivity, oTPActivity.getResources().getString(R.string.Somethingwentwrong));
+            OTPActivity.returnResult(otpActivity, otpActivity.getResources().getString(R.string.Somethingwentwrong));
         }
         // The dialog is closed for every error type, after the result is returned.
         ProgressDialog progressDialog = this.dialog;

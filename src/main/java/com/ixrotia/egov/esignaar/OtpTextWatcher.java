@@ -7,9 +7,9 @@ public final class OtpTextWatcher implements TextWatcher {
     public final OTPActivity activity;
     public final int mode;
 
-    public OtpTextWatcher(OTPActivity oTPActivity, int i) {
+    public OtpTextWatcher(OTPActivity otpActivity, int i) {
         this.mode = i;
-        this.activity = oTPActivity;
+        this.activity = otpActivity;
     }
 
     @Override // android.text.TextWatcher
@@ -19,10 +19,10 @@ public final class OtpTextWatcher implements TextWatcher {
                 // Lengths 1-11 and 13-15 reset consent and unlock the box so it can be ticked
                 // again. Empty, 12 or 16+ characters leave the state alone.
                 if (editable.length() != 0 && ((editable.toString().length() > 12 && editable.toString().length() < 16) || editable.toString().length() < 12)) {
-                    OTPActivity oTPActivity = this.activity;
-                    oTPActivity.consentCheckBox.setChecked(false);
-                    oTPActivity.generateOtpButton.setEnabled(false);
-                    oTPActivity.consentCheckBox.setEnabled(true);
+                    OTPActivity otpActivity = this.activity;
+                    otpActivity.consentCheckBox.setChecked(false);
+                    otpActivity.generateOtpButton.setEnabled(false);
+                    otpActivity.consentCheckBox.setEnabled(true);
                 }
                 return;
             // OTP field watcher: any edit disables Generate and the secondary button.

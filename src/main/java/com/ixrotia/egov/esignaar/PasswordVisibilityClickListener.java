@@ -13,17 +13,17 @@ public final class PasswordVisibilityClickListener implements View.OnClickListen
 
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
-        OTPActivity oTPActivity = this.watcher.activity;
+        OTPActivity otpActivity = this.watcher.activity;
         // otpVisibility 1 means shown and 0 means masked; any other value makes a tap do nothing.
-        int i = oTPActivity.otpVisibility;
+        int i = otpActivity.otpVisibility;
         OTPActivity oTPActivity2 = this.watcher.activity;
         if (i == 1) {
             // Masks the OTP again.
-            oTPActivity.otpInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
+            otpActivity.otpInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
             oTPActivity2.otpVisibility = 0;
         } else if (i == 0) {
             // Shows the OTP as plain text.
-            oTPActivity.otpInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+            otpActivity.otpInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             oTPActivity2.otpVisibility = 1;
         }
     }
