@@ -111,28 +111,13 @@ class WorkflowFragmentTest {
         }
 
         assertEquals(listOf<Any>(true, 1103), answer("txnId=T1&responseCode=00&Status=SUCCESS").let { listOf(it["status"], it["statusCode"]) })
+        // A pair without '=' (here a trailing '&') is skipped.
+        assertEquals(listOf<Any>(true, 1103), answer("txnId=T3&responseCode=00&Status=SUCCESS&").let { listOf(it["status"], it["statusCode"]) })
         assertEquals(listOf<Any>(false, 1104), answer("txnId=T2&responseCode=ZD&Status=FAILURE").let { listOf(it["status"], it["statusCode"]) })
         assertEquals(1104, answer("no answer")["statusCode"])
 
         kycListener(fragment, "openUpiIntent", "com.example.absent", "upi://pay?pa=merchant@upi")
         assertEquals(listOf<Any>(false, 1101), JSONObject(webView.lastLoadedUrl.removePrefix("javascript:getUpiResponse(").removeSuffix(")")).let { listOf(it["status"], it["statusCode"]) })
-    }
-
-    @Test
-    fun aUpiAppsSuccessWithATrailingAmpersandStillGives1103() {
-        val upiApp = ComponentName("com.example.upi", "com.example.upi.PayActivity")
-        shadowOf(host.packageManager).apply {
-            addActivityIfNotPresent(upiApp)
-            addIntentFilterForActivity(upiApp, IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("upi") })
-        }
-        val (_, activity) = start()
-        val fragment = screen(activity)
-        kycListener(fragment, "openUpiIntent", "com.example.upi", "upi://pay?pa=merchant@upi&am=1")
-        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().putExtra("response", "txnId=T3&responseCode=00&Status=SUCCESS&"))
-        idle()
-
-        val page = JSONObject(shadowOf(fragment.binding!!.webView as WebView).lastLoadedUrl.removePrefix("javascript:getUpiResponse(").removeSuffix(")"))
-        assertEquals(listOf<Any>(true, 1103), listOf(page["status"], page["statusCode"]))
     }
 
     @Test
