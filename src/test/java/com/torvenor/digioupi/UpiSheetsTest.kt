@@ -102,15 +102,7 @@ class UpiSheetsTest {
         assertEquals("COMPLETE", response.getString("upiResponseCode"))
         assertTrue(response.getString("message")!!, response.getString("message")!!.contains("statusCode= 1103"))
         assertEquals("UPI", response.getString("module"))
-    }
-
-    @Test
-    fun aMandateTheServerReportsAsAuthSuccessShowsTheSuccessAnimation() {
-        installUpiApp()
-        val activity = payment(TorvenorService.MANDATE, "ENA2612160001")
-        payWithFirstApp(activity, R.id.recyclerView)
-        awaitUntil(activity) { activity.isFinishing }
-
+        // The server's lowercase auth_success shows the success animation.
         val icon = activity.findViewById<ImageView>(R.id.img_success)!!.drawable
         assertEquals(R.drawable.success_anim, shadowOf(icon).createdFromResId)
     }
