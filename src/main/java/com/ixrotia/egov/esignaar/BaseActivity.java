@@ -7,6 +7,9 @@ import android.net.NetworkInfo;
 import android.util.Base64;
 import android.widget.Toast;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.torletec.cdslutils.DismissDialogListener;
 
 import javax.crypto.Cipher;
@@ -26,6 +29,25 @@ public class BaseActivity extends Activity {
     public boolean isAadhaarPrefilled = false;
     public String prefilledAadhaar = "";
     public String serviceUrl = System.getProperty(SERVICE_URL_PROPERTY, "http://127.0.0.1:8481/esign");
+    /** The screen's one request queue, made on its first request and stopped when the screen is destroyed. */
+    private RequestQueue requestQueue;
+
+    /** Sends [request] on this screen's request queue. */
+    protected void addToRequestQueue(Request<?> request) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        requestQueue.add(request);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
+    }
 
     /** A ciphertext resource as its bytes (Base64). */
     public static byte[] decodeBytes(String text) {

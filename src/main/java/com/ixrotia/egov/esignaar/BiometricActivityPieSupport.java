@@ -15,8 +15,6 @@ import android.widget.Spinner;
 import androidx.core.app.ActivityCompat;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 import com.torletec.cdslutils.DismissDialogListener;
 
 import java.util.HashMap;
@@ -53,7 +51,6 @@ public class BiometricActivityPieSupport extends BaseActivity implements View.On
     public String action = "";
     public String captureResponse = " ";
     public int attemptCount = 0;
-    private RequestQueue requestQueue;
 
     /** Mode 1: the OTG reader's RD app; mode 2: the Bluetooth RD discovery. */
     public static void startCapture(BiometricActivityPieSupport activity) {
@@ -200,10 +197,7 @@ public class BiometricActivityPieSupport extends BaseActivity implements View.On
             showMessage(getResources().getString(R.string.Somethingwentwrongfornetwork));
         }, form, 1);
         request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy());
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(this);
-        }
-        requestQueue.add(request);
+        addToRequestQueue(request);
     }
 
     /** A failed submit (status 0) may be tried again up to 3 attempts; any other reply is the result. */
@@ -229,15 +223,6 @@ public class BiometricActivityPieSupport extends BaseActivity implements View.On
         } catch (Throwable th) {
             th.printStackTrace();
         }
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-            requestQueue = null;
-        }
-        super.onDestroy();
     }
 
     @Override

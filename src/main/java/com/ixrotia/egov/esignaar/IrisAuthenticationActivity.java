@@ -12,8 +12,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 import com.torletec.cdslutils.DismissDialogListener;
 
 import java.util.HashMap;
@@ -49,7 +47,6 @@ public class IrisAuthenticationActivity extends BaseActivity implements View.OnC
     public String captureResponse = " ";
     public String dialogMessage = "";
     public int attemptCount = 0;
-    private RequestQueue requestQueue;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -188,10 +185,7 @@ public class IrisAuthenticationActivity extends BaseActivity implements View.OnC
             showMessage(getResources().getString(R.string.Somethingwentwrongfornetwork));
         }, form, 1);
         request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy());
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(this);
-        }
-        requestQueue.add(request);
+        addToRequestQueue(request);
     }
 
     /** A failed submit (status 0) may be tried again up to 3 attempts; any other reply is the result. */
@@ -219,15 +213,6 @@ public class IrisAuthenticationActivity extends BaseActivity implements View.OnC
         } catch (Throwable th) {
             th.printStackTrace();
         }
-    }
-
-    @Override
-    public void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-            requestQueue = null;
-        }
-        super.onDestroy();
     }
 
     @Override

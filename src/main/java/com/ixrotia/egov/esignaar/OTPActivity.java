@@ -10,9 +10,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.toolbox.Volley;
 import com.torletec.cdslutils.DismissDialogListener;
 
 import java.util.HashMap;
@@ -52,7 +50,6 @@ public class OTPActivity extends BaseActivity implements View.OnClickListener {
     public String savedResponse = null;
     public String transactionId = "";
     public Cipher cipher;
-    private RequestQueue requestQueue;
 
     public static void returnResult(OTPActivity activity, String result) {
         try {
@@ -159,10 +156,7 @@ public class OTPActivity extends BaseActivity implements View.OnClickListener {
         } catch (Throwable th) {
             th.printStackTrace();
         }
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(this);
-        }
-        requestQueue.add(new SubmitRequest(serviceUrl, listener, errorListener, form, 1));
+        addToRequestQueue(new SubmitRequest(serviceUrl, listener, errorListener, form, 1));
     }
 
     private String decrypt(int id) throws Exception {
@@ -205,14 +199,5 @@ public class OTPActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onBackPressed() {
         // Back is disabled, as on the face screen: Cancel ends the flow.
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-            requestQueue = null;
-        }
-        super.onDestroy();
     }
 }

@@ -16,8 +16,6 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.UUID;
@@ -59,7 +57,6 @@ public class WithoutOTGSupportBiometricActivity extends BaseActivity implements 
     public Spinner deviceSpinner;
     public View deviceSelector;
     public Cipher cipher;
-    private RequestQueue requestQueue;
 
     public static void returnResult(WithoutOTGSupportBiometricActivity activity, String result) {
         try {
@@ -212,19 +209,7 @@ public class WithoutOTGSupportBiometricActivity extends BaseActivity implements 
         }
         Request<String> request = new SubmitRequest(serviceUrl, new WithoutOTGSupportResponseListener(this, progressDialog), new WithoutOTGSupportErrorListener(this, progressDialog), form, 1);
         request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy());
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(this);
-        }
-        requestQueue.add(request);
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-            requestQueue = null;
-        }
-        super.onDestroy();
+        addToRequestQueue(request);
     }
 
     @Override
