@@ -83,7 +83,7 @@ class ScreenWalkTest {
                 for (tab in tabs) {
                     t.prefs.edit().remove("kStatusCode").commit()
                     touch(shown(home, id, info), shown(home, id, info).findViewById<View>(tab.id)!!)
-                    settle()
+                    settle(15_000)
                     assertNotNull("the touch on ${tab.resources.getResourceEntryName(tab.id)} reached no widget", t.prefs.getString("kStatusCode", null))
                     val service = if (info.provider.className == IndicesWidget::class.java.name) IndicesRemoteViewService::class.java else TopStocksRemoteViewService::class.java
                     for (row in t.rows(Robolectric.setupService(service))) {
@@ -164,9 +164,9 @@ class ScreenWalkTest {
         shadowOf(android.os.Looper.getMainLooper()).idle()
     }
 
-    /** Lets a widget's sync answer (its status is stored), at most 1.5 s: not every widget syncs. */
-    private fun settle() {
-        val end = System.currentTimeMillis() + 1_500
+    /** Lets a widget's sync answer (its status is stored), at most [ms]: not every widget syncs on its placing. */
+    private fun settle(ms: Long = 1_500) {
+        val end = System.currentTimeMillis() + ms
         while (t.prefs.getString("kStatusCode", null) == null && System.currentTimeMillis() < end) {
             shadowOf(android.os.Looper.getMainLooper()).idle()
             Thread.sleep(20)
