@@ -111,13 +111,7 @@ class RuleDispatchTest {
 
     @Test
     fun mockLocationIsFoundByTheMockLocationRuleOnly() {
-        val location = Location(LocationManager.GPS_PROVIDER).apply {
-            latitude = 19.07
-            longitude = 72.87
-            time = System.currentTimeMillis()
-            isMock = true
-        }
-        shadowOf(app.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.GPS_PROVIDER, location)
+        placeMockLocation()
 
         assertEquals(setOf(MOCK_LOCATION), scan())
     }
@@ -125,13 +119,7 @@ class RuleDispatchTest {
     @Test
     fun aMockLocationFindingKeepsTheFindingsBeforeIt() {
         ShadowBuild.setTags("test-keys")
-        val location = Location(LocationManager.GPS_PROVIDER).apply {
-            latitude = 19.07
-            longitude = 72.87
-            time = System.currentTimeMillis()
-            isMock = true
-        }
-        shadowOf(app.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.GPS_PROVIDER, location)
+        placeMockLocation()
         // The findings reach the alert list as the app's start wires it.
         val callbacks = AppSyrovioInteractor.callbackInteractor
         AppSyrovioInteractor.instance = AppSyrovioInteractor(app)
@@ -172,6 +160,17 @@ class RuleDispatchTest {
         assertFalse(findings().contains(PROXY))
         Robolectric.buildActivity(Activity::class.java).setup()
         waitFor { findings().contains(PROXY) }
+    }
+
+    /** The GPS provider's last location is a mock one. */
+    private fun placeMockLocation() {
+        val location = Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 19.07
+            longitude = 72.87
+            time = System.currentTimeMillis()
+            isMock = true
+        }
+        shadowOf(app.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.GPS_PROVIDER, location)
     }
 
     private fun findings() = androidx.work.impl.model.i.e0().map { it.ruleid }.toSet()
