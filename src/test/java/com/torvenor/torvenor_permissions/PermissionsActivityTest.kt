@@ -31,6 +31,15 @@ class PermissionsActivityTest {
     private fun deny(activity: PermissionsActivity, permission: String) =
         activity.onRequestPermissionsResult(101, arrayOf(permission), intArrayOf(PackageManager.PERMISSION_DENIED))
 
+    /** The microphone is asked for and denied where the system would show its rationale: the rationale dialog opens. */
+    private fun denyWithRationale(): PermissionsActivity {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO)
+        val activity = start(Manifest.permission.RECORD_AUDIO)
+        shadowOf(activity.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, true)
+        deny(activity, Manifest.permission.RECORD_AUDIO)
+        return activity
+    }
+
     @Test
     fun aDeniedCameraComesBackInTheResultExtra() {
         // The gateway's web view asks for the camera under WebKit's resource name.
@@ -74,11 +83,7 @@ class PermissionsActivityTest {
 
     @Test
     fun denyOnTheRationaleDialogClosesItAndRecordsTheDenial() {
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO)
-        val activity = start(Manifest.permission.RECORD_AUDIO)
-        shadowOf(activity.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, true)
-
-        deny(activity, Manifest.permission.RECORD_AUDIO)
+        val activity = denyWithRationale()
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
         dialog.findViewById<Button>(R.id.buttonDeny)!!.performClick()
@@ -90,11 +95,7 @@ class PermissionsActivityTest {
 
     @Test
     fun cancellingTheRationaleDialogFinishesWithTheDenialRecorded() {
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO)
-        val activity = start(Manifest.permission.RECORD_AUDIO)
-        shadowOf(activity.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, true)
-
-        deny(activity, Manifest.permission.RECORD_AUDIO)
+        val activity = denyWithRationale()
         ShadowDialog.getLatestDialog().onBackPressed()
         shadowOf(Looper.getMainLooper()).idle()
 
