@@ -82,7 +82,8 @@ class ScreenWalkTest {
                 val tabs = (shown(home, id, info) as ViewGroup).let { root -> TABS.mapNotNull { root.findViewById<View>(it) } }
                 for (tab in tabs) {
                     t.prefs.edit().remove("kStatusCode").commit()
-                    touch(shown(home, id, info), shown(home, id, info).findViewById<View>(tab.id)!!)
+                    val widget = shown(home, id, info)
+                    touch(widget, widget.findViewById<View>(tab.id)!!)
                     settle(15_000)
                     assertNotNull("the touch on ${tab.resources.getResourceEntryName(tab.id)} reached no widget", t.prefs.getString("kStatusCode", null))
                     val service = if (info.provider.className == IndicesWidget::class.java.name) IndicesRemoteViewService::class.java else TopStocksRemoteViewService::class.java
