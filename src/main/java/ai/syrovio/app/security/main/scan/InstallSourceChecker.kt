@@ -75,6 +75,13 @@ class InstallSourceChecker(
                         ScanUtils.reportInstallSource(scanRule, "$initiatingPackageName|signatureOfInstaller is null", context)
                         return
                     }
+                    // The installer that signed the install must hold the allowed package's own
+                    // certificate; else the name was only claimed, and that is reported too.
+                    val installerSigners = com.google.android.material.shape.e.b(packageManager, initiatingPackageName)
+                    if (installerSigners == null || signatureOfInstaller.apkContentsSigners.none { installerSigners.contains(com.google.android.material.shape.e.a(it)) }) {
+                        ScanUtils.reportInstallSource(scanRule, "$initiatingPackageName|signatureOfInstaller mismatch", context)
+                        return
+                    }
                     AppSecurityHelper.logInfo("ScanUtils","Application Installed From valid source:-${initiatingPackageName}")
 
                 } else {

@@ -15,6 +15,9 @@ import android.content.pm.ApplicationInfo
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.content.pm.PackageInfo
+import android.content.pm.PackageInstaller
+import android.content.pm.Signature
+import android.content.pm.SigningInfo
 import android.hardware.display.DisplayManager
 import android.location.LocationManager
 import android.net.ConnectivityManager
@@ -31,6 +34,7 @@ import com.selmedor.origin.R
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -41,9 +45,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowDisplayManager
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowSigningInfo
 import org.robolectric.shadows.ShadowWifiInfo
 
 /**
@@ -155,6 +161,29 @@ class JoinedChecksTest {
 
         assertTrue(findingWithin(5000, INSTALL_SOURCE))
         assertEquals("com.unknown.store", rule.result)
+    }
+
+    @Test
+    fun anAllowedInstallerNameIsReportedOnlyWhenTheInstallWasSignedWithAnotherKey() {
+        fun signedBy(hex: String) = SigningInfo().also { Shadow.extract<ShadowSigningInfo>(it).setSignatures(arrayOf(Signature(hex))) }
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+            packageName = "com.android.vending"
+            applicationInfo = ApplicationInfo().also { it.packageName = packageName }
+            signingInfo = signedBy("0a0b0c")
+        })
+        fun installedBy(key: String) = shadowOf(app.packageManager).setInstallSourceInfo(app.packageName, "com.android.vending",
+            signedBy(key), null, "com.android.vending", null, PackageInstaller.PACKAGE_SOURCE_STORE)
+
+        // The scan reports a finding with its result, which stays null when nothing is reported.
+        installedBy("0a0b0c")
+        val genuine = rule(INSTALL_SOURCE, "getTheInstallationSourceOfInstalledApps")
+        scan(genuine)
+        assertNull(genuine.result)
+
+        installedBy("0d0e0f")
+        val claimed = rule(INSTALL_SOURCE, "getTheInstallationSourceOfInstalledApps")
+        scan(claimed)
+        assertEquals("com.android.vending|signatureOfInstaller mismatch", claimed.result)
     }
 
     @Test
