@@ -1,6 +1,6 @@
 // Stand-in for androidx.core (core AAR): androidx.core.content.FileProvider, which serves the app's
 // own files under content:// URIs of its authority. The paths come from the provider's
-// android.support.FILE_PROVIDER_PATHS meta-data (files-path and cache-path entries): a file under one
+// android.support.FILE_PROVIDER_PATHS meta-data (files-path, cache-path and external-cache-path entries): a file under one
 // of them is content://<authority>/<name>/<path below it>.
 package androidx.core.content
 
@@ -69,6 +69,7 @@ open class FileProvider : ContentProvider() {
                 val base = when (parser.name) {
                     "files-path" -> context.filesDir
                     "cache-path" -> context.cacheDir
+                    "external-cache-path" -> context.externalCacheDir ?: continue
                     else -> continue
                 }
                 val name = parser.getAttributeValue(null, "name")

@@ -5,8 +5,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.provider.MediaStore;
+
+import androidx.core.content.FileProvider;
 
 import com.torvenor.digioimageprocess.R;
 
@@ -34,7 +35,8 @@ public final class PermissionHelper {
 
     /**
      * Opens a chooser of the gallery and, where the external cache is there, the camera, which
-     * writes its photo to pickImageResult.jpeg in it; the result comes back with request code 200.
+     * writes its photo to pickImageResult.jpeg in it through the app's FileProvider; the result
+     * comes back with request code 200.
      */
     public static void startPickImageActivity(Activity activity) {
         Intent gallery = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
@@ -42,7 +44,9 @@ public final class PermissionHelper {
         File externalCacheDir = activity.getExternalCacheDir();
         if (externalCacheDir != null) {
             Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT,
-                    Uri.fromFile(new File(externalCacheDir.getPath(), "pickImageResult.jpeg")));
+                    FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider",
+                            new File(externalCacheDir.getPath(), "pickImageResult.jpeg")))
+                    .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{camera});
         }
         activity.startActivityForResult(chooser, 200);

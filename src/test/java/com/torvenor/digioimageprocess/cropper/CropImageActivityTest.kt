@@ -10,6 +10,7 @@ import android.graphics.Color
 import android.net.Uri
 import android.os.Looper
 import android.os.Parcel
+import android.provider.MediaStore
 import android.view.MotionEvent
 import android.widget.Button
 import androidx.activity.result.ActivityResultLauncher
@@ -151,6 +152,25 @@ class CropImageActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, picker.intent.action)
 
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(fourByThreeImage()))
+        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(activity).clickMenuItem(R.id.crop_image_menu_crop)
+
+        assertEquals(400, croppedImage(activity).width)
+    }
+
+    @Test
+    fun theCameraOptionGetsAUriThatTheCameraAppMayWriteAndItsPhotoIsCropped() {
+        shadowOf(host.application).grantPermissions(Manifest.permission.CAMERA)
+        val activity = startCrop(null)
+        val picker = shadowOf(activity).nextStartedActivityForResult
+        val camera = picker.intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)!!.single() as Intent
+        val output = camera.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+        assertEquals("content", output.scheme)
+        assertTrue(camera.flags and Intent.FLAG_GRANT_WRITE_URI_PERMISSION != 0)
+
+        // The camera app writes its photo there and answers without data.
+        host.contentResolver.openOutputStream(output)!!.use { it.write(File(fourByThreeImage().path!!).readBytes()) }
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, null)
         shadowOf(Looper.getMainLooper()).idle()
         shadowOf(activity).clickMenuItem(R.id.crop_image_menu_crop)
 
