@@ -20,10 +20,14 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.InputStream
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 
 class LoggingService : Service() {
+
+    /** The heartbeat of the last start; a new start or the service's end cancels it. */
+    internal var heartbeat: Job? = null
 
     override fun onBind(intent: Intent?): IBinder? {
         AppSecurityHelper.logInfo("LoggingService", "onBind Called")
@@ -32,6 +36,7 @@ class LoggingService : Service() {
 
     override fun onDestroy() {
         super.onDestroy()
+        heartbeat?.cancel()
         AppSecurityHelper.logInfo("LoggingService", "onDestroy Called")
     }
 
@@ -49,7 +54,8 @@ class LoggingService : Service() {
                 if (!AppSyrovioInteractor.buildType.isNullOrEmpty() &&
                     AppSyrovioInteractor.buildType == expectedBuildType
                 ) {
-                    GlobalScope.launch {
+                    heartbeat?.cancel()
+                    heartbeat = GlobalScope.launch {
                         refreshDataContinuously(context, activity)
                     }
                     ActivityHolder.bindActivity(context, activity)

@@ -70,6 +70,28 @@ class LoggingServiceTest {
     }
 
     @Test
+    fun inAReleaseBuildEachStartReplacesTheHeartbeatAndTheServiceEndStopsIt() {
+        val started = startedLoggingService()
+        AppSyrovioInteractor.serviceRunning = true
+        val buildType = AppSyrovioInteractor.buildType
+        AppSyrovioInteractor.buildType = NativeInteractor.m("cmVsZWFzZQ==")
+        try {
+            val service = Robolectric.buildService(LoggingService::class.java, started).create()
+            service.startCommand(0, 1)
+            val first = service.get().heartbeat!!
+            service.startCommand(0, 2)
+            assertTrue(first.isCancelled)
+            val second = service.get().heartbeat!!
+            assertTrue(second.isActive)
+
+            service.destroy()
+            assertTrue(second.isCancelled)
+        } finally {
+            AppSyrovioInteractor.buildType = buildType
+        }
+    }
+
+    @Test
     fun aMissingFeatureResourceWipesTheAppDataAndStops() {
         val started = startedLoggingService()
         ActivityHolder.context = WithoutFeatureResource(app)
