@@ -92,4 +92,10 @@ class TorvenorVideoPreviewFragment : Fragment() {
 
 
     }
+
+    /** The progress loop ends with the view; a new view's prepared clip starts it again. */
+    override fun onDestroyView() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroyView()
+    }
 }

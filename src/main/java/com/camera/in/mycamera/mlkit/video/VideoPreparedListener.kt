@@ -18,6 +18,8 @@ class VideoPreparedListener(
         // The seek bar range is the length in milliseconds, so a progress value maps directly to a
         // seek position.
         fragment.player_seekbar.max = fragment.progressPercent.toInt()
+        // A clip prepared again (back from the background) stops the earlier progress loop first.
+        fragment.handler.removeCallbacksAndMessages(null)
         fragment.handler = Handler(Looper.getMainLooper())
         fragment.runnable = VideoProgressUpdater(fragment)
         // The first progress refresh runs one second after preparation.

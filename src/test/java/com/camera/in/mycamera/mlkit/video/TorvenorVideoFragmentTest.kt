@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Application
 import android.content.Intent
 import android.graphics.Bitmap
+import android.media.MediaPlayer
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -13,7 +14,9 @@ import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.activity.ComponentActivity
+import androidx.appcompat.app.AppCompatActivity
 import androidx.camera.core.CameraFrames
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import `in`.torvenor.sdk.gateway.TorvenorActivity
 import `in`.torvenor.sdk.gateway.enums.TorvenorEnvironment
@@ -25,6 +28,7 @@ import `in`.torvenor.sdk.kyc.workflow.WorkflowResponseListener
 import `in`.torvenor.sdk.kyc.workflow.model.WorkflowResponse
 import `in`.torvenor.sdk.kyc.workflow.ui.WorkflowFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -110,5 +114,26 @@ class TorvenorVideoFragmentTest {
         until { screen(activity) is WorkflowFragment }
         assertEquals(listOf(listOf(file)), received)
         assertTrue(File(file.path!!).length() > 0)
+    }
+
+    @Test
+    fun thePreviewKeepsOneProgressLoopAndEndsItWithItsView() {
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val preview = TorvenorVideoPreviewFragment().apply {
+            arguments = bundleOf("filePath" to Uri.fromFile(File(app.cacheDir, "clip.mp4")), "otp" to null, "otpType" to null)
+        }
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, preview).commit()
+        val prepared = shadowOf(preview.video_view).onPreparedListener
+        prepared.onPrepared(MediaPlayer())
+        val firstLoop = preview.handler to preview.runnable
+
+        // Prepared again, as after the background: the first loop stops.
+        prepared.onPrepared(MediaPlayer())
+        assertFalse(firstLoop.first.hasCallbacks(firstLoop.second))
+        assertTrue(preview.handler.hasCallbacks(preview.runnable))
+
+        // The user leaves the screen.
+        host.supportFragmentManager.beginTransaction().remove(preview).commit()
+        assertFalse(preview.handler.hasCallbacks(preview.runnable))
     }
 }
