@@ -5,6 +5,7 @@ import android.app.Application
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.os.Parcel
 import android.webkit.WebView
 import androidx.activity.ComponentActivity
 import `in`.torvenor.sdk.gateway.Torvenor
@@ -170,6 +171,13 @@ class TorvenorSessionsTest {
         assertEquals("ESIGN_OPENED", (host.calls[0].second as GatewayEvent).event)
         val response = host.calls[1].second as TorvenorSdkResponse
         assertEquals(listOf<Serializable?>("""{"status":"signed"}""", 1001), listOf(response.message, response.code))
+        // The host hands the response on as an intent extra, the document's Uri with it.
+        response.aadhaarXML = Uri.parse("content://com.selmedor.origin.fileprovider/cache/aadhaar.xml")
+        val parcel = Parcel.obtain()
+        Intent().putExtra("response", response).writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        val handedOn = Intent.CREATOR.createFromParcel(parcel).getSerializableExtra("response") as TorvenorSdkResponse
+        assertEquals(listOf(response.message, response.aadhaarXML), listOf(handedOn.message, handedOn.aadhaarXML))
 
         // A module's failure closes the web screen with its fields, which reach the host.
         torvenor.start("DID-9", "user@example.com")

@@ -2,6 +2,8 @@ package `in`.torvenor.sdk.gateway.model
 
 import android.net.Uri
 import androidx.annotation.Keep
+import java.io.ObjectInputStream
+import java.io.ObjectOutputStream
 import java.io.Serializable
 
 /**
@@ -20,10 +22,21 @@ data class TorvenorSdkResponse(
     var npciTxnId: String? = null,
     var state: LastState? = null,
     var shareCode: String? = null,
-    var aadhaarXML: Uri? = null,
+    @Transient var aadhaarXML: Uri? = null,
     var step: String? = null,
     var permissions: Array<String>? = null,
     var failingUrl: String? = null,
     var stackTrace: String? = null,
     val errorException: TorvenorException? = null,
-) : Serializable
+) : Serializable {
+    /** The document's Uri is not Serializable: it travels as its string. */
+    private fun writeObject(output: ObjectOutputStream) {
+        output.defaultWriteObject()
+        output.writeObject(aadhaarXML?.toString())
+    }
+
+    private fun readObject(input: ObjectInputStream) {
+        input.defaultReadObject()
+        aadhaarXML = (input.readObject() as String?)?.let(Uri::parse)
+    }
+}
