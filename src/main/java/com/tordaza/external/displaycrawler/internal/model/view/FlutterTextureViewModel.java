@@ -80,12 +80,15 @@ public class FlutterTextureViewModel extends TextureViewModel implements BitmapC
         }
 
         // PixelCopy needs API 26. It fills the bitmap asynchronously and reports on bitmapHandler,
-        // and the bitmap is returned without waiting.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-            try {
+        // and the bitmap is returned without waiting. With no copy (an older API or a failed
+        // request) there is no bitmap to give.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
+            return null;
+        try {
             PixelCopy.request(renderSurface, bitmap, (r) -> this.onSurfacePixelCopyFinished(r) , bitmapHandler);
         } catch (Exception | Error e) {
             Log2.LOGGER.log(Level.INFO, "SVM: " + "gVB: " + "PxC " + e.getMessage());
+            return null;
         }
         return bitmap;
     }
